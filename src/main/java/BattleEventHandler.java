@@ -1,0 +1,363 @@
+/**
+ * Handles events for the actor held in gameState.currentScreen. Level -4 resolves a hit from the
+ * actor in nextScreen. Level -14 moves the actor to a spawn point.
+ */
+public class BattleEventHandler implements EventHandler
+{
+    private final Actor battle;
+    
+    public BattleEventHandler(final Actor battle) {
+        this.battle = battle;
+    }
+    
+    @Override
+    public void handleEvent(final SessionState gameState) {
+        final Actor target = (Actor)gameState.currentScreen;
+        // Runs for every event. Arrival compares only the integer parts of x and z with the
+        // target, then stops movement and unfreezes the brain.
+        if (!target.isDead() && FixedPoint.toInt(target.getPosition().x) == FixedPoint.toInt(target.targetX) && FixedPoint.toInt(target.getPosition().z) == FixedPoint.toInt(target.targetZ)) {
+            target.setArrived(true);
+            target.setMoving(false);
+            ((Brain)target.getBrain()).unfreeze();
+        }
+        if (gameState.level == -4) {
+            Actor attacker = (Actor)gameState.nextScreen;
+            int effect = -1;
+            int power = -1;
+            int range = -1;
+            Actor skillUser = null;
+            // actionType 0 is a normal attack: its effect and queued power, and the turn ends.
+            // Type 1 takes the skill fields. Type 2 uses effect 4 and leaves power at -1.
+            switch (attacker.actionType) {
+                case 0: {
+                    effect = attacker.getAttackEffect();
+                    power = attacker.getActionQueue().getPower();
+                    attacker.endTurn();
+                    break;
+                }
+                case 1: {
+                    skillUser = attacker;
+                    effect = skillUser.skillEffect;
+                    power = skillUser.skillPower;
+                    range = skillUser.skillRange;
+                    // From here on, attacker is the chain target, while skillUser keeps the acting
+                    // actor.
+                    attacker = skillUser.chainTarget;
+                    switch (skillUser.getId()) {
+                        // Skill users with id 0 or 6 also gain a counterattack.
+                        case 0:
+                        case 6: {
+                            skillUser.setCounterAttack(true);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 2: {
+                    skillUser = attacker;
+                    effect = 4;
+                    break;
+                }
+            }
+            GameLogic.applyDamage(attacker, target, effect, power);
+            // Ids 500 and 501 keep combo statistics. The count grows, the maximum keeps the
+            // highest count, and the timer restarts.
+            if (attacker.getId() == 500 || attacker.getId() == 501) {
+                attacker.registerHit(target);
+                attacker.comboCount++;
+                attacker.maxCombo = Math.max(attacker.maxCombo, attacker.comboCount);
+                attacker.comboTimer = 0;
+            }
+            if (target.hitPoints <= 0) {
+                target.setTarget(attacker);
+                // The defeat dialog plays once; -100 marks it as used.
+                if (this.battle.dialogId != -100) {
+                    GameController.getInstance().getGame().showDialog(this.battle.dialogId);
+                    this.battle.dialogId = -100;
+                }
+                target.onDefeated();
+                // Death type 2 ends the battle, starts the effect and resets NPCs. Type 1 only
+                // ends the battle. Other types do neither.
+                if (target.getDeathType() == 2) {
+                    GameController.getInstance().getGame().getTurnQueue().getStage().getMap().endBattle();
+                    GameController.getInstance().getGame().startEffect();
+                    GameController.getInstance().getGame().resetNpcs();
+                }
+                else if (target.getDeathType() == 1) {
+                    GameController.getInstance().getGame().getTurnQueue().getStage().getMap().endBattle();
+                }
+            }
+            else {
+                if (skillUser != null) {
+                    if (skillUser.actionType == 2) {
+                        // For actionType 2, the target faces away from the side of the user's x
+                        // offset: -1 when the offset is positive. An offset of 0 turns the target
+                        // toward the user.
+                        if (skillUser.getOffset().x > 0) {
+                            target.setFacing(-1);
+                        }
+                        else if (skillUser.getOffset().x < 0) {
+                            target.setFacing(1);
+                        }
+                        else {
+                            target.setTarget(skillUser);
+                        }
+                    }
+                    else {
+                        target.setTarget(attacker);
+                    }
+                    // Reactions 1 to 4 map to miss, flinch, block and knockback. Other values give
+                    // no reaction.
+                    switch (skillUser.hitReaction) {
+                        case 1: {
+                            target.miss();
+                            break;
+                        }
+                        case 2: {
+                            target.hitFlinch();
+                            break;
+                        }
+                        case 3: {
+                            target.block();
+                            break;
+                        }
+                        case 4: {
+                            target.knockback();
+                            break;
+                        }
+                    }
+                }
+                else {
+                    target.setTarget(attacker);
+                    int attribute = -1;
+                    // Ids 500 and 501 keep attribute -1. Other attackers look up NPC_ATTR by
+                    // column 1 of their NPC row.
+                    if (attacker.getId() != 500 && attacker.getId() != 501) {
+                        final String[][] npcTable = Resources.getTable("NPC");
+                        attribute = Resources.getIntTable("NPC_ATTR")[TextUtil.parseInt(npcTable[attacker.getId()][1])][0];
+                    }
+                    // The reaction depends on effect, power and attribute. Effects not listed,
+                    // such as -1, give no reaction.
+                    switch (effect) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 8:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15: {
+                            target.miss();
+                            break;
+                        }
+                        case 5: {
+                            if (attribute == 5 && power == 10) {
+                                target.knockback();
+                                break;
+                            }
+                            target.miss();
+                            break;
+                        }
+                        case 6:
+                        case 7: {
+                            if ((attribute == 0 && power == 15) || (attribute == 4 && power == 9)) {
+                                target.knockback();
+                                break;
+                            }
+                            target.miss();
+                            break;
+                        }
+                        case 9:
+                        case 10:
+                        case 21:
+                        case 22:
+                        case 23:
+                        case 24: {
+                            target.knockback();
+                            break;
+                        }
+                        case 16: {
+                            // Effects 16 to 20 react only for ids 500 and 501 or attributes 2 and
+                            // 3. Id 500 is checked before 501. For example, effect 17 from id 501
+                            // flinches at power 9 and misses at power 10.
+                            if (attacker.getId() == 500 || attribute == 2) {
+                                if (power == 12) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else if (attacker.getId() == 501 || attribute == 3) {
+                                if (power == 12) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else {
+                                break;
+                            }
+                        }
+                        case 17: {
+                            if (attacker.getId() == 500 || attribute == 2) {
+                                if (power == 10) {
+                                    target.hitFlinch();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else if (attacker.getId() == 501 || attribute == 3) {
+                                if (power == 9) {
+                                    target.hitFlinch();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else {
+                                break;
+                            }
+                        }
+                        case 18: {
+                            if (attacker.getId() == 500 || attribute == 2) {
+                                if (power == 14) {
+                                    target.block();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else if (attacker.getId() == 501 || attribute == 3) {
+                                if (power == 14) {
+                                    target.block();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else {
+                                break;
+                            }
+                        }
+                        case 19: {
+                            if (attacker.getId() == 500 || attribute == 2) {
+                                if (power == 11) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else if (attacker.getId() == 501 || attribute == 3) {
+                                if (power == 11) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else {
+                                break;
+                            }
+                        }
+                        case 20: {
+                            if (attacker.getId() == 500 || attribute == 2) {
+                                if (power == 12) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else if (attacker.getId() == 501 || attribute == 3) {
+                                if (power == 11) {
+                                    target.knockback();
+                                    break;
+                                }
+                                target.miss();
+                                break;
+                            }
+                            else {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else if (gameState.level == -14) {
+            final GameScene game = GameController.getInstance().getGame();
+            final StageMap stage = game.getTurnQueue().getStage();
+            // Moves the actor only when no NPC children remain, the stage is ready, and the start
+            // slot is free.
+            if (game.world.findEntity("_NPC").getChildCount() == 0 && game.getTurnQueue().getStage().isReady() && !game.getTurnQueue().isOccupied(game.getTurnQueue().getStage().getStartIndex())) {
+                // counters 0 to 2 hold start x, start y and spawn index.
+                final int startX = SessionState.instance.counters[0];
+                final int startY = SessionState.instance.counters[1];
+                final int spawnIndex = SessionState.instance.counters[2];
+                // 99 marks an unset start position
+                if (startX != 99 && startY != 99) {
+                    // While unlocked, mode 2 with start index 1 or 2, or mode 1 with start index
+                    // 2, shows help scene 4 for spawn index 2 and returns without moving the
+                    // actor.
+                    if (!GameState.locked) {
+                        if (stage.getMode() == 2) {
+                            switch (stage.getStartIndex()) {
+                                case 1: {
+                                    if (spawnIndex == 2) {
+                                        try {
+                                            GameCanvas2.show(new HelpScene(4));
+                                        }
+                                        catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
+                                        return;
+                                    }
+                                    break;
+                                }
+                                case 2: {
+                                    if (spawnIndex == 2) {
+                                        try {
+                                            GameCanvas2.show(new HelpScene(4));
+                                        }
+                                        catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
+                                        return;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        else if (stage.getMode() == 1 && stage.getStartIndex() == 2 && spawnIndex == 2) {
+                            try {
+                                GameCanvas2.show(new HelpScene(4));
+                            }
+                            catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            return;
+                        }
+                    }
+                    // Stores the start, clears the queue and arrival, places the actor hidden at
+                    // the spawn point, then sets state 900.
+                    game.startX = startX;
+                    game.startY = startY;
+                    target.getActionQueue().reset();
+                    target.setArrived(false);
+                    final Vec3 spawnPoint = stage.getSpawnPoint(spawnIndex);
+                    target.clearPath();
+                    target.placeAt(FixedPoint.fromInt(8), spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                    target.setVisible(false);
+                    game.setState(900);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Adapts a frame set to the grid cell interface. With no delegate set it reports no items and
+ * draws nothing.
+ */
+public class DelegateView implements GridCellRenderer {
+
+    private FrameSet delegate;
+    private final Animator owner;
+
+    private DelegateView(Animator animator) {
+        this.owner = animator;
+    }
+
+    public void setDelegate(FrameSet frameSet) {
+        this.delegate = frameSet;
+    }
+
+    public FrameSet getDelegate() {
+        return delegate;
+    }
+
+    public int getItemCount() {
+        if (null != delegate) {
+            return delegate.getFrameCount();
+        }
+        return 0;
+    }
+
+    public void drawCell(Graphics g, int x, int y, int cellFrame, int rotate) {
+        if (null != delegate) {
+            delegate.drawFrameTransformed(g, x, y, cellFrame, rotate);
+        }
+    }
+
+    public int getItemWidth(int cellFrame) {
+        if (null != delegate) {
+            return delegate.getFrameWidth(cellFrame);
+        }
+        return 0;
+    }
+
+    public int getItemHeight(int cellFrame) {
+        if (null != delegate) {
+            return delegate.getFrameHeight(cellFrame);
+        }
+        return 0;
+    }
+}

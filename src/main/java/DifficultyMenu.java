@@ -1,0 +1,129 @@
+import javax.microedition.lcdui.Graphics;
+
+public class DifficultyMenu extends GameCanvas2
+{
+	private boolean running;
+	private MenuItem menu;
+
+	public DifficultyMenu()
+	{
+		running = true;
+
+		menu = new MenuItem();
+
+		menu.addChild(new MenuItem(0));
+		menu.addChild(new MenuItem(1));
+		menu.addChild(new MenuItem(2));
+
+		// The current game's difficulty 2000, 3000 or 4000 selects item 0, 1 or 2. Other values
+		// select 0. With no game, nothing is selected here.
+		if (GameController.getInstance().getGame() != null)
+		{
+			switch (GameController.getInstance().getGame().getDifficulty())
+			{
+				case 2000: menu.selectById(0); break;
+				case 3000: menu.selectById(1); break;
+				case 4000: menu.selectById(2); break;
+				default: menu.selectById(0);
+			}
+		}
+	}
+
+	public GameCanvas2 run()
+	{
+		GameApp.setSoftKeys(this, 0, -1);
+
+		menu.enter();
+
+		// Input is polled every 100 ms until the menu ends. The method then returns null.
+		while (running)
+		{
+			GameCanvas2.sleep(100L);
+
+			handleInput();
+			menu.update();
+
+			refresh();
+		}
+
+		return null;
+	}
+
+	public void handleInput()
+	{
+		// Action 2 moves up and action 5 moves down. Action 8 or the back key ends the loop.
+		if (lastAction == 2)
+			menu.previous(true);
+		else if (lastAction == 5)
+			menu.next(true);
+
+		if (lastAction == 8 || lastKeyCode == GameApp.backKeyCode)
+			running = false;
+	}
+
+	public void render(Graphics g)
+	{
+		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
+
+		ResourceManager.getLayer(60).drawFrame(g, 8, GameApp.screenX + 72, GameApp.screenY + 6);
+
+		String title = null;
+		String[] line01;
+		int range = 0;
+		String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+		BitmapFont header = ResourceManager.getTextBox(0);
+		BitmapFont padding = ResourceManager.getTextBox(11);
+		// Description
+		switch (menu.getSelectedId())
+		{
+			// A selected id outside 0..2 leaves title null and range 0.
+			case 0: { line01 = content[8]; range = 0; title = line01[0]; break; }
+			case 1: { line01 = content[9]; range = 1; title = line01[0]; break; }
+			case 2: { line01 = content[10]; range = 2; title = line01[0]; break; }
+		}
+		header.drawAt(g, title, GameApp.screenX + 120, GameApp.screenY + 72, 10);
+
+		// Information
+		String i0 = null;
+		for (int x = 0; x < GameData.difficultyGoals[range].length; x++)
+		{
+			header.drawAt(g, content[14][0], GameApp.screenX + 42, GameApp.screenY + 120 + x * 30, 9);
+			padding.drawAt(g, "" + (x+1), GameApp.screenX + 60, GameApp.screenY + 120 + x * 30, 9);
+
+			header.drawAt(g, content[15][0], GameApp.screenX + 72, GameApp.screenY + 120 + x * 30, 9);
+			i0 = null;
+			// Goal types 500 and 501 have their own labels. Any other type uses content[11], and
+			// its number is not drawn.
+			if (GameData.difficultyGoals[range][x][0] == 500)
+			{
+				i0 = content[12][0];
+			}
+			else if (GameData.difficultyGoals[range][x][0] == 501)
+			{
+				i0 = content[13][0];
+			}
+			else
+				i0 = content[11][0];
+
+			header.drawAt(g, i0, GameApp.screenX + 102, GameApp.screenY + 120 + x * 30, 9);
+
+			// only draw the following info if need be
+			if (!i0.equals(content[11][0]))
+			{
+				int num = GameData.difficultyGoals[range][x][1];
+				// The number is drawn right-aligned (code 12) at x+180, and its label left-aligned
+				// from the same x.
+				padding.drawAt(g, "" + num, GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 12);
+				header.drawAt(g, (range == 2) ? content[17][0] : content[16][0], GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 9);
+			}
+		}
+
+		// Draw border
+		GameApp.drawBorders(g);
+	}
+
+	public void renderOverlay(Graphics g)
+	{
+		GameApp.drawSoftKeyIcons(g);
+	}
+}

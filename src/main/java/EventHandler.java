@@ -1,0 +1,6 @@
+public interface EventHandler {
+   /**
+    * Called with the current session when an event fires.
+    */
+   void handleEvent(SessionState session);
+}

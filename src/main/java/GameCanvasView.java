@@ -1,0 +1,93 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameCanvasView extends GameCanvas {
+
+	public static String title = "";
+
+	public static String message = "";
+
+	public void paint(Graphics g) {
+		try {
+			// A backColor of -1 skips the clear. The fill overhangs the screen by 2 pixels on each
+			// side.
+			if (GameCanvas2.instance.backColor != -1) {
+				g.setClip(-2, -2, ((Displayable) GameCanvas2.canvas).getWidth() + 4, ((Displayable) GameCanvas2.canvas).getHeight() + 4);
+				g.setColor(GameCanvas2.instance.backColor);
+				g.fillRect(-2, -2, ((Displayable) GameCanvas2.canvas).getWidth() + 4, ((Displayable) GameCanvas2.canvas).getHeight() + 4);
+			}
+			g.setFont(GameCanvas2.font);
+			if (GameCanvas2.instance.root != null) {
+				GameCanvas2.instance.root.paint(g);
+			}
+			GameCanvas2.instance.paintScene(g);
+			if (GameCanvas2.dialog != null) {
+				GameCanvas2.dialog.paint(g);
+			}
+		} catch (Exception e) {
+
+		} finally {
+			try {
+				GameCanvas2.instance.paintFallback(g);
+			} catch (Exception die) {
+
+			}
+		}
+	}
+
+	public int pressedMask;
+
+	public int releasedMask;
+
+	public void keyPressed(int keyCode) {
+		int action;
+		try {
+			// getGameAction may throw for unmapped codes; action 0 is used instead. Each action
+			// sets bit 1<<action in the mask, and the bits stay set until cleared elsewhere.
+			action = getGameAction(keyCode);
+		} catch (Exception e) {
+			action = 0;
+		}
+		pressedMask |= 1 << action;
+		GameCanvas2.instance.onKeyPressed(keyCode, action);
+	}
+
+	public void keyReleased(int keyCode) {
+		int action;
+		try {
+			action = getGameAction(keyCode);
+		} catch (Exception e) {
+			action = 0;
+		}
+		releasedMask |= 1 << action;
+		GameCanvas2.instance.onKeyReleased(keyCode, action);
+	}
+
+	public void pointerPressed(int x, int y) {
+		GameCanvas2.instance.onPointerPressed(x, y);
+	}
+
+	public void hideNotify() {
+		// The pause state is reported only when this view is the current display.
+		if (GameCanvas2.instance.getCurrent() == this) {
+			GameCanvas2.notifyState(2);
+		}
+	}
+
+	public void showNotify() {
+		GameCanvas2.notifyState(1);
+	}
+
+
+	public void sizeChanged(int w, int h) {
+		GameCanvas2.instance.onSizeChanged(w, h);
+	}
+
+	public GameCanvasView() {
+		// Passing false keeps normal key events, so keyPressed and keyReleased are delivered.
+		super(false);
+		setFullScreenMode(true);
+	}
+
+}

@@ -1,0 +1,66 @@
+import javax.microedition.lcdui.Graphics;
+
+public class GameController {
+	private GameScene game;
+
+	private static GameController instance;
+
+	private GameController() {
+	}
+
+	/**
+	 * Lazily created singleton; not synchronized, so first access should come from one thread.
+	 */
+	public static GameController getInstance() {
+		if (instance == null)
+			instance = new GameController();
+		return instance;
+	}
+
+	public GameScene getGame() { return game; }
+
+	public void update() {
+		// Needs createGame() first; every method here dereferences game and throws if it is still
+		// null.
+		game.destroy();
+	}
+
+	public void createGame() {
+		game = new GameScene();
+	}
+
+	/**
+	 * Order matters: mode and map are set before reset and the first move.
+	 */
+	public void setup(int game_type, int mapId) {
+		game.setMode(game_type);
+		game.enterMap(mapId);
+		game.reset(true);
+		game.beginMove(1, 1, false);
+	}
+
+	public void finish() {
+		game.init();
+	}
+
+	public void restart() {
+		game.sceneNodes.setCell(0, 0, 0);
+		game.eventQueue.add(game.sceneNodes);
+		GameCanvas2.setFrameDelay(GameApp.frameDelay);
+		game.sceneNodes.rebuild();
+		game.updateState();
+		game.viewport.reset();
+		game.sceneNodes.flush();
+	}
+
+	public void paint(Graphics g) {
+		// State 100 suppresses all painting for the frame.
+		if (game.getState() == 100)
+			return;
+
+		// paint the screen
+		game.eventQueue.paint(g);
+	}
+
+	public int getLevel() { return game.state; }
+}

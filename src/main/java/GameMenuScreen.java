@@ -1,0 +1,335 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Options screen built as a two-level MenuItem tree: each top-level child is a row, and its own
+ * children are the values that row cycles through.
+ */
+public class GameMenuScreen extends GameCanvas2 {
+    
+    private boolean running = true;
+    private MenuItem menu;
+    private int mode;
+    
+    public GameMenuScreen(int mode) {
+        this.mode = mode;
+        
+        // Each int[] is one row: the first id is the row itself, the rest are its values. Row 0 is
+        // sound, row 7 is the on/off setting, row 10 is a single action entry.
+        ObjectList list = new ObjectList();
+        // Without volume support the sound row offers only ids 1 and 6, so only sound choices 0
+        // and 5 can be picked here.
+        if (GameApp.volumeSupported) {
+            list.add(new int[] {0, 1, 2, 3, 4, 5, 6});
+        }
+        else {
+            list.add(new int[] {0, 1, 6});
+        }
+        list.add(new int[] {7, 8, 9});
+        // Only mode 1 gets row 10, and only that row lets the confirm key end the screen.
+        if (mode == 1) {
+            list.add(new int[] {10});
+        }
+        
+        // Copies the list into an array so the tree can be built with plain indexing.
+        int[][] groups = new int[list.size()][];
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = (int[]) list.get(i);
+        }
+        
+        menu = new MenuItem();
+        
+        for (int i = 0; i < groups.length; i++) {
+            // Single-id rows, such as row 10, get no children; render in mode 1 relies on
+            // getChildCount() being 0 to skip the value arrows.
+            Widget item = new MenuItem(groups[i][0]);
+            if (groups[i].length > 1) {
+                for (int j = 1; j < groups[i].length; j++) {
+                    item.addChild(new MenuItem(groups[i][j]));
+                }
+            }
+            menu.addChild(item);
+        }
+        
+        // Sound choice n maps to child id n + 1, so choice 3 selects id 4. A choice outside 0..5
+        // leaves the default selection.
+        switch (GameApp.getSoundChoice()) {
+            // Without volume support, ids 2 to 5 are not children of row 0, so choices 1 to 4 ask
+            // for an id this row lacks.
+            case 0: menu.findById(0).selectById(1); break;
+            case 1: menu.findById(0).selectById(2); break;
+            case 2: menu.findById(0).selectById(3); break;
+            case 3: menu.findById(0).selectById(4); break;
+            case 4: menu.findById(0).selectById(5); break;
+            case 5: menu.findById(0).selectById(6); break;
+        }
+        
+        // Row 7's value mirrors the shared flag: id 8 means on, id 9 means off.
+        menu.findById(7).selectById(Player2.settingOn ? 8 : 9);
+    }
+    
+    /**
+     * Runs at about ten frames a second. It returns null, so the caller decides which screen comes
+     * next.
+     */
+    public GameCanvas2 runScreen() {
+        // Soft keys are set only in mode 0; only that mode reacts to the back key.
+        if (mode == 0) {
+            GameApp.setSoftKeys(this, -1, 1);
+        }
+        
+        menu.enter();
+        
+        while (running) {
+            update();
+            menu.update();
+            repaint();
+            
+            delay(100);
+        }
+        
+        return null;
+    }
+    
+    /**
+     * Left and right (key states 2 and 5) change the value of the current row. Up and down (1 and
+     * 6) move between rows.
+     */
+    public void update() {
+        if (menu.getSelectedId() == 0) {
+            // The setting is written straight away on each change, so there is nothing to commit
+            // or cancel when the screen is left.
+            if (keyState == 2 || keyState == 5) {
+                if (keyState == 2) {
+                    menu.getSelected().previous(true);
+                }
+                else {
+                    menu.getSelected().next(true);
+                }
+                
+                // Inverse of the constructor mapping: child id n + 1 is stored as sound choice n.
+                switch (menu.getSelected().getSelectedId()) {
+                    case 1: GameApp.setSoundChoice(0); break;
+                    case 2: GameApp.setSoundChoice(1); break;
+                    case 3: GameApp.setSoundChoice(2); break;
+                    case 4: GameApp.setSoundChoice(3); break;
+                    case 5: GameApp.setSoundChoice(4); break;
+                    case 6: GameApp.setSoundChoice(5); break;
+                }
+            }
+        }
+        else if (menu.getSelectedId() == 7) {
+            if (keyState == 2 || keyState == 5) {
+                if (keyState == 2) {
+                    menu.getSelected().previous(true);
+                }
+                else {
+                    menu.getSelected().next(true);
+                }
+                
+                // Any value other than 8 counts as off, which for this row can only be 9.
+                if (menu.getSelected().getSelectedId() == 8) {
+                    Player2.settingOn = true;
+                }
+                else {
+                    Player2.settingOn = false;
+                }
+            }
+        }
+        else if (menu.getSelectedId() == 10) {
+            // Key state 8 ends the loop, but only while row 10 is selected; no other row can close
+            // the screen this way.
+            if (keyState == 8) {
+                running = false;
+            }
+        }
+        
+        // Row movement is checked after the value keys, so both can act in one frame if both
+        // states were reported.
+        if (keyState == 1) {
+            menu.previous(true);
+        }
+        else if (keyState == 6) {
+            menu.next(true);
+        }
+        else if (mode == 0 && lastKey == GameApp.backKey) {
+            running = false;
+        }
+    }
+    
+    public void render(Graphics graphics) {
+        // Mode 0 draws a full-panel layout that only knows rows 0 and 7. Mode 1 draws a compact
+        // list that also labels row 10.
+        if (mode == 0) {
+            Resources.getTileSet(120).drawFrame(graphics, 7, GameApp.left, GameApp.top);
+            Resources.getLayer(60).drawFrame(graphics, 11, GameApp.left + 72, GameApp.top + 6);
+            
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                // Rows sit 90 pixels apart: row 0 at top + 36, row 1 at top + 126.
+                int x = GameApp.left, y = GameApp.top + 36 + 90 * i;
+                MenuItem item = menu.getItem(i);
+                
+                switch (item.getId()) {
+                    case 0: {
+                        // The focused row gets the bright fill, tile frame and text box 3.
+                        // Unfocused rows use the dark fill, the next frame and text box 2.
+                        if (i == menu.getIndex()) {
+                            GameCanvas2.setColor(graphics, 0x48d4b2);
+                            graphics.fillRect(x + 54, y + 18, 132, 60);
+                            Resources.getTileSet(120).drawFrame(graphics, 28, x, y);
+                            
+                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
+                            Resources.getTextBox(3).drawAt(graphics, content[26][0],
+                                    x + 120, y + 24, 10);
+                        }
+                        else {
+                            GameCanvas2.setColor(graphics, 0x021820);
+                            graphics.fillRect(x + 54, y + 18, 132, 60);
+                            Resources.getTileSet(120).drawFrame(graphics, 29, x, y);
+                            
+                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
+                            Resources.getTextBox(2).drawAt(graphics, content[26][0],
+                                    x + 120, y + 24, 10);
+                        }
+                        
+                        // n is the sound choice, 0 to 5, and sets how many of the five bars are
+                        // drawn filled; n = 3 gives three filled bars and two empty ones.
+                        int n = 0;
+                        switch (item.getSelectedId()) {
+                            case 1: n = 0; break;
+                            case 2: n = 1; break;
+                            case 3: n = 2; break;
+                            case 4: n = 3; break;
+                            case 5: n = 4; break;
+                            case 6: n = 5; break;
+                        }
+                        
+                        // y is reset to a fixed position, so the bars do not follow the row offset
+                        // computed above.
+                        y = GameApp.top + 90;
+                        Resources.getLayer(61).drawFrame(graphics,
+                                n == 0 ? 76 : 77, GameApp.left + 66, y);
+                        for (int j = 0; j < 5; j++) {
+                            Resources.getLayer(61).drawFrame(graphics, j < n ? 75 : 74,
+                                    GameApp.left + 108 + 12 * j, y);
+                        }
+                        break;
+                    }
+                    case 7: {
+                        if (i == menu.getIndex()) {
+                            GameCanvas2.setColor(graphics, 0x48d4b2);
+                            graphics.fillRect(x + 54, y + 18, 132, 60);
+                            Resources.getTileSet(120).drawFrame(graphics, 33, x, y);
+                            
+                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
+                            Resources.getTextBox(3).drawAt(graphics, content[27][0],
+                                    x + 120, y + 24, 10);
+                        }
+                        else {
+                            GameCanvas2.setColor(graphics, 0x021820);
+                            graphics.fillRect(x + 54, y + 18, 132, 60);
+                            Resources.getTileSet(120).drawFrame(graphics, 34, x, y);
+                            
+                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
+                            Resources.getTextBox(2).drawAt(graphics, content[27][0],
+                                    x + 120, y + 24, 10);
+                        }
+                        
+                        // The on and off icons use a highlighted frame for the chosen value and a
+                        // plain frame for the other.
+                        y = GameApp.top + 180;
+                        Resources.getLayer(61).drawFrame(graphics,
+                                item.getSelectedId() == 8 ? 77 : 79, GameApp.left + 60, y);
+                        Resources.getLayer(61).drawFrame(graphics,
+                                item.getSelectedId() == 9 ? 76 : 78, GameApp.left + 138, y);
+                        break;
+                    }
+                }
+            }
+        }
+        else {
+            GameCanvas2.setColor(graphics, 0x000000);
+            Painter.drawHatch(graphics, 0, 0, GameCanvas2.getScreenWidth(), 2, 71);
+            
+            Resources.getTileSet(119).drawFrame(graphics, 6, GameApp.left + 18, GameApp.top + 60);
+            
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                MenuItem item = (MenuItem) menu.getChild(i);
+                int id = item.getId();
+                // Highlighting compares ids, not indexes, which works because each row id is
+                // unique.
+                boolean selected = menu.getSelectedId() == id;
+                
+                Resources.getTileSet(119).drawFrame(graphics,
+                        selected ? 10 : 9, GameApp.left + 42, GameApp.top + 90 + 36 * i);
+                
+                String label = null;
+                
+                String[][] content = Resources.getTextInfo("GAME_CONTENT");
+                
+                BitmapFont font = Resources.getTextBox(7),
+                        selectedFont = Resources.getTextBox(8);
+                
+                // Every row id added in the constructor has a label; any other id would leave
+                // label null.
+                if (id == 0) {
+                    label = content[8][0];
+                }
+                else if (id == 7) {
+                    label = content[9][0];
+                }
+                else if (id == 10) {
+                    label = content[7][0];
+                }
+                
+                (selected ? selectedFont : font).drawAt(graphics,
+                        label, GameApp.left + 60, GameApp.top + 96 + 36 * i, 9);
+                
+                if (item.getChildCount() != 0) {
+                    Resources.getLayer(61).drawFrame(graphics,
+                            selected ? 70 : 72, GameApp.left + 144, GameApp.top + 96 + 36 * i);
+                    Resources.getLayer(61).drawFrame(graphics,
+                            selected ? 71 : 73, GameApp.left + 180, GameApp.top + 96 + 36 * i);
+                    
+                    // The inner loop draws the current value once per child at the same spot, so
+                    // the output is the same whatever the child count.
+                    for (int j = 0; j < item.getChildCount(); j++) {
+                        String s = null;
+                        BitmapFont f = null;
+                        
+                        BitmapFont font2 = Resources.getTextBox(9),
+                                selectedFont2 = Resources.getTextBox(10);
+                        
+                        // Ids 1 and 9, lowest volume and off, share one text label; volume steps 2
+                        // to 6 draw as the digits 1 to 5 in a second font pair.
+                        switch (item.getSelectedId()) {
+                            case 1: case 9:
+                                s = content[11][0];
+                                f = selected ? selectedFont : font;
+                                break;
+                            case 2: s = "1";
+                                f = selected ? selectedFont2 : font2; break;
+                            case 3: s = "2";
+                                f = selected ? selectedFont2 : font2; break;
+                            case 4: s = "3";
+                                f = selected ? selectedFont2 : font2; break;
+                            case 5: s = "4";
+                                f = selected ? selectedFont2 : font2; break;
+                            case 6: s = "5";
+                                f = selected ? selectedFont2 : font2; break;
+                            case 8: s = content[10][0];
+                                f = selected ? selectedFont : font; break;
+                        }
+                        
+                        f.drawAt(graphics, s, GameApp.left + 162 + 3, GameApp.top + 96 + 36 * i, 10);
+                    }
+                }
+            }
+        }
+        
+        GameApp.drawBorders(graphics);
+    }
+    
+    public void renderOverlay(Graphics graphics) {
+        GameApp.drawSoftKeyIcons(graphics);
+    }
+}

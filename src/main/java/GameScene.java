@@ -1,0 +1,1325 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scene controller for one play session. It owns the node tree, the viewport, the per-map stages
+ * and the history of visited areas, and it advances through the numeric states in updateState.
+ */
+public class GameScene
+implements PanelElement, ResultListener, Listener2 {
+    public EntryList eventQueue;
+    public Viewport viewport;
+    private int savedTick;
+    public Scene sceneNodes;
+    public GameCanvas2 actorSprite;
+    public Stage turnQueue;
+    public int currentMapType;
+    public int targetX;
+    public int targetY;
+    public int mapIndex;
+    public IntList moveHistory;
+    public int startX;
+    public int startY;
+    public int pendingChoice = -1;
+    public boolean pendingRetry;
+    private boolean snapX;
+    private boolean snapY;
+    public Player2 hero;
+    public Player2 heroSnapshot;
+    public int state;
+    public int mode;
+    public boolean finished = false;
+    private int stepCounter;
+    public boolean mapUnloaded;
+    public boolean dialogShown;
+
+    /**
+     * Builds the fixed node tree once. unloadScene later empties these nodes but never removes
+     * them, so the names looked up elsewhere ("_MAP", "_NPC", "_PLAYER" and so on) must keep
+     * matching the ones created here.
+     */
+    public void init() {
+        this.eventQueue = new EntryList(2, 500);
+        this.viewport = new Viewport(FixedPoint.scale(GameApp.screenX), FixedPoint.scale(GameApp.screenY), FixedPoint.scale(240), FixedPoint.scale(320));
+        this.viewport.setView(FixedPoint.scale(120), FixedPoint.scale(120), 0);
+        // The bounds start 30 units below the screen origin and are 204 high. This is narrower
+        // than the 320-high view set up just above.
+        this.viewport.setBounds(FixedPoint.scale(GameApp.screenX), FixedPoint.scale(GameApp.screenY + 30), FixedPoint.scale(240), FixedPoint.scale(204));
+        this.sceneNodes = new Entity2("_SCENE", 10);
+        Scene mapNode = new Entity2("_MAP", 4);
+        Entity2 staticNode = new Entity2("_MAPSTATIC", 10);
+        Entity2 itemNode = new Entity2("_MAPITEM", 40);
+        Entity2 arrowNode = new Entity2("_MAPARROW", 4);
+        Scene effectNode = new Entity2("_EFFECT", 1);
+        Entity2 playerNode = new Entity2("_PLAYER", 101);
+        Entity2 npcNode = new Entity2("_NPC", 100);
+        mapNode.add(staticNode);
+        mapNode.add(itemNode);
+        mapNode.add(arrowNode);
+        this.sceneNodes.add(mapNode);
+        this.sceneNodes.add(effectNode);
+        this.sceneNodes.add(npcNode);
+        this.sceneNodes.add(playerNode);
+        // The viewport is queued as an entry so the queue drives it. unloadScene clears this queue
+        // and disposes the viewport.
+        this.eventQueue.insert(this.viewport);
+        npcNode.addBehavior(new NpcBehavior());
+        npcNode.getPosition().setPosition(0, 0, 4096);
+        npcNode.setPaused(false);
+        // Holds the spinner effect. playEffect reads it back as child 0 of "_EFFECT", so it must
+        // stay the first child there.
+        Element element = new Entity2("");
+        CenteredWidget effect = new CenteredWidget(new SpinnerScene());
+        // This scene is registered as the listener, so the spinner's result comes back through
+        // onResult and selects choice 1.
+        effect.addListener(this);
+        element.addChild(effect);
+        effectNode.add(element);
+        // Return point used by state 900: area 1, spawn 1.
+        this.startY = 1;
+        this.startX = 1;
+    }
+
+    /**
+     * The hero must be set before this is called. A new game drops the visited-area history.
+     * Otherwise the old history is kept, so revisited areas still load without animations.
+     */
+    public void reset(boolean newGame) {
+        this.hero.setNewGame(newGame);
+        if (newGame) {
+            this.moveHistory = null;
+            this.moveHistory = new IntList();
+        }
+        this.sceneNodes.findChild("_PLAYER").add(this.hero);
+        this.hero.setGameScene(this);
+    }
+
+    /**
+     * Mode 1000 builds one stage map per unit of the resolved map type. Any other mode uses a
+     * single map of type 0. Both branches end in state 100, so the next updateState call loads the
+     * scene.
+     */
+    public void enterMap(int mapType) {
+        if (this.mode == 1000) {
+            this.mapIndex = mapType;
+            this.currentMapType = Stage.getMapValue(this.getHero().getHeroType(), mapType);
+            // Returns -1 for a map type outside 1..9. That value goes straight to Stage and makes
+            // the loop below add nothing.
+            int unitCount = this.getUnitCountFor(this.currentMapType);
+            this.turnQueue = new Stage(unitCount, this.getDelayFor(this.currentMapType));
+            for (int i = 0; i < unitCount; ++i) {
+                StageMap map = new StageMap(null, this.currentMapType);
+                this.turnQueue.addMap(map);
+            }
+        } else {
+            this.currentMapType = 0;
+            this.turnQueue = new Stage(1, this.getDelayFor(this.currentMapType));
+            StageMap map = new StageMap(null, this.currentMapType);
+            this.turnQueue.addMap(map);
+        }
+        this.state = 100;
+    }
+
+    /**
+     * The order matters. The map is loaded and built before anything is spawned, and the floor and
+     * gravity nodes are filled with the already-spawned groups. The render node is paused after it
+     * is attached, and the camera limits are set before finish places the hero.
+     */
+    public void startMapScene(int mapCode, int areaCode, int spawnId, boolean allowAnimations) {
+        StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
+        Frame backgroundSprite = this.getMapFrame(mapCode, areaCode);
+        stageMap.load(backgroundSprite, allowAnimations);
+        stageMap.build();
+        stageMap.spawn(this.sceneNodes.findChild("_NPC"));
+        stageMap.spawn(this.sceneNodes.findChild("_PLAYER"));
+        // unloadScene removes these two nodes by name. Each load adds a new pair, so that removal
+        // is what stops them from piling up.
+        Killer killNode = new Killer("_NODE_FLOOR", 5, 50, 0);
+        SlotGrid gravityNode = new SlotGrid("_NODE_GRAVITY", 5, 50, 0);
+        killNode.add(this.sceneNodes.findChild("_PLAYER"));
+        killNode.add(this.sceneNodes.findChild("_NPC"));
+        gravityNode.add(this.sceneNodes.findChild("_PLAYER"));
+        gravityNode.add(this.sceneNodes.findChild("_NPC"));
+        this.sceneNodes.add(killNode);
+        this.sceneNodes.add(gravityNode);
+        Element renderNode = new Entity2("_MAP_RENDER");
+        // The layer cell size is used as the map width. It sizes the far-scene backgrounds and,
+        // once scaled, the camera's right limit.
+        int mapWidth = stageMap.getLayer().getCellSize();
+        // The far-scene check uses targetX, not the areaCode argument. For calls from state 100
+        // the two values are the same.
+        if (this.isValidRoute(mapCode, areaCode)) {
+            this.buildFarScene(mapWidth, mapCode, areaCode);
+        }
+        ItemBoxManager.getInstance().setStage(this.sceneNodes.findChild("_MAP").findChild("_MAPITEM"));
+        stageMap.bind(this.sceneNodes, this.hero);
+        this.sceneNodes.add(stageMap.getLayer());
+        renderNode.addChild(new ScrollView(backgroundSprite, this.viewport, true));
+        this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").add(renderNode);
+        renderNode.setPaused(true);
+        ItemBoxManager.getInstance().setInventory(stageMap.getLayer());
+        Camera.getInstance().setLimits(0, FixedPoint.scale(mapWidth));
+        stageMap.finish(this.hero, spawnId);
+    }
+
+    /**
+     * Number of stage maps for each map type. Unknown types give -1.
+     */
+    private int getUnitCountFor(int mapCode) {
+        switch (mapCode) {
+            case 1: {
+                return 4;
+            }
+            case 2: {
+                return 7;
+            }
+            case 3: {
+                return 6;
+            }
+            case 4: {
+                return 9;
+            }
+            case 5: {
+                return 6;
+            }
+            case 6: {
+                return 7;
+            }
+            case 7: {
+                return 8;
+            }
+            case 8: {
+                return 10;
+            }
+            case 9: {
+                return 10;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Stage delay for each map type. Unknown types fall back to 100, the same as types 1 and 4.
+     */
+    public int getDelayFor(int mapCode) {
+        switch (mapCode) {
+            case 0: 
+            case 3: 
+            case 7: 
+            case 8: 
+            case 9: {
+                return 400;
+            }
+            case 1: 
+            case 4: {
+                return 100;
+            }
+            case 2: {
+                return 300;
+            }
+            case 5: 
+            case 6: {
+                return 200;
+            }
+        }
+        return 100;
+    }
+
+    /**
+     * Background frame for a map/area pair. Sprite ids run in order: 0 for map 0 area 1, then 1..4
+     * for map 1, and so on up to 67 for map 9 area 10. An unknown pair returns null, and
+     * startMapScene passes that on to load.
+     */
+    public Frame getMapFrame(int mapCode, int areaCode) {
+        switch (mapCode) {
+            case 0: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(0);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(1);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(2);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(3);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(4);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(5);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(6);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(7);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(8);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(9);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(10);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(11);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(12);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(13);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(14);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(15);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(16);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(17);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(18);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(19);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(20);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(21);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(22);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(23);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(24);
+                    }
+                    case 8: {
+                        return ResourceManager.getSprite(25);
+                    }
+                    case 9: {
+                        return ResourceManager.getSprite(26);
+                    }
+                }
+                break;
+            }
+            case 5: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(27);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(28);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(29);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(30);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(31);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(32);
+                    }
+                }
+                break;
+            }
+            case 6: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(33);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(34);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(35);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(36);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(37);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(38);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(39);
+                    }
+                }
+                break;
+            }
+            case 7: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(40);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(41);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(42);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(43);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(44);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(45);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(46);
+                    }
+                    case 8: {
+                        return ResourceManager.getSprite(47);
+                    }
+                }
+                break;
+            }
+            case 8: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(48);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(49);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(50);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(51);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(52);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(53);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(54);
+                    }
+                    case 8: {
+                        return ResourceManager.getSprite(55);
+                    }
+                    case 9: {
+                        return ResourceManager.getSprite(56);
+                    }
+                    case 10: {
+                        return ResourceManager.getSprite(57);
+                    }
+                }
+                break;
+            }
+            case 9: {
+                switch (areaCode) {
+                    case 1: {
+                        return ResourceManager.getSprite(58);
+                    }
+                    case 2: {
+                        return ResourceManager.getSprite(59);
+                    }
+                    case 3: {
+                        return ResourceManager.getSprite(60);
+                    }
+                    case 4: {
+                        return ResourceManager.getSprite(61);
+                    }
+                    case 5: {
+                        return ResourceManager.getSprite(62);
+                    }
+                    case 6: {
+                        return ResourceManager.getSprite(63);
+                    }
+                    case 7: {
+                        return ResourceManager.getSprite(64);
+                    }
+                    case 8: {
+                        return ResourceManager.getSprite(65);
+                    }
+                    case 9: {
+                        return ResourceManager.getSprite(66);
+                    }
+                    case 10: {
+                        return ResourceManager.getSprite(67);
+                    }
+                }
+                break;
+            }
+        }
+        return null;
+    }
+
+    // Only some areas of maps 1, 2 and 4 have a far-scene backdrop
+    private boolean isValidRoute(int mapCode, int areaCode) {
+        // Uses the current targetX, not areaCode, so this must agree with the cases in
+        // buildFarScene.
+        switch (mapCode) {
+            case 1: {
+                switch (this.targetX) {
+                    case 1: {
+                        return true;
+                    }
+                    case 3: {
+                        return true;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (this.targetX) {
+                    case 4: {
+                        return true;
+                    }
+                    case 6: {
+                        return true;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (this.targetX) {
+                    case 8: {
+                        return true;
+                    }
+                    case 9: {
+                        return true;
+                    }
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds a near layer, fixed at z -8192, and a far layer, at z -4096, under "_MAPSTATIC". Both
+     * are paused once attached. The far layer's x starts at the viewport x minus half the viewport
+     * width. State 200 reapplies the same formula every frame, so the two must stay the same.
+     */
+    private void buildFarScene(int mapWidth, int mapCode, int areaCode) {
+        Scene layer4 = this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC");
+        Element nearScene = new Entity2();
+        Element farScene = new Entity2("_FARSCENE");
+        nearScene.getPosition().setPosition(0, FixedPoint.scale(24), -8192);
+        nearScene.setYOffset(-FixedPoint.scale(30));
+        nearScene.setFixed(true);
+        // Example: a viewport width of 240 gives a shift of 120 before scaling.
+        farScene.getPosition().setPosition(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108), -4096);
+        switch (mapCode) {
+            case 1: {
+                switch (this.targetX) {
+                    case 1: 
+                    case 3: {
+                        // All three routes share layer 50 for the near background and differ only
+                        // in the far tile set (113, 114, 115). The near layer scrolls with factor
+                        // 5 and the far layer with 3.
+                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(113), 0, mapWidth, 3));
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (this.targetX) {
+                    case 4: 
+                    case 6: {
+                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(114), 0, mapWidth, 3));
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (this.targetX) {
+                    case 8: 
+                    case 9: {
+                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(115), 0, mapWidth, 3));
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        // For a map/area pair not listed above, these two nodes are still added, just empty.
+        layer4.add(nearScene);
+        layer4.add(farScene);
+        nearScene.setPaused(true);
+        farScene.setPaused(true);
+    }
+
+    /**
+     * unloadScene runs first because it still needs the viewport and scene nodes, which are set to
+     * null below. The hero is cleaned up before clearHero drops the reference. releaseStages needs
+     * moveHistory to be non-null.
+     */
+    public void destroy() {
+        this.unloadScene();
+        this.hero.cleanup();
+        this.clearHero();
+        this.sceneNodes.clear();
+        this.sceneNodes = null;
+        this.eventQueue = null;
+        this.viewport = null;
+        this.actorSprite = null;
+        this.releaseStages();
+        System.gc();
+    }
+
+    /**
+     * Runs every stage's pending work before dropping the stage and the visited-area history.
+     */
+    public void releaseStages() {
+        this.turnQueue.runAll();
+        this.turnQueue = null;
+        this.moveHistory.clear();
+        this.moveHistory = null;
+    }
+
+    /**
+     * Can be called more than once. The mapUnloaded flag makes later calls return at once until
+     * state 100 clears it again.
+     */
+    public void unloadScene() {
+        Scene playerNode;
+        if (this.mapUnloaded) {
+            return;
+        }
+        this.viewport.dispose();
+        Scene staticNode = this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC");
+        Element renderNode = staticNode.findChild("_MAP_RENDER");
+        // Detaches the render node's drawable before its parent is cleared.
+        renderNode.addChild((Drawable) null);
+        staticNode.clear();
+        this.sceneNodes.findChild("_MAP").findChild("_MAPITEM").clear();
+        this.sceneNodes.findChild("_MAP").findChild("_MAPARROW").clear();
+        this.getTurnQueue().getCurrent2().clear();
+        this.sceneNodes.removeNamed("_GRIDMAP");
+        this.sceneNodes.findChild("_NPC").clear();
+        int i = 0;
+        playerNode = this.sceneNodes.findChild("_PLAYER");
+        // Remove every player node except the hero
+        while (i < playerNode.getChildCount()) {
+            if (playerNode.get(i) != this.hero) {
+                // removeAt shifts the later children down, so the index is advanced only when the
+                // hero is kept.
+                playerNode.removeAt(i);
+                continue;
+            }
+            ++i;
+        }
+        ItemBoxManager.getInstance().reset();
+        this.sceneNodes.removeNamed("_NODE_FLOOR");
+        this.sceneNodes.removeNamed("_NODE_GRAVITY");
+        this.eventQueue.clear();
+        this.mapUnloaded = true;
+    }
+
+    /**
+     * Must run before sceneNodes is set to null, because it clears the "_PLAYER" group as well.
+     */
+    public void clearHero() {
+        this.hero = null;
+        this.sceneNodes.findChild("_PLAYER").clear();
+    }
+
+    /**
+     * Hero depth minus the viewport height. It can be negative.
+     */
+    public int getHeroDistance() {
+        return this.hero.getOrigin().z - this.viewport.getHeight();
+    }
+
+    public int getStepCounter() {
+        return this.stepCounter;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    public void setSnapX(boolean snap) {
+        this.snapX = snap;
+    }
+
+    public void setSnapY(boolean snap) {
+        this.snapY = snap;
+    }
+
+    public Stage getTurnQueue() {
+        return this.turnQueue;
+    }
+
+    /**
+     * targetMap is counted from 1, while the stage index is counted from 0. Example: targetMap 1
+     * selects stage 0. With advanceCurrent set, the current map's leave runs before the switch.
+     * State 100 then loads the new area.
+     */
+    public void beginMove(int targetMap, int targetZone, boolean advanceCurrent) {
+        if (advanceCurrent) {
+            this.turnQueue.getCurrent2().leave();
+        }
+        this.turnQueue.setCurrent(targetMap - 1);
+        this.targetX = targetMap;
+        this.targetY = targetZone;
+        this.setState(100);
+    }
+
+    /**
+     * Returns the most recently added area, or -1 when there is none. State 900 moves the area
+     * just left to the end, so this is that area.
+     */
+    public int getNextStep() {
+        int size = this.moveHistory.size();
+        if (size == 0) {
+            return -1;
+        }
+        int index = 0;
+        if (size > 0) {
+            index = size - 1;
+        }
+        return this.moveHistory.get(index);
+    }
+
+    /**
+     * -100 re-enables the current layer and enters play (200). Any other value picks a dialog key
+     * by hero type (500 for the K set, otherwise the R set) and moves to state 400. A value
+     * outside 1..22 leaves the previous key in place. The key numbers do not follow the case order
+     * (for example, case 10 selects K_11 and case 12 selects K_10).
+     */
+    public void showDialog(int stageIndex) {
+        int id;
+        if (stageIndex == -100) {
+            this.getTurnQueue().getCurrent2().getLayer().setEnabled(true);
+            this.state = 200;
+        } else {
+            id = this.hero.getHeroType();
+            switch (stageIndex) {
+                case 1: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_01" : "DIALOG_R_02";
+                    break;
+                }
+                case 2: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_02" : "DIALOG_R_01";
+                    break;
+                }
+                case 3: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_03" : "DIALOG_R_03";
+                    break;
+                }
+                case 4: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_04" : "DIALOG_R_05";
+                    break;
+                }
+                case 5: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_05" : "DIALOG_R_06";
+                    break;
+                }
+                case 6: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_06" : "DIALOG_R_04";
+                    break;
+                }
+                case 7: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_07" : "DIALOG_R_07";
+                    break;
+                }
+                case 8: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_08" : "DIALOG_R_08";
+                    break;
+                }
+                case 9: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_09" : "DIALOG_R_09";
+                    break;
+                }
+                case 10: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_11" : "DIALOG_R_10";
+                    break;
+                }
+                case 11: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_12" : "DIALOG_R_11";
+                    break;
+                }
+                case 12: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_10" : "DIALOG_R_12";
+                    break;
+                }
+                case 13: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_13" : "DIALOG_R_13";
+                    break;
+                }
+                case 14: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_17" : "DIALOG_R_14";
+                    break;
+                }
+                case 15: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_18" : "DIALOG_R_15";
+                    break;
+                }
+                case 16: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_14" : "DIALOG_R_16";
+                    break;
+                }
+                case 17: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_15" : "DIALOG_R_17";
+                    break;
+                }
+                case 18: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_16" : "DIALOG_R_18";
+                    break;
+                }
+                case 19: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_19" : "DIALOG_R_19";
+                    break;
+                }
+                case 20: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_20" : "DIALOG_R_20";
+                    break;
+                }
+                case 21: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_21" : "DIALOG_R_21";
+                    break;
+                }
+                case 22: {
+                    GameState.dialogKey = id == 500 ? "DIALOG_K_22" : "DIALOG_R_22";
+                    break;
+                }
+            }
+            this.state = 400;
+        }
+    }
+
+    // Only the first choice is kept, unless the new one is 2
+    public void setChoice(int choice) {
+        // A pending -1 means nothing has been chosen yet. Choice 2 can replace an earlier choice,
+        // while 0 and 1 cannot. Each accepted choice moves to state 1000.
+        if (this.pendingChoice == -1 || choice == 2) {
+            this.pendingChoice = choice;
+            this.state = 1000;
+        }
+    }
+
+    /**
+     * Only stored in mode 1000 and only for values below 8. The slot is 0 for hero type 500, 1 for
+     * 501, and 0 for any other type.
+     */
+    public void storeChoice(int val) {
+        int offset = 0;
+        if (this.mode == 1000) {
+            offset = 0;
+            if (GameState.heroType == 500) {
+                offset = 0;
+            } else if (GameState.heroType == 501) {
+                offset = 1;
+            }
+            if (val < 8) {
+                GameState.choices[offset] = val;
+            }
+        }
+    }
+
+    /**
+     * Uses the same slot rule as storeChoice.
+     */
+    public int getChoice() {
+        int offset = 0;
+        if (GameState.heroType == 500) {
+            offset = 0;
+        } else if (GameState.heroType == 501) {
+            offset = 1;
+        }
+        return GameState.choices[offset];
+    }
+
+    public int getLevelProgress() {
+        int offset = 0;
+        if (GameState.heroType == 500) {
+            offset = 0;
+        } else if (GameState.heroType == 501) {
+            offset = 1;
+        }
+        return GameState.levelProgress[offset];
+    }
+
+    /**
+     * Mode 1000 only. Progress stops at 7, so an increment at 7 is ignored.
+     */
+    public void incrementLevelProgress() {
+        int offset = 0;
+        if (this.mode == 1000) {
+            if (GameState.heroType == 500) {
+                offset = 0;
+            } else if (GameState.heroType == 501) {
+                offset = 1;
+            }
+            if (GameState.levelProgress[offset] < 7) {
+                GameState.levelProgress[offset]++;
+            }
+        }
+    }
+
+    // States: 100 load map, 700 wait until the hero reaches the spawn point,
+    // 200 play, 900 leave the map and return to the start position
+    public void updateState() {
+        switch (this.state) {
+            // After state 900 sets finished, beginMove still sets state 100, but this case does
+            // nothing from then on.
+            case 100: {
+                if (this.finished) break;
+                this.stepCounter = 0;
+                // An area already in the history loads with animations turned off.
+                if (this.moveHistory.contains(this.targetX)) {
+                    this.startMapScene(this.currentMapType, this.targetX, this.targetY, false);
+                } else {
+                    this.startMapScene(this.currentMapType, this.targetX, this.targetY, true);
+                }
+                this.dialogShown = false;
+                StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
+                Vec3 spawnLocation = stageMap.getSpawn(this.targetY);
+                this.hero.setActive(false);
+                // The hero is inactive and moving until state 700 sees it on the spawn point's
+                // tile.
+                this.hero.getPosition().copyFrom(spawnLocation);
+                this.hero.setMoving(true);
+                Vec3 spawnPoint = stageMap.getSpawnPoint(this.targetY);
+                this.hero.place(FixedPoint.scale(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
+                // Records the viewport x before the camera is attached and updated.
+                this.savedTick = this.viewport.getX();
+                this.viewport.setStep(1);
+                CameraFollow current = new CameraFollow(this.getHero(), stageMap.getLayer(), 0, -FixedPoint.scale(30));
+                this.viewport.setCamera(current);
+                this.viewport.update();
+                if (this.isValidRoute(this.currentMapType, this.targetX)) {
+                    this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").findChild("_FARSCENE").getPosition().setXY(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108));
+                }
+                this.mapUnloaded = false;
+                // The layer stays disabled through state 700 and is enabled again by
+                // showDialog(-100).
+                this.getTurnQueue().getCurrent2().getLayer().setEnabled(false);
+                this.state = 700;
+                break;
+            }
+            case 200: {
+                int count;
+                GameObject arrows = this.sceneNodes.findChild("_MAP").findChild("_MAPARROW");
+                GameObject groupNode = this.sceneNodes.findChild("_NPC");
+                if (this.snapX) {
+                    this.hero.posX = this.hero.homeX;
+                }
+                if (this.snapY) {
+                    this.hero.posY = this.hero.homeY;
+                }
+                // Once the seen counter for this hero type (slot 0 for type 500, 1 otherwise) is
+                // positive, the vertical position is held at home every frame.
+                if (GameState.seen[this.hero.getHeroType() == 500 ? 0 : 1] > 0) {
+                    this.hero.posY = this.hero.homeY;
+                }
+                this.resolveCollisions();
+                // When the hero is ready, mode 1000 counts a talk. At 20 talks it unlocks entry 1
+                // once, guarded by seen[1], saves the game and shows a message. Mode 2000 then
+                // chooses 1 or 2 by the points threshold, and every other mode chooses 2.
+                if (this.hero.isReady()) {
+                    if (this.getMode() == 1000) {
+                        int offset = this.getHero().getHeroType() == 500 ? 0 : 1;
+                        GameState.talkCount[offset]++;
+                        int tc = GameState.talkCount[this.getHero().getHeroType() == 500 ? 0 : 1];
+                        if (tc >= 20 && !this.getHero().seen[1]) {
+                            offset = this.getHero().getHeroType() == 500 ? 0 : 1;
+                            GameState.unlocked[offset][1] = true;
+                            this.getHero().seen[1] = true;
+                            GameState.ended = false;
+                            GameApp.persistGameData(true);
+                            String text = ResourceManager.getTextInfo("SYSTEM_MESSAGE")[14][0];
+                            MessageBox view = MessageBox.create(this, text, GameApp.screenX + 30, GameApp.screenY + 120, 180, 120, 12, 18, 144, 84);
+                            view.setAlign(2);
+                            view.setMode(0);
+                            view.setColor(0xFFFFFF, 0xFFFFFF);
+                            ((GameCanvas2) view).setActor(this.actorSprite);
+                            GameCanvas2.show(view);
+                        }
+                    }
+                    if (this.getMode() == 2000) {
+                        if (this.getHero().points < Balance.thresholds[0][0]) {
+                            this.setChoice(2);
+                        } else {
+                            this.setChoice(1);
+                        }
+                    } else {
+                        this.setChoice(2);
+                    }
+                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrent2().hasNext() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrent2().getStageId())) {
+                    // All NPCs are gone: show the exit arrows
+                    if (!this.dialogShown) {
+                        this.dialogShown = true;
+                        GameState.nextDialog();
+                    }
+                    this.getTurnQueue().getCurrent2().getLayer().setEnabled(false);
+                    count = arrows.getChildCount();
+                    int idx = 0;
+                    while (idx < count) {
+                        arrows.get(idx).setPaused(true);
+                        ++idx;
+                    }
+                }
+                this.updateCharacters();
+                switch (this.mode) {
+                    case 3000: {
+                        // Mode 3000 ends after 1200 steps, and the counter is held there. The
+                        // result depends on whether the points reach the first threshold.
+                        if (this.stepCounter >= 1200) {
+                            this.stepCounter = 1200;
+                            if (this.getHero().points < Balance.thresholds[0][0]) {
+                                this.setChoice(2);
+                                break;
+                            }
+                            this.setChoice(1);
+                            break;
+                        }
+                        break;
+                    }
+                    case 4000: {
+                        // Mode 4000 wins at 100 points. Otherwise it loses once the counter
+                        // reaches 9990, where it is held.
+                        if (this.hero.points >= 100) {
+                            this.setChoice(1);
+                            break;
+                        }
+                        if (this.stepCounter >= 9990) {
+                            this.stepCounter = 9990;
+                            this.setChoice(2);
+                            break;
+                        }
+                        break;
+                    }
+                }
+                // Counts every frame spent in state 200, including frames where a choice was just
+                // made.
+                this.stepCounter = stepCounter + 1;
+                if (this.isValidRoute(this.currentMapType, this.targetX)) {
+                    this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").findChild("_FARSCENE").getPosition().setXY(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108));
+                }
+                break;
+            }
+            case 700: {
+                GameObject npcNode = this.sceneNodes.findChild("_NPC");
+                StageMap stageMap2 = (StageMap)this.turnQueue.getCurrent();
+                Vec3 targetPosition = stageMap2.getSpawnPoint(this.targetY);
+                // Compares positions by tile, not exact fixed-point value, and waits until the x
+                // and z tiles both match the spawn point.
+                if (FixedPoint.toTile(((Point)this.hero.getPosition()).x) != FixedPoint.toTile(((Point)targetPosition).x) || FixedPoint.toTile(this.hero.getPosition().z) != FixedPoint.toTile(targetPosition.z)) break;
+                GameState.beginTurn();
+                GameState.endTurn();
+                this.hero.setActive(true);
+                int count = npcNode.getChildCount();
+                for (int i = 0; i < count; ++i) {
+                    ((Player2)npcNode.get(i)).setActive(true);
+                }
+                this.hero.getDefinition().release();
+                // On a retry the dialog is skipped. Its index is stored for later, and choice 0 is
+                // set directly.
+                if (this.pendingRetry) {
+                    this.pendingRetry = false;
+                    GameState.pendingStage = stageMap2.getDialogIndex();
+                    this.setChoice(0);
+                    break;
+                }
+                this.showDialog(stageMap2.getDialogIndex());
+                break;
+            }
+            case 900: {
+                int entryId;
+                // The three hero effects are cleared every frame until the leave animation reports
+                // true.
+                CenteredWidget effect2D = (CenteredWidget)this.hero.findChild("_EFFECT_2D_UNIQUE").getWidget();
+                effect2D.clear();
+                CenteredWidget effect3DFM = (CenteredWidget)this.hero.findChild("_EFFECT_3D_FM").getWidget();
+                effect3DFM.clear();
+                CenteredWidget effect3DLV = (CenteredWidget)this.hero.findChild("_EFFECT_3D_LV").getWidget();
+                effect3DLV.clear();
+                if (!this.hero.playAnimation(8, true)) break;
+                // Removing the area before adding it keeps each area in the history once and puts
+                // the area just left at the end, where getNextStep reads it.
+                if (this.moveHistory.contains(this.targetX)) {
+                    this.moveHistory.removeValue(this.targetX);
+                }
+                this.moveHistory.add(this.targetX);
+                // The snapshot is taken before unloading, while the hero still has the state of
+                // the map being left.
+                this.copyHeroState();
+                this.finished = true;
+                // Leaves the current map and points at the start area. Because finished is set,
+                // state 100 does not load it.
+                this.beginMove(this.startX, this.startY, true);
+                this.unloadScene();
+                int count = this.getHero().hitCounts.length;
+                for (entryId = 0; entryId < count; ++entryId) {
+                    this.getHero().hitCounts[entryId] = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Each player is tested against each NPC, and then each NPC against each player. Group sizes
+     * are read on every pass, because an attack may change the groups.
+     */
+    public void resolveCollisions() {
+        GameObject playerGroup = this.sceneNodes.findChild("_PLAYER");
+        GameObject enemyGroup = this.sceneNodes.findChild("_NPC");
+        for (int i = 0; i < playerGroup.getChildCount(); ++i) {
+            Player2 attacker = (Player2)playerGroup.get(i);
+            for (int j = 0; j < enemyGroup.getChildCount(); ++j) {
+                this.tryAttack(attacker, (Player2)enemyGroup.get(j));
+            }
+        }
+        for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
+            Player2 attacker = (Player2)enemyGroup.get(i);
+            for (int j = 0; j < playerGroup.getChildCount(); ++j) {
+                this.tryAttack(attacker, (Player2)playerGroup.get(j));
+            }
+        }
+    }
+
+    /**
+     * Dead targets, team-1 targets, kinds 3 and 6, and jobs 20..24 are never attacked. A team-1
+     * attacker skips both the canFight and canHit checks. A hero of type 5 attacks only its own
+     * current target.
+     */
+    public void tryAttack(Player2 attacker, Player2 target) {
+        if (target.isDead()) {
+            return;
+        }
+        int targetType = target.getDefinition().getAttributes().getKind();
+        if ((attacker.canFight() || attacker.team == 1) && targetType != 6 && targetType != 3 && target.team != 1 && target.getJob() != 20 && target.getJob() != 21 && target.getJob() != 22 && target.getJob() != 23 && target.getJob() != 24 && (attacker.team == 1 || attacker.canHit(target))) {
+            if (attacker.getHeroType() == 5) {
+                if (attacker.getTarget() == target) {
+                    attacker.attack(target, null, true);
+                }
+            } else {
+                attacker.attack(target, null, true);
+            }
+        }
+    }
+
+    public void updateCharacters() {
+        GameObject playerGroup = this.sceneNodes.findChild("_PLAYER");
+        GameObject enemyGroup = this.sceneNodes.findChild("_NPC");
+        switch (this.state) {
+            case 200: {
+                for (int i = 0; i < playerGroup.getChildCount(); ++i) {
+                    ((Player2)playerGroup.get(i)).resetTurnStep();
+                }
+                for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
+                    ((Player2)enemyGroup.get(i)).resetTurnStep();
+                }
+                break;
+            }
+        }
+    }
+
+    public Player2 getHero() {
+        return this.hero;
+    }
+
+    public void setHero(Player2 hero) {
+        this.hero = hero;
+    }
+
+    /**
+     * Copies field by field into an existing snapshot. The array loops use the hero's lengths, so
+     * the snapshot's arrays must be at least that long.
+     */
+    public void copyHeroState() {
+        this.heroSnapshot.setHeroType(this.hero.getHeroType());
+        this.heroSnapshot.posX = this.hero.posX;
+        this.heroSnapshot.posY = this.hero.posY;
+        this.heroSnapshot.posZ = this.hero.posZ;
+        this.heroSnapshot.facing = this.hero.facing;
+        this.heroSnapshot.points = this.hero.points;
+        this.heroSnapshot.rank = this.hero.rank;
+        this.heroSnapshot.level = this.hero.level;
+        this.heroSnapshot.direction = this.hero.direction;
+        this.heroSnapshot.hpMax = this.hero.hpMax;
+        this.heroSnapshot.mpMax = this.hero.mpMax;
+        this.heroSnapshot.homeX = this.hero.homeX;
+        this.heroSnapshot.homeY = this.hero.homeY;
+        this.heroSnapshot.speed = this.hero.speed;
+        this.heroSnapshot.setRole(this.hero.getRole());
+        this.heroSnapshot.roleCode = this.hero.roleCode;
+        for (int i = 0; i < this.hero.slots.length; ++i) {
+            this.heroSnapshot.slots[i] = this.hero.slots[i];
+        }
+        for (int i = 0; i < this.hero.seen.length; ++i) {
+            this.heroSnapshot.seen[i] = this.hero.seen[i];
+        }
+        for (int i = 0; i < this.hero.skillLevels.length; ++i) {
+            this.heroSnapshot.skillLevels[i] = this.hero.skillLevels[i];
+        }
+        for (int i = 0; i < this.hero.equipment.length; ++i) {
+            this.heroSnapshot.equipment[i] = this.hero.equipment[i];
+        }
+    }
+
+    /**
+     * The guard key is read before the control check, so it still works while the player cannot be
+     * controlled. Up beats down and left beats right when both are held. Job 20 moves sideways
+     * instead of turning left or right. Only one of attack, guard or direction reset happens per
+     * call, in that order.
+     */
+    public void handleInput(Player2 player) {
+        KeyState input = ColorState.getKeys();
+        if (input.consumeKeyPress(48)) {
+            player.startGuard();
+        }
+        if (!player.canControl()) {
+            return;
+        }
+        if (input.isActionHeld(1)) {
+            player.moveUp();
+        } else if (input.isActionHeld(6)) {
+            player.moveDown();
+        }
+        if (input.isActionHeld(2)) {
+            if (player.getJob() == 20) {
+                player.moveSide(-1);
+            } else {
+                player.moveLeft();
+            }
+        } else if (input.isActionHeld(5)) {
+            if (player.getJob() == 20) {
+                player.moveSide(1);
+            } else {
+                player.moveRight();
+            }
+        }
+        if (input.consumeActionPress(8) || input.isActionHeld(8)) {
+            player.attacking = true;
+        } else if (input.consumeKeyPress(51)) {
+            player.guard = true;
+        } else if (input.consumeKeyPress(57) && player.posY >= player.homeY) {
+            player.setDirection(player.direction);
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        this.setChoice(1);
+    }
+
+    /**
+     * Without a spinner widget, choice 1 is selected at once, the same result the spinner's
+     * listener would give.
+     */
+    public void playEffect() {
+        CenteredWidget effect = (CenteredWidget)this.sceneNodes.findChild("_EFFECT").get(0).getWidget();
+        if (effect != null) {
+            effect.setOffsetX(1);
+        } else {
+            this.onResult(null);
+        }
+    }
+
+    public void resetNpcTurns() {
+        GameObject groupNode = this.sceneNodes.findChild("_NPC");
+        for (int i = 0; i < groupNode.getChildCount(); ++i) {
+            ((Player2)groupNode.get(i)).resetTurn();
+        }
+    }
+
+    /**
+     * A missing group name is ignored. Only direct children are hidden.
+     */
+    public void hideLayer(String name) {
+        GameObject group = this.sceneNodes.findChild(name);
+        if (group == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); ++i) {
+            group.get(i).setVisible(false);
+        }
+    }
+
+    public void showLayer(String name) {
+        GameObject group = this.sceneNodes.findChild(name);
+        if (group == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); ++i) {
+            group.get(i).setVisible(true);
+        }
+    }
+
+    public int getPaddingX() {
+        return 0;
+    }
+
+    public int getPaddingY() {
+        return 0;
+    }
+
+    public void paintBack(Graphics g, int x, int y, int w, int h, int anchor) {
+    }
+
+    public void paintFore(Graphics g, int x, int y, int w, int h, int anchor) {
+    }
+
+    /**
+     * The overlay is the only layer this element paints. The back and fore layers draw nothing.
+     */
+    public void paintOverlay(Graphics g, int originX, int originY, int viewW, int viewH) {
+        GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, originX, originY, viewW, viewH);
+    }
+}

@@ -1,0 +1,15 @@
+public class Handler implements Listener2
+	{
+		private final SnsMenuScreen status;
+		
+		public Handler(SnsMenuScreen status)
+		{		
+			// status is stored but not read by anything here.
+			this.status = status;
+		}
+		
+		public void onTick(Player2 trigger)
+		{
+			
+		}
+	}

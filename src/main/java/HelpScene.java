@@ -1,0 +1,242 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Modal help screen that steps through the hint rows for one menu and returns to that menu when
+ * closed.
+ */
+public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityListener {
+
+    private boolean running = true;
+    private ScrollText view;
+    private int hintIndex;
+    private int hintStep;
+    private int frameCount;
+
+    public HelpScene(int id) {
+        //构造函数
+        this.hintIndex = id;
+        //显示提示文字
+        int tipY = GameApp.screenY + 42;
+        // The text view is drawn 30 px right of and 42 px below the screen origin.
+        this.view = ScrollText.create(this, null, GameApp.screenX + 30, tipY, 180, 180, 12, 12, 144, 150);
+        this.view.addListener(this);
+        this.view.setAlign(3);
+        //设置索引并显示提示文字
+        this.hintStep = 0;
+        this.showHint();
+    }
+
+    public GameCanvas2 runScene() {
+        this.view.enter();
+        //主循环
+        while (this.running) {
+            //延迟100毫秒
+            GameCanvas2.sleep(100L);
+            //更新逻辑
+            this.view.update();
+            //更新帧数
+            this.frameCount++;
+            this.updateHints();
+            //刷新到屏幕
+            this.refresh();
+        }
+        // hintIndex decides the menu shown when closing; indices outside 0 to 12 return null.
+        ColorState.getInstance().reset();
+        switch (this.hintIndex) {
+            case 0:
+                return SnsMenuScreen.createMenuEntry(9);
+            case 1:
+                return SnsMenuScreen.createMenuEntry(8);
+            case 2:
+                return new SnsMenuScreen(2);
+            case 3:
+                return new SnsMenuScreen(2);
+            case 4:
+                return SnsMenuScreen.createMenuEntry(4);
+            case 5:
+                return SnsMenuScreen.createMenuEntry(6);
+            case 6:
+                return SnsMenuScreen.createMenuEntry(5);
+            case 7:
+                return new SnsMenuScreen(1);
+            case 8:
+                return SnsMenuScreen.createMenuEntry(2);
+            case 9:
+                return SnsMenuScreen.createMenuEntry(10);
+            case 10:
+                return SnsMenuScreen.createMenuEntry(11);
+            case 11:
+                return SnsMenuScreen.createMenuEntry(12);
+            case 12:
+                return SnsMenuScreen.createMenuEntry(13);
+            default:
+                return null;
+        }
+    }
+
+    public void updateHints() {
+        // Action 8 advances to the next hint only while the view is active, so presses during the
+        // open or close animation are ignored.
+        if (GameCanvas2.gameAction == 8 && this.view.isActive()) {
+            //更新索引
+            this.hintStep++;
+            //获取提示表
+            String[][] hints = ResourceManager.getTextInfo("SNS_HINT_INFO");
+            //根据界面选择提示列表
+            String[] hl = null;
+            switch (this.hintIndex) {
+                case 0:
+                    hl = hints[0];
+                    break;
+                case 1:
+                    hl = hints[1];
+                    break;
+                case 2:
+                    hl = hints[2];
+                    break;
+                case 3:
+                    hl = hints[3];
+                    break;
+                case 4:
+                    hl = hints[4];
+                    break;
+                case 5:
+                    hl = hints[5];
+                    break;
+                case 6:
+                    hl = hints[6];
+                    break;
+                case 7:
+                    hl = hints[7];
+                    break;
+                case 8:
+                    hl = hints[8];
+                    break;
+                case 9:
+                    // Indices 9 through 12 reuse hint row 7.
+                    hl = hints[7];
+                    break;
+                case 10:
+                    hl = hints[7];
+                    break;
+                case 11:
+                    hl = hints[7];
+                    break;
+                case 12:
+                    hl = hints[7];
+                    break;
+            }
+            //判断是否需要关闭本界面
+            if (this.hintStep >= hl.length || hl[this.hintStep].equals("-1")) {
+                this.view.exit();
+                //否则显示下一条提示
+            } else {
+                this.showHint();
+            }
+        } else if (GameCanvas2.gameAction == 1) {
+            this.view.scrollUp();
+        } else if (GameCanvas2.gameAction == 6) {
+            this.view.scrollDown();
+        }
+    }
+
+    public void showHint() {
+        String hl = null;
+        String[][] hints = ResourceManager.getTextInfo("SNS_HINT_INFO");
+        //根据界面选择提示
+        switch (this.hintIndex) {
+            case 0:
+                hl = hints[0][this.hintStep];
+                break;
+            case 1:
+                hl = hints[1][this.hintStep];
+                break;
+            case 2:
+                hl = hints[2][this.hintStep];
+                break;
+            case 3:
+                hl = hints[3][this.hintStep];
+                break;
+            case 4:
+                hl = hints[4][this.hintStep];
+                break;
+            case 5:
+                hl = hints[5][this.hintStep];
+                break;
+            case 6:
+                hl = hints[6][this.hintStep];
+                break;
+            case 7:
+                hl = hints[7][this.hintStep];
+                break;
+            case 8:
+                hl = hints[8][this.hintStep];
+                break;
+            case 9:
+                hl = hints[7][this.hintStep];
+                break;
+            case 10:
+                hl = hints[7][this.hintStep];
+                break;
+            case 11:
+                hl = hints[7][this.hintStep];
+                break;
+            case 12:
+                hl = hints[7][this.hintStep];
+                break;
+        }
+        //显示提示
+        this.view.setText(hl);
+        // Resetting the frame count restarts the per-hint timing for the new text.
+        this.frameCount = 0;
+    }
+
+    public void paint(Graphics g) {
+        this.view.paint(g);
+        //绘制边界
+        GameApp.drawBorders(g);
+    }
+
+    public void onShown(Widget pWidget) {
+    }
+
+    public void onHidden(Widget pWidget) {
+        // Hiding the view ends the main loop in runScene, which then returns the next screen.
+        this.running = false;
+    }
+
+    public int getPaddingX() {
+        return 4;
+    }
+
+    public int getPaddingY() {
+        return 4;
+    }
+
+    public void paintBack(Graphics g, int step, int x, int y, int w, int h) {
+        //按进度从中心向外展开的背景
+        int tx2 = x + w / 2 - w * step / 2 / this.getPaddingX();
+        int ty2 = y + h / 2 - h * step / 2 / this.getPaddingX();
+        int tw = w * step / this.getPaddingX();
+        int th = h * step / this.getPaddingX();
+        GameCanvas2.setColor(g, 0);
+        // A 6 px inset on each side keeps the fill inside the border frame.
+        g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
+    }
+
+    public void paintFore(Graphics g, int step, int x, int y, int w, int h) {
+        //按进度向中心收缩的背景
+        int tx2 = x + w * step / 2 / this.getPaddingY();
+        int ty2 = y + h * step / 2 / this.getPaddingY();
+        int tw = w - w * step / this.getPaddingY();
+        int th = h - h * step / this.getPaddingY();
+        GameCanvas2.setColor(g, 0);
+        g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
+    }
+
+    public void paintOverlay(Graphics g, int i, int y2, int x2, int y3) {
+        GameCanvas2.setColor(g, 0);
+        g.fillRect(i + 6, y2 + 6, x2 - 12, y3 - 12);
+        GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, i, y2, x2, y3);
+    }
+}

@@ -1,0 +1,169 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows a sequence of hints for hintType 0 to 2, read from the HINT_INFO rows. The loop ticks
+ * every 100 ms and ends only when onHidden clears running.
+ */
+public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListener
+{
+    // pointer positions per hint type and hint index; empty entries show no pointer
+    private static final int[][][] positions;
+    private boolean running;
+    private ScrollText hintBox;
+    private int hintType;
+    private int hintIndex;
+    private int frame;
+    
+    static {
+        // Each entry is an x, y pair. The pointer is drawn 18 pixels above that y.
+        positions = new int[][][] { { new int[0], new int[0], new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 264 }, { ScreenLayout.screenX + 120, ScreenLayout.screenY + 276 }, { ScreenLayout.screenX + 120, ScreenLayout.screenY + 282 }, { ScreenLayout.screenX + 78, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] }, { new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, { ScreenLayout.screenX + 60, ScreenLayout.screenY + 246 }, new int[0], new int[0], new int[0], { ScreenLayout.screenX + 216, ScreenLayout.screenY + 240 }, new int[0] }, { new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0], { ScreenLayout.screenX + 78, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] } };
+    }
+    
+    public HintScreen(final int hintType) {
+        this.running = true;
+        this.hintType = hintType;
+        final int top = ScreenLayout.screenY + 42;
+        (this.hintBox = ScrollText.create(this, null, ScreenLayout.screenX + 30, top, 180, 180, 12, 12, 144, 150)).addListener((WidgetListener) this);
+        this.hintBox.setAlign(3);
+        this.hintIndex = 0;
+        this.showHint();
+    }
+    
+    @Override
+    public GameCanvas2 runLoop() {
+        this.hintBox.enter();
+        while (this.running) {
+            GameCanvas2.sleep(100L);
+            this.hintBox.update();
+            ++this.frame;
+            this.handleInput();
+            this.repaint();
+        }
+        ColorState.getInstance().release();
+        return null;
+    }
+    
+    public void handleInput() {
+        // Action 8 advances only while the box is active. Past the end of the row, or at a "-1"
+        // entry, the box exits instead of showing more.
+        if (GameCanvas2.lastAction == 8 && this.hintBox.isActive()) {
+            ++this.hintIndex;
+            final String[][] table = Resources.getTable("HINT_INFO");
+            String[] array = null;
+            switch (this.hintType) {
+                case 0: {
+                    array = table[0];
+                    break;
+                }
+                case 1: {
+                    array = table[1];
+                    break;
+                }
+                case 2: {
+                    array = table[2];
+                    break;
+                }
+            }
+            // "-1" marks the end of a hint sequence
+            if (this.hintIndex < array.length && !array[this.hintIndex].equals("-1")) {
+                this.showHint();
+            }
+            else {
+                this.hintBox.exit();
+            }
+        }
+        else if (GameCanvas2.lastAction == 1) {
+            this.hintBox.scrollUp();
+        }
+        else if (GameCanvas2.lastAction == 6) {
+            this.hintBox.scrollDown();
+        }
+    }
+    
+    public void showHint() {
+        String text = null;
+        final String[][] table = Resources.getTable("HINT_INFO");
+        switch (this.hintType) {
+            case 0: {
+                // A hintType outside 0 to 2 leaves text null.
+                text = table[0][this.hintIndex];
+                break;
+            }
+            case 1: {
+                text = table[1][this.hintIndex];
+                break;
+            }
+            case 2: {
+                text = table[2][this.hintIndex];
+                break;
+            }
+        }
+        this.hintBox.setText(text);
+        // Restarts the pointer animation for each new hint.
+        this.frame = 0;
+    }
+    
+    public void paint(final Graphics graphics) {
+        this.hintBox.paint(graphics);
+        if (this.hintBox.isActive() && this.hintIndex < HintScreen.positions[this.hintType].length && HintScreen.positions[this.hintType][this.hintIndex].length != 0) {
+            final TileSet tileSet = Resources.getTileSet(128);
+            // frame modulo the frame count loops the pointer animation.
+            tileSet.draw(graphics, this.frame % tileSet.getFrameCount(), HintScreen.positions[this.hintType][this.hintIndex][0], HintScreen.positions[this.hintType][this.hintIndex][1] - 18);
+        }
+        ScreenLayout.drawBorders(graphics);
+    }
+    
+    @Override
+    public void onShown(final Widget widget) {
+    }
+    
+    @Override
+    public void onHidden(final Widget widget) {
+        this.running = false;
+    }
+    
+    /**
+     * Padding 4 is the number of steps in the open and close animations.
+     */
+    @Override
+    public int getPaddingX() {
+        return 4;
+    }
+    
+    @Override
+    public int getPaddingY() {
+        return 4;
+    }
+    
+    @Override
+    public void paintBack(final Graphics graphics, final int step, int x, int y, int width, int height) {
+        // Grows the box from its centre. For example, width 180 at step 2 gives width 90, with x
+        // moved right by 45. Step 4 gives the full box.
+        x += width / 2 - width * step / 2 / this.getPaddingX();
+        y += height / 2 - height * step / 2 / this.getPaddingX();
+        width = width * step / this.getPaddingX();
+        height = height * step / this.getPaddingX();
+        GameCanvas2.setColor(graphics, 0);
+        graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
+    }
+    
+    @Override
+    public void paintFore(final Graphics graphics, final int step, int x, int y, int width, int height) {
+        // Shrinks the box toward its centre. For example, width 180 at step 2 gives width 90, with
+        // x moved right by 45. Step 4 gives width 0.
+        x += width * step / 2 / this.getPaddingY();
+        y += height * step / 2 / this.getPaddingY();
+        width -= width * step / this.getPaddingY();
+        height -= height * step / this.getPaddingY();
+        GameCanvas2.setColor(graphics, 0);
+        graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
+    }
+    
+    @Override
+    public void paintOverlay(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        GameCanvas2.setColor(graphics, 0);
+        graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
+        // The frame is drawn from layer 61 using the status screen's icon ids.
+        GameLogic.drawFrame(graphics, Resources.getLayer(61), StatusScreen.iconIds, x, y, width, height);
+    }
+}

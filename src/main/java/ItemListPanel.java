@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ItemListPanel extends Widget
+  implements Listener
+{
+  private Animator cursor;
+  private Animator[] slots;
+  private ValueItem[] entries;
+  private int highlightedIndex;
+  private int selectedId;
+  private final GameState parent;
+  private int offsetX3;
+  private int offsetY3;
+
+  public ItemListPanel(GameState parent)
+  {
+    this.parent = parent;
+    this.cursor = new Animator(ResourceManager.getTileSet(116));
+    this.slots = new Animator[3];
+    this.entries = new ValueItem[this.slots.length];
+    for (int i = 0; i < this.slots.length; i++)
+    {
+      this.entries[i] = new ValueItem(parent, null);
+      this.slots[i] = new Animator(this.entries[i]);
+      this.slots[i].addObserver(this);
+    }
+    // -1 means no number is drawn.
+    this.highlightedIndex = -1;
+    this.offsetX3 = 24;
+    this.offsetY3 = 12;
+  }
+
+  public void onTick()
+  {
+    this.cursor.advanceFrame();
+    for (int i = 0; i < this.slots.length; i++)
+      this.slots[i].advanceFrame();
+    Player2 level = GameController.getInstance().getGame().getLevel();
+    if (level.selectedId != 0)
+    {
+      if (level.selectedId != this.selectedId)
+      {
+        // Plays only when the id changes, so a value held across ticks is shown once; an id of 0
+        // clears the panel.
+        acquireSlot(level.selectedId).play(1, getPosX() + this.offsetX3, getPosY() + this.offsetY3);
+        this.selectedId = level.selectedId;
+      }
+    }
+    else
+      reset();
+  }
+
+  public void paintContent(Graphics g, int x, int y, int width, int height) {
+    if (GameController.getInstance().getGame().getLevel().selectedId != 0) {
+      this.cursor.draw(g);
+      if (this.cursor.isStopped())
+        ResourceManager.getTileSet(116).draw(g, 0, x, y);
+      if (this.highlightedIndex != -1)
+        GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getNumberTable(), -1, this.highlightedIndex, x + this.offsetX3, y + this.offsetY3);
+      for (int i = 0; i < this.slots.length; i++)
+        this.slots[i].draw(g);
+    }
+  }
+
+  /**
+   * Uses the first idle slot of three; when all are busy a fresh detached Animator is returned, so
+   * the value is played on nothing and dropped.
+   */
+  private Animator acquireSlot(int value) {
+    for (int i = 0; i < this.slots.length; i++)
+      if (this.slots[i].isStopped())
+      {
+        this.entries[i].setValue(value);
+        return this.slots[i];
+      }
+    return new Animator();
+  }
+
+  public void reset()
+  {
+    this.highlightedIndex = -1;
+    this.selectedId = 0;
+    this.cursor.reset();
+    for (int i = 0; i < this.slots.length; i++)
+      this.slots[i].reset();
+  }
+
+  public void onEvent(Object source)
+  {
+    // Called when a slot animation finishes; its value becomes the number drawn beside the cursor.
+    this.highlightedIndex = ((ValueItem)source).getValue();
+    this.cursor.play(1, getPosX(), getPosY());
+  }
+}

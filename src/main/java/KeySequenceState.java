@@ -1,0 +1,86 @@
+/**
+ * Records the last keys pressed so that timed sequences can be matched.
+ */
+public class KeySequenceState extends KeyState
+{
+	// key sequence history information
+	private int[] keyHistory;
+	private int[] timeHistory;
+	private int historyCount;
+	private long sequenceStart;
+	private long timeoutMillis;
+
+	public KeySequenceState()
+	{
+		// The default gap allowed is 500 ms.
+		this(500);
+	}
+	public KeySequenceState(int defaultTimeout)
+	{
+		super();
+		keyHistory = new int[16];
+		timeHistory = new int[16];
+		timeoutMillis = defaultTimeout;
+	}
+
+
+	// restart: clear history, start a new sequence
+	public void restart()
+	{
+		historyCount = 0;
+		sequenceStart = System.currentTimeMillis();
+	}
+	public int getKeyAt(int i)
+	{
+		// Returns the key code stored in timeHistory. keyHistory holds the actions.
+		return timeHistory[i];
+	}
+	public int getHistoryLength()
+	{
+		return historyCount;
+	}
+
+	/**
+	 * Matches keys in order as a subsequence, so other keys in between are allowed.
+	 */
+	public static boolean matchesSequence(KeySequenceState ks, int[] keys)
+	{
+		int keyIndex = 0;
+
+		for (int i=0; i<ks.getHistoryLength(); i++)
+		{
+			if (ks.getKeyAt(i) == keys[keyIndex]) keyIndex++;
+			if (keyIndex == keys.length) return true;
+		}
+
+		return false;
+
+	}
+	// set the delay time between key presses
+	public void setTimeout(int val)
+	{
+		timeoutMillis = val;
+	}
+	// maintain history
+	public void press(int keyCode, int action)
+	{
+		super.press(keyCode, action);
+
+		if (keyHistory != null)
+		{
+
+			// if the history array is full or
+			// if the allowed delay between key presses has been exceeded
+			// then restart the history
+			if ((historyCount == keyHistory.length - 1) ||
+				((timeoutMillis != -1L) && (System.currentTimeMillis() - sequenceStart > timeoutMillis)))
+			{
+				restart();
+			}
+
+			// record the keypress
+			keyHistory[historyCount] = action;
+			timeHistory[historyCount++] = keyCode;
+		}
+	}
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Graphics;
+
+public class LoadingScreen2 extends GameCanvas2
+{
+	private int timer = 0;
+	
+	private boolean running = true;
+	private boolean needsReset = true;
+	
+	private Fader fader;
+	
+	private IntroScene animation;
+	
+	public LoadingScreen2()
+	{
+	}
+	
+	public GameCanvas2 runLoop()
+	{	
+		while(running)
+		{	
+			// Every 200 frames of idle time the intro is rebuilt with a randomly chosen story
+			// variant, 500 or 501.
+			if(needsReset)
+			{
+				MidiPlayer.stopCurrent();
+				
+				animation = new IntroScene(0);
+				// fader is still null here, because it is created only after the loop ends.
+				animation.loadImages(randomInt(0, 2) == 0 ? 500 : 501, true, fader);
+				
+				GameCanvas2.setScreen(animation);
+				
+				timer = 0;
+				
+				needsReset = false;
+			}
+
+			if (gameAction == 8)
+			{
+				running = false;
+				MidiPlayer.stopCurrent();
+				break;
+			}
+			
+			timer++;
+			if(timer > 200)
+			{
+				needsReset = true;
+			}
+			
+			this.flush();
+			
+			sleep(GameApp.frameDelay);
+		}
+		
+		// 释放资源
+		this.animation.overlayFrames = null;
+		
+		this.animation = null;
+		
+		this.fader = new Fader(this, 1, new SplashScreen());
+		int [] types1 = new int [] { 2 };
+		int [] types2 = new int [] { 1 };
+		
+		this.fader.start();
+		
+		GameApp.loadResources(types2, types1, this.fader);
+		
+		this.fader.stop();
+		this.fader = null;
+		
+		return new MainMenuScreen();
+	}
+	
+	public void paintScreen(Graphics g)
+	{
+		if(this.fader != null && this.fader.isRunning())
+		{
+			this.fader.paint(g);
+		}
+		else
+		{
+			drawImage(g, animation.overlayFrames[animation.overlayFrames.length - 1], GameApp.contentX, GameApp.contentY);
+			
+			// The prompt image blinks, showing for 10 frames and hiding for 10. The 240 is the
+			// width it is centred across.
+			if((timer / 10) % 2 == 0)
+			{
+				drawImage(g, ResourceManager.getImage(67), GameApp.screenX + ((240 - ResourceManager.getImage(67).getWidth()) / 2), GameApp.screenY + 222);
+			}
+		}
+	}
+}

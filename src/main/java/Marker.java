@@ -1,0 +1,4 @@
+/**
+ * An empty type with no members.
+ */
+public class Marker {}

@@ -1,0 +1,97 @@
+public class PhysicsSprite extends Entity2 implements SceneNode {
+	/**
+	 * Fixed at construction; it caps the length of each change applied in applyColor.
+	 */
+	private int seed = MathUtil.randomSeed(1);
+	private Vec3 velocity = new Vec3();
+	private int offsetX, gridX, gridY, fineX, fineY;
+	private int maxSpeed = 0x1000;
+	private boolean active;
+
+	public void dispose() {
+	    super.dispose();
+		velocity = null;
+	}
+
+	public PhysicsSprite() {
+		this("");
+	}
+
+	public PhysicsSprite(String size) {
+		this(size, 0);
+	}
+
+	public PhysicsSprite(String size, int frame) {
+        super(size, frame);
+		// Called with 0 so the cos/sin fields are filled from the inherited time before first use.
+		advanceTime(0);
+		active = true;
+	}
+
+    public Vec3 getScene() {
+        return velocity;
+    }
+
+    public int getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public void setMaxSpeed(int maxSpeed) {
+    	this.maxSpeed = maxSpeed;
+    }
+
+    public int getOffsetX2() {
+        return offsetX;
+    }
+
+    public void setOffsetX(int offsetX) {
+    	this.offsetX = offsetX;
+    }
+
+	public void applyColor(int x, int y, int z) {
+		// The shared scratch vector avoids allocation, but it makes this method unsafe to call
+		// from more than one thread at once.
+		Entity.scratch.set(x, y, z);
+		Entity.scratch.limit(seed);
+		velocity.add(Entity.scratch);
+	}
+
+    public void translate(int dx, int dy, int dz) {
+    	position.x += dx;
+    	position.y += dy;
+    	position.z += dz;
+    }
+
+	public void advanceTime(int n) {
+		time += n;
+
+		gridX = MathUtil.cosOf(time);
+		gridY = MathUtil.sinOf(time);
+
+		// The second pair is taken at a fixed angle offset from the first, in MathUtil's angle
+		// units.
+		fineX = MathUtil.cosOf(time + 0x1922);
+		fineY = MathUtil.sinOf(time + 0x1922);
+	}
+
+    public boolean isActive2() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+    	this.active = active;
+    }
+
+	public void update() {
+		// Skips the position update when the velocity is zero.
+		if (!velocity.equalTo(Vec3.ZERO)) {
+			position.x += velocity.x;
+			position.y += velocity.y;
+			position.z += velocity.z;
+		}
+
+		// Only the x component is clamped, and only after it has been applied; y and z are never
+		// limited.
+		getScene().x = MathUtil.clamp(getScene().x, getMaxSpeed());
+	}
+}

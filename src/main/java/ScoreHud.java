@@ -1,0 +1,71 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ScoreHud extends Widget implements PanelElement
+{
+    private final int[] digitIds;
+    private int tick;
+    private final GameState owner;
+
+    public ScoreHud(GameState owner)
+    {
+        this.owner = owner;
+        digitIds = new int[]
+                {
+                        11, 2, 3, 4, 5, 6, 7, 8, 9, 10
+                };
+        setSkin(this);
+    }
+
+    public void onTick()
+    {
+        tick++;
+    }
+
+    public void paintContent(Graphics g, int x, int y, int width, int height)
+    {
+        Player2 level = GameController.getInstance().getGame().getLevel();
+        // A gold value of exactly 500 selects the first counter; the display is capped at two
+        // digits.
+        int value = GameState.digits[(level.getGold() == 500 ? 0 : 1)];
+        if (value > 99)
+        {
+            value = 99;
+        }
+        GameLogic.drawNumberRow(g, ResourceManager.getLayer(68), digitIds, 1, 2, value, x + 18, y);
+    }
+
+    public int getPaddingX()
+    {
+        return ResourceManager.getTileSet(134).getFrameCount();
+    }
+
+    public int getPaddingY()
+    {
+        return ResourceManager.getTileSet(135).getFrameCount();
+    }
+
+    public void paintBack(Graphics g, int index, int x, int y, int width, int height)
+    {
+        // Indexes past the tile set are clamped to its last frame.
+        if (index >= getPaddingX())
+        {
+            index = getPaddingX() - 1;
+        }
+        ResourceManager.getTileSet(134).drawFrame(g, index, x, y);
+    }
+
+    public void paintFore(Graphics g, int index, int x, int y, int size, int mask)
+    {
+        if (index >= getPaddingY())
+        {
+            index = getPaddingY() - 1;
+        }
+        ResourceManager.getTileSet(135).drawFrame(g, index, x, y);
+    }
+
+    public void paintOverlay(Graphics g, int x, int y, int width, int height)
+    {
+        // Alternates between two frames every four ticks.
+        ResourceManager.getTileSet(133).drawFrame(g, tick / 4 % 2, x, y);
+    }
+}

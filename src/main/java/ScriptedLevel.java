@@ -1,0 +1,16 @@
+public class ScriptedLevel extends Level {
+	private final ItemBoxManager itemBoxManager;
+
+	public ScriptedLevel(ItemBoxManager itemBoxManager, int id, String name,
+			Component c, int width) {
+		super(id, name, c, width);
+		this.itemBoxManager = itemBoxManager;
+	}
+
+	/**
+	 * Using this level passes the target to its item box manager.
+	 */
+	public void onUse(Player2 target, SessionState session) {
+		ItemBoxManager.tryConsumeOf(itemBoxManager, target);
+	}
+}

@@ -1,0 +1,435 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text box that wraps a string to the width of an inner viewport (offsetX2, offsetY2, width2,
+ * height2) and pages through the lines with up and down keys.
+ */
+public class ScrollText extends Widget
+{
+	public int charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
+	public int asciiWidth = GameCanvas2.getFont().charWidth('W');
+	public int lineHeight = GameCanvas2.fontHeight(true);
+	public int scrollStep = 0;
+
+
+	/**
+	 *  虚拟视口 - 偏移量
+	*/
+	public int offsetX2 = 0;
+	public int offsetY2 = 0;
+	
+	
+	/**
+	 * 虚拟视口 - 大小
+	*/
+	public int width2 = 0;
+	public int height2 = 0;
+	
+	
+	private static final int MODE_NORMAL = 0;
+	private static final int MODE_OUTLINE = 1;
+	private static final int MODE_IMAGE = 2;
+	
+	
+	/**
+	 * 设置显示模式 - 普通/描边/图像
+	*/
+	public int mode = 1; 
+	
+	public BitmapFont bitmapFont;
+	
+	
+	/**
+	 * 对齐方式
+	*/
+	public int align = 9; 
+	
+	public String text = null;
+	
+	public String[] lines = null;
+	
+	public int scrollOffset = 0;
+	public int visibleLines = 0;
+	public int extraSpacing = 0;
+	/**
+	 * This is computed once at construction from the initial lineHeight. Later changes to
+	 * lineHeight or extraSpacing, including those made by setMode, never update it.
+	 */
+	public int lineSpacing = lineHeight + extraSpacing;
+	
+	
+	/**
+	 * setSize2 must run before setText, because wrapping uses width2; swapping the two calls would
+	 * wrap the text against a width of 0.
+	 */
+	public static ScrollText create(String text, int x, int y, int boxWidth, int boxHeight, int offsetX2, int offsetY2, int width2, int height2)
+	{
+		ScrollText scrollText = new ScrollText();
+		
+		scrollText.setSkin(null);
+		scrollText.setPosition(x, y);
+		scrollText.setSize(boxWidth, boxHeight);
+		
+		scrollText.setOffset2(offsetX2, offsetY2);
+		scrollText.setSize2(width2, height2);
+		
+		scrollText.setText(text);
+		
+		return scrollText;
+	}
+	
+	public static ScrollText create(PanelElement skin, String text, int x, int y, int boxWidth, int boxHeight, int offsetX2, int offsetY2, int width2, int height2)
+	{
+		ScrollText scrollText = new ScrollText();
+		
+		scrollText.setSkin(skin);
+		scrollText.setPosition(x, y);
+		scrollText.setSize(boxWidth, boxHeight);
+		
+		scrollText.setOffset2(offsetX2, offsetY2);
+		scrollText.setSize2(width2, height2);
+		
+		scrollText.setText(text);
+		
+		return scrollText;
+	}
+	
+	
+	/**
+	 * 设置内部偏移位置
+	 * @param x
+	 * @param y
+	*/
+	public void setOffset2(int x, int y)
+	{
+		this.offsetX2 = x;
+		this.offsetY2 = y;
+	}
+
+	/**
+	 * 设置内部偏移大小
+	 * @param width
+	 * @param height
+	 */
+	public void setSize2(int width, int height)
+	{
+		this.width2 = width;
+		this.height2 = height;
+		
+		// Integer division drops any partial line; the minimum of 1 keeps paging from stalling
+		// when height2 is shorter than one line.
+		this.visibleLines = this.height2 / lineSpacing;
+		
+		if(visibleLines <= 0)
+		{
+			visibleLines = 1;
+		}
+	}
+	
+	public void setText(String text)
+	{
+		this.text = text;
+		
+		if(this.text == null)
+		{
+			lines = null;
+		}
+		else
+		{
+			// A mode outside 0 to 2 leaves lines unchanged from the previous text. MODE_IMAGE
+			// requires bitmapFont to be set beforehand.
+			switch(mode)
+			{
+				case MODE_NORMAL :
+				case MODE_OUTLINE :
+				    lines = GameCanvas2.wrapText(this.text, this.width2);
+				break;
+
+				case MODE_IMAGE :
+					lines = bitmapFont.wrap(this.text, this.width2);
+			    break;
+			}
+		}
+		
+		init();
+	}
+	
+	public void setAlign(int align)
+	{
+		this.align = align;
+	}
+	
+	public void setMode(int mode)
+	{
+		this.mode = mode;
+		
+		switch(this.mode)
+		{
+			case MODE_NORMAL :
+			case MODE_OUTLINE :
+				this.charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
+			    this.asciiWidth = GameCanvas2.getFont().charWidth('W');
+			    this.lineHeight = GameCanvas2.fontHeight(true);
+		    break;
+
+			case MODE_IMAGE :
+				// In image mode, the widths come from measuring glyph 0 of the bitmap font, so CJK
+				// and ASCII widths are the same value.
+				this.charWidth = bitmapFont.measure(new int [] { 0 });
+				this.asciiWidth = this.charWidth;
+				this.lineHeight = bitmapFont.getLineHeight();
+			break;
+		}
+		
+		refresh();
+	}
+	
+	
+	public int shadowColor = 0x454545;
+	public int textColor = 0xffffff;
+	
+	public void setColor(int textColor, int shadowColor)
+	{
+		this.textColor = textColor;
+		this.shadowColor = shadowColor;
+	}
+	
+	
+	public void onTick()
+	{}
+	
+	
+	public void init()
+	{
+		this.scrollOffset = 0;
+	}
+	
+	public int measureWidth(String str)
+	{
+		int width = 0;
+		
+		switch(mode)
+		{
+			case MODE_NORMAL :
+			case MODE_OUTLINE :
+			    width = GameCanvas2.stringWidth(GameCanvas2.getFont(), str);
+		    break;
+
+			case MODE_IMAGE :
+			    width = bitmapFont.measure(str);
+		    break;
+		}
+
+		return width;
+	}
+	
+	/**
+	 * This requires lines to be non-null; when fewer lines than visibleLines remain past
+	 * scrollOffset, only those lines count toward the height.
+	 */
+	public int getVisibleHeight()
+	{
+		if(lines.length - scrollOffset < visibleLines)
+		{
+			return (lines.length - scrollOffset) * lineSpacing;
+		}
+		else
+		{
+			return visibleLines * lineSpacing;
+		}
+	}
+
+	public void refresh()
+	{
+		if(text != null)
+		{
+			setText(text);
+		}
+		else
+		{
+			lines = null;
+		}
+	}
+	
+	public void handleKey()
+	{
+		switch(GameCanvas2.gameAction)
+		{
+			case 1:
+				scrollUp();
+			break;
+			
+			case 6:
+				scrollDown();
+			break;
+			
+			case 8:
+				updateTimer();
+			break;
+		}
+	}
+	
+	public void scrollUp()
+	{
+		if(lines == null)
+		{
+			return;
+		}
+		 
+		// Scrolling happens only when the wrapped text is taller than the viewport. scrollStep
+		// moves by part of a page only when it lies between 1 and visibleLines - 1; otherwise each
+		// press moves a full page.
+		if(lines.length * lineSpacing > height2 && scrollOffset > 0)
+		{
+			if(scrollStep > 0 && scrollStep < visibleLines)
+			{
+				scrollOffset -= scrollStep;
+			}
+			else
+			{
+				scrollOffset -= visibleLines;
+			}
+			
+			if(scrollOffset <= 0)
+			{
+				scrollOffset = 0;
+			}
+		}
+	}
+	
+	public void scrollDown()
+	{
+		if(lines == null)
+		{
+			return;
+		}
+		
+		if(lines.length * lineSpacing > height2 && scrollOffset + visibleLines < lines.length)
+		{
+			if(scrollStep > 0 && scrollStep < visibleLines)
+			{
+				scrollOffset += scrollStep;
+			}
+			else
+			{
+				scrollOffset += visibleLines;
+			}
+			
+			// The clamp keeps at least the last line on screen, so after a full-page jump the
+			// final page can show fewer lines than visibleLines.
+			if(scrollOffset >= lines.length - 1)
+			{
+				scrollOffset = lines.length - 1;
+			}
+		}
+	}
+	
+	public void updateTimer()
+	{
+		exit();
+	}
+	
+	public void paintContent(Graphics g, int x, int y, int clipWidth2, int clipHeight2)
+	{
+		if (lines == null)
+		{
+			return;
+		}
+		
+		for(int i = 0; i < visibleLines; i++)
+		{
+			if(scrollOffset + i < lines.length)
+			{
+				paintText(g, lines[scrollOffset + i], x + offsetX2, y + offsetY2 + i * lineSpacing);
+			}
+		}
+		
+		paintArrows(g, x, y);
+	}
+
+	public void paintArrows(Graphics g, int x, int y)
+	{
+	    // 绘制箭头
+		GameCanvas2.setColor(g, textColor);
+		// Both arrows blink on the same phase: they show while stateTime / 2 is even, so they are
+		// on for 2 ticks and off for 2.
+		if(scrollOffset > 0 && (((super.stateTime / 2) % 2) == 0))
+		{
+			g.fillTriangle(x + offsetX2 + width2 + 6, y + offsetY2, x + offsetX2 + width2, y + offsetY2 + 6, x + offsetX2 + width2 + 12, y + offsetY2 + 6);
+		}
+		if (scrollOffset + visibleLines < lines.length && (((super.stateTime / 2) % 2) == 0))
+		{
+			g.fillTriangle(x + offsetX2 + width2 + 6, y + offsetY2 + height2, x + offsetX2 + width2, y + offsetY2 + height2 - 6, x + offsetX2 + width2 + 12, y + offsetY2 + height2 - 6);
+		}
+	}
+
+	/**
+	 * The align codes group into rows. 1, 2, 3, 4 and 6 centre the block vertically; 8 to 12 keep
+	 * the top; 16 to 20 align to the bottom. Within each row, the code also picks left, centre or
+	 * right. Any code not listed draws at the top left.
+	 */
+	public void paintText(Graphics g, String word, int x, int y)
+	{
+		switch(align)
+		{
+		case 1:
+		case 3:
+			y += (height2 / 2) - (getVisibleHeight() / 2);
+			break;
+
+		case 2:
+			x += (width2 / 2) - (measureWidth(word) / 2);
+			y += (height2 / 2) - (getVisibleHeight() / 2);
+			break;
+
+		case 4:
+		case 6:
+			x += width2 - measureWidth(word);
+			y += (height2 / 2) - (getVisibleHeight() / 2);
+			break;
+
+		case 8:
+		case 10:
+			x += (width2 / 2) - (measureWidth(word) / 2);
+			break;
+
+		case 9:
+			break;
+
+		case 12:
+			x += width2 - measureWidth(word);
+			break;
+
+		case 16:
+		case 18:
+			x += (width2 / 2) - (measureWidth(word) / 2);
+			y += height2 - getVisibleHeight();
+			break;
+
+		case 17:
+			y += (height2 - getVisibleHeight());
+			break;
+
+		case 20:
+			x += width2 - measureWidth(word);
+			y += height2 - getVisibleHeight();
+			break;
+		}
+		
+		switch (mode)
+		{
+		case MODE_NORMAL:
+			GameCanvas2.setColor(g, textColor);
+			GameCanvas2.drawString(g, word, x, y);
+			break;
+			
+		case MODE_OUTLINE:
+			GameCanvas2.drawShadowedString(g, word, x, y, shadowColor, textColor);
+			break;
+			
+		case MODE_IMAGE:
+			bitmapFont.draw(g, word, x, y);
+			break;
+		}
+	}
+}

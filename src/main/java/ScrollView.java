@@ -1,0 +1,37 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ScrollView implements Component {
+	private Frame scene;
+	private boolean centered;
+	private Playfield viewport;
+
+	public ScrollView(Frame scene, Playfield viewport, boolean centered) {
+		this.scene = scene;
+		this.centered = centered;
+		this.viewport = viewport;
+	}
+
+	public void update(GameObject state) {
+	}
+
+	public void render(Graphics graphics, int camX, int camY, int frame, GameObject connector) {
+		TileLayer layer = (TileLayer) scene.getChild(0);
+
+		// Centred mode moves the scene up and left by one tile and enlarges its bounds using the
+		// extra viewport values.
+		if (centered)
+			scene.setBounds(
+					-(camX + layer.getTileWidth()),
+					-(camY + layer.getTileHeight()),
+					viewport.getTimeLeft() + viewport.getCount(),
+					viewport.getSpeed() + viewport.getFrame());
+		else
+			scene.setBounds(
+					-camX,
+					-camY,
+					viewport.getCount(),
+					viewport.getFrame());
+		
+		scene.paint(graphics, 0, 0);
+	}
+}

@@ -1,0 +1,151 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * mode2 0 scrolls one line horizontally; mode2 1 scrolls wrapped lines vertically.
+ */
+public class ScrollingText extends ScrollText {
+	public int mode2;
+	public int offset;
+	public int pageOffset;
+	public int step;
+	public int counter;
+	public Vector listeners2;
+
+	public ScrollingText() {
+		this.offset = 0;
+		this.pageOffset = 0;
+		this.step = 3;
+		this.mode2 = 0;
+		this.listeners2 = new Vector();
+	}
+
+	public static ScrollingText create(PanelElement skin, String text,
+			int orientation, int relX, int relY, int width, int height,
+			int offsetX2, int offsetY2, int width2, int height2) {
+		ScrollingText scroll2 = new ScrollingText();
+		
+		scroll2.setSkin(skin);
+		scroll2.setPosition(relX, relY);
+		scroll2.setSize(width, height);
+		scroll2.setOffset2(offsetX2, offsetY2);
+		scroll2.setSize2(width2, height2);
+		scroll2.setMode2(orientation);
+		scroll2.setText(text);
+		
+		return scroll2;
+	}
+	
+	public static ScrollingText createDetached(
+			String text, int orientation, int relX,
+			int relY, int width, int height,
+			int offsetX2, int offsetY2,
+			int width2, int height2) {
+		return create(null,
+				text, orientation, relX, relY, width, height,
+			offsetX2, offsetY2, width2, height2);
+	}
+
+	public void addListener(ValueListener  listener) {
+		// Null and duplicate listeners are ignored.
+		if (listeners2.contains(listener) || listener == null)
+			return;
+		listeners2.addElement(listener);
+	}
+	/**
+	 * Other mode values leave lines untouched but still reset the scroll.
+	 */
+	public void setText(String text) {
+		if (mode2 == 0) {
+			this.lines = new String[1];
+			this.lines[0] = text;
+		} else if (mode2 == 1) {
+			super.setText(text);
+		}
+		init();
+	}
+
+	/**
+	 * Existing lines are joined with no separator and laid out again for the new mode.
+	 */
+	public void setMode2(int orientation) {
+		this.mode2 = orientation;
+		if (lines != null) {
+			String savedText = "";
+			for (int i = 0; i < lines.length; i++)
+				savedText += lines[i];
+			setText(savedText);
+		}
+	}
+
+	public void setStep(int step) {
+		this.step = step;
+	}
+
+	/**
+	 * Negative offsets are ignored; takes effect at the next init() as pageOffset * lineSpacing.
+	 */
+	public void setScroll(int offset) {
+		if (mode2 == 1 && offset >= 0)
+			this.pageOffset = offset;
+	}
+
+	public void onTick() {
+		if (lines == null)
+			return;
+		int scrollLength = 0;
+		if (mode2 == 0) {
+			// The text runs off one edge and in from the other, so the cycle is text width plus
+			// view width.
+			scrollLength = measureWidth(lines[0]) + width2;
+		} else if (mode2 == 1) {
+			scrollLength = lines.length * lineSpacing + height2;
+		}
+		// A negative step scrolls backwards; either wrap counts as one completed cycle.
+		this.offset += step;
+		if (this.offset > scrollLength) {
+			this.offset = 0;
+			notifyListeners();
+		} else if (this.offset < 0) {
+			this.offset = scrollLength;
+			notifyListeners();
+		}
+	}
+
+	private void notifyListeners() {
+		this.counter++;
+		for (int i = 0; i < listeners2.size(); i++) {
+			((ValueListener) listeners2.elementAt(i)).onValueChanged(this,
+					counter);
+		}
+	}
+
+	/**
+	 * Resets the wrap counter; vertical mode restarts at the chosen page.
+	 */
+	public void init() {
+		super.init();
+		if (this.mode2 == 1) {
+			offset = pageOffset * lineSpacing;
+		}
+		counter = 0;
+	}
+
+	public void paintContent(Graphics g, int x, int y, int width, int height) {
+		// Text outside the inner area is clipped, and the clip is popped after drawing.
+		intersectClip(g, x + offsetX2, y + offsetY2, width2, height2);
+		if (lines != null) {
+			if (mode2 == 0) {
+				paintText(g, lines[0], x + width2 - offset, y
+						+ (height2 - lineHeight) / 2);
+			} else if (mode2 == 1) {
+				for (int i = 0; i < lines.length; i++)
+					paintText(g, lines[i], x + offsetX2, y + offsetY2 + height2
+							- offset + i * lineSpacing);
+			}
+		}
+		popClip(g);
+	}
+
+}

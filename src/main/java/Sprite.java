@@ -1,0 +1,53 @@
+public final class Sprite extends Entity2 {
+
+    public int posX;
+    public int posY;
+    public int rotation;
+    public int pivotX;
+    public int duration;
+    public int elapsed;
+    private int delay;
+    private final Player2 owner;
+
+    private Sprite(Player2 player, String string) {
+        super(string);
+        this.owner = player;
+        delay = 100;
+    }
+
+    public void setPosX(int posX) {
+        this.posX = posX;
+    }
+
+    public void setState(int posX, int posY, int rotation, int anchor, int duration, int elapsed) {
+        this.posX = posX;
+        this.posY = posY;
+        this.rotation = rotation;
+        this.anchor = anchor;
+        this.duration = duration;
+        this.elapsed = elapsed;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    /**
+     * The X start is mirrored when the owner faces -1; any other facing value leaves the position
+     * unchanged. The target is then synced to the position, and the bounds are centred on it.
+     */
+    public void layout(int startX, int startY, int direction, int width, int height, int depth) {
+        if (1 == owner.facing) {
+            getPosition().setXY(MathUtil.toFixed(startX), MathUtil.toFixed(startY));
+        } else if (-1 == owner.facing) {
+            getPosition().setXY(-MathUtil.toFixed(startX), MathUtil.toFixed(startY));
+        }
+        getPosition().angle = MathUtil.toFixed(direction);
+        getTarget().copyFrom(getPosition());
+        int x = -(width >> 1);
+        int y = -(height >> 1);
+
+        setBounds(x, y, width, height);
+        setVerticalBounds(-(depth >> 1), depth);
+    }
+}

@@ -1,0 +1,831 @@
+import java.io.IOException;
+
+/**
+ * A room whose tile grid carries two parallel per-cell tables, attrs and values, that drive
+ * spawning, and that restores the tiles again on release.
+ */
+public class StageMap extends StageRoom {
+  private static final int SMAP_ITEM = 9999;
+  private static final int SMAP_TRAP_RIGHT = 2001;
+  private static final int SMAP_TRAP_LEFT = 2002;
+  private static final int SMAP_TRAP_BACK = 2003;
+  private static final int SMAP_TRAP_FWD = 2004;
+  private static final int SMAP_TRAP_BLUE = 2005;
+  private static final int SMAP_TRAP_RED = 2006;
+  private static final int SMAP_TRAP_GREEN = 2007;
+  private static final int SMAP_TRAP_USER = 2008;
+  private static final int SMAP_TRAP_FRATE = 2009;
+  private static final int SMAP_TRAP_ROLLER = 2010;
+  private static final int SMAP_SPAWN = 3000;
+  private static final int SMAP_SPAWN_ARROW_DOWN = 1000;
+  public static final int SMAP_SPAWN_ARROW_UP = 2000;
+  private static final int SMAP_SPAWN_ARROW_RIGHT = 3000;
+  private static final int SMAP_SPAWN_ARROW_LEFT = 4000;
+  private static final int SMAP_SPAWN_CHARACTER_0 = 4000;
+
+  private static final int SMAPATTR_NONE = -100;
+
+  /**
+   * Shared result buffer. findFreeCell, getStepPos and getTargetPos return this same object, so
+   * copy it before the next call.
+   */
+  public static Vec3 scratch = new Vec3();
+
+  public TileMap map;
+  private short[] attrs;
+  private short[] values;
+  private short[] entityKinds;
+  /**
+   * Holds SMAPATTR_NONE until release picks up a group tile with no attribute.
+   */
+  private int lastAttr = -100;
+  private boolean clearPending;
+
+  public void reset() {
+    super.reset();
+    releaseMap();
+  }
+
+  /**
+   * After this call, every grid method except clearMarkerTiles and clearSpawnTiles needs loadFrom
+   * to run again first.
+   */
+  public void releaseMap() {
+    if(map != null) {
+      map.clear();
+      map = null;
+    }
+    values = null;
+    attrs = null;
+  }
+
+  public StageMap(String tag, int flags) {
+    super(tag, 5, 5, flags);
+  }
+
+  /**
+   * Only the first file name starting with "p" is loaded. Its ".atr" table fills attrs and values,
+   * and the file itself gives the layout. If the attribute load fails, attrs and values stay null.
+   */
+  public void loadFrom(Frame base, boolean keepPendingClear) {
+    String[] names = base.getFileNames();
+    int len = names.length;
+
+    for(int i = 0; i < len; i++) {
+      String f = names[i];
+
+      if(f.startsWith("p")) {
+        attrs = null;
+        values = null;
+
+        try {
+          // loading attributes
+          ShortPairTable tile;
+          tile = ShortPairTable.load(new StringBuffer().append(f).append(".atr").toString());
+          attrs = tile.firstValues;
+          values = tile.secondValues;
+        }
+        catch(IOException ex) {
+          ex.printStackTrace();
+        }
+
+        // loading level design
+        TileLayer layout = null;
+
+        try {
+          layout = TileLayer.load(f, null);
+        }
+        catch(IOException ex) {
+          ex.printStackTrace();
+        }
+
+        // instantiate tile map
+        map = new TileMap(layout, 4, 30);
+        // The maximum z keeps the map drawn behind every entity.
+        map.getOrigin().set(0, 0, Integer.MAX_VALUE); /* put map behind */
+
+        // The grid tables skip this border. Cell (i, j) in attrs and values is map cell (i + 1, j
+        // + 1), with a stride of columns - 2.
+        map.setBorder(2);
+        break;
+      }
+    }
+
+    // Without keepPendingClear, spawn tiles are always cleared, and marker tiles are cleared only
+    // when a clear was requested. With it, the request is dropped.
+    if(!keepPendingClear) {
+      clearSpawnTiles();
+      if(clearPending) {
+        clearMarkerTiles();
+      }
+    }
+    else {
+      clearPending = false;
+    }
+  }
+
+  /**
+   * Wipes every cell whose value is 3001, the item box marker, so those boxes are not opened
+   * again.
+   */
+  public void clearMarkerTiles() {
+    if(map == null) {
+      return;
+    }
+    int rows = map.getRows() - 2;
+    int columns = map.getColumns() - 2;
+    int value = 0;
+
+    for(int i = 0; i < rows; i++) {
+      for(int j = 0; j < columns; j++) {
+        if(values[i * columns + j] == 3001) {
+          values[i * columns + j] = 0;
+          attrs[i * columns + j] = 0;
+        }
+      }
+    }
+  }
+
+  public void setClearPending(boolean clearPending) {
+    this.clearPending = clearPending;
+  }
+
+  /**
+   * Wipes character spawn cells, values 4000 to 4999, from both tables.
+   */
+  public void clearSpawnTiles() {
+    if(map == null) {
+      return;
+    }
+    int rows = map.getRows() - 2;
+    int columns = map.getColumns() - 2;
+    int value = 0;
+
+    for(int i = 0; i < rows; i++) {
+      for(int j = 0; j < columns; j++) {
+        short v = values[i * columns + j];
+        if(v < SMAP_SPAWN_CHARACTER_0 || v >= SMAP_SPAWN_CHARACTER_0 + 1000) {
+          continue;
+        }
+        values[i * columns + j] = 0;
+        attrs[i * columns + j] = 0;
+      }
+    }
+  }
+
+  /**
+   * r and c are inner-grid indexes without the border. They are not range checked.
+   */
+  public void setAttr(int r, int c, short v) {
+    int columns = map.getColumns() - 2;
+    attrs[r * columns + c] = v;
+  }
+
+  public void setValue(int r, int c, short v) {
+    int columns = map.getColumns() - 2;
+    values[r * columns + c] = v;
+  }
+
+  /**
+   * Row 0 of the table is a header. Each later row becomes {column 1, cells...}, and each cell is
+   * packed as row * 100 + column. For example, row 3, column 7 gives 307. Cells are read from
+   * column 4 onward and stop at the first -1. The unused slots stay 0.
+   */
+  private int[][] loadPairs(String resName, int maxPlayers) {
+    int[][] table = GameResources.getIntTable(resName);
+    if(table != null) {
+      int count = table.length - 1;
+      int[][] pairs = new int[count][maxPlayers + 1];
+
+      int row = 0;
+      int index = 0;
+
+      for(int i = 0; i < count; i++) {
+        row = table[i + 1][0];
+        pairs[i][0] = table[i + 1][1];
+
+        for(int j = 0; j < maxPlayers; j++) {
+          // convert point(y,x) to single int
+          if(table[i + 1][j + 4] == -1) {
+            break;
+          }
+          pairs[i][j + 1] = row * 100 + table[i + 1][j + 4];
+        }
+      }
+      return pairs;
+    }
+    return null;
+  }
+
+  /**
+   * Returns one flat array holding columns 2 and 3 of each data row, e.g. {x0, y0, x1, y1}.
+   */
+  private int[] loadPositions(String resName) {
+    int[][] table = GameResources.getIntTable(resName);
+    if(table != null) {
+      int count = table.length - 1;
+      int[] pairs = new int[count << 1];
+
+      for(int i = 0; i < count; i++) {
+        pairs[i << 1] = table[i + 1][2];
+        pairs[(i << 1) + 1] = table[i + 1][3];
+      }
+      return pairs;
+    }
+    return null;
+  }
+
+  /**
+   * Value ranges in the grid are: 1..200 door groups, 2000..2999 traps, 3000..3999 item spawns,
+   * 4000..4999 characters. The arrow layer is cleared first so that repeated calls do not stack
+   * arrows.
+   */
+  public void spawnEntities(Scene root, Player2 player) {
+    GameObject col = root.find("_MAP");
+    Scene staticLayer = col.find("_MAPSTATIC");
+    Scene itemLayer = col.find("_MAPITEM");
+    Scene arrowLayer = col.find("_MAPARROW");
+    arrowLayer.clear();
+    Scene npcLayer = root.find("_NPC");
+
+    int spawnSticks = 0;
+    Door door = null;
+    Game game = null;
+    Player2 p = null;
+
+    // trap configuration of this room
+    String path = new StringBuffer().append("TRAP_STAGE_").append(getId()).append("_ROOM_").append(getSelectedIndex()).toString();
+    int[][] table = GameResources.getIntTable(path);
+    if(table != null) {
+      // The mode in the header cell chooses a Door (1000) or a Game (2000). Other modes create
+      // neither, so later item spawns for them are skipped.
+      int mode = table[0][0];
+
+      int[][] players = null;
+      int[] playersOpt = null;
+
+      switch(mode) {
+        case 1000:
+          players = loadPairs(path, 10);
+          break;
+        case 2000:
+          players = loadPairs(path, 20);
+          break;
+      }
+
+      int[] spawnPos = loadPositions(path);
+
+      switch(mode) {
+        case 1000:
+          door = new Door(40, player, itemLayer);
+          // The door sits 36 units left of the map origin, at a depth equal to the map's pixel
+          // width.
+          door.setOffset(-MathUtil.toPixels(36), MathUtil.toPixels(map.getPixelWidth()));
+          itemLayer.addElement(door);
+          door.setVisible(true);
+          door.setGroups(players);
+          door.setRoute(spawnPos);
+          break;
+        case 2000:
+          game = new Game(GameResources.getTileSet(126), 40, player, itemLayer);
+          itemLayer.addElement(game);
+          game.setVisible(true);
+          game.setGroups(players);
+          game.setRoute(spawnPos);
+          break;
+      }
+    }
+
+    int value;
+    int attr;
+    Element trapEl = null;
+
+    int rows = map.getRows() - 2;
+    int columns = map.getColumns() - 2;
+    int[] spawnedAux = new int[5];
+    entityKinds = new short[5];
+
+    for(int i = 0; i < rows; i++) {
+      for(int j = 0; j < columns; j++) {
+        scratch.setPosition(j + 1, i + 1);
+
+        attr = attrs[i * columns + j];
+        value = values[i * columns + j];
+
+        if(value >= 1 && value <= 200) {
+          if(attr > 100) {
+            spawnedAux[value]++;
+            // Each group is counted per tile, so its arrow is created exactly once, on the group's
+            // second tile.
+            if(spawnedAux[value] == 2) {
+              // place an entrance arrow once the second tile of the group is found
+              int type = attr % 100;
+              int cell = (attr / 100) % 100;
+              if(type != 99 && cell != 99) {
+                Element arrow = new Entity2();
+                arrow.setVisible(true);
+
+                // left column
+                if(j == 0) {
+                  entityKinds[value] = SMAP_SPAWN_ARROW_RIGHT;
+                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(129), 0, 2, true));
+                  arrow.getPosition().set(MathUtil.toPixels(map.getTileSize() << 1), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i + 1)));
+                }
+                else if(i == 0) {
+                  entityKinds[value] = SMAP_SPAWN_ARROW_DOWN;
+                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(127), 0, 2, true));
+                  // top row
+                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j + 1)), 0, MathUtil.toPixels(map.getTileSize() << 1));
+                }
+                else if(map.getColumns() - 2 == j + 1) {
+                  entityKinds[value] = SMAP_SPAWN_ARROW_LEFT;
+                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(130), 0, 2, true));
+                  // right column
+                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j)), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i + 1)));
+                }
+                else if(map.getRows() - 2 == i + 1) {
+                  entityKinds[value] = SMAP_SPAWN_ARROW_UP;
+                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(128), 0, 2, true));
+                  // bottom row
+                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j + 1)), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i)));
+                }
+                arrow.setPaused(false);
+                arrowLayer.addElement(arrow);
+              }
+            }
+          }
+        }
+        else if(value >= 2000 && value < 3000) {
+          // spawn traps
+          Element trap = new Entity2();
+          map.toWorldPos((Point) scratch, trap.getPosition());
+          // Shifting depth by column keeps traps in the same row in a stable draw order.
+          trap.getPosition().z -= j;
+
+          int spawnType = value;
+
+          switch(spawnType) {
+            case SMAP_TRAP_RIGHT:
+              Animation a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 0));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_LEFT:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 1));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_BACK:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 2));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_FWD:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 3));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_BLUE:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 4));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_RED:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 5));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_GREEN:
+              a = GameResources.getTileSet(111);
+              trap.setSprite(new FrameSprite(a, 6));
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_FRATE:
+              a = GameResources.getTileSet(131);
+              trap.setSprite(new FrameSprite(a, 0, 3, true));
+              trap.setVisible(true);
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+            case SMAP_TRAP_ROLLER:
+              a = GameResources.getTileSet(132);
+              trap.setSprite(new FrameSprite(a, 0, 3, true));
+              trap.setVisible(true);
+              staticLayer.addElement(trap);
+              trap.setPaused(true);
+              break;
+          }
+        }
+        else if(value >= SMAP_SPAWN && value < SMAP_SPAWN + 1000) {
+          trapEl = new Player2();
+          map.toWorldPos((Point) scratch, trapEl.getPosition());
+
+          Vec3 pos = new Vec3();
+          map.toWorldPos((Point) scratch, pos);
+          int type;
+          int cell;
+          switch(value) {
+            case 3001:
+              // attr is one-based here, so the box receives attr - 1.
+              ItemBoxManager.getInstance().openItemBox(((Point) pos).x + MathUtil.toPixels(map.getTileSize()), 0, pos.z + MathUtil.toPixels(map.getTileSize()), attr - 1, player, true);
+              break;
+            case 3002:
+              type = attr % 100;
+              cell = attr / 100;
+
+              if(game != null) {
+                // Rebuilds the packed attr from its two fields. For example, 1203 gives 12 * 100 +
+                // 3 = 1203.
+                int itemIndex = cell * 100 + type;
+                game.placeItem(itemIndex, ((Point) pos).x, pos.z);
+              }
+              break;
+            case 3003:
+              type = attr % 100;
+              cell = attr / 100;
+
+              if(door != null) {
+                int itemIndex = cell * 100 + type;
+                door.addItem(itemIndex, 200, ((Point) pos).x, 0, pos.z);
+              }
+              break;
+            case 3004:
+              type = attr % 100;
+              cell = attr / 100;
+
+              if(door != null) {
+                int itemIndex = cell * 100 + type;
+                door.addItem(itemIndex, 300, ((Point) pos).x, 0, pos.z);
+              }
+              break;
+            case 3005:
+              type = attr % 100;
+              cell = attr / 100;
+
+              if(door != null) {
+                int itemIndex = cell * 100 + type;
+                door.addItem(itemIndex, 100, ((Point) pos).x, -MathUtil.toPixels(400), pos.z);
+              }
+              break;
+          }
+        }
+        else if(value >= SMAP_SPAWN_CHARACTER_0 && value < SMAP_SPAWN_CHARACTER_0 + 1000) {
+          // Values 4001 to 4015 are regular enemies. In game mode 1000, at most 10 of them are
+          // spawned per room.
+          if(value > SMAP_SPAWN_CHARACTER_0 && value < 4016) {
+            if(GameController.getInstance().getGame().getMode() != 1000) {
+              // spawn any npc as regular one
+              p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+              p.setPlayer(player);
+              map.toWorldPos((Point) scratch, p.getPosition());
+              npcLayer.addElement(p);
+              p.setPaused(true);
+            }
+            else {
+              // limit max enemies
+              if(spawnSticks < 10) {
+                spawnSticks++;
+                p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+                p.setPlayer(player);
+                map.toWorldPos((Point) scratch, p.getPosition());
+                npcLayer.addElement(p);
+                p.setPaused(true);
+              }
+            }
+          }
+          else {
+            // spawn npc
+            p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+            p.setPlayer(player);
+            map.toWorldPos((Point) scratch, p.getPosition());
+            npcLayer.addElement(p);
+            p.setPaused(true);
+
+            // Type 1 or 2 writes the negated cell into the tile and sets the matching action. Any
+            // nonzero cell is also handed to the player as pendingValue.
+            if(attr != 0) {
+              int type = attr % 100;
+              int cell = attr / 100;
+              int itemIndex = cell;
+
+              switch(type) {
+                case 1:
+                  map.setTile(i + 1, j + 1, -cell);
+                  p.setAction(1);
+                  break;
+                case 2:
+                  map.setTile(i + 1, j + 1, -cell);
+                  p.setAction(2);
+                  break;
+              }
+
+              if(itemIndex != 0) {
+                player.pendingValue = itemIndex;
+              }
+            }
+          }
+        }
+      }
+    }
+
+    // install enemy manager
+    table = GameResources.getIntTable(new StringBuffer().append("NPC_STAGE_").append(getId()).toString());
+    // The room gets no wave manager unless the stage table exists and at least one NPC was
+    // spawned.
+    if(table == null || npcLayer.count() == 0) {
+      // no groups available
+      return;
+    }
+    // Room indexes are one-based and table rows are zero-based. Column 2 holds -1 when the room
+    // has no groups, and columns 3 to 12 are the ten waves.
+    int index = getSelectedIndex() - 1;
+
+    if(table[index][2] == -1) {
+      // no groups for this area
+      return;
+    }
+    WaveSpawner spawner;
+
+    spawner = new WaveSpawner("ENEMY_MANAGER", npcLayer, player, this);
+    spawner.setVisible(true);
+    itemLayer.addElement(spawner);
+
+    int[] waves = new int[10];
+
+    for(int i = 0; i < waves.length; i++) {
+      waves[i] = table[index][3 + i];
+    }
+    spawner.configure(table[index][0], waves, table[index][1]);
+  }
+
+  /**
+   * Writes the tile table back into the map and records door groups as selections, numbered in
+   * scan order.
+   */
+  public void release() {
+    super.clearSelection();
+
+    int rows = map.getRows() - 2;
+    int columns = map.getColumns() - 2;
+
+    int kind = 0;
+    int cell = 0;
+    int id;
+    short value;
+    int sel = 0;
+
+    for(int i = 0; i < rows; i++) {
+      for(int j = 0; j < columns; j++) {
+        scratch.setPosition(j + 1, i + 1);
+
+        kind = attrs[i * columns + j];
+        value = values[i * columns + j];
+
+        // && binds tighter than ||. Every trap value except ROLLER restores its tile
+        // unconditionally, and ROLLER restores it only when kind is 1, 2 or 3.
+        if(value == 0 /* empty */
+        || value == SMAP_TRAP_RIGHT
+           || value == SMAP_TRAP_LEFT
+           || value == SMAP_TRAP_BACK
+           || value == SMAP_TRAP_FWD
+           || value == SMAP_TRAP_BLUE
+           || value == SMAP_TRAP_RED
+           || value == SMAP_TRAP_GREEN
+           || value == SMAP_TRAP_USER
+           || value == SMAP_TRAP_FRATE
+           || value == SMAP_TRAP_ROLLER && (kind == 1 || kind == 2 || kind == 3)) {
+          map.setTile(i + 1, j + 1, kind);
+        }
+
+        else if(value >= 1 && value <= 200) {
+          // A kind below 100 means the group is plain, with no arrow data.
+          if(kind < 100) {
+            map.setTile(i + 1, j + 1, SMAP_ITEM);
+
+            if(!super.isSelected(value)) {
+              if(kind == 0) {
+                lastAttr = SMAPATTR_NONE;
+              }
+              else {
+                lastAttr = kind;
+              }
+              super.setItemRect(sel, i + 1, j + 1);
+              super.select(value);
+              sel++;
+            }
+            continue;
+          }
+
+          // Stores the group and kind in one negative tile. For example, value 5 with kind 1203
+          // gives -51203.
+          map.setTile(i + 1, j + 1, -(value * 10000 + kind));
+
+          if(!super.isSelected(value)) {
+            int cell2 = kind / 100;
+            int type = kind % 100;
+            if(type == 99 && cell2 == 99) {
+              super.setItem(sel, i + 1, j + 1, 0, 0);
+            }
+            else {
+              super.setItem(sel, i + 1, j + 1, cell2, type);
+            }
+
+            super.select(value);
+            sel++;
+          }
+        }
+
+        else if(value >= SMAP_SPAWN_CHARACTER_0 && value < SMAP_SPAWN_CHARACTER_0 + 1000) {
+          if(kind != 0) {
+            id = kind % 100;
+
+            switch(id) {
+              case 1:
+                map.setTile(i + 1, j + 1, 10001);
+                break;
+              case 2:
+                map.setTile(i + 1, j + 1, 10002);
+                break;
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Reports done when no wave manager was installed for this room.
+   */
+  public boolean isEnemyDone() {
+    Scene s = GameController.getInstance().getGame().rootScene.find("_MAP");
+    Scene col = s.find("_MAPITEM");
+    Scene blockers = col.find("ENEMY_MANAGER");
+    if(blockers == null) {
+      return true;
+    }
+    else {
+      return ((WaveSpawner) blockers).isComplete();
+    }
+  }
+
+  public WaveSpawner getEnemyManager() {
+    Scene s = GameController.getInstance().getGame().rootScene.find("_MAP");
+    Scene col = s.find("_MAPITEM");
+    Scene blockers = col.find("ENEMY_MANAGER");
+    if(blockers != null) {
+      return (WaveSpawner) blockers;
+    }
+    return null;
+  }
+
+  public TileMap getMap() {
+    return map;
+  }
+
+  public void addEntity(Scene e) {
+    map.addEntity(e);
+  }
+
+  public void placeEntity(Player2 p, int selIndex) {
+    Vec3 cell = super.getItem(selIndex);
+    int c = cell.z, r = ((Point) cell).x;
+    map.toWorld(c, r, p.getPosition());
+  }
+
+  /**
+   * Starting from the selection's edge cell, walks inward along that edge until a cell is empty.
+   * If none is found, it stops after one full row or column.
+   */
+  public Vec3 findFreeCell(int selIndex) {
+    Vec3 cell = super.getItem(selIndex);
+    int c = cell.z, r = ((Point) cell).x;
+
+    int iter = 0;
+    int columns = map.getColumns();
+    int rows = map.getRows();
+
+    // row
+    if(c == 1) {
+      map.toWorld(c, r + 1, scratch);
+      while(iter < columns) {
+        // stop at the first free cell
+        if(map.getCell(r + 1, c + iter) == 0) {
+          break;
+        }
+        ((Point) scratch).x += MathUtil.toPixels(map.getTileSize());
+        iter++;
+      }
+      ((Point) scratch).x += MathUtil.toPixels(map.getTileSize());
+    }
+    else if(c == getMap().getColumns() - 2) {
+      map.toWorld(c, r + 1, scratch);
+      while(iter < columns) {
+        // stop at the first free cell
+        if(map.getCell(r + 1, c - iter) == 0) {
+          break;
+        }
+        ((Point) scratch).x -= MathUtil.toPixels(map.getTileSize());
+        iter++;
+      }
+    }
+
+      // column
+    else if(r == 1) {
+      map.toWorld(c + 1, r, scratch);
+      while(iter < rows) {
+        // stop at the first free cell
+        if(map.getCell(r + iter, c + 1) == 0) {
+          break;
+        }
+        // Steps downward by one and a half tiles, not one.
+        scratch.z += MathUtil.toPixels(map.getTileSize() + (map.getTileSize() >> 1));
+        iter++;
+      }
+    }
+    else if(r == getMap().getRows() - 2) {
+      map.toWorld(c + 1, r, scratch);
+      while(iter < rows) {
+        if(map.getCell(r - iter, c + 1) == 0) {
+          break;
+        }
+        scratch.z -= MathUtil.toPixels(map.getTileSize());
+        iter++;
+      }
+    }
+    return scratch;
+  }
+
+  /**
+   * Returns a point 40 units outside the selection's edge cell, on the edge's outer side. Returns
+   * null if nothing is selected at that index.
+   */
+  public Vec3 getStepPos(int selIndex) {
+    Vec3 cell = super.getItem(selIndex);
+    if(cell == null) return null;
+    int c = cell.z, r = ((Point) cell).x;
+    int loc = 40;
+
+    if(c <= 1) {
+      map.toWorld(c, r + 1, scratch);
+      ((Point) scratch).x -= MathUtil.toPixels(loc);
+    }
+    else if(c >= getMap().getColumns() - 2) {
+      map.toWorld(c, r + 1, scratch);
+      ((Point) scratch).x += MathUtil.toPixels(loc);
+    }
+
+      // column
+    else if(r <= 1) {
+      map.toWorld(c + 1, r, scratch);
+      scratch.z -= MathUtil.toPixels(loc);
+    }
+    else if(r >= getMap().getRows() - 2) {
+      map.toWorld(c + 1, r, scratch);
+      scratch.z += MathUtil.toPixels(loc);
+    }
+    else {
+      map.toWorld(c, r, scratch);
+    }
+    return scratch;
+  }
+
+  /**
+   * Returns a point 80 units past the player in the direction the group's arrow points. A group
+   * with no arrow leaves scratch unchanged.
+   */
+  public Vec3 getTargetPos(int selIndex) {
+    Vec3 pos = GameController.getInstance().getGame().getPlayer().getPosition();
+    int loc = 80;
+
+    switch(entityKinds[selIndex]) {
+      case SMAP_SPAWN_ARROW_DOWN:
+        scratch.z = pos.z - MathUtil.toPixels(loc);
+        ((Point) scratch).x = ((Point) pos).x;
+        break;
+      case SMAP_SPAWN_ARROW_UP:
+        scratch.z = pos.z + MathUtil.toPixels(loc);
+        ((Point) scratch).x = ((Point) pos).x;
+        break;
+      case SMAP_SPAWN_ARROW_RIGHT:
+        ((Point) scratch).x = ((Point) pos).x - MathUtil.toPixels(loc);
+        scratch.z = pos.z;
+        break;
+      case SMAP_SPAWN_ARROW_LEFT:
+        ((Point) scratch).x = ((Point) pos).x + MathUtil.toPixels(loc);
+        scratch.z = pos.z;
+        break;
+    }
+    return scratch;
+  }
+
+  public int getLastAttr() {
+    return lastAttr;
+  }
+}

@@ -1,0 +1,28 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A button whose skin, position and text area are fixed in the constructor. paintArrows is empty,
+ * so no arrows are drawn.
+ */
+public class TitleButton extends TypewriterText
+{
+	private final CardDeckScreen container;
+
+
+	public TitleButton(CardDeckScreen container, PanelElement skin, String text, int x, int y, int width, int height, int textX, int textY, int textAreaWidth, int textAreaHeight)
+	{
+		this.container = container;
+		setSkin(skin);
+		setPosition(x, y);
+		setSize(width, height);
+		setOffset2(textX, textY);
+		setSize2(textAreaWidth, textAreaHeight);
+		setText(text);
+
+	}
+
+	public void paintArrows(Graphics g, int xc, int yc)
+	{
+	}
+
+}

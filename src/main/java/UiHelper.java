@@ -1,0 +1,77 @@
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public class UiHelper {
+
+    public static ChoiceGroup choiceGroup;
+
+    public static Display display;
+
+    public static boolean dialogDone;
+
+    public static int dialogResult;
+
+    /**
+     * Blocks the calling thread. With no runnable, it shows an OK form and polls every 200 ms
+     * until the listener sets dialogDone to true. With a runnable, it runs that while the form is
+     * shown. Either way the previous screen is restored afterwards.
+     */
+    public static void showDialog(String title, String message, String cmd,
+                          Runnable run, Display display, CommandListener cl) {
+        UiHelper.display = display;
+        Displayable prev = UiHelper.display.getCurrent();
+
+        // A short pause before building the form.
+        sleep(200);
+        Form form = new Form(title);
+        form.append(message);
+        if (run == null) {
+            Command cmd1 = new Command(cmd, Command.OK, 1);
+            form.addCommand(cmd1);
+
+            form.setCommandListener(cl);
+            showScreen(form);
+
+            // Wait until the command listener marks the dialog as done
+            dialogDone = false;
+            while (!dialogDone) {
+                sleep(200);
+            }
+        } else {
+            showScreen(form);
+            run.run();
+        }
+
+        showScreen(prev);
+    }
+
+    public static void showScreen(Displayable s) {
+        UiHelper.display.setCurrent(s);
+
+        // setCurrent may take effect later, so this polls until the display actually reports s as
+        // current.
+        while (UiHelper.display.getCurrent() != s) {
+            sleep(100);
+        }
+    }
+
+    /**
+     * Interruptions are swallowed, so a sleep may end early without the caller being told.
+     */
+    public static void sleep(long milli) {
+        try {
+            Thread.sleep(milli);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public static DataOutputStream openStream (int index, byte[] data, int len, String logMsg){
+        return Storage.openStream(index,data,len,logMsg);
+    }
+}

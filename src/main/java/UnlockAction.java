@@ -1,0 +1,20 @@
+public class UnlockAction extends Level {
+	/** 拥有者的引用。 */
+	private final ItemBoxManager owner;
+	
+	public UnlockAction(ItemBoxManager owner, int objectId, String objectName, Component mover, int zOrder) {
+		super(objectId, objectName, mover, zOrder);
+		this.owner = owner;
+	}
+	
+	/** 使用物品。 */
+	public void onUse(Player2 user, SessionState scene) {
+		// Acts only at scene level -3 when canSpend passes. It then enables the player turn queue
+		// and sets status mode 1.
+		if (scene.level == -3 && Player2.canSpend(user, true)) {
+			GameController.getInstance().getGame().getTurnQueue().getPlayerQueue().setEnabled(true);
+			user.getStatus().setMode(1);
+		}
+	}
+
+}

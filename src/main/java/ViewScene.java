@@ -1,0 +1,16 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A scene that can be stepped, given a viewport, drawn and queried for whether it has finished.
+ */
+public interface ViewScene {
+
+    public abstract void updateScene();
+
+    public abstract void setViewport(Playfield viewport);
+
+    public abstract void draw(Graphics graphics, int i, int j, int k, int l);
+
+    public abstract boolean isFinished();
+    
+} // end interface ViewScene

@@ -1,0 +1,155 @@
+/**
+ * Spawns NPCs in a fixed type order, placing each in a map slot taken round-robin.
+ */
+public class WaveSpawner extends Entity2
+{
+    private Scene world;
+    private Player2 factory;
+    private int[] spawnTypes;
+    private int spawnInterval;
+    private int nextSpawnTick;
+    private int spawnCount;
+    private int[] typeIds;
+    private int[] typeLevels;
+    private int[] secondTypeIds;
+    private int[] secondTypeLevels;
+    private boolean looping;
+    private boolean paused;
+    private int slotCount;
+
+    public void release()
+    {
+        super.release();
+        world = null;
+        factory = null;
+        spawnTypes = null;
+    }
+
+    public WaveSpawner(String name, Scene world, Player2 factory, StageMap stageMap)
+    {
+        super(name);
+        this.world = world;
+        this.factory = factory;
+        slotCount = stageMap.getSlotCount();
+        typeIds = new int[slotCount];
+        typeLevels = new int[slotCount];
+        secondTypeIds = new int[slotCount];
+        secondTypeLevels = new int[slotCount];
+        for (int i = 0; i < slotCount; i++)
+        {
+            Vec3 slot = stageMap.getSlot(i + 1);
+            // In map mode 1 the first slot is reserved, and missing slots are marked -1 so update
+            // skips them.
+            if (stageMap.getMode() == 1 && i == 0 || slot == null)
+            {
+                typeIds[i] = -1;
+                typeLevels[i] = -1;
+                secondTypeIds[i] = -1;
+                secondTypeLevels[i] = -1;
+                continue;
+            }
+            typeIds[i] = slot.x;
+            typeLevels[i] = slot.z;
+            Vec3 secondSlot = stageMap.getSecondSlot(i + 1);
+            secondTypeIds[i] = secondSlot.x;
+            secondTypeLevels[i] = secondSlot.z;
+        }
+    }
+
+    public void configure(int waves, int[] types, int interval)
+    {
+        int len = 0;
+        // A -1 in types ends the list; without one, or with -1 first, the whole array is used.
+        for (int k = 0; k < types.length; k++)
+        {
+            if (types[k] == -1)
+            {
+                len = k;
+                break;
+            }
+        }
+        if (len == 0)
+        {
+            len = types.length;
+        }
+        // waves of -1 means repeat forever: one cycle is stored and spawnCount wraps in update.
+        if (waves != -1)
+        {
+            spawnTypes = new int[len * waves];
+        }
+        else
+        {
+            spawnTypes = new int[len];
+            looping = true;
+        }
+        for (int k = 0; k < spawnTypes.length; k++)
+        {
+            spawnTypes[k] = types[k % len];
+        }
+        spawnInterval = interval;
+        nextSpawnTick = world.getTick();
+    }
+
+    public boolean isComplete()
+    {
+        if (spawnCount == spawnTypes.length)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public void finish()
+    {
+        // Marks every spawn as used, so a non-looping spawner stops at once.
+        spawnCount = spawnTypes.length;
+    }
+
+    public void pause()
+    {
+        paused = true;
+    }
+
+    public void resume()
+    {
+        paused = false;
+    }
+
+    public void update()
+    {
+        if (paused)
+        {
+            return;
+        }
+        if (looping)
+        {
+            if (spawnCount == spawnTypes.length)
+            {
+                spawnCount = 0;
+            }
+        }
+        else if (spawnTypes == null || spawnCount == spawnTypes.length)
+        {
+            return;
+        }
+        if (world.getTick() < nextSpawnTick && isReady(spawnInterval, true))
+        {
+            Player2 player = Player2.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
+            // Types cycle through slots: with 3 slots, spawns 0, 3 and 6 share slot 0.
+            int slot = spawnCount % slotCount;
+            if (typeIds[slot] != -1)
+            {
+                player.getInventory().addItem(typeIds[slot], 0, typeLevels[slot]);
+                player.setTarget(factory);
+                player.setAlive(true);
+                ((NpcBrain)player.getBrain()).freeze();
+                player.spawnAt(MathUtil.toFixed(8), secondTypeIds[slot], 0, secondTypeLevels[slot]);
+                world.addPlayer(player);
+                player.spawnX = secondTypeIds[slot];
+                player.spawnY = secondTypeLevels[slot];
+            }
+            // Spawns aimed at disabled slots still use up their turn.
+            spawnCount++;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+import javax.microedition.lcdui.Graphics;
+
+public class WindEffect
+  implements GridCellRenderer
+{
+  private int offset;
+  private int layer;
+
+  public WindEffect(int layer)
+  {
+    this.layer = layer;
+  }
+
+  public void drawCell(Graphics g, int frame, int x, int y, int type) {
+    if (frame == 0)
+      reset(type);
+    if (frame == 12)
+      return;
+    int step = MathUtil.random(3);
+    // Draws rays while the offset exceeds a limit that shrinks 10 per frame, so later frames draw
+    // longer bursts; step can be 0 only if random(3) returns 0, making the modulo fail.
+    while (this.offset > MathUtil.random(180 - frame * 10))
+    {
+      setTintColor(g, this.layer, MathUtil.abs(this.offset % step));
+      Turtle.drawRay(g, x, y, this.offset, true);
+      Turtle.rotate(145);
+      this.offset -= MathUtil.random(2);
+    }
+    // The turtle state is reset after every frame so the next frame starts a fresh gust; type 2
+    // uses a narrower horizontal spread.
+    this.offset = MathUtil.random(200);
+    Turtle.setDirection(0);
+    if (type == 2)
+      Turtle.setPosition(-MathUtil.random(47), -MathUtil.random(14));
+    else
+      Turtle.setPosition(-MathUtil.random(150), -MathUtil.random(14));
+  }
+
+  public void reset(int type) {
+    this.offset = MathUtil.random(200);
+    Turtle.setDirection(0);
+    if (type == 2)
+      Turtle.setPosition(-MathUtil.random(47), -MathUtil.random(14));
+    else
+      Turtle.setPosition(-MathUtil.random(150), -MathUtil.random(14));
+  }
+
+  public int getItemCount()
+  {
+    return 20;
+  }
+
+  public int getItemHeight(int index) {
+    return 0;
+  }
+
+  public int getItemWidth(int index) {
+    return 0;
+  }
+
+  private void setTintColor(Graphics g, int region, int shade) {
+    // Only regions 500 and 82 or 501 and 67 set a colour; others keep the previous one.
+    if ((region == 500) || (region == 82))
+    {
+      switch (shade)
+      {
+      case 0:
+        g.setColor(6710937); break;
+      case 1:
+        g.setColor(10066380); break;
+      case 2:
+        g.setColor(13421823); break;
+      }
+    } else if ((region == 501) || (region == 67))
+      switch (shade)
+      {
+      case 0:
+        g.setColor(10053273); break;
+      case 1:
+        g.setColor(13408716); break;
+      case 2:
+        g.setColor(16764159);
+      }
+  }
+}
