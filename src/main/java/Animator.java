@@ -55,7 +55,7 @@ public class Animator {
 	 */
 	public void attach(FrameSet frameSet) {
 		if (listener == null) {
-			listener = new DelegateView(this, null);
+			listener = new DelegateView(this);
 		}
 		listener.setDelegate(frameSet);
 		setTarget(listener);

@@ -8,7 +8,7 @@ public class ArcShape implements Component {
 		ripple = new RippleEffect(100, 100);
 	}
 
-	public void render(Graphics g, int cx, int cy, int size, GameObject entity) {
+	public void paint(Graphics g, int cx, int cy, int size, GameObject entity) {
 		// Odd frames use mirror 1 and even frames mirror 0. Frame 1 also starts the ripple each
 		// time it is rendered. Frames outside 0 to 7 draw only the sprite and the ripple.
 		int mode = entity.getFrameCount();
@@ -41,7 +41,7 @@ public class ArcShape implements Component {
 			break;
 		}
 		sprite.paint(g, cx, cy, size, entity);
-		ripple.draw(g, cx, cy, size, entity);
+		ripple.paint(g, cx, cy, size, entity);
 	}
 
 	public void update(GameObject entity) {

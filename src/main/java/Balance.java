@@ -47,7 +47,7 @@ public class Balance extends GameCanvas2 {
 				index = 1;
 			
 			// 计算获得的星级。
-			this.score = GameController.getInstance().getGame().getHero().experience;
+			this.score = GameController.getInstance().getGame().getHero().score;
 			// Higher is better here. With row 0, a score of 60 falls in [50, 100) and earns 2
 			// stars, and 200 or more earns 4.
 			if (this.score < thresholds[index][0])
@@ -101,12 +101,12 @@ public class Balance extends GameCanvas2 {
 	public void update() {
 		// Acts on key 8 or the confirm key. All result handling runs in this one pass, then
 		// running is cleared.
-		if (GameCanvas2.key == 8 || GameCanvas2.lastKey == GameApp.confirmKeyCode) {
+		if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
 			Player2 player = GameController.getInstance().getGame().getHero();
 			
 			boolean done = false;
 			// Role 500 uses slot 0 of the per-player tables, and every other role uses slot 1.
-			int playerIndex = player.getRoleId() == 500 ? 0 : 1; 
+			int playerIndex = player.getId() == 500 ? 0 : 1; 
 			// Mode 1000 keeps index 0 but takes the level branch below, so it never reads the
 			// reward tables.
 			int mode = 0;
@@ -127,16 +127,16 @@ public class Balance extends GameCanvas2 {
 				GameScene game = GameController.getInstance().getGame();
 				// Stores the played level first so getChoice() reflects it. Progress moves only
 				// when that level is the furthest one reached, not on replays.
-				game.storeChoice(GameState.choice);
+				game.storeChoice(GameState.selectedStage);
 				// 将玩家的进度推向下一关。
 				if (game.getChoice() == game.getLevelProgress())
 					game.incrementLevelProgress();
 				
 				// 检查玩家第一次通关。
-				if (!player.flags[2] && Stage.isBoss(GameController.getInstance().getGame().mapIndex)) {
+				if (!player.seen[2] && Stage.isBoss(GameController.getInstance().getGame().mapIndex)) {
 					// The flag is set before the tip shows, so the first-boss tip appears only
 					// once per save.
-					player.flags[2] = true;
+					player.seen[2] = true;
 					String[][] text = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
 					ScrollText tips = ScrollText.create(GameController.getInstance().getGame(), text[15][0], GameApp.screenX + 30, GameApp.screenY + 120, 180, 120, 12, 18, 144, 84);
 					tips.setAlign(2);
@@ -146,8 +146,8 @@ public class Balance extends GameCanvas2 {
 					GameCanvas2.show(tips);
 				}
 				// Shown once, the first time kills reach 100.
-				if (!player.flags[0] && player.kills >= 100) {
-					player.flags[0] = true;
+				if (!player.seen[0] && player.kills >= 100) {
+					player.seen[0] = true;
 					String[][] text = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
 					ScrollText tips = ScrollText.create(GameController.getInstance().getGame(), text[13][0], GameApp.screenX + 30, GameApp.screenY + 120, 180, 120, 12, 18, 144, 84);
 					tips.setAlign(2);
@@ -203,7 +203,7 @@ public class Balance extends GameCanvas2 {
 									break;
 							}
 							// Only the first qualifying slot is written.
-							GameState.topScores[mode][i][0] = player.getRoleId();
+							GameState.topScores[mode][i][0] = player.getId();
 							GameState.topScores[mode][i][1] = this.score;
 							done = true;
 							break;
@@ -229,7 +229,7 @@ public class Balance extends GameCanvas2 {
 			else {
 				// A non-boss level goes on to the story screen, taking the level choice stored for
 				// the current hero kind.
-				GameState.choice = GameState.choices[GameState.heroKind == 500 ? 0 : 1];
+				GameState.selectedStage = GameState.savedStage[GameState.heroType == 500 ? 0 : 1];
 				this.next = new StageStoryScreen(1);
 			}
 		}
@@ -238,15 +238,15 @@ public class Balance extends GameCanvas2 {
 
 	public void paint(Graphics g) {
 		// 绘制背景。
-		ResourceManager.getTileSet(120).draw(g, 10, GameApp.screenX, GameApp.screenY);
-		ResourceManager.getLayer(60).draw(g, 4, GameApp.screenX + 72, GameApp.screenY + 6);
+		ResourceManager.getTileSet(120).drawFrame(g, 10, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getLayer(60).drawFrame(g, 4, GameApp.screenX + 72, GameApp.screenY + 6);
 		// The portrait and name frames differ for role 500.
-		if (GameController.getInstance().getGame().getHero().getRoleId() == 500) {
-			ResourceManager.getLayer(53).draw(g, 12, GameApp.screenX + 24, GameApp.screenY + 48);
-			ResourceManager.getLayer(61).draw(g, 44, GameApp.screenX + 24, GameApp.screenY + 96);
+		if (GameController.getInstance().getGame().getHero().getId() == 500) {
+			ResourceManager.getLayer(53).drawFrame(g, 12, GameApp.screenX + 24, GameApp.screenY + 48);
+			ResourceManager.getLayer(61).drawFrame(g, 44, GameApp.screenX + 24, GameApp.screenY + 96);
 		} else {
-			ResourceManager.getLayer(53).draw(g, 13, GameApp.screenX + 24, GameApp.screenY + 48);
-			ResourceManager.getLayer(61).draw(g, 43, GameApp.screenX + 24, GameApp.screenY + 96);
+			ResourceManager.getLayer(53).drawFrame(g, 13, GameApp.screenX + 24, GameApp.screenY + 48);
+			ResourceManager.getLayer(61).drawFrame(g, 43, GameApp.screenX + 24, GameApp.screenY + 96);
 		}
 		
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
@@ -293,7 +293,7 @@ public class Balance extends GameCanvas2 {
 
 		// 绘制行信息。
 		plain.drawAt(g, text[32][0], GameApp.screenX + 120, y, 12);
-		score.drawAt(g, "" + player.experience, GameApp.screenX + 168, y, 12);
+		score.drawAt(g, "" + player.score, GameApp.screenX + 168, y, 12);
 		plain.drawAt(g, text[16][0], GameApp.screenX + 168, y, 9);
 	}
 	
@@ -332,7 +332,7 @@ public class Balance extends GameCanvas2 {
 		white.drawAt(g, this.starLabel(this.stars), GameApp.screenX + 120, y + 24, 10);
 	}
 	
-	public void drawOverlay(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		GameApp.drawSoftKeyIcons(g);
 	}
 	

@@ -4,34 +4,36 @@
  */
 public class BattleEventHandler implements EventHandler
 {
-    private final Actor battle;
+    private final Player2 battle;
     
-    public BattleEventHandler(final Actor battle) {
+    public BattleEventHandler(final Player2 battle) {
         this.battle = battle;
     }
     
     @Override
     public void handleEvent(final SessionState gameState) {
-        final Actor target = (Actor)gameState.currentScreen;
+        final Player2 target = (Player2)gameState.currentScreen;
         // Runs for every event. Arrival compares only the integer parts of x and z with the
         // target, then stops movement and unfreezes the brain.
-        if (!target.isDead() && FixedPoint.toInt(target.getPosition().x) == FixedPoint.toInt(target.targetX) && FixedPoint.toInt(target.getPosition().z) == FixedPoint.toInt(target.targetZ)) {
+        if (!target.isDead() && MathUtil.toInt(target.getPosition().x) == MathUtil.toInt(target.targetX) && MathUtil.toInt(target.getPosition().z) == MathUtil.toInt(target.targetZ)) {
             target.setArrived(true);
             target.setMoving(false);
-            ((Brain)target.getBrain()).unfreeze();
+            if (target.getBrain() instanceof NpcBrain) {
+                ((NpcBrain)target.getBrain()).unfreeze();
+            }
         }
         if (gameState.level == -4) {
-            Actor attacker = (Actor)gameState.nextScreen;
+            Player2 attacker = (Player2)gameState.nextScreen;
             int effect = -1;
             int power = -1;
             int range = -1;
-            Actor skillUser = null;
-            // actionType 0 is a normal attack: its effect and queued power, and the turn ends.
-            // Type 1 takes the skill fields. Type 2 uses effect 4 and leaves power at -1.
+            Player2 skillUser = null;
+            // actionType 0 is a normal attack: its action is the effect, its frame the power, and
+            // the swing ends. Type 1 takes the skill fields. Type 2 uses effect 4 and leaves power -1.
             switch (attacker.actionType) {
                 case 0: {
-                    effect = attacker.getAttackEffect();
-                    power = attacker.getActionQueue().getPower();
+                    effect = attacker.getAction();
+                    power = attacker.getStateMachine().currentFrameId();
                     attacker.endTurn();
                     break;
                 }
@@ -68,7 +70,7 @@ public class BattleEventHandler implements EventHandler
                 attacker.maxCombo = Math.max(attacker.maxCombo, attacker.comboCount);
                 attacker.comboTimer = 0;
             }
-            if (target.hitPoints <= 0) {
+            if (target.hp <= 0) {
                 target.setTarget(attacker);
                 // The defeat dialog plays once; -100 marks it as used.
                 if (this.battle.dialogId != -100) {
@@ -76,15 +78,15 @@ public class BattleEventHandler implements EventHandler
                     this.battle.dialogId = -100;
                 }
                 target.onDefeated();
-                // Death type 2 ends the battle, starts the effect and resets NPCs. Type 1 only
-                // ends the battle. Other types do neither.
+                // Death type 2 stops the wave spawner, starts the effect and resets NPCs. Type 1
+                // only stops the spawner. Other types do neither.
                 if (target.getDeathType() == 2) {
-                    GameController.getInstance().getGame().getTurnQueue().getStage().getMap().endBattle();
-                    GameController.getInstance().getGame().startEffect();
-                    GameController.getInstance().getGame().resetNpcs();
+                    WaveSpawner spawner = GameController.getInstance().getGame().getTurnQueue().getCurrent2().getEnemyManager(); if (spawner != null) spawner.finish();
+                    GameController.getInstance().getGame().playEffect();
+                    GameController.getInstance().getGame().resetNpcTurns();
                 }
                 else if (target.getDeathType() == 1) {
-                    GameController.getInstance().getGame().getTurnQueue().getStage().getMap().endBattle();
+                    WaveSpawner spawner = GameController.getInstance().getGame().getTurnQueue().getCurrent2().getEnemyManager(); if (spawner != null) spawner.finish();
                 }
             }
             else {
@@ -133,8 +135,8 @@ public class BattleEventHandler implements EventHandler
                     // Ids 500 and 501 keep attribute -1. Other attackers look up NPC_ATTR by
                     // column 1 of their NPC row.
                     if (attacker.getId() != 500 && attacker.getId() != 501) {
-                        final String[][] npcTable = Resources.getTable("NPC");
-                        attribute = Resources.getIntTable("NPC_ATTR")[TextUtil.parseInt(npcTable[attacker.getId()][1])][0];
+                        final String[][] npcTable = ResourceManager.getTextInfo("NPC");
+                        attribute = ResourceManager.getIntTable("NPC_ATTR")[DataParser.parseInt(npcTable[attacker.getId()][1])][0];
                     }
                     // The reaction depends on effect, power and attribute. Effects not listed,
                     // such as -1, give no reaction.
@@ -293,22 +295,22 @@ public class BattleEventHandler implements EventHandler
         }
         else if (gameState.level == -14) {
             final GameScene game = GameController.getInstance().getGame();
-            final StageMap stage = game.getTurnQueue().getStage();
-            // Moves the actor only when no NPC children remain, the stage is ready, and the start
-            // slot is free.
-            if (game.world.findEntity("_NPC").getChildCount() == 0 && game.getTurnQueue().getStage().isReady() && !game.getTurnQueue().isOccupied(game.getTurnQueue().getStage().getStartIndex())) {
+            final StageMap stage = game.getTurnQueue().getCurrent2();
+            // Moves the actor only when no NPC children remain, the waves are done, and the room
+            // is not the stage's last one.
+            if (game.sceneNodes.getFrameByName("_NPC").getChildCount() == 0 && game.getTurnQueue().getCurrent2().isEnemyDone() && !game.getTurnQueue().isLast(game.getTurnQueue().getCurrent2().getSelectedIndex())) {
                 // counters 0 to 2 hold start x, start y and spawn index.
                 final int startX = SessionState.instance.counters[0];
                 final int startY = SessionState.instance.counters[1];
                 final int spawnIndex = SessionState.instance.counters[2];
                 // 99 marks an unset start position
                 if (startX != 99 && startY != 99) {
-                    // While unlocked, mode 2 with start index 1 or 2, or mode 1 with start index
-                    // 2, shows help scene 4 for spawn index 2 and returns without moving the
+                    // Until the full game (flag A) is bought, stage 2 with room 1 or 2, or stage 1 with room
+                    // 2, shows help scene 4 for exit group 2 and returns without moving the
                     // actor.
-                    if (!GameState.locked) {
-                        if (stage.getMode() == 2) {
-                            switch (stage.getStartIndex()) {
+                    if (!GameState.unlockA) {
+                        if (stage.getId() == 2) {
+                            switch (stage.getSelectedIndex()) {
                                 case 1: {
                                     if (spawnIndex == 2) {
                                         try {
@@ -335,7 +337,7 @@ public class BattleEventHandler implements EventHandler
                                 }
                             }
                         }
-                        else if (stage.getMode() == 1 && stage.getStartIndex() == 2 && spawnIndex == 2) {
+                        else if (stage.getId() == 1 && stage.getSelectedIndex() == 2 && spawnIndex == 2) {
                             try {
                                 GameCanvas2.show(new HelpScene(4));
                             }
@@ -345,15 +347,15 @@ public class BattleEventHandler implements EventHandler
                             return;
                         }
                     }
-                    // Stores the start, clears the queue and arrival, places the actor hidden at
-                    // the spawn point, then sets state 900.
+                    // Stores the start, drops the action and arrival, places the actor hidden at
+                    // 80 units past the exit group, then sets state 900.
                     game.startX = startX;
                     game.startY = startY;
-                    target.getActionQueue().reset();
+                    target.resetTurn();
                     target.setArrived(false);
-                    final Vec3 spawnPoint = stage.getSpawnPoint(spawnIndex);
+                    final Vec3 spawnPoint = stage.getTargetPos(spawnIndex);
                     target.clearPath();
-                    target.placeAt(FixedPoint.fromInt(8), spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                    target.placeAt(MathUtil.toFixed(8), spawnPoint.x, spawnPoint.y, spawnPoint.z);
                     target.setVisible(false);
                     game.setState(900);
                 }

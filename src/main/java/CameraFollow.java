@@ -40,16 +40,16 @@ public class CameraFollow
     playfield.setCell(this.target.getPosition().x + this.offsetX, 0, this.target.getPosition().y + this.offsetY);
     // Positions appear to be fixed point with 12 fractional bits: the limits are built as tileSize
     // << 12 plus half the size << 11, e.g. tile 16, count 32 gives 65536 + 65536.
-    if (MathUtil.abs(playfield.getWidth()) + (playfield.getCount() >> 1) + this.viewport.getTileSize() > this.viewport.getPixelWidth())
-      playfield.setLives(MathUtil.random(this.viewport.getPixelWidth() - (playfield.getCount() >> 1) - this.viewport.getTileSize()));
+    if (MathUtil.toInt(playfield.getWidth()) + (playfield.getCount() >> 1) + this.viewport.getTileSize() > this.viewport.getPixelWidth())
+      playfield.setLives(MathUtil.toFixed(this.viewport.getPixelWidth() - (playfield.getCount() >> 1) - this.viewport.getTileSize()));
     // These four checks run after setCell, so a clamp here overrides the target position; the left
     // and top clamps come after the right and bottom ones and win if both apply.
-    if (MathUtil.abs(playfield.getWidth()) - this.viewport.getTileSize() - (playfield.getCount() >> 1) < 0)
+    if (MathUtil.toInt(playfield.getWidth()) - this.viewport.getTileSize() - (playfield.getCount() >> 1) < 0)
       playfield.setLives((this.viewport.getTileSize() << 12) + (playfield.getCount() << 11));
-    if (MathUtil.abs(playfield.getHeight()) - this.viewport.getTileSize() - (playfield.getFrame() >> 1) < 0)
+    if (MathUtil.toInt(playfield.getHeight()) - this.viewport.getTileSize() - (playfield.getFrame() >> 1) < 0)
       playfield.setScore((this.viewport.getTileSize() << 12) + (playfield.getFrame() << 11));
-    if (MathUtil.abs(playfield.getHeight()) + (playfield.getFrame() >> 1) + this.viewport.getTileSize() > this.viewport.getPixelHeight())
-      playfield.setScore(MathUtil.random(this.viewport.getPixelHeight() - (playfield.getFrame() >> 1) - this.viewport.getTileSize()));
+    if (MathUtil.toInt(playfield.getHeight()) + (playfield.getFrame() >> 1) + this.viewport.getTileSize() > this.viewport.getPixelHeight())
+      playfield.setScore(MathUtil.toFixed(this.viewport.getPixelHeight() - (playfield.getFrame() >> 1) - this.viewport.getTileSize()));
   }
 
   public void draw(Graphics g, int x, int y, int width, int height)

@@ -77,9 +77,9 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 		start();
 		while (active) {
 			sleep(100L);
-			handleKey(lastKey, lastAction);
+			handleKey(keyCode, gameAction);
 			tick();
-			repaint();
+			flush();
 		}
 		return null;
 	}
@@ -95,7 +95,7 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 	 * back key ends the deck only while both buttons are active.
 	 */
 	public void handleKey(int key, int action) {
-		if (key == 8) {
+		if (action == 8) {
 			if (buttons[top].isActive()) {
 				if (buttons[top].hasRemaining()) {
 					buttons[top].skipAll();
@@ -103,7 +103,7 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 					advance();
 				}
 			}
-		} else if (action == 48 || key == GameApp.backKeyCode) {
+		} else if (key == 48 || key == GameApp.backKeyCode) {
 			boolean visible = true;
 			for (int i = 0; i < buttons.length; i++) {
 				visible = visible && buttons[i].isActive();
@@ -126,7 +126,7 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 		GameApp.drawBorders(g);
 	}
 
-	public void onSelect(TypewriterText msg) {
+	public void onComplete(TypewriterText msg) {
 
 	}
 
@@ -196,14 +196,14 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 				// centred with a 3-pixel offset around point (x+30, y+42).
 				ResourceManager.getLayer(53).drawFrame(g, (counts[0] == 6) ? 12 : 13, x, y - 12);
 				GameCanvas2.setColor(g, 0xffffff);
-				GameCanvas2.drawText(g, labels[0], x + 30 + 3 - (GameCanvas2.measureWidth(GameCanvas2.getFont(), labels[0]) / 2), y + 42 + 3 - GameCanvas2.measureHeight(false) / 2);
+				GameCanvas2.drawText(g, labels[0], x + 30 + 3 - (GameCanvas2.stringWidth(GameCanvas2.getFont(), labels[0]) / 2), y + 42 + 3 - GameCanvas2.getFontHeight() / 2);
 			}
 		} else {
 			ResourceManager.getTileSet(118).drawFrame(g, getPaddingX() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[1] != -1) {
 				ResourceManager.getLayer(53).drawFrame(g, IconTable.getIconFrame(counts[1]), x + 162, y - 12);
 				GameCanvas2.setColor(g, 0xffffff);
-				GameCanvas2.drawText(g, labels[1], x + 174 + 3 - (GameCanvas2.measureWidth(GameCanvas2.getFont(), labels[1]) / 2), y + 42 + 3 - GameCanvas2.measureHeight(false) / 2);
+				GameCanvas2.drawText(g, labels[1], x + 174 + 3 - (GameCanvas2.stringWidth(GameCanvas2.getFont(), labels[1]) / 2), y + 42 + 3 - GameCanvas2.getFontHeight() / 2);
 			}
 		}
 	}

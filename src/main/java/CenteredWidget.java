@@ -112,7 +112,7 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
         }
     }
 
-    public void notifyListeners(Object o)
+    public void onChanged(Object o)
     {
         for (int i = 0; i < listeners.size(); i++)
         {

@@ -7,7 +7,7 @@ public class CircleDrawable implements Component {
 	private int scale;
 	
 	public CircleDrawable(int width, int height) {
-		// Size is kept in fixed point so scaling can go through MathUtil.multiply.
+		// Size is kept in fixed point so scaling can go through MathUtil.mul.
 		this.width = MathUtil.toFixed(width);
 		this.height = MathUtil.toFixed(height);
 	}
@@ -16,7 +16,7 @@ public class CircleDrawable implements Component {
 		
 	}
 
-	public void draw(Graphics g, int screenX, int screenY, int zOrder,
+	public void paint(Graphics g, int screenX, int screenY, int zOrder,
 			GameObject object) {
 		g.setColor(0x202020);
 		
@@ -25,11 +25,11 @@ public class CircleDrawable implements Component {
 		// Scale 0 means unset and draws at base size. Otherwise it is a whole factor, so width 20
 		// at scale 2 gives 40.
 		if (this.scale != 0) {
-			width = MathUtil.fromFixed(MathUtil.multiply(this.width, MathUtil.toFixed(this.scale)));
-			height = MathUtil.fromFixed(MathUtil.multiply(this.height, MathUtil.toFixed(this.scale)));
+			width = MathUtil.toInt(MathUtil.mul(this.width, MathUtil.toFixed(this.scale)));
+			height = MathUtil.toInt(MathUtil.mul(this.height, MathUtil.toFixed(this.scale)));
 		} else {
-			width = MathUtil.fromFixed(this.width);
-			height = MathUtil.fromFixed(this.height);
+			width = MathUtil.toInt(this.width);
+			height = MathUtil.toInt(this.height);
 		}
 		// Ellipse centred on the screen point.
 		g.fillArc(screenX - (width >> 1), screenY - (height >> 1), width, height, 0, 360);

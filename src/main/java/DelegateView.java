@@ -9,7 +9,7 @@ public class DelegateView implements GridCellRenderer {
     private FrameSet delegate;
     private final Animator owner;
 
-    private DelegateView(Animator animator) {
+    DelegateView(Animator animator) {
         this.owner = animator;
     }
 

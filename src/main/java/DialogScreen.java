@@ -93,14 +93,14 @@ public class DialogScreen extends GameCanvas2 {
      * 处理按键输入
      */
     public void handleInput() {
-        // Confirm is read from keyCode but back from lastKey, so either exit path ends the loop.
-        if (GameCanvas2.keyCode == 8 || GameCanvas2.lastKey == GameApp.backKeyCode) {
+        // Confirm is read from gameAction but back from keyCode, so either exit path ends the loop.
+        if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
             // 确认键或返回键，退出循环
             running = false;
-        } else if (GameCanvas2.keyCode == 1) {
+        } else if (GameCanvas2.gameAction == 1) {
             // 上键，向上滚动
             panel.scrollUp();
-        } else if (GameCanvas2.keyCode == 6) {
+        } else if (GameCanvas2.gameAction == 6) {
             // 下键，向下滚动
             panel.scrollDown();
         }
@@ -114,19 +114,19 @@ public class DialogScreen extends GameCanvas2 {
     public void paint(Graphics g) {
         if (this.mode == 1 || this.mode == 2) {
             // 带标题的面板模式：绘制背景和标题
-            ResourceManager.getTileSet(120).draw(g, 12, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
             // Mode 2 draws title frame 16 and mode 1 draws frame 10.
-            ResourceManager.getLayer(60).draw(g, 
+            ResourceManager.getLayer(60).drawFrame(g, 
                 (this.mode == 2) ? 16 : 10, 
                 GameApp.screenX + 72, 
                 GameApp.screenY + 6);
         } else {
             // 普通对话框模式：绘制背景
-            GameCanvas2.fillBackground(g, 0);
-            GraphicsUtil.drawHatch(g, 0, 0, GameCanvas2.getCanvasHeight(), 2, 71);
+            GameCanvas2.setColor(g, 0);
+            Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
             // The plain box is drawn at the panel's own position, so it follows the coordinates
             // given in the constructor.
-            ResourceManager.getTileSet(119).draw(g, 6, panel.getPosX(), panel.getPosY());
+            ResourceManager.getTileSet(119).drawFrame(g, 6, panel.getPosX(), panel.getPosY());
         }
         
         // 绘制文本面板
@@ -141,7 +141,7 @@ public class DialogScreen extends GameCanvas2 {
      * @param g 图形上下文
      */
     @Override
-    public void paintBackdrop(Graphics g) {
+    public void paintOverlay(Graphics g) {
         GameApp.drawSoftKeyIcons(g);
     }
 }

@@ -19,7 +19,7 @@ public class DifficultyMenu extends GameCanvas2
 		// select 0. With no game, nothing is selected here.
 		if (GameController.getInstance().getGame() != null)
 		{
-			switch (GameController.getInstance().getGame().getDifficulty())
+			switch (GameController.getInstance().getGame().getMode())
 			{
 				case 2000: menu.selectById(0); break;
 				case 3000: menu.selectById(1); break;
@@ -43,7 +43,7 @@ public class DifficultyMenu extends GameCanvas2
 			handleInput();
 			menu.update();
 
-			refresh();
+			flush();
 		}
 
 		return null;
@@ -52,16 +52,16 @@ public class DifficultyMenu extends GameCanvas2
 	public void handleInput()
 	{
 		// Action 2 moves up and action 5 moves down. Action 8 or the back key ends the loop.
-		if (lastAction == 2)
+		if (gameAction == 2)
 			menu.previous(true);
-		else if (lastAction == 5)
+		else if (gameAction == 5)
 			menu.next(true);
 
-		if (lastAction == 8 || lastKeyCode == GameApp.backKeyCode)
+		if (gameAction == 8 || keyCode == GameApp.backKeyCode)
 			running = false;
 	}
 
-	public void render(Graphics g)
+	public void paint(Graphics g)
 	{
 		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
@@ -85,7 +85,7 @@ public class DifficultyMenu extends GameCanvas2
 
 		// Information
 		String i0 = null;
-		for (int x = 0; x < GameData.difficultyGoals[range].length; x++)
+		for (int x = 0; x < GameState.topScores[range].length; x++)
 		{
 			header.drawAt(g, content[14][0], GameApp.screenX + 42, GameApp.screenY + 120 + x * 30, 9);
 			padding.drawAt(g, "" + (x+1), GameApp.screenX + 60, GameApp.screenY + 120 + x * 30, 9);
@@ -94,11 +94,11 @@ public class DifficultyMenu extends GameCanvas2
 			i0 = null;
 			// Goal types 500 and 501 have their own labels. Any other type uses content[11], and
 			// its number is not drawn.
-			if (GameData.difficultyGoals[range][x][0] == 500)
+			if (GameState.topScores[range][x][0] == 500)
 			{
 				i0 = content[12][0];
 			}
-			else if (GameData.difficultyGoals[range][x][0] == 501)
+			else if (GameState.topScores[range][x][0] == 501)
 			{
 				i0 = content[13][0];
 			}
@@ -110,7 +110,7 @@ public class DifficultyMenu extends GameCanvas2
 			// only draw the following info if need be
 			if (!i0.equals(content[11][0]))
 			{
-				int num = GameData.difficultyGoals[range][x][1];
+				int num = GameState.topScores[range][x][1];
 				// The number is drawn right-aligned (code 12) at x+180, and its label left-aligned
 				// from the same x.
 				padding.drawAt(g, "" + num, GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 12);
@@ -122,7 +122,7 @@ public class DifficultyMenu extends GameCanvas2
 		GameApp.drawBorders(g);
 	}
 
-	public void renderOverlay(Graphics g)
+	public void paintOverlay(Graphics g)
 	{
 		GameApp.drawSoftKeyIcons(g);
 	}

@@ -90,11 +90,11 @@ public class EffectRenderer implements Component
             Renderer.drawOrb(g, imageId, x + 120 * dir, y, 120, 70);
             // Frames 9 and 10 swap the stripes for a beam, 300 then 150 high, before the thin
             // stripes of frames 11 and 12.
-            Renderer.drawBeam(g, imageId, x + 30 * dirA, y, 240, 300, flip);
+            Renderer.drawArrow(g, imageId, x + 30 * dirA, y, 240, 300, flip);
             break;
         case 10:
             Renderer.drawOrb(g, imageId, x + 120 * dir, y, 120, 60);
-            Renderer.drawBeam(g, imageId, x + 30 * dirA, y, 240, 150, flip);
+            Renderer.drawArrow(g, imageId, x + 30 * dirA, y, 240, 150, flip);
             break;
         case 11:
             Renderer.drawOrb(g, imageId, x + 120 * dir, y, 120, 50);
@@ -105,8 +105,8 @@ public class EffectRenderer implements Component
             Renderer.drawStripes(g, imageId, x + 30 * dirA, y, 240, 10, flip);
             break;
         }
-        shadow.draw(g, x, y, alpha, e);
+        shadow.paint(g, x, y, alpha, e);
     }
 
-    public void onTick(GameObject e) {}
+    public void update(GameObject e) {}
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Fixed 20-cell grid whose cells report zero size. Drawing is delegated to a WindEffect.
  */
-public class EffectSprite implements IDrawableGrid {
+public class EffectSprite implements GridCellRenderer {
     
     private WindEffect anim;
     

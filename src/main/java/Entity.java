@@ -38,7 +38,7 @@ public abstract class Entity
    * These accessors read and write the components of the position vector despite their names.
    */
   public int getWidth() {
-    return ((BaseVector) position).x;
+    return ((Point) position).x;
   }
   
   public int getPositionY() {
@@ -50,7 +50,7 @@ public abstract class Entity
   }
   
   public void setLives(int n) {
-    ((BaseVector) position).x = n;
+    ((Point) position).x = n;
   }
   
   public void setScore(int n) {

@@ -30,9 +30,9 @@ public class EntryList extends SpriteLayer {
     }
 
     public void insert(Scene e) {
-        // insertSorted returns the new active count. Every slot from that count onward is cleared,
+        // collectNodes returns the new active count. Every slot from that count onward is cleared,
         // so paintSprite never reaches a stale entry.
-        count3 = ColorState.insertSorted(e, items, 0, true);
+        count3 = ColorState.collectNodes(e, items, 0, true);
         int n = items.length;
         for (int i = count3; i < n; i++) {
             items[i] = null;
@@ -45,18 +45,18 @@ public class EntryList extends SpriteLayer {
 
     public void paintSprite(Graphics g, Playfield bs) {
         for (int i = 0; i < count3; i++) {
-            if (items[i] != null && items[i].isActive()) {
+            if (items[i] != null && items[i].isActive() && items[i].isVisible()) {
                 // scratch is static and shared by every entry, so it is reset before each one.
                 // Otherwise the previous entry's position would carry over.
                 scratch.copyFrom(Vec3.ZERO);
                 if (items[i].getTarget() != null) {
                     bs.swapTiles(items[i].getTarget(), scratch);
-                    if (items[i].getEffect() != null) {
-                        items[i].getEffect().draw(
+                    if (items[i].getRoot() != null) {
+                        items[i].getRoot().paint(
                                 g,
                                 MathUtil.round(scratch.x),
                                 MathUtil.round(scratch.y),
-                                bs.getLives() + items[i].getOffset(),
+                                bs.getLives() + items[i].getLayer(),
                                 items[i]
                         );
                     }

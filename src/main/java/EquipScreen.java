@@ -11,15 +11,15 @@ public class EquipScreen extends GameCanvas2 {
 
     private final MenuScreen2 game;
 
-    public GameCanvas2 runLoop() {
-        GameApp.setScreen(this, -1, 1);
+    public GameCanvas2 run() {
+        GameApp.setSoftKeys(this, -1, 1);
         GameApp.showMenuIfChanged(1, 0);
 
         // Polls input and repaints about ten times per second until the menu key clears running;
         // it always returns null.
         while (running) {
             handleInput();
-            refresh();
+            flush();
 
             GameCanvas2.sleep(100);
         }
@@ -39,19 +39,19 @@ public class EquipScreen extends GameCanvas2 {
                 if (playerData.unlocked[0]) {
                     GameLogic.equip(playerData, 0);
                 }
-                GameState.store(playerData);
+                GameState.saveRole(playerData);
                 break;
             case 1:
                 if (playerData.unlocked[1]) {
                     GameLogic.equip(playerData, 1);
                 }
-                GameState.store(playerData);
+                GameState.saveRole(playerData);
                 break;
             case 2:
                 if (playerData.unlocked[2]) {
                     GameLogic.equip(playerData, 2);
                 }
-                GameState.store(playerData);
+                GameState.saveRole(playerData);
                 break;
             }
         } else if (keyCode == GameApp.menuKeyCode) {
@@ -64,10 +64,10 @@ public class EquipScreen extends GameCanvas2 {
         int itemY;
 
         // Clear the canvas first.
-        ResourceManager.getTileSet(120).drawTile(g, 6, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getTileSet(120).drawFrame(g, 6, GameApp.screenX, GameApp.screenY);
 
         // Backgrounds of the three equipment slots.
-        applyColor(g, 137248);
+        setColor(g, 137248);
 
         for (int i = 0; i < 3; i++) {
             // The slots are 84 pixels apart (28 * 3), matching the +84 and +168 offsets used for
@@ -81,16 +81,16 @@ public class EquipScreen extends GameCanvas2 {
         // The cursor tile is drawn before tile 20 so that tile is painted over it.
         switch (selector.getSelectedId()) {
         case 0:
-            ResourceManager.getTileSet(120).drawTile(g, 32, itemX, itemY);
+            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY);
             break;
         case 1:
-            ResourceManager.getTileSet(120).drawTile(g, 32, itemX, itemY + 84);
+            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY + 84);
             break;
         case 2:
-            ResourceManager.getTileSet(120).drawTile(g, 32, itemX, itemY + 168);
+            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY + 168);
             break;
         }
-        ResourceManager.getTileSet(120).drawTile(g, 20, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getTileSet(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
 
         ResourceManager.getLayer(60).drawFrame(g, 3, GameApp.screenX + 72, GameApp.screenY + 6);
 
@@ -102,24 +102,24 @@ public class EquipScreen extends GameCanvas2 {
         int[][] roleAttrOf1387 = ResourceManager.getIntTable("EQUIP_ATTR");
 
         String[][] content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        ResourceManager.getTextBox(1).drawText(g, content[0][0], itemX + 78, itemY, 10);
+        ResourceManager.getTextBox(1).drawAt(g, content[0][0], itemX + 78, itemY, 10);
 
         // Column 0 of the attribute row is shown as the level bonus and column 1 as the HP bonus,
         // both prefixed with "+".
         int sumLv = roleAttrOf1387[GameLogic.toEquipSlot(0)][0];
         int sumHp = roleAttrOf1387[GameLogic.toEquipSlot(0)][1];
 
-        ResourceManager.getTextBox(1).drawText(g, content[4][0], itemX, itemY + 24, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
 
-        ResourceManager.getTextBox(1).drawText(g, content[6][0], itemX, itemY + 42, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
 
         // Frame 28 marks a locked slot, 29 an unlocked one and 30 the equipped one.
         int stat = 28;
 
         if (playerData.unlocked[0]) {
-            stat = playerData.equippedIndex == 0? 30 : 29;
+            stat = playerData.equippedItem == 0? 30 : 29;
         }
         ResourceManager.getLayer(58).drawFrame(g, stat, itemX + 102, itemY + 42);
 
@@ -129,21 +129,21 @@ public class EquipScreen extends GameCanvas2 {
         itemY = GameApp.screenY + 54 + 84;
 
         content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        ResourceManager.getTextBox(1).drawText(g, content[1][0], itemX + 78, itemY, 10);
+        ResourceManager.getTextBox(1).drawAt(g, content[1][0], itemX + 78, itemY, 10);
 
         sumLv = roleAttrOf1387[GameLogic.toEquipSlot(1)][0];
         sumHp = roleAttrOf1387[GameLogic.toEquipSlot(1)][1];
 
-        ResourceManager.getTextBox(1).drawText(g, content[4][0], itemX, itemY + 24, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
 
-        ResourceManager.getTextBox(1).drawText(g, content[6][0], itemX, itemY + 42, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
 
         stat = 28;
 
         if (playerData.unlocked[1]) {
-            stat = playerData.equippedIndex == 1? 30 : 29;
+            stat = playerData.equippedItem == 1? 30 : 29;
         }
         ResourceManager.getLayer(58).drawFrame(g, stat, itemX + 102, itemY + 42);
 
@@ -154,23 +154,23 @@ public class EquipScreen extends GameCanvas2 {
 
         content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
 
-        ResourceManager.getTextBox(1).drawText(g, content[2][0], itemX + 78, itemY, 10);
+        ResourceManager.getTextBox(1).drawAt(g, content[2][0], itemX + 78, itemY, 10);
 
         sumLv = roleAttrOf1387[GameLogic.toEquipSlot(2)][0];
         sumHp = roleAttrOf1387[GameLogic.toEquipSlot(2)][1];
 
         // The third slot draws its stat lines 6 pixels higher than the other two (18 and 36
         // instead of 24 and 42).
-        ResourceManager.getTextBox(1).drawText(g, content[4][0], itemX, itemY + 18, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumLv, itemX + 36, itemY + 18, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 18, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 18, 9);
 
-        ResourceManager.getTextBox(1).drawText(g, content[6][0], itemX, itemY + 36, 9);
-        ResourceManager.getTextBox(11).drawText(g, "+" + sumHp, itemX + 54, itemY + 36, 9);
+        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 36, 9);
+        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 36, 9);
 
         stat = 28;
 
         if (playerData.unlocked[2]) {
-            stat = playerData.equippedIndex == 2? 30 : 29;
+            stat = playerData.equippedItem == 2? 30 : 29;
         }
         ResourceManager.getLayer(58).drawFrame(g, stat, itemX + 102, itemY + 36);
 
@@ -198,12 +198,12 @@ public class EquipScreen extends GameCanvas2 {
         selector.addChild(item2);
 
         playerData = new Player2();
-        // Edits a copy of the saved player, which is only written back through GameState.store
+        // Edits a copy of the saved player, which is only written back through GameState.saveRole
         // when FIRE is pressed.
         playerData.copyFrom(GameState.savedPlayer);
 
-        // The copy is initialised and attached before runLoop can read it.
+        // The copy is initialised and attached before run can read it.
         GameLogic.initRole(playerData, 0);
-        GameState.attach(playerData);
+        GameState.loadRole(playerData);
     }
 }

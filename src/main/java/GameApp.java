@@ -38,20 +38,20 @@ public class GameApp extends GameCanvas2 {
    private boolean splashReady = false;
    private Image askImage;
 
-   public void drawScreen(Graphics graphics) {
+   public void paint(Graphics graphics) {
       if (this.showSplash) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, ((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
          graphics.drawImage(this.splashImage, (((Displayable)canvas).getWidth() - this.splashImage.getWidth()) / 2, (((Displayable)canvas).getHeight() - this.splashImage.getHeight()) / 2, 20);
       }
 
-      if (this.loader != null && this.loader.isVisible()) {
+      if (this.loader != null && this.loader.isRunning()) {
          this.loader.paint(graphics);
       } else if (this.splashReady) {
-         fillScreen(graphics, 0);
-         graphics.fillRect(0, 0, getCanvasWidth(), getCanvasHeight());
+         setColor(graphics, 0);
+         graphics.fillRect(0, 0, getScreenWidth(), getScreenHeight());
          if (this.askImage != null) {
-            drawImage(graphics, this.askImage, screenX, getCanvasHeight() - this.askImage.getHeight());
+            drawImage(graphics, this.askImage, screenX, getScreenHeight() - this.askImage.getHeight());
          }
       }
 
@@ -62,7 +62,7 @@ public class GameApp extends GameCanvas2 {
     * data and asks for sound before handing over to the next screen.
     */
    public GameCanvas2 run() {
-      this.setBackgroundColor(16777215);
+      this.setBackColor(16777215);
       this.loader = new Fader(this, 5, null);
       ImageLoader.loadAssets(400, "FullmetalWarriors_RL3_S60V3_N71_smh_s_cn_v1_1_1", this.loader);
 
@@ -79,7 +79,7 @@ public class GameApp extends GameCanvas2 {
 
       // Twenty pauses of 100 ms keep the splash on screen for about two seconds.
       for(int i = 0; i < 20; ++i) {
-         pause(100L);
+         sleep(100L);
       }
 
       // The splash image is dropped and the collector invoked before the heavy load starts, to
@@ -93,7 +93,7 @@ public class GameApp extends GameCanvas2 {
       ResourceManager.init(new ResourceIndex());
       loadResources(null, new int[]{0, 1}, this.loader);
       stringTable = ImageLoader.loadStrings("sorwtr", this.loader);
-      this.loader.finish();
+      this.loader.stop();
       this.loader = null;
       show(new LoadingScreen3());
       initLayout();
@@ -108,17 +108,17 @@ public class GameApp extends GameCanvas2 {
       menuKeyCode = -7;
       this.askImage = ImageLoader.loadImage("soundAsk.png");
       this.splashReady = true;
-      this.repaint();
+      this.flush();
       soundChoice = 0;
 
       // wait until the player answers the sound prompt
       while(keyCode != backKeyCode && keyCode != menuKeyCode) {
-         this.repaint();
-         pause((long)frameDelay);
+         this.flush();
+         sleep((long)frameDelay);
       }
 
       soundChoice = keyCode == backKeyCode ? 5 : 0;
-      this.repaint();
+      this.flush();
       this.askImage = null;
       setSoundChoice(soundChoice);
       return new LoadingScreen2();
@@ -220,29 +220,29 @@ public class GameApp extends GameCanvas2 {
                firstRun = stream.readBoolean();
                // Defaults are set before the saved-flag check, so a store that holds only its
                // first two booleans still leaves a complete state.
-               GameState.introSeen = false;
-               GameState.tutorialSeen = false;
-               GameState.hintSeen = false;
-               GameState.creditsSeen = false;
-               GameState.endingSeen = false;
-               GameState.bonusUnlocked = false;
-               GameState.skipIntro = false;
-               GameState.helpSeen = false;
-               GameState.menuSeen = false;
-               GameState.extraSeen = false;
-               GameState.levelStars = new int[2];
-               GameState.gold = 0;
-               GameState.lastChoice = 1;
-               GameState.stageOpen = new boolean[2];
+               GameState.unlockA = false;
+               GameState.unlockB = false;
+               GameState.unlockC = false;
+               GameState.unlockD = false;
+               GameState.unlockE = false;
+               GameState.unlockF = false;
+               GameState.unlockG = false;
+               GameState.unlockH = false;
+               GameState.unlockI = false;
+               GameState.unlockJ = false;
+               GameState.levelProgress = new int[2];
+               GameState.bloodCount = 0;
+               GameState.statTokens = 1;
+               GameState.levelUpPending = new boolean[2];
 
-               for(i = 0; i < GameState.stageOpen.length; ++i) {
-                  GameState.stageOpen[i] = true;
+               for(i = 0; i < GameState.levelUpPending.length; ++i) {
+                  GameState.levelUpPending[i] = true;
                }
 
-               GameState.stageCleared = new boolean[2];
+               GameState.heavyPending = new boolean[2];
 
-               for(i = 0; i < GameState.stageCleared.length; ++i) {
-                  GameState.stageCleared[i] = true;
+               for(i = 0; i < GameState.heavyPending.length; ++i) {
+                  GameState.heavyPending[i] = true;
                }
 
                GameState.stageVisited = new boolean[2];
@@ -257,61 +257,61 @@ public class GameApp extends GameCanvas2 {
                   GameState.stageUnlocked[i] = true;
                }
 
-               GameState.musicOn = true;
+               GameState.rewardsEnabled = true;
                GameState.sfxOn = true;
-               GameState.itemOwned = new boolean[2][3];
+               GameState.unlocked = new boolean[2][3];
                GameState.hp = new int[2];
-               GameState.mp = new int[2];
+               GameState.savedStage = new int[2];
                GameState.attack = new int[2];
-               GameState.defense = new int[2];
+               GameState.roleLevels = new int[2];
                GameState.speed = new int[2];
-               GameState.luck = new int[2];
-               GameState.skillPoints = new int[2];
-               GameState.magic = new int[2];
-               GameState.heavyGauge = new int[2];
-               GameState.rewards = new int[2];
+               GameState.talkCount = new int[2];
+               GameState.exp = new int[2];
+               GameState.steps = new int[2];
+               GameState.kills = new int[2];
+               GameState.statBonus = new int[2];
                GameState.roleStats = new int[2][7];
                GameState.equipped = new boolean[2][3];
-               GameState.itemCounts = new int[2][5];
-               GameState.skillFlags = new boolean[2][3][5];
-               GameState.effectTable = new int[3][5][2];
+               GameState.heavyCounts = new int[2][5];
+               GameState.claimed = new boolean[2][3][5];
+               GameState.topScores = new int[3][5][2];
                Player2 member = new Player2();
                member.setId(500);
                GameLogic.initRole(member, 0);
-               GameState.addMember(member);
+               GameState.saveRole(member);
                member = new Player2();
                member.setId(501);
                GameLogic.initRole(member, 0);
-               GameState.addMember(member);
-               GameState.startLevel = 500;
+               GameState.saveRole(member);
+               GameState.heroType = 500;
                // If the first boolean is false, nothing was saved and only the defaults are used.
                if (!savedFlag) {
                   firstRun = true;
                } else {
-                  GameState.introSeen = stream.readBoolean();
-                  GameState.tutorialSeen = stream.readBoolean();
-                  GameState.hintSeen = stream.readBoolean();
-                  GameState.creditsSeen = stream.readBoolean();
-                  GameState.endingSeen = stream.readBoolean();
-                  GameState.bonusUnlocked = stream.readBoolean();
-                  GameState.skipIntro = stream.readBoolean();
-                  GameState.helpSeen = stream.readBoolean();
-                  GameState.menuSeen = stream.readBoolean();
-                  GameState.extraSeen = stream.readBoolean();
+                  GameState.unlockA = stream.readBoolean();
+                  GameState.unlockB = stream.readBoolean();
+                  GameState.unlockC = stream.readBoolean();
+                  GameState.unlockD = stream.readBoolean();
+                  GameState.unlockE = stream.readBoolean();
+                  GameState.unlockF = stream.readBoolean();
+                  GameState.unlockG = stream.readBoolean();
+                  GameState.unlockH = stream.readBoolean();
+                  GameState.unlockI = stream.readBoolean();
+                  GameState.unlockJ = stream.readBoolean();
 
-                  for(i = 0; i < GameState.levelStars.length; ++i) {
-                     GameState.levelStars[i] = stream.readInt();
+                  for(i = 0; i < GameState.levelProgress.length; ++i) {
+                     GameState.levelProgress[i] = stream.readInt();
                   }
 
-                  GameState.gold = stream.readInt();
-                  GameState.lastChoice = stream.readInt();
+                  GameState.bloodCount = stream.readInt();
+                  GameState.statTokens = stream.readInt();
 
-                  for(i = 0; i < GameState.stageOpen.length; ++i) {
-                     GameState.stageOpen[i] = stream.readBoolean();
+                  for(i = 0; i < GameState.levelUpPending.length; ++i) {
+                     GameState.levelUpPending[i] = stream.readBoolean();
                   }
 
-                  for(i = 0; i < GameState.stageCleared.length; ++i) {
-                     GameState.stageCleared[i] = stream.readBoolean();
+                  for(i = 0; i < GameState.heavyPending.length; ++i) {
+                     GameState.heavyPending[i] = stream.readBoolean();
                   }
 
                   for(i = 0; i < GameState.stageVisited.length; ++i) {
@@ -322,7 +322,7 @@ public class GameApp extends GameCanvas2 {
                      GameState.stageUnlocked[i] = stream.readBoolean();
                   }
 
-                  GameState.musicOn = stream.readBoolean();
+                  GameState.rewardsEnabled = stream.readBoolean();
                   GameState.sfxOn = stream.readBoolean();
                   GameState.readExtra(stream);
                }
@@ -351,30 +351,30 @@ public class GameApp extends GameCanvas2 {
             oStream.writeBoolean(true);
             savedFlag = true;
             oStream.writeBoolean(firstRun);
-            oStream.writeBoolean(GameState.introSeen);
-            oStream.writeBoolean(GameState.tutorialSeen);
-            oStream.writeBoolean(GameState.hintSeen);
-            oStream.writeBoolean(GameState.creditsSeen);
-            oStream.writeBoolean(GameState.endingSeen);
-            oStream.writeBoolean(GameState.bonusUnlocked);
-            oStream.writeBoolean(GameState.skipIntro);
-            oStream.writeBoolean(GameState.helpSeen);
-            oStream.writeBoolean(GameState.menuSeen);
-            oStream.writeBoolean(GameState.extraSeen);
+            oStream.writeBoolean(GameState.unlockA);
+            oStream.writeBoolean(GameState.unlockB);
+            oStream.writeBoolean(GameState.unlockC);
+            oStream.writeBoolean(GameState.unlockD);
+            oStream.writeBoolean(GameState.unlockE);
+            oStream.writeBoolean(GameState.unlockF);
+            oStream.writeBoolean(GameState.unlockG);
+            oStream.writeBoolean(GameState.unlockH);
+            oStream.writeBoolean(GameState.unlockI);
+            oStream.writeBoolean(GameState.unlockJ);
 
-            for(i = 0; i < GameState.levelStars.length; ++i) {
-               oStream.writeInt(GameState.levelStars[i]);
+            for(i = 0; i < GameState.levelProgress.length; ++i) {
+               oStream.writeInt(GameState.levelProgress[i]);
             }
 
-            oStream.writeInt(GameState.gold);
-            oStream.writeInt(GameState.lastChoice);
+            oStream.writeInt(GameState.bloodCount);
+            oStream.writeInt(GameState.statTokens);
 
-            for(i = 0; i < GameState.stageOpen.length; ++i) {
-               oStream.writeBoolean(GameState.stageOpen[i]);
+            for(i = 0; i < GameState.levelUpPending.length; ++i) {
+               oStream.writeBoolean(GameState.levelUpPending[i]);
             }
 
-            for(i = 0; i < GameState.stageCleared.length; ++i) {
-               oStream.writeBoolean(GameState.stageCleared[i]);
+            for(i = 0; i < GameState.heavyPending.length; ++i) {
+               oStream.writeBoolean(GameState.heavyPending[i]);
             }
 
             for(i = 0; i < GameState.stageVisited.length; ++i) {
@@ -385,7 +385,7 @@ public class GameApp extends GameCanvas2 {
                oStream.writeBoolean(GameState.stageUnlocked[i]);
             }
 
-            oStream.writeBoolean(GameState.musicOn);
+            oStream.writeBoolean(GameState.rewardsEnabled);
             oStream.writeBoolean(GameState.sfxOn);
             GameState.writeExtra(oStream);
          } catch (Exception e) {
@@ -475,11 +475,11 @@ public class GameApp extends GameCanvas2 {
     * Masks everything outside the 240x320 play area on all four sides.
     */
    public static void drawBorders(Graphics graphics) {
-      fillScreen(graphics, 0);
-      graphics.fillRect(0, 0, screenX, getCanvasHeight());
-      graphics.fillRect(screenX + 240, 0, screenX, getCanvasHeight());
-      graphics.fillRect(0, 0, getCanvasWidth(), screenY);
-      graphics.fillRect(0, screenY + 320, getCanvasWidth(), screenY);
+      setColor(graphics, 0);
+      graphics.fillRect(0, 0, screenX, getScreenHeight());
+      graphics.fillRect(screenX + 240, 0, screenX, getScreenHeight());
+      graphics.fillRect(0, 0, getScreenWidth(), screenY);
+      graphics.fillRect(0, screenY + 320, getScreenWidth(), screenY);
    }
 
    public static void setSoftKeys(GameCanvas2 screen, int leftKey, int rightKey) {

@@ -21,7 +21,7 @@ public class GameCanvasView extends GameCanvas {
 			if (GameCanvas2.instance.root != null) {
 				GameCanvas2.instance.root.paint(g);
 			}
-			GameCanvas2.instance.paintScene(g);
+			GameCanvas2.instance.paint(g);
 			if (GameCanvas2.dialog != null) {
 				GameCanvas2.dialog.paint(g);
 			}
@@ -29,7 +29,7 @@ public class GameCanvasView extends GameCanvas {
 
 		} finally {
 			try {
-				GameCanvas2.instance.paintFallback(g);
+				GameCanvas2.instance.paintOverlay(g);
 			} catch (Exception die) {
 
 			}

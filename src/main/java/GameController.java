@@ -44,13 +44,13 @@ public class GameController {
 	}
 
 	public void restart() {
-		game.sceneNodes.setCell(0, 0, 0);
-		game.eventQueue.add(game.sceneNodes);
+		game.sceneNodes.update(0, 0, 0);
+		game.eventQueue.insert(game.sceneNodes);
 		GameCanvas2.setFrameDelay(GameApp.frameDelay);
-		game.sceneNodes.rebuild();
+		game.sceneNodes.tickScene();
 		game.updateState();
-		game.viewport.reset();
-		game.sceneNodes.flush();
+		game.viewport.updateBehaviors();
+		game.sceneNodes.postUpdate();
 	}
 
 	public void paint(Graphics g) {

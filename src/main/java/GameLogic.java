@@ -19,14 +19,14 @@ public class GameLogic {
 	 * treated as an NPC and reads row roleType of NPC_ATTR.
 	 */
 	public static void initRole(Player2 player, int roleType){
-		if(player.getRoleType() == 500 || player.getRoleType() == 501){
-			int[][] levels = (player.getRoleType() == 500) ? GameData.getIntTable("ROLELV_K") : GameData.getIntTable("ROLELV_R");
+		if(player.getId() == 500 || player.getId() == 501){
+			int[][] levels = (player.getId() == 500) ? ResourceManager.getIntTable("ROLELV_K") : ResourceManager.getIntTable("ROLELV_R");
 			player.level = 1;
 			player.exp = 0;
 			player.maxHp = levels[player.level - 1][0];
 			player.maxMp = 1000;
 			player.attack = levels[0][1];
-			player.setSpeed(FixedMath.scale(levels[0][2]));
+			player.setSpeed(MathUtil.toFixed(levels[0][2]));
 			player.equippedItem = -1;
 			player.itemCounts = new int[7];
 			player.slotFlags = new boolean[3];
@@ -39,13 +39,13 @@ public class GameLogic {
 			player.unlocked = new boolean[5];
 			player.points[1] = 1;
 		}else{
-			int[][] attr = GameData.getIntTable("NPC_ATTR");
+			int[][] attr = ResourceManager.getIntTable("NPC_ATTR");
 			player.maxHp = attr[roleType][3];
 			player.bonusA = attr[roleType][4];
 			player.bonusB = attr[roleType][5];
 			player.speedBase = attr[roleType][6];
 			player.attack = attr[roleType][7];
-			player.setSpeed(FixedMath.scale(attr[roleType][8]));
+			player.setSpeed(MathUtil.toFixed(attr[roleType][8]));
 		}
 	}
 	
@@ -55,10 +55,10 @@ public class GameLogic {
 	 */
 	public static void levelUp(Player2 player){
 		int[][] roleLevel;
-		if(player.getRoleType() == 500){
-			roleLevel = GameData.getIntTable("ROLELV_K");
-		}else if(player.getRoleType() == 501){
-			roleLevel = GameData.getIntTable("ROLELV_R");
+		if(player.getId() == 500){
+			roleLevel = ResourceManager.getIntTable("ROLELV_K");
+		}else if(player.getId() == 501){
+			roleLevel = ResourceManager.getIntTable("ROLELV_R");
 		}else{
 			return;
 		}
@@ -71,13 +71,13 @@ public class GameLogic {
 		player.maxHp += roleLevel[player.level - 1][0];
 		player.hp += roleLevel[player.level - 1][0];
 		player.attack += roleLevel[player.level - 1][1];
-		player.setSpeed(player.getSpeed() + FixedMath.scale(roleLevel[player.level - 1][2]));
+		player.setSpeed(player.getSpeed() + MathUtil.toFixed(roleLevel[player.level - 1][2]));
 		player.exp = 0;
-		Overlay overlay = (Overlay)player.findByName("_EFFECT_3D_LV").getWidget();
+		CenteredWidget overlay = (CenteredWidget)player.getFrameByName("_EFFECT_3D_LV").getRoot();
 		if(overlay != null){
 			overlay.setOffsetX(1);
 		}
-		String[][] info = GameData.getTextInfo("OBTAIN_EFFECT_INFO");
+		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 		Hud.showMessage(info[5][0], 65280);
 		Hud.showMessage(info[5][1] + player.level, 65280);
 	}
@@ -87,7 +87,7 @@ public class GameLogic {
 	 * e.g. threshold 100 with 250 gained levels up and re-adds 150.
 	 */
 	public static void addExperience(Player2 player, int exp){
-		if(player.getRoleType() != 500 && player.getRoleType() != 501){
+		if(player.getId() != 500 && player.getId() != 501){
 			return;
 		}
 		// Hard cap at level 30; the recursion also ends here, and the role table must have at
@@ -96,7 +96,7 @@ public class GameLogic {
 			return;
 		}
 		player.exp += exp;
-		int nextLevel = getRoleStat(player.getRoleType(), player.level);
+		int nextLevel = getRoleStat(player.getId(), player.level);
 		if(nextLevel != -1 && player.exp >= nextLevel){
 			int exp1 = player.exp - nextLevel;
 			levelUp(player);
@@ -110,8 +110,8 @@ public class GameLogic {
 	 */
 	public static void applyItem(Player2 player, int itemIndex){
 		++player.itemCounts[itemIndex];
-		int[][] items = GameData.getIntTable("ITEM_ATTR");
-		String[][] info = GameData.getTextInfo("OBTAIN_EFFECT_INFO");
+		int[][] items = ResourceManager.getIntTable("ITEM_ATTR");
+		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 		int hpBuff = items[toItemSlot(itemIndex)][1];
 		player.maxHp += hpBuff;
 		player.hp += hpBuff;
@@ -134,7 +134,7 @@ public class GameLogic {
 		int hpTogoodBuff = items[toItemSlot(itemIndex)][0];
 		player.hp += player.maxHp * hpTogoodBuff / 100;
 		if(hpTogoodBuff > 0){
-			int rowA = (player.getRoleType() == 500) ? 0 : 1;
+			int rowA = (player.getId() == 500) ? 0 : 1;
 			if(Hud.unlockFlagsA[rowA]){
 				Hud.refreshA = true;
 			}
@@ -148,7 +148,7 @@ public class GameLogic {
 		int mpTogoodBuff = items[toItemSlot(itemIndex)][3];
 		player.mp += player.maxMp * mpTogoodBuff / 100;
 		if(mpTogoodBuff > 0){
-			int rowA = (player.getRoleType() == 500) ? 0 : 1;
+			int rowA = (player.getId() == 500) ? 0 : 1;
 			if(Hud.unlockFlagsB[rowA]){
 				Hud.refreshB = true;
 			}
@@ -172,12 +172,12 @@ public class GameLogic {
 			player.heavyExp += exp;
 			// Cost row 0 is indexed by the current heavyCount, so HEAVY_UNLOCK needs one column
 			// per reachable heavy level.
-			int cost = GameData.getIntTable("HEAVY_UNLOCK")[0][player.heavyCount];
+			int cost = ResourceManager.getIntTable("HEAVY_UNLOCK")[0][player.heavyCount];
 			if(player.heavyExp >= cost){
 				int exp1 = player.heavyExp - cost;
 				player.heavyExp = 0;
 				advanceHeavy(player);
-				String[][] info = GameData.getTextInfo("OBTAIN_EFFECT_INFO");
+				String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 				Hud.showMessage(info[6][0], 0xA5F0);
 				Hud.showMessage(info[6][1] + player.heavyCount, 0xA5F0);
 				// Surplus experience is carried into the next level only while the cap is not yet
@@ -206,7 +206,7 @@ public class GameLogic {
 		}
 		int count0 = ((count <= free) ? count : free);
 		player.points[0] += count0;
-		String[][] info = GameData.getTextInfo("OBTAIN_EFFECT_INFO");
+		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 		Hud.showMessage(info[4][0], 0xFFFF0);
 		Hud.showMessage(info[4][1] + count0, 0xFFFF0);
 	}
@@ -216,7 +216,7 @@ public class GameLogic {
 	 * of the four stats.
 	 */
 	public static int getSpentPoints(Player2 player){
-		int[][] table = GameData.getIntTable("HEAVY_POINTS");
+		int[][] table = ResourceManager.getIntTable("HEAVY_POINTS");
 		int spent = 0 + player.points[0];
 		for(int i = 0; i < player.points[1]; i++){
 			spent += table[0][i];
@@ -235,7 +235,7 @@ public class GameLogic {
 	
 	public static int getTotalHeavyPoints(){
 		int total = 0;
-		int[][] heavyPoint = GameData.getIntTable("HEAVY_POINTS");
+		int[][] heavyPoint = ResourceManager.getIntTable("HEAVY_POINTS");
 		for(int i = 0; i < heavyPoint.length; i++){
 			for(int j = 0; j < heavyPoint[i].length; j++){
 				total += heavyPoint[i][j];
@@ -249,7 +249,7 @@ public class GameLogic {
 	 * passing -1 only unequips.
 	 */
 	public static void equip(Player2 player, int itemIndex){
-		int[][] equipment = GameData.getIntTable("EQUIP_ATTR");
+		int[][] equipment = ResourceManager.getIntTable("EQUIP_ATTR");
 		if(player.equippedItem != -1){
 			player.maxHp -= equipment[toEquipSlot(player.equippedItem)][0];
 			player.attack -= equipment[toEquipSlot(player.equippedItem)][1];
@@ -268,8 +268,8 @@ public class GameLogic {
 	 * heavyCount), then clears heavy progress.
 	 */
 	public static void resetHeavy(Player2 player){
-		int[][] heavyPoints = GameData.getIntTable("HEAVY_POINTS");
-		int[][] heavyPlus = GameData.getIntTable("HEAVY_PLUS");
+		int[][] heavyPoints = ResourceManager.getIntTable("HEAVY_POINTS");
+		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		int i3 = (player.points[3] < player.heavyCount) ? player.points[3] : player.heavyCount;
 		for(int i = 0; i < i3; i++){
 			int plus = heavyPlus[toHeavySlot(3)][i];
@@ -284,7 +284,7 @@ public class GameLogic {
 		}
 		int i1 = (player.points[1] < player.heavyCount) ? player.points[1] : player.heavyCount;
 		for(int i = 0; i < i1; i++){
-			int plus = FixedMath.scale(heavyPlus[toHeavySlot(1)][i]);
+			int plus = MathUtil.toFixed(heavyPlus[toHeavySlot(1)][i]);
 			player.setSpeed(player.getSpeed() - plus);
 		}
 		if(player.points[2] >= player.heavyCount){}
@@ -297,8 +297,8 @@ public class GameLogic {
 	 * already reaches it.
 	 */
 	public static void advanceHeavy(Player2 player){
-		GameData.getIntTable("HEAVY_POINTS");
-		int[][] heavyPlus = GameData.getIntTable("HEAVY_PLUS");
+		ResourceManager.getIntTable("HEAVY_POINTS");
+		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		player.heavyCount++;
 		if(player.points[3] >= player.heavyCount){
 			int plus = heavyPlus[toHeavySlot(3)][player.heavyCount - 1];
@@ -313,7 +313,7 @@ public class GameLogic {
 			player.attack += plus;
 		}
 		if(player.points[1] >= player.heavyCount){
-			int plus = FixedMath.scale(heavyPlus[toHeavySlot(1)][player.heavyCount - 1]);
+			int plus = MathUtil.toFixed(heavyPlus[toHeavySlot(1)][player.heavyCount - 1]);
 			player.setSpeed(player.getSpeed() + plus);
 		}
 		if(player.points[2] >= player.heavyCount){}
@@ -324,15 +324,15 @@ public class GameLogic {
 	 * is already within heavyCount, otherwise advanceHeavy grants it later.
 	 */
 	public static void upgradeHeavy(Player2 player, int index){
-		int[][] costs = GameData.getIntTable("HEAVY_POINTS");
-		int[][] heavyPlus = GameData.getIntTable("HEAVY_PLUS");
+		int[][] costs = ResourceManager.getIntTable("HEAVY_POINTS");
+		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		// Cost is read before incrementing, so column n is the price of going from level n to n+1.
 		player.points[0] -= costs[toHeavySlot(index)][player.points[index]];
 		player.points[index]++;
 		if(player.points[index] <= player.heavyCount){
 			switch(index){
 			case 1:{
-				int plus = FixedMath.scale(heavyPlus[toHeavySlot(1)][player.points[1] - 1]);
+				int plus = MathUtil.toFixed(heavyPlus[toHeavySlot(1)][player.points[1] - 1]);
 				player.setSpeed(player.getSpeed() + plus);
 				break;
 			}
@@ -360,7 +360,7 @@ public class GameLogic {
 	 * available points.
 	 */
 	public static boolean canUpgradeHeavy(Player2 player, int index){
-		int[][] points = GameData.getIntTable("HEAVY_POINTS");
+		int[][] points = ResourceManager.getIntTable("HEAVY_POINTS");
 		if(player.points[index] >= getHeavyMax(index)){
 			return false;
 		}
@@ -371,7 +371,7 @@ public class GameLogic {
 	}
 	
 	public static int getHeavyMax(int index){
-		int[][] costs = GameData.getIntTable("HEAVY_POINTS");
+		int[][] costs = ResourceManager.getIntTable("HEAVY_POINTS");
 		return costs[toHeavySlot(index)].length;
 	}
 	
@@ -382,7 +382,7 @@ public class GameLogic {
 		if(player.points[index] >= getHeavyMax(index)){
 			return -1;
 		}
-		int[][] costs = GameData.getIntTable("HEAVY_POINTS");
+		int[][] costs = ResourceManager.getIntTable("HEAVY_POINTS");
 		return costs[toHeavySlot(index)][player.points[index]];
 	}
 	
@@ -393,9 +393,9 @@ public class GameLogic {
 	public static int getRoleStat(int type, int level){
 		int[][] levels;
 		if(type == 500){
-			levels = GameData.getIntTable("ROLELV_K");
+			levels = ResourceManager.getIntTable("ROLELV_K");
 		}else if(type == 501){
-			levels = GameData.getIntTable("ROLELV_R");
+			levels = ResourceManager.getIntTable("ROLELV_R");
 		}else{
 			return -1;
 		}
@@ -412,22 +412,22 @@ public class GameLogic {
 			damage = player.attack;
 		}else{
 			// attack scaled by skill and defense bonuses (tenths) and the luck factor, in fixed point
-			damage = FixedMath.floor(FixedMath.add(FixedMath.add(FixedMath.add(
-					FixedMath.scale(player.attack),
-					FixedMath.divide(Combat.getSkillBonus(player, skillType),
-					FixedMath.scale(10))), FixedMath.divide(Combat.getDefenseBonus(player, defenseType),
-					FixedMath.scale(10))), FixedMath.scale(1) + FixedMath.divide(FixedMath.negate(FixedMath.scale(player.luck)),
-					FixedMath.scale(10))));
+			damage = MathUtil.toInt(MathUtil.mul(MathUtil.mul(MathUtil.mul(
+					MathUtil.toFixed(player.attack),
+					MathUtil.divide(Combat.getSkillBonus(player, skillType),
+					MathUtil.toFixed(10))), MathUtil.divide(Combat.getDefenseBonus(player, defenseType),
+					MathUtil.toFixed(10))), MathUtil.toFixed(1) + MathUtil.divide(-MathUtil.toFixed(player.luck),
+					MathUtil.toFixed(10))));
 		}
 		target.hp -= damage;
 		if(target.hp <= 0){
 			target.hp = 0;
-			if(target.getRoleType() != 500 &&
-					target.getRoleType() != 501){}
+			if(target.getId() != 500 &&
+					target.getId() != 501){}
 		}
 		// A player-side attacker gains kill rewards when the target reaches 0 hp, and mp per hit
 		// for skills outside 0x14..0x18.
-		if(player.getRoleType() == 500 || player.getRoleType() == 501){
+		if(player.getId() == 500 || player.getId() == 501){
 			if(target.hp == 0){
 				player.kills++;
 				addHeavyExperience(player, 1 * 
@@ -457,8 +457,8 @@ public class GameLogic {
 				}
 			}
 		}else{
-			if(target.getRoleType() == 500 || 
-					target.getRoleType() == 501)
+			if(target.getId() == 500 || 
+					target.getId() == 501)
 			{
 				// A player-side target gains mp in proportion to damage taken relative to maxHp;
 				// e.g. 50 damage, growth 10, maxHp 1000 gives 200.
@@ -473,13 +473,13 @@ public class GameLogic {
 	
 	public static void playSkillEffects(Player2 player, int index, boolean areaOn){
 		for(int k = 0; k < player.getSkills().count(); k++){
-			int type = player.getSkills().get(k).getId();
+			int type = player.getSkills().get(k);
 			if(areaOn){
-				GameData.bindLayer(
-						GameData.getTileSet(Combat.getSkillSprite(player.getRoleType(), type)), getEffectIndex(player, index));	
+				ResourceManager.bindLayer(
+						ResourceManager.getTileSet(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index));	
 			}else{
-				GameData.bindLayer(
-						GameData.getTileSet(Combat.getSkillSprite(player.getRoleType(), type)), getEffectIndex(player, index), 
+				ResourceManager.bindLayer(
+						ResourceManager.getTileSet(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index), 
 					52);
 			}
 		}
@@ -489,7 +489,7 @@ public class GameLogic {
 	 * Maps a heavy stat index 1..4 to a per-role effect layer; other inputs give -1.
 	 */
 	public static int getEffectIndex(Player2 player, int index){
-		if(player.getRoleType() == 500){
+		if(player.getId() == 500){
 			switch(index){
 			case 1:
 				return 4;
@@ -500,7 +500,7 @@ public class GameLogic {
 			case 4:
 				return 5;
 			}
-		}else if(player.getRoleType() == 501){
+		}else if(player.getId() == 501){
 			switch(index){
 			case 1:
 				return 14;
@@ -612,10 +612,10 @@ public class GameLogic {
 		IntList s = new IntList();
 		for(int i = 0; i < value.length();){
 			if(value.length() % 2 == 1 && i == 0){
-				s.add(Utils.parseInt(value.substring(i , i + 1)));
+				s.add(DataParser.parseInt(value.substring(i , i + 1)));
 				i += 1;
 			}else{
-				s.add(Utils.parseInt(value.substring(i , i + 2)));
+				s.add(DataParser.parseInt(value.substring(i , i + 2)));
 				i += 2;
 			}
 		}
@@ -642,7 +642,7 @@ public class GameLogic {
 	 * Negative d draws least significant digit first, stepping by frame width times d; the return
 	 * value is the last frame's offset.
 	 */
-	public static int drawNumberRow(Graphics g, SpriteSheet f, 
+	public static int drawNumberRow(Graphics g, FrameSet f, 
 			int[] li, int d, int numberOfDigits, int i, int señal, int señal2)
 	{
 		int vectorCo = 0;
@@ -666,13 +666,13 @@ public class GameLogic {
 		return vectorCo;
 	}
 	
-	public static int drawNumber(Graphics g, SpriteSheet f, 
+	public static int drawNumber(Graphics g, FrameSet f, 
 			int[] li, int d, int señal, int señal2, int i){
 		return drawNumberRow(g, f, li, d, countDigits(señal), señal, señal2, i);
 	}
 	
 	// Nine-slice frame: tiled centre and edges first, then the four corners.
-	public static void drawFrame(Graphics g, SpriteSheet f, int[] li,
+	public static void drawFrame(Graphics g, FrameSet f, int[] li,
 			int señal, int señal2, int señal3, int señal4)
 	{
 		int x = 0;

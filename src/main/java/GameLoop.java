@@ -30,7 +30,7 @@ public class GameLoop extends GameCanvas2 implements Listener {
 		while (running) {
 			sleep(100);
 			animator.advanceFrame();
-			repaint();
+			flush();
 		}
 		return null;
 	}

@@ -18,7 +18,7 @@ public class GameMenuScreen extends GameCanvas2 {
         ObjectList list = new ObjectList();
         // Without volume support the sound row offers only ids 1 and 6, so only sound choices 0
         // and 5 can be picked here.
-        if (GameApp.volumeSupported) {
+        if (GameApp.resourcesLoaded) {
             list.add(new int[] {0, 1, 2, 3, 4, 5, 6});
         }
         else {
@@ -39,7 +39,7 @@ public class GameMenuScreen extends GameCanvas2 {
         menu = new MenuItem();
         
         for (int i = 0; i < groups.length; i++) {
-            // Single-id rows, such as row 10, get no children; render in mode 1 relies on
+            // Single-id rows, such as row 10, get no children; paint in mode 1 relies on
             // getChildCount() being 0 to skip the value arrows.
             Widget item = new MenuItem(groups[i][0]);
             if (groups[i].length > 1) {
@@ -71,7 +71,7 @@ public class GameMenuScreen extends GameCanvas2 {
      * Runs at about ten frames a second. It returns null, so the caller decides which screen comes
      * next.
      */
-    public GameCanvas2 runScreen() {
+    public GameCanvas2 run() {
         // Soft keys are set only in mode 0; only that mode reacts to the back key.
         if (mode == 0) {
             GameApp.setSoftKeys(this, -1, 1);
@@ -82,9 +82,9 @@ public class GameMenuScreen extends GameCanvas2 {
         while (running) {
             update();
             menu.update();
-            repaint();
+            flush();
             
-            delay(100);
+            sleep(100);
         }
         
         return null;
@@ -98,8 +98,8 @@ public class GameMenuScreen extends GameCanvas2 {
         if (menu.getSelectedId() == 0) {
             // The setting is written straight away on each change, so there is nothing to commit
             // or cancel when the screen is left.
-            if (keyState == 2 || keyState == 5) {
-                if (keyState == 2) {
+            if (gameAction == 2 || gameAction == 5) {
+                if (gameAction == 2) {
                     menu.getSelected().previous(true);
                 }
                 else {
@@ -118,8 +118,8 @@ public class GameMenuScreen extends GameCanvas2 {
             }
         }
         else if (menu.getSelectedId() == 7) {
-            if (keyState == 2 || keyState == 5) {
-                if (keyState == 2) {
+            if (gameAction == 2 || gameAction == 5) {
+                if (gameAction == 2) {
                     menu.getSelected().previous(true);
                 }
                 else {
@@ -138,34 +138,34 @@ public class GameMenuScreen extends GameCanvas2 {
         else if (menu.getSelectedId() == 10) {
             // Key state 8 ends the loop, but only while row 10 is selected; no other row can close
             // the screen this way.
-            if (keyState == 8) {
+            if (gameAction == 8) {
                 running = false;
             }
         }
         
         // Row movement is checked after the value keys, so both can act in one frame if both
         // states were reported.
-        if (keyState == 1) {
+        if (gameAction == 1) {
             menu.previous(true);
         }
-        else if (keyState == 6) {
+        else if (gameAction == 6) {
             menu.next(true);
         }
-        else if (mode == 0 && lastKey == GameApp.backKey) {
+        else if (mode == 0 && keyCode == GameApp.menuKeyCode) {
             running = false;
         }
     }
     
-    public void render(Graphics graphics) {
+    public void paint(Graphics graphics) {
         // Mode 0 draws a full-panel layout that only knows rows 0 and 7. Mode 1 draws a compact
         // list that also labels row 10.
         if (mode == 0) {
-            Resources.getTileSet(120).drawFrame(graphics, 7, GameApp.left, GameApp.top);
-            Resources.getLayer(60).drawFrame(graphics, 11, GameApp.left + 72, GameApp.top + 6);
+            ResourceManager.getTileSet(120).drawFrame(graphics, 7, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getLayer(60).drawFrame(graphics, 11, GameApp.screenX + 72, GameApp.screenY + 6);
             
             for (int i = 0; i < menu.getChildCount(); i++) {
                 // Rows sit 90 pixels apart: row 0 at top + 36, row 1 at top + 126.
-                int x = GameApp.left, y = GameApp.top + 36 + 90 * i;
+                int x = GameApp.screenX, y = GameApp.screenY + 36 + 90 * i;
                 MenuItem item = menu.getItem(i);
                 
                 switch (item.getId()) {
@@ -175,19 +175,19 @@ public class GameMenuScreen extends GameCanvas2 {
                         if (i == menu.getIndex()) {
                             GameCanvas2.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            Resources.getTileSet(120).drawFrame(graphics, 28, x, y);
+                            ResourceManager.getTileSet(120).drawFrame(graphics, 28, x, y);
                             
-                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                            Resources.getTextBox(3).drawAt(graphics, content[26][0],
+                            String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                            ResourceManager.getTextBox(3).drawAt(graphics, content[26][0],
                                     x + 120, y + 24, 10);
                         }
                         else {
                             GameCanvas2.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            Resources.getTileSet(120).drawFrame(graphics, 29, x, y);
+                            ResourceManager.getTileSet(120).drawFrame(graphics, 29, x, y);
                             
-                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                            Resources.getTextBox(2).drawAt(graphics, content[26][0],
+                            String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                            ResourceManager.getTextBox(2).drawAt(graphics, content[26][0],
                                     x + 120, y + 24, 10);
                         }
                         
@@ -205,12 +205,12 @@ public class GameMenuScreen extends GameCanvas2 {
                         
                         // y is reset to a fixed position, so the bars do not follow the row offset
                         // computed above.
-                        y = GameApp.top + 90;
-                        Resources.getLayer(61).drawFrame(graphics,
-                                n == 0 ? 76 : 77, GameApp.left + 66, y);
+                        y = GameApp.screenY + 90;
+                        ResourceManager.getLayer(61).drawFrame(graphics,
+                                n == 0 ? 76 : 77, GameApp.screenX + 66, y);
                         for (int j = 0; j < 5; j++) {
-                            Resources.getLayer(61).drawFrame(graphics, j < n ? 75 : 74,
-                                    GameApp.left + 108 + 12 * j, y);
+                            ResourceManager.getLayer(61).drawFrame(graphics, j < n ? 75 : 74,
+                                    GameApp.screenX + 108 + 12 * j, y);
                         }
                         break;
                     }
@@ -218,29 +218,29 @@ public class GameMenuScreen extends GameCanvas2 {
                         if (i == menu.getIndex()) {
                             GameCanvas2.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            Resources.getTileSet(120).drawFrame(graphics, 33, x, y);
+                            ResourceManager.getTileSet(120).drawFrame(graphics, 33, x, y);
                             
-                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                            Resources.getTextBox(3).drawAt(graphics, content[27][0],
+                            String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                            ResourceManager.getTextBox(3).drawAt(graphics, content[27][0],
                                     x + 120, y + 24, 10);
                         }
                         else {
                             GameCanvas2.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            Resources.getTileSet(120).drawFrame(graphics, 34, x, y);
+                            ResourceManager.getTileSet(120).drawFrame(graphics, 34, x, y);
                             
-                            String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                            Resources.getTextBox(2).drawAt(graphics, content[27][0],
+                            String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                            ResourceManager.getTextBox(2).drawAt(graphics, content[27][0],
                                     x + 120, y + 24, 10);
                         }
                         
                         // The on and off icons use a highlighted frame for the chosen value and a
                         // plain frame for the other.
-                        y = GameApp.top + 180;
-                        Resources.getLayer(61).drawFrame(graphics,
-                                item.getSelectedId() == 8 ? 77 : 79, GameApp.left + 60, y);
-                        Resources.getLayer(61).drawFrame(graphics,
-                                item.getSelectedId() == 9 ? 76 : 78, GameApp.left + 138, y);
+                        y = GameApp.screenY + 180;
+                        ResourceManager.getLayer(61).drawFrame(graphics,
+                                item.getSelectedId() == 8 ? 77 : 79, GameApp.screenX + 60, y);
+                        ResourceManager.getLayer(61).drawFrame(graphics,
+                                item.getSelectedId() == 9 ? 76 : 78, GameApp.screenX + 138, y);
                         break;
                     }
                 }
@@ -248,9 +248,9 @@ public class GameMenuScreen extends GameCanvas2 {
         }
         else {
             GameCanvas2.setColor(graphics, 0x000000);
-            Painter.drawHatch(graphics, 0, 0, GameCanvas2.getScreenWidth(), 2, 71);
+            Renderer.drawHatch(graphics, 0, 0, GameCanvas2.getScreenWidth(), 2, 71);
             
-            Resources.getTileSet(119).drawFrame(graphics, 6, GameApp.left + 18, GameApp.top + 60);
+            ResourceManager.getTileSet(119).drawFrame(graphics, 6, GameApp.screenX + 18, GameApp.screenY + 60);
             
             for (int i = 0; i < menu.getChildCount(); i++) {
                 MenuItem item = (MenuItem) menu.getChild(i);
@@ -259,15 +259,15 @@ public class GameMenuScreen extends GameCanvas2 {
                 // unique.
                 boolean selected = menu.getSelectedId() == id;
                 
-                Resources.getTileSet(119).drawFrame(graphics,
-                        selected ? 10 : 9, GameApp.left + 42, GameApp.top + 90 + 36 * i);
+                ResourceManager.getTileSet(119).drawFrame(graphics,
+                        selected ? 10 : 9, GameApp.screenX + 42, GameApp.screenY + 90 + 36 * i);
                 
                 String label = null;
                 
-                String[][] content = Resources.getTextInfo("GAME_CONTENT");
+                String[][] content = ResourceManager.getTextInfo("GAME_CONTENT");
                 
-                BitmapFont font = Resources.getTextBox(7),
-                        selectedFont = Resources.getTextBox(8);
+                BitmapFont font = ResourceManager.getTextBox(7),
+                        selectedFont = ResourceManager.getTextBox(8);
                 
                 // Every row id added in the constructor has a label; any other id would leave
                 // label null.
@@ -282,13 +282,13 @@ public class GameMenuScreen extends GameCanvas2 {
                 }
                 
                 (selected ? selectedFont : font).drawAt(graphics,
-                        label, GameApp.left + 60, GameApp.top + 96 + 36 * i, 9);
+                        label, GameApp.screenX + 60, GameApp.screenY + 96 + 36 * i, 9);
                 
                 if (item.getChildCount() != 0) {
-                    Resources.getLayer(61).drawFrame(graphics,
-                            selected ? 70 : 72, GameApp.left + 144, GameApp.top + 96 + 36 * i);
-                    Resources.getLayer(61).drawFrame(graphics,
-                            selected ? 71 : 73, GameApp.left + 180, GameApp.top + 96 + 36 * i);
+                    ResourceManager.getLayer(61).drawFrame(graphics,
+                            selected ? 70 : 72, GameApp.screenX + 144, GameApp.screenY + 96 + 36 * i);
+                    ResourceManager.getLayer(61).drawFrame(graphics,
+                            selected ? 71 : 73, GameApp.screenX + 180, GameApp.screenY + 96 + 36 * i);
                     
                     // The inner loop draws the current value once per child at the same spot, so
                     // the output is the same whatever the child count.
@@ -296,8 +296,8 @@ public class GameMenuScreen extends GameCanvas2 {
                         String s = null;
                         BitmapFont f = null;
                         
-                        BitmapFont font2 = Resources.getTextBox(9),
-                                selectedFont2 = Resources.getTextBox(10);
+                        BitmapFont font2 = ResourceManager.getTextBox(9),
+                                selectedFont2 = ResourceManager.getTextBox(10);
                         
                         // Ids 1 and 9, lowest volume and off, share one text label; volume steps 2
                         // to 6 draw as the digits 1 to 5 in a second font pair.
@@ -320,7 +320,7 @@ public class GameMenuScreen extends GameCanvas2 {
                                 f = selected ? selectedFont : font; break;
                         }
                         
-                        f.drawAt(graphics, s, GameApp.left + 162 + 3, GameApp.top + 96 + 36 * i, 10);
+                        f.drawAt(graphics, s, GameApp.screenX + 162 + 3, GameApp.screenY + 96 + 36 * i, 10);
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class GameMenuScreen extends GameCanvas2 {
         GameApp.drawBorders(graphics);
     }
     
-    public void renderOverlay(Graphics graphics) {
+    public void paintOverlay(Graphics graphics) {
         GameApp.drawSoftKeyIcons(graphics);
     }
 }

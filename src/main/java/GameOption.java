@@ -12,29 +12,28 @@ public class GameOption
 
   public void onUse(Player2 player, SessionState state)
   {
-    // The marker is placed on every use, even when action 5 does not trigger.
+    // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
     ItemBoxManager.placeMarker(game, (Scene)player);
     
-    if (player.checkAction(5, true)) {
-      int itemId = player.getItemId();
+    if (player.setEnabled(5, true)) {
+      int itemId = player.getSlot();
       if (itemId >= 0) {
-        // A zero roll, like a negative item id, marks the player done. The item box stores the
-        // drop offset by 1.
+        // A zero roll, like a negative drop group, ends the box. The box shows item n in its
+        // frame n + 1, entered when this break frame ends.
         int drop = ItemBoxManager.rollDropOf(game, itemId);
         if (drop != 0) {
-          player.setItemId(drop);
+          player.setSlot(drop);
           
-          player.updateItem();
+          player.activate();
           
-          player.getItemBox().setItem(drop + 1, 
-            true);
+          player.getStateMachine().setTargetId(drop + 1);
 
         }
         else
         {
-          player.setDone(true); }
+          player.setDead(true); }
       } else {
-        player.setDone(true);
+        player.setDead(true);
       }
     }
   }

@@ -9,7 +9,7 @@ implements PanelElement, ResultListener, Listener2 {
     public EntryList eventQueue;
     public Viewport viewport;
     private int savedTick;
-    public Scene sceneNodes;
+    public Element sceneNodes;
     public GameCanvas2 actorSprite;
     public Stage turnQueue;
     public int currentMapType;
@@ -39,11 +39,11 @@ implements PanelElement, ResultListener, Listener2 {
      */
     public void init() {
         this.eventQueue = new EntryList(2, 500);
-        this.viewport = new Viewport(FixedPoint.scale(GameApp.screenX), FixedPoint.scale(GameApp.screenY), FixedPoint.scale(240), FixedPoint.scale(320));
-        this.viewport.setView(FixedPoint.scale(120), FixedPoint.scale(120), 0);
+        this.viewport = new Viewport(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY), MathUtil.toFixed(240), MathUtil.toFixed(320));
+        this.viewport.setCell(MathUtil.toFixed(120), MathUtil.toFixed(120), 0);
         // The bounds start 30 units below the screen origin and are 204 high. This is narrower
         // than the 320-high view set up just above.
-        this.viewport.setBounds(FixedPoint.scale(GameApp.screenX), FixedPoint.scale(GameApp.screenY + 30), FixedPoint.scale(240), FixedPoint.scale(204));
+        this.viewport.setBounds(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY + 30), MathUtil.toFixed(240), MathUtil.toFixed(204));
         this.sceneNodes = new Entity2("_SCENE", 10);
         Scene mapNode = new Entity2("_MAP", 4);
         Entity2 staticNode = new Entity2("_MAPSTATIC", 10);
@@ -52,18 +52,18 @@ implements PanelElement, ResultListener, Listener2 {
         Scene effectNode = new Entity2("_EFFECT", 1);
         Entity2 playerNode = new Entity2("_PLAYER", 101);
         Entity2 npcNode = new Entity2("_NPC", 100);
-        mapNode.add(staticNode);
-        mapNode.add(itemNode);
-        mapNode.add(arrowNode);
-        this.sceneNodes.add(mapNode);
-        this.sceneNodes.add(effectNode);
-        this.sceneNodes.add(npcNode);
-        this.sceneNodes.add(playerNode);
-        // The viewport is queued as an entry so the queue drives it. unloadScene clears this queue
-        // and disposes the viewport.
-        this.eventQueue.insert(this.viewport);
+        mapNode.addScene(staticNode);
+        mapNode.addScene(itemNode);
+        mapNode.addScene(arrowNode);
+        this.sceneNodes.addScene(mapNode);
+        this.sceneNodes.addScene(effectNode);
+        this.sceneNodes.addScene(npcNode);
+        this.sceneNodes.addScene(playerNode);
+        // The viewport is the queue's playfield, added once; the scene root is queued again every
+        // frame. unloadScene clears the queued entries and disposes the viewport.
+        this.eventQueue.addSprite(this.viewport);
         npcNode.addBehavior(new NpcBehavior());
-        npcNode.getPosition().setPosition(0, 0, 4096);
+        npcNode.getPosition().set(0, 0, 4096);
         npcNode.setPaused(false);
         // Holds the spinner effect. playEffect reads it back as child 0 of "_EFFECT", so it must
         // stay the first child there.
@@ -72,8 +72,8 @@ implements PanelElement, ResultListener, Listener2 {
         // This scene is registered as the listener, so the spinner's result comes back through
         // onResult and selects choice 1.
         effect.addListener(this);
-        element.addChild(effect);
-        effectNode.add(element);
+        element.setRoot(effect);
+        effectNode.addScene(element);
         // Return point used by state 900: area 1, spawn 1.
         this.startY = 1;
         this.startX = 1;
@@ -89,7 +89,7 @@ implements PanelElement, ResultListener, Listener2 {
             this.moveHistory = null;
             this.moveHistory = new IntList();
         }
-        this.sceneNodes.findChild("_PLAYER").add(this.hero);
+        this.sceneNodes.getFrameByName("_PLAYER").addScene(this.hero);
         this.hero.setGameScene(this);
     }
 
@@ -101,20 +101,20 @@ implements PanelElement, ResultListener, Listener2 {
     public void enterMap(int mapType) {
         if (this.mode == 1000) {
             this.mapIndex = mapType;
-            this.currentMapType = Stage.getMapValue(this.getHero().getHeroType(), mapType);
+            this.currentMapType = Stage.getMapValue(this.getHero().getId(), mapType);
             // Returns -1 for a map type outside 1..9. That value goes straight to Stage and makes
             // the loop below add nothing.
             int unitCount = this.getUnitCountFor(this.currentMapType);
             this.turnQueue = new Stage(unitCount, this.getDelayFor(this.currentMapType));
             for (int i = 0; i < unitCount; ++i) {
                 StageMap map = new StageMap(null, this.currentMapType);
-                this.turnQueue.addMap(map);
+                this.turnQueue.add(map);
             }
         } else {
             this.currentMapType = 0;
             this.turnQueue = new Stage(1, this.getDelayFor(this.currentMapType));
             StageMap map = new StageMap(null, this.currentMapType);
-            this.turnQueue.addMap(map);
+            this.turnQueue.add(map);
         }
         this.state = 100;
     }
@@ -127,38 +127,38 @@ implements PanelElement, ResultListener, Listener2 {
     public void startMapScene(int mapCode, int areaCode, int spawnId, boolean allowAnimations) {
         StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
         Frame backgroundSprite = this.getMapFrame(mapCode, areaCode);
-        stageMap.load(backgroundSprite, allowAnimations);
-        stageMap.build();
-        stageMap.spawn(this.sceneNodes.findChild("_NPC"));
-        stageMap.spawn(this.sceneNodes.findChild("_PLAYER"));
+        stageMap.loadFrom(backgroundSprite, allowAnimations);
+        stageMap.release();
+        stageMap.addEntity(this.sceneNodes.getFrameByName("_NPC"));
+        stageMap.addEntity(this.sceneNodes.getFrameByName("_PLAYER"));
         // unloadScene removes these two nodes by name. Each load adds a new pair, so that removal
         // is what stops them from piling up.
-        Killer killNode = new Killer("_NODE_FLOOR", 5, 50, 0);
+        SlotGrid2 killNode = new SlotGrid2("_NODE_FLOOR", 5, 50, 0);
         SlotGrid gravityNode = new SlotGrid("_NODE_GRAVITY", 5, 50, 0);
-        killNode.add(this.sceneNodes.findChild("_PLAYER"));
-        killNode.add(this.sceneNodes.findChild("_NPC"));
-        gravityNode.add(this.sceneNodes.findChild("_PLAYER"));
-        gravityNode.add(this.sceneNodes.findChild("_NPC"));
-        this.sceneNodes.add(killNode);
-        this.sceneNodes.add(gravityNode);
+        killNode.add(this.sceneNodes.getFrameByName("_PLAYER"));
+        killNode.add(this.sceneNodes.getFrameByName("_NPC"));
+        gravityNode.add(this.sceneNodes.getFrameByName("_PLAYER"));
+        gravityNode.add(this.sceneNodes.getFrameByName("_NPC"));
+        this.sceneNodes.addScene(killNode);
+        this.sceneNodes.addScene(gravityNode);
         Element renderNode = new Entity2("_MAP_RENDER");
         // The layer cell size is used as the map width. It sizes the far-scene backgrounds and,
         // once scaled, the camera's right limit.
-        int mapWidth = stageMap.getLayer().getCellSize();
+        int mapWidth = stageMap.getMap().getPixelWidth();
         // The far-scene check uses targetX, not the areaCode argument. For calls from state 100
         // the two values are the same.
         if (this.isValidRoute(mapCode, areaCode)) {
             this.buildFarScene(mapWidth, mapCode, areaCode);
         }
-        ItemBoxManager.getInstance().setStage(this.sceneNodes.findChild("_MAP").findChild("_MAPITEM"));
-        stageMap.bind(this.sceneNodes, this.hero);
-        this.sceneNodes.add(stageMap.getLayer());
-        renderNode.addChild(new ScrollView(backgroundSprite, this.viewport, true));
-        this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").add(renderNode);
+        ItemBoxManager.getInstance().setStage(this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM"));
+        stageMap.spawnEntities(this.sceneNodes, this.hero);
+        this.sceneNodes.addScene(stageMap.getMap());
+        renderNode.setRoot(new ScrollView(backgroundSprite, this.viewport, true));
+        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").addScene(renderNode);
         renderNode.setPaused(true);
-        ItemBoxManager.getInstance().setInventory(stageMap.getLayer());
-        Camera.getInstance().setLimits(0, FixedPoint.scale(mapWidth));
-        stageMap.finish(this.hero, spawnId);
+        ItemBoxManager.getInstance().setInventory(stageMap.getMap());
+        Camera.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
+        stageMap.placeEntity(this.hero, spawnId);
     }
 
     /**
@@ -537,14 +537,14 @@ implements PanelElement, ResultListener, Listener2 {
      * width. State 200 reapplies the same formula every frame, so the two must stay the same.
      */
     private void buildFarScene(int mapWidth, int mapCode, int areaCode) {
-        Scene layer4 = this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC");
+        Scene layer4 = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC");
         Element nearScene = new Entity2();
         Element farScene = new Entity2("_FARSCENE");
-        nearScene.getPosition().setPosition(0, FixedPoint.scale(24), -8192);
-        nearScene.setYOffset(-FixedPoint.scale(30));
+        nearScene.getPosition().set(0, MathUtil.toFixed(24), -8192);
+        nearScene.setYOffset(-MathUtil.toFixed(30));
         nearScene.setFixed(true);
         // Example: a viewport width of 240 gives a shift of 120 before scaling.
-        farScene.getPosition().setPosition(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108), -4096);
+        farScene.getPosition().set(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108), -4096);
         switch (mapCode) {
             case 1: {
                 switch (this.targetX) {
@@ -553,8 +553,8 @@ implements PanelElement, ResultListener, Listener2 {
                         // All three routes share layer 50 for the near background and differ only
                         // in the far tile set (113, 114, 115). The near layer scrolls with factor
                         // 5 and the far layer with 3.
-                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(113), 0, mapWidth, 3));
+                        nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(113), 0, mapWidth, 3));
                         break;
                     }
                 }
@@ -564,8 +564,8 @@ implements PanelElement, ResultListener, Listener2 {
                 switch (this.targetX) {
                     case 4: 
                     case 6: {
-                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(114), 0, mapWidth, 3));
+                        nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(114), 0, mapWidth, 3));
                         break;
                     }
                 }
@@ -575,8 +575,8 @@ implements PanelElement, ResultListener, Listener2 {
                 switch (this.targetX) {
                     case 8: 
                     case 9: {
-                        nearScene.addChild(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.addChild(new ScrollingBackground(ResourceManager.getTileSet(115), 0, mapWidth, 3));
+                        nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(115), 0, mapWidth, 3));
                         break;
                     }
                 }
@@ -584,8 +584,8 @@ implements PanelElement, ResultListener, Listener2 {
             }
         }
         // For a map/area pair not listed above, these two nodes are still added, just empty.
-        layer4.add(nearScene);
-        layer4.add(farScene);
+        layer4.addScene(nearScene);
+        layer4.addScene(farScene);
         nearScene.setPaused(true);
         farScene.setPaused(true);
     }
@@ -609,12 +609,12 @@ implements PanelElement, ResultListener, Listener2 {
     }
 
     /**
-     * Runs every stage's pending work before dropping the stage and the visited-area history.
+     * Resets every stage map before dropping the stage and the visited-area history.
      */
     public void releaseStages() {
         this.turnQueue.runAll();
         this.turnQueue = null;
-        this.moveHistory.clear();
+        this.moveHistory.init();
         this.moveHistory = null;
     }
 
@@ -623,36 +623,36 @@ implements PanelElement, ResultListener, Listener2 {
      * state 100 clears it again.
      */
     public void unloadScene() {
-        Scene playerNode;
+        Element playerNode;
         if (this.mapUnloaded) {
             return;
         }
-        this.viewport.dispose();
-        Scene staticNode = this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC");
-        Element renderNode = staticNode.findChild("_MAP_RENDER");
+        this.viewport.disposeBehaviors();
+        Element staticNode = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC");
+        Element renderNode = staticNode.getFrameByName("_MAP_RENDER");
         // Detaches the render node's drawable before its parent is cleared.
-        renderNode.addChild((Drawable) null);
+        renderNode.setRoot(null);
         staticNode.clear();
-        this.sceneNodes.findChild("_MAP").findChild("_MAPITEM").clear();
-        this.sceneNodes.findChild("_MAP").findChild("_MAPARROW").clear();
-        this.getTurnQueue().getCurrent2().clear();
-        this.sceneNodes.removeNamed("_GRIDMAP");
-        this.sceneNodes.findChild("_NPC").clear();
+        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM").clear();
+        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW").clear();
+        this.getTurnQueue().getCurrent2().releaseMap();
+        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_GRIDMAP"));
+        this.sceneNodes.getFrameByName("_NPC").clear();
         int i = 0;
-        playerNode = this.sceneNodes.findChild("_PLAYER");
+        playerNode = this.sceneNodes.getFrameByName("_PLAYER");
         // Remove every player node except the hero
         while (i < playerNode.getChildCount()) {
-            if (playerNode.get(i) != this.hero) {
-                // removeAt shifts the later children down, so the index is advanced only when the
+            if (playerNode.getFrame(i) != this.hero) {
+                // removeScene shifts the later children down, so the index is advanced only when the
                 // hero is kept.
-                playerNode.removeAt(i);
+                playerNode.removeScene(playerNode.getFrame(i));
                 continue;
             }
             ++i;
         }
-        ItemBoxManager.getInstance().reset();
-        this.sceneNodes.removeNamed("_NODE_FLOOR");
-        this.sceneNodes.removeNamed("_NODE_GRAVITY");
+        ItemBoxManager.getInstance().clear();
+        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_FLOOR"));
+        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_GRAVITY"));
         this.eventQueue.clear();
         this.mapUnloaded = true;
     }
@@ -662,14 +662,14 @@ implements PanelElement, ResultListener, Listener2 {
      */
     public void clearHero() {
         this.hero = null;
-        this.sceneNodes.findChild("_PLAYER").clear();
+        this.sceneNodes.getFrameByName("_PLAYER").clear();
     }
 
     /**
      * Hero depth minus the viewport height. It can be negative.
      */
     public int getHeroDistance() {
-        return this.hero.getOrigin().z - this.viewport.getHeight();
+        return this.hero.getPosition().z - this.viewport.getHeight();
     }
 
     public int getStepCounter() {
@@ -706,14 +706,14 @@ implements PanelElement, ResultListener, Listener2 {
 
     /**
      * targetMap is counted from 1, while the stage index is counted from 0. Example: targetMap 1
-     * selects stage 0. With advanceCurrent set, the current map's leave runs before the switch.
-     * State 100 then loads the new area.
+     * selects stage 0. With advanceCurrent set, the map left behind drops its item boxes
+     * on its next visit. State 100 then loads the new area.
      */
     public void beginMove(int targetMap, int targetZone, boolean advanceCurrent) {
         if (advanceCurrent) {
-            this.turnQueue.getCurrent2().leave();
+            this.turnQueue.getCurrent2().setClearPending(true);
         }
-        this.turnQueue.setCurrent(targetMap - 1);
+        this.turnQueue.setCurrentIndex(targetMap - 1);
         this.targetX = targetMap;
         this.targetY = targetZone;
         this.setState(100);
@@ -724,7 +724,7 @@ implements PanelElement, ResultListener, Listener2 {
      * just left to the end, so this is that area.
      */
     public int getNextStep() {
-        int size = this.moveHistory.size();
+        int size = this.moveHistory.count();
         if (size == 0) {
             return -1;
         }
@@ -744,10 +744,10 @@ implements PanelElement, ResultListener, Listener2 {
     public void showDialog(int stageIndex) {
         int id;
         if (stageIndex == -100) {
-            this.getTurnQueue().getCurrent2().getLayer().setEnabled(true);
+            this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(true);
             this.state = 200;
         } else {
-            id = this.hero.getHeroType();
+            id = this.hero.getId();
             switch (stageIndex) {
                 case 1: {
                     GameState.dialogKey = id == 500 ? "DIALOG_K_01" : "DIALOG_R_02";
@@ -866,7 +866,7 @@ implements PanelElement, ResultListener, Listener2 {
                 offset = 1;
             }
             if (val < 8) {
-                GameState.choices[offset] = val;
+                GameState.savedStage[offset] = val;
             }
         }
     }
@@ -881,7 +881,7 @@ implements PanelElement, ResultListener, Listener2 {
         } else if (GameState.heroType == 501) {
             offset = 1;
         }
-        return GameState.choices[offset];
+        return GameState.savedStage[offset];
     }
 
     public int getLevelProgress() {
@@ -928,71 +928,71 @@ implements PanelElement, ResultListener, Listener2 {
                 }
                 this.dialogShown = false;
                 StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
-                Vec3 spawnLocation = stageMap.getSpawn(this.targetY);
+                Vec3 spawnLocation = stageMap.getStepPos(this.targetY);
                 this.hero.setActive(false);
                 // The hero is inactive and moving until state 700 sees it on the spawn point's
                 // tile.
                 this.hero.getPosition().copyFrom(spawnLocation);
                 this.hero.setMoving(true);
-                Vec3 spawnPoint = stageMap.getSpawnPoint(this.targetY);
-                this.hero.place(FixedPoint.scale(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
+                Vec3 spawnPoint = stageMap.findFreeCell(this.targetY);
+                this.hero.placeAt(MathUtil.toFixed(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
                 // Records the viewport x before the camera is attached and updated.
-                this.savedTick = this.viewport.getX();
-                this.viewport.setStep(1);
-                CameraFollow current = new CameraFollow(this.getHero(), stageMap.getLayer(), 0, -FixedPoint.scale(30));
-                this.viewport.setCamera(current);
-                this.viewport.update();
+                this.savedTick = this.viewport.getWidth();
+                this.viewport.setBehaviorCount(1);
+                CameraFollow current = new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30));
+                this.viewport.addBehavior(current);
+                this.viewport.updateBehaviors();
                 if (this.isValidRoute(this.currentMapType, this.targetX)) {
-                    this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").findChild("_FARSCENE").getPosition().setXY(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108));
+                    this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 this.mapUnloaded = false;
                 // The layer stays disabled through state 700 and is enabled again by
                 // showDialog(-100).
-                this.getTurnQueue().getCurrent2().getLayer().setEnabled(false);
+                this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(false);
                 this.state = 700;
                 break;
             }
             case 200: {
                 int count;
-                GameObject arrows = this.sceneNodes.findChild("_MAP").findChild("_MAPARROW");
-                GameObject groupNode = this.sceneNodes.findChild("_NPC");
+                Element arrows = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW");
+                Element groupNode = this.sceneNodes.getFrameByName("_NPC");
                 if (this.snapX) {
-                    this.hero.posX = this.hero.homeX;
+                    this.hero.hp = this.hero.maxHp;
                 }
                 if (this.snapY) {
-                    this.hero.posY = this.hero.homeY;
+                    this.hero.mp = this.hero.maxMp;
                 }
-                // Once the seen counter for this hero type (slot 0 for type 500, 1 otherwise) is
-                // positive, the vertical position is held at home every frame.
-                if (GameState.seen[this.hero.getHeroType() == 500 ? 0 : 1] > 0) {
-                    this.hero.posY = this.hero.homeY;
+                // Once the statBonus counter for this hero type (slot 0 for type 500, 1 otherwise) is
+                // positive, the mp is held full every frame.
+                if (GameState.statBonus[this.hero.getId() == 500 ? 0 : 1] > 0) {
+                    this.hero.mp = this.hero.maxMp;
                 }
                 this.resolveCollisions();
                 // When the hero is ready, mode 1000 counts a talk. At 20 talks it unlocks entry 1
                 // once, guarded by seen[1], saves the game and shows a message. Mode 2000 then
-                // chooses 1 or 2 by the points threshold, and every other mode chooses 2.
+                // chooses 1 or 2 by the score threshold, and every other mode chooses 2.
                 if (this.hero.isReady()) {
                     if (this.getMode() == 1000) {
-                        int offset = this.getHero().getHeroType() == 500 ? 0 : 1;
+                        int offset = this.getHero().getId() == 500 ? 0 : 1;
                         GameState.talkCount[offset]++;
-                        int tc = GameState.talkCount[this.getHero().getHeroType() == 500 ? 0 : 1];
+                        int tc = GameState.talkCount[this.getHero().getId() == 500 ? 0 : 1];
                         if (tc >= 20 && !this.getHero().seen[1]) {
-                            offset = this.getHero().getHeroType() == 500 ? 0 : 1;
+                            offset = this.getHero().getId() == 500 ? 0 : 1;
                             GameState.unlocked[offset][1] = true;
                             this.getHero().seen[1] = true;
                             GameState.ended = false;
                             GameApp.persistGameData(true);
                             String text = ResourceManager.getTextInfo("SYSTEM_MESSAGE")[14][0];
-                            MessageBox view = MessageBox.create(this, text, GameApp.screenX + 30, GameApp.screenY + 120, 180, 120, 12, 18, 144, 84);
+                            ScrollText view = ScrollText.create(this, text, GameApp.screenX + 30, GameApp.screenY + 120, 180, 120, 12, 18, 144, 84);
                             view.setAlign(2);
                             view.setMode(0);
                             view.setColor(0xFFFFFF, 0xFFFFFF);
-                            ((GameCanvas2) view).setActor(this.actorSprite);
+                            ((GameCanvas2) view).setPrevious(this.actorSprite);
                             GameCanvas2.show(view);
                         }
                     }
                     if (this.getMode() == 2000) {
-                        if (this.getHero().points < Balance.thresholds[0][0]) {
+                        if (this.getHero().score < Balance.thresholds[0][0]) {
                             this.setChoice(2);
                         } else {
                             this.setChoice(1);
@@ -1000,17 +1000,17 @@ implements PanelElement, ResultListener, Listener2 {
                     } else {
                         this.setChoice(2);
                     }
-                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrent2().hasNext() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrent2().getStageId())) {
+                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrent2().isEnemyDone() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrent2().getSelectedIndex())) {
                     // All NPCs are gone: show the exit arrows
                     if (!this.dialogShown) {
                         this.dialogShown = true;
                         GameState.nextDialog();
                     }
-                    this.getTurnQueue().getCurrent2().getLayer().setEnabled(false);
+                    this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(false);
                     count = arrows.getChildCount();
                     int idx = 0;
                     while (idx < count) {
-                        arrows.get(idx).setPaused(true);
+                        arrows.getFrame(idx).setPaused(true);
                         ++idx;
                     }
                 }
@@ -1021,7 +1021,7 @@ implements PanelElement, ResultListener, Listener2 {
                         // result depends on whether the points reach the first threshold.
                         if (this.stepCounter >= 1200) {
                             this.stepCounter = 1200;
-                            if (this.getHero().points < Balance.thresholds[0][0]) {
+                            if (this.getHero().score < Balance.thresholds[0][0]) {
                                 this.setChoice(2);
                                 break;
                             }
@@ -1031,9 +1031,9 @@ implements PanelElement, ResultListener, Listener2 {
                         break;
                     }
                     case 4000: {
-                        // Mode 4000 wins at 100 points. Otherwise it loses once the counter
+                        // Mode 4000 wins at a score of 100. Otherwise it loses once the counter
                         // reaches 9990, where it is held.
-                        if (this.hero.points >= 100) {
+                        if (this.hero.score >= 100) {
                             this.setChoice(1);
                             break;
                         }
@@ -1049,51 +1049,51 @@ implements PanelElement, ResultListener, Listener2 {
                 // made.
                 this.stepCounter = stepCounter + 1;
                 if (this.isValidRoute(this.currentMapType, this.targetX)) {
-                    this.sceneNodes.findChild("_MAP").findChild("_MAPSTATIC").findChild("_FARSCENE").getPosition().setXY(this.viewport.getX() - FixedPoint.scale(this.viewport.getWidth() >> 1), FixedPoint.scale(108));
+                    this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 break;
             }
             case 700: {
-                GameObject npcNode = this.sceneNodes.findChild("_NPC");
+                Element npcNode = this.sceneNodes.getFrameByName("_NPC");
                 StageMap stageMap2 = (StageMap)this.turnQueue.getCurrent();
-                Vec3 targetPosition = stageMap2.getSpawnPoint(this.targetY);
-                // Compares positions by tile, not exact fixed-point value, and waits until the x
-                // and z tiles both match the spawn point.
-                if (FixedPoint.toTile(((Point)this.hero.getPosition()).x) != FixedPoint.toTile(((Point)targetPosition).x) || FixedPoint.toTile(this.hero.getPosition().z) != FixedPoint.toTile(targetPosition.z)) break;
-                GameState.beginTurn();
-                GameState.endTurn();
+                Vec3 targetPosition = stageMap2.findFreeCell(this.targetY);
+                // Compares positions in whole pixels, not exact fixed-point values, and waits until
+                // the x and z pixels both match the spawn point.
+                if (MathUtil.toInt(((Point)this.hero.getPosition()).x) != MathUtil.toInt(((Point)targetPosition).x) || MathUtil.toInt(this.hero.getPosition().z) != MathUtil.toInt(targetPosition.z)) break;
+                GameState.prepareFrame();
+                GameState.flushFrame();
                 this.hero.setActive(true);
                 int count = npcNode.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    ((Player2)npcNode.get(i)).setActive(true);
+                    ((Player2)npcNode.getFrame(i)).setActive(true);
                 }
-                this.hero.getDefinition().release();
+                this.hero.clearPath();
                 // On a retry the dialog is skipped. Its index is stored for later, and choice 0 is
                 // set directly.
                 if (this.pendingRetry) {
                     this.pendingRetry = false;
-                    GameState.pendingStage = stageMap2.getDialogIndex();
+                    GameState.pendingStage = stageMap2.getLastAttr();
                     this.setChoice(0);
                     break;
                 }
-                this.showDialog(stageMap2.getDialogIndex());
+                this.showDialog(stageMap2.getLastAttr());
                 break;
             }
             case 900: {
                 int entryId;
                 // The three hero effects are cleared every frame until the leave animation reports
                 // true.
-                CenteredWidget effect2D = (CenteredWidget)this.hero.findChild("_EFFECT_2D_UNIQUE").getWidget();
-                effect2D.clear();
-                CenteredWidget effect3DFM = (CenteredWidget)this.hero.findChild("_EFFECT_3D_FM").getWidget();
-                effect3DFM.clear();
-                CenteredWidget effect3DLV = (CenteredWidget)this.hero.findChild("_EFFECT_3D_LV").getWidget();
-                effect3DLV.clear();
+                CenteredWidget effect2D = (CenteredWidget)this.hero.getFrameByName("_EFFECT_2D_UNIQUE").getRoot();
+                effect2D.reset();
+                CenteredWidget effect3DFM = (CenteredWidget)this.hero.getFrameByName("_EFFECT_3D_FM").getRoot();
+                effect3DFM.reset();
+                CenteredWidget effect3DLV = (CenteredWidget)this.hero.getFrameByName("_EFFECT_3D_LV").getRoot();
+                effect3DLV.reset();
                 if (!this.hero.playAnimation(8, true)) break;
                 // Removing the area before adding it keeps each area in the history once and puts
                 // the area just left at the end, where getNextStep reads it.
                 if (this.moveHistory.contains(this.targetX)) {
-                    this.moveHistory.removeValue(this.targetX);
+                    this.moveHistory.remove(this.targetX);
                 }
                 this.moveHistory.add(this.targetX);
                 // The snapshot is taken before unloading, while the hero still has the state of
@@ -1117,35 +1117,35 @@ implements PanelElement, ResultListener, Listener2 {
      * are read on every pass, because an attack may change the groups.
      */
     public void resolveCollisions() {
-        GameObject playerGroup = this.sceneNodes.findChild("_PLAYER");
-        GameObject enemyGroup = this.sceneNodes.findChild("_NPC");
+        Element playerGroup = this.sceneNodes.getFrameByName("_PLAYER");
+        Element enemyGroup = this.sceneNodes.getFrameByName("_NPC");
         for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-            Player2 attacker = (Player2)playerGroup.get(i);
+            Player2 attacker = (Player2)playerGroup.getFrame(i);
             for (int j = 0; j < enemyGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Player2)enemyGroup.get(j));
+                this.tryAttack(attacker, (Player2)enemyGroup.getFrame(j));
             }
         }
         for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-            Player2 attacker = (Player2)enemyGroup.get(i);
+            Player2 attacker = (Player2)enemyGroup.getFrame(i);
             for (int j = 0; j < playerGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Player2)playerGroup.get(j));
+                this.tryAttack(attacker, (Player2)playerGroup.getFrame(j));
             }
         }
     }
 
     /**
-     * Dead targets, team-1 targets, kinds 3 and 6, and jobs 20..24 are never attacked. A team-1
-     * attacker skips both the canFight and canHit checks. A hero of type 5 attacks only its own
-     * current target.
+     * Dead targets, team-1 targets, kinds 3 and 6, and actors in actions 20..24 are never attacked.
+     * A team-1 attacker skips the canFight and canHit checks. A type 5 (homing) actor attacks only its
+     * own current target.
      */
     public void tryAttack(Player2 attacker, Player2 target) {
         if (target.isDead()) {
             return;
         }
-        int targetType = target.getDefinition().getAttributes().getKind();
-        if ((attacker.canFight() || attacker.team == 1) && targetType != 6 && targetType != 3 && target.team != 1 && target.getJob() != 20 && target.getJob() != 21 && target.getJob() != 22 && target.getJob() != 23 && target.getJob() != 24 && (attacker.team == 1 || attacker.canHit(target))) {
-            if (attacker.getHeroType() == 5) {
-                if (attacker.getTarget() == target) {
+        int targetType = target.kind;
+        if ((attacker.canFight() || attacker.team == 1) && targetType != 6 && targetType != 3 && target.team != 1 && target.getAction() != 20 && target.getAction() != 21 && target.getAction() != 22 && target.getAction() != 23 && target.getAction() != 24 && (attacker.team == 1 || attacker.canHit(target))) {
+            if (attacker.getId() == 5) {
+                if (attacker.getPartner() == target) {
                     attacker.attack(target, null, true);
                 }
             } else {
@@ -1155,15 +1155,15 @@ implements PanelElement, ResultListener, Listener2 {
     }
 
     public void updateCharacters() {
-        GameObject playerGroup = this.sceneNodes.findChild("_PLAYER");
-        GameObject enemyGroup = this.sceneNodes.findChild("_NPC");
+        Element playerGroup = this.sceneNodes.getFrameByName("_PLAYER");
+        Element enemyGroup = this.sceneNodes.getFrameByName("_NPC");
         switch (this.state) {
             case 200: {
                 for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-                    ((Player2)playerGroup.get(i)).resetTurnStep();
+                    ((Player2)playerGroup.getFrame(i)).resetTurnStep();
                 }
                 for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-                    ((Player2)enemyGroup.get(i)).resetTurnStep();
+                    ((Player2)enemyGroup.getFrame(i)).resetTurnStep();
                 }
                 break;
             }
@@ -1183,43 +1183,43 @@ implements PanelElement, ResultListener, Listener2 {
      * the snapshot's arrays must be at least that long.
      */
     public void copyHeroState() {
-        this.heroSnapshot.setHeroType(this.hero.getHeroType());
-        this.heroSnapshot.posX = this.hero.posX;
-        this.heroSnapshot.posY = this.hero.posY;
-        this.heroSnapshot.posZ = this.hero.posZ;
+        this.heroSnapshot.setId(this.hero.getId());
+        this.heroSnapshot.hp = this.hero.hp;
+        this.heroSnapshot.mp = this.hero.mp;
+        this.heroSnapshot.exp = this.hero.exp;
         this.heroSnapshot.facing = this.hero.facing;
-        this.heroSnapshot.points = this.hero.points;
-        this.heroSnapshot.rank = this.hero.rank;
+        this.heroSnapshot.kills = this.hero.kills;
+        this.heroSnapshot.attack = this.hero.attack;
         this.heroSnapshot.level = this.hero.level;
         this.heroSnapshot.direction = this.hero.direction;
-        this.heroSnapshot.hpMax = this.hero.hpMax;
-        this.heroSnapshot.mpMax = this.hero.mpMax;
-        this.heroSnapshot.homeX = this.hero.homeX;
-        this.heroSnapshot.homeY = this.hero.homeY;
+        this.heroSnapshot.maxHp = this.hero.maxHp;
+        this.heroSnapshot.maxMp = this.hero.maxMp;
+        this.heroSnapshot.heavyCount = this.hero.heavyCount;
+        this.heroSnapshot.heavyExp = this.hero.heavyExp;
         this.heroSnapshot.speed = this.hero.speed;
-        this.heroSnapshot.setRole(this.hero.getRole());
-        this.heroSnapshot.roleCode = this.hero.roleCode;
-        for (int i = 0; i < this.hero.slots.length; ++i) {
-            this.heroSnapshot.slots[i] = this.hero.slots[i];
+        this.heroSnapshot.equippedItem = this.hero.equippedItem;
+        this.heroSnapshot.score = this.hero.score;
+        for (int i = 0; i < this.hero.points.length; ++i) {
+            this.heroSnapshot.points[i] = this.hero.points[i];
         }
         for (int i = 0; i < this.hero.seen.length; ++i) {
             this.heroSnapshot.seen[i] = this.hero.seen[i];
         }
-        for (int i = 0; i < this.hero.skillLevels.length; ++i) {
-            this.heroSnapshot.skillLevels[i] = this.hero.skillLevels[i];
+        for (int i = 0; i < this.hero.itemCounts.length; ++i) {
+            this.heroSnapshot.itemCounts[i] = this.hero.itemCounts[i];
         }
-        for (int i = 0; i < this.hero.equipment.length; ++i) {
-            this.heroSnapshot.equipment[i] = this.hero.equipment[i];
+        for (int i = 0; i < this.hero.unlocked.length; ++i) {
+            this.heroSnapshot.unlocked[i] = this.hero.unlocked[i];
         }
     }
 
     /**
      * The guard key is read before the control check, so it still works while the player cannot be
-     * controlled. Up beats down and left beats right when both are held. Job 20 moves sideways
-     * instead of turning left or right. Only one of attack, guard or direction reset happens per
+     * controlled. Up beats down and left beats right when both are held. Action 20 moves sideways
+     * instead of turning left or right. Only one of attack, guard or the special happens per
      * call, in that order.
      */
-    public void handleInput(Player2 player) {
+    public void onTick(Player2 player) {
         KeyState input = ColorState.getKeys();
         if (input.consumeKeyPress(48)) {
             player.startGuard();
@@ -1233,13 +1233,13 @@ implements PanelElement, ResultListener, Listener2 {
             player.moveDown();
         }
         if (input.isActionHeld(2)) {
-            if (player.getJob() == 20) {
+            if (player.getAction() == 20) {
                 player.moveSide(-1);
             } else {
                 player.moveLeft();
             }
         } else if (input.isActionHeld(5)) {
-            if (player.getJob() == 20) {
+            if (player.getAction() == 20) {
                 player.moveSide(1);
             } else {
                 player.moveRight();
@@ -1249,7 +1249,7 @@ implements PanelElement, ResultListener, Listener2 {
             player.attacking = true;
         } else if (input.consumeKeyPress(51)) {
             player.guard = true;
-        } else if (input.consumeKeyPress(57) && player.posY >= player.homeY) {
+        } else if (input.consumeKeyPress(57) && player.mp >= player.maxMp) {
             player.setDirection(player.direction);
         }
     }
@@ -1264,7 +1264,7 @@ implements PanelElement, ResultListener, Listener2 {
      * listener would give.
      */
     public void playEffect() {
-        CenteredWidget effect = (CenteredWidget)this.sceneNodes.findChild("_EFFECT").get(0).getWidget();
+        CenteredWidget effect = (CenteredWidget)this.sceneNodes.getFrameByName("_EFFECT").getFrame(0).getRoot();
         if (effect != null) {
             effect.setOffsetX(1);
         } else {
@@ -1273,9 +1273,9 @@ implements PanelElement, ResultListener, Listener2 {
     }
 
     public void resetNpcTurns() {
-        GameObject groupNode = this.sceneNodes.findChild("_NPC");
+        Element groupNode = this.sceneNodes.getFrameByName("_NPC");
         for (int i = 0; i < groupNode.getChildCount(); ++i) {
-            ((Player2)groupNode.get(i)).resetTurn();
+            ((Player2)groupNode.getFrame(i)).resetTurn();
         }
     }
 
@@ -1283,22 +1283,22 @@ implements PanelElement, ResultListener, Listener2 {
      * A missing group name is ignored. Only direct children are hidden.
      */
     public void hideLayer(String name) {
-        GameObject group = this.sceneNodes.findChild(name);
+        Element group = this.sceneNodes.getFrameByName(name);
         if (group == null) {
             return;
         }
         for (int i = 0; i < group.getChildCount(); ++i) {
-            group.get(i).setVisible(false);
+            group.getFrame(i).setVisible(false);
         }
     }
 
     public void showLayer(String name) {
-        GameObject group = this.sceneNodes.findChild(name);
+        Element group = this.sceneNodes.getFrameByName(name);
         if (group == null) {
             return;
         }
         for (int i = 0; i < group.getChildCount(); ++i) {
-            group.get(i).setVisible(true);
+            group.getFrame(i).setVisible(true);
         }
     }
 

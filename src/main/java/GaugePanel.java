@@ -19,7 +19,7 @@ public class GaugePanel implements GridCellRenderer {
     public int getItemCount() {
         // One more than the frame count, so the last cell wraps back to frame 0 through the modulo
         // in drawCell.
-        return Resources.getTileSet(105).getFrameCount() + 1;
+        return ResourceManager.getTileSet(105).getFrameCount() + 1;
     }
 
     public void drawCell(Graphics graphics, int cellIndex, int x, int y, int w) {
@@ -30,9 +30,9 @@ public class GaugePanel implements GridCellRenderer {
             gauges[2].start(false, 8);
         }
 
-        int count = Resources.getTileSet(105).getFrameCount();
+        int count = ResourceManager.getTileSet(105).getFrameCount();
         // Drawn 6 pixels above the cell's y.
-        Resources.getTileSet(105).drawFrameTransformed(graphics, cellIndex % count, x, y - 6, w);
+        ResourceManager.getTileSet(105).drawFrameTransformed(graphics, cellIndex % count, x, y - 6, w);
     }
 
     /**

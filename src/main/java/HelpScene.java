@@ -26,7 +26,7 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
         this.showHint();
     }
 
-    public GameCanvas2 runScene() {
+    public GameCanvas2 run() {
         this.view.enter();
         //主循环
         while (this.running) {
@@ -38,7 +38,7 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
             this.frameCount++;
             this.updateHints();
             //刷新到屏幕
-            this.refresh();
+            this.flush();
         }
         // hintIndex decides the menu shown when closing; indices outside 0 to 12 return null.
         ColorState.getInstance().reset();
@@ -201,7 +201,7 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
     }
 
     public void onHidden(Widget pWidget) {
-        // Hiding the view ends the main loop in runScene, which then returns the next screen.
+        // Hiding the view ends the main loop in run, which then returns the next screen.
         this.running = false;
     }
 

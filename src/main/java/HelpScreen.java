@@ -18,7 +18,7 @@ public class HelpScreen extends GameCanvas2 {
 		
 		// Tile 0 stands for role 500 and tile 1 for role 501. The saved choice picks the starting
 		// tile.
-		if (GameState.heroChoice == 500)
+		if (GameState.heroType == 500)
 			this.selector.selectById(0);
 		else
 			this.selector.selectById(1);
@@ -50,12 +50,12 @@ public class HelpScreen extends GameCanvas2 {
 
 	public void update() {
 		// Key 2 moves to the previous tile, key 5 to the next, and key 8 confirms.
-		if (GameCanvas2.key == 2)
+		if (GameCanvas2.gameAction == 2)
 			this.selector.previous(true);
-		else if (GameCanvas2.key == 5)
+		else if (GameCanvas2.gameAction == 5)
 			this.selector.next(true);
 		
-		if (GameCanvas2.key == 8) {
+		if (GameCanvas2.gameAction == 8) {
 			// 确认要开始新游戏。
 			MenuPanel menu = new MenuPanel(this);
 			menu.setPrevious(this);
@@ -67,31 +67,31 @@ public class HelpScreen extends GameCanvas2 {
 				// 0.
 				int index = 0;	// 角色索引。
 				if (this.selector.getSelectedId() == 0) {
-					chosenHero.setRoleId(500);
+					chosenHero.setId(500);
 					index = 0;
 				} else if (this.selector.getSelectedId() == 1){
-					chosenHero.setRoleId(501);
+					chosenHero.setId(501);
 					index = 1;
 				}
 				GameLogic.initRole(chosenHero, 0);
 				// Clears every per-slot record for this hero, including claimed rewards, so they
 				// can be earned again.
-				for (int i = 0; i < GameState.flags[index].length; ++i)
-					GameState.flags[index][i] = false;
-				GameState.choices[index] = 0;
-				GameState.counts[index] = 0;
+				for (int i = 0; i < GameState.unlocked[index].length; ++i)
+					GameState.unlocked[index][i] = false;
+				GameState.savedStage[index] = 0;
+				GameState.talkCount[index] = 0;
 				// 重置奖励领取标记。
 				for (int i = 0; i < GameState.claimed[index].length; ++i) {
 					for (int j = 0; j < GameState.claimed[index][i].length; ++j) {
 						GameState.claimed[index][i][j] = false;
 					}
 				}
-				GameState.progress[index] = 0;
+				GameState.levelProgress[index] = 0;
 				GameState.steps[index] = 0;
-				GameState.started[index] = true;
-				GameState.ready[index] = true;
-				GameState.unlocked[index] = true;
-				GameState.active[index] = true;
+				GameState.levelUpPending[index] = true;
+				GameState.heavyPending[index] = true;
+				GameState.stageVisited[index] = true;
+				GameState.stageUnlocked[index] = true;
 				// loaded is cleared on both sides of begin(), so it is false afterwards whatever
 				// begin() sets.
 				GameState.loaded = false;
@@ -107,35 +107,35 @@ public class HelpScreen extends GameCanvas2 {
 		}
 		
 		// The menu key ends the loop, and run() then returns null.
-		if (GameCanvas2.lastKey == GameApp.menuKeyCode)
+		if (GameCanvas2.keyCode == GameApp.menuKeyCode)
 			this.running = false;
 	}
 
 	public void paint(Graphics g) {
 		// 绘制背景。
-		ResourceManager.getTileSet(120).draw(g, 3, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getTileSet(120).drawFrame(g, 3, GameApp.screenX, GameApp.screenY);
 		
-		ResourceManager.getLayer(60).draw(g, 13, GameApp.screenX + 72, GameApp.screenY + 6);
+		ResourceManager.getLayer(60).drawFrame(g, 13, GameApp.screenX + 72, GameApp.screenY + 6);
 		
-		ResourceManager.getLayer(58).draw(g, 17, GameApp.screenX + 12, GameApp.screenY + 48);
-		ResourceManager.getLayer(58).draw(g, 18, GameApp.screenX + 126, GameApp.screenY + 48);
+		ResourceManager.getLayer(58).drawFrame(g, 17, GameApp.screenX + 12, GameApp.screenY + 48);
+		ResourceManager.getLayer(58).drawFrame(g, 18, GameApp.screenX + 126, GameApp.screenY + 48);
 		
 		// The selected hero gets tileset frame 16 with its label 12 pixels lower, and the other
 		// hero gets frame 17.
 		if (this.selector.getSelectedId() == 0) {
-			ResourceManager.getTileSet(120).draw(g, 16, GameApp.screenX + 6, GameApp.screenY + 36);
+			ResourceManager.getTileSet(120).drawFrame(g, 16, GameApp.screenX + 6, GameApp.screenY + 36);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
-			ResourceManager.getTileSet(120).draw(g, 17, GameApp.screenX + 120, GameApp.screenY + 42);
+			ResourceManager.getTileSet(120).drawFrame(g, 17, GameApp.screenX + 120, GameApp.screenY + 42);
 
 			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
 		} else if (this.selector.getSelectedId() == 1) {
-			ResourceManager.getTileSet(120).draw(g, 17, GameApp.screenX + 6, GameApp.screenY + 42);
+			ResourceManager.getTileSet(120).drawFrame(g, 17, GameApp.screenX + 6, GameApp.screenY + 42);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
-			ResourceManager.getTileSet(120).draw(g, 16, GameApp.screenX + 120, GameApp.screenY + 36);
+			ResourceManager.getTileSet(120).drawFrame(g, 16, GameApp.screenX + 120, GameApp.screenY + 36);
 
 			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
 		}
@@ -144,7 +144,7 @@ public class HelpScreen extends GameCanvas2 {
 		GameApp.drawBorders(g);
 	}
 	
-	public void drawOverlay(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		GameApp.drawSoftKeyIcons(g);
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows a sequence of hints for hintType 0 to 2, read from the HINT_INFO rows. The loop ticks
  * every 100 ms and ends only when onHidden clears running.
  */
-public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListener
+public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityListener
 {
     // pointer positions per hint type and hint index; empty entries show no pointer
     private static final int[][][] positions;
@@ -16,39 +16,39 @@ public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListe
     
     static {
         // Each entry is an x, y pair. The pointer is drawn 18 pixels above that y.
-        positions = new int[][][] { { new int[0], new int[0], new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 264 }, { ScreenLayout.screenX + 120, ScreenLayout.screenY + 276 }, { ScreenLayout.screenX + 120, ScreenLayout.screenY + 282 }, { ScreenLayout.screenX + 78, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] }, { new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, { ScreenLayout.screenX + 60, ScreenLayout.screenY + 246 }, new int[0], new int[0], new int[0], { ScreenLayout.screenX + 216, ScreenLayout.screenY + 240 }, new int[0] }, { new int[0], new int[0], { ScreenLayout.screenX + 144, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0], { ScreenLayout.screenX + 78, ScreenLayout.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] } };
+        positions = new int[][][] { { new int[0], new int[0], new int[0], new int[0], { GameApp.screenX + 144, GameApp.screenY + 264 }, { GameApp.screenX + 120, GameApp.screenY + 276 }, { GameApp.screenX + 120, GameApp.screenY + 282 }, { GameApp.screenX + 78, GameApp.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] }, { new int[0], new int[0], { GameApp.screenX + 144, GameApp.screenY + 240 }, new int[0], new int[0], { GameApp.screenX + 144, GameApp.screenY + 240 }, { GameApp.screenX + 60, GameApp.screenY + 246 }, new int[0], new int[0], new int[0], { GameApp.screenX + 216, GameApp.screenY + 240 }, new int[0] }, { new int[0], new int[0], { GameApp.screenX + 144, GameApp.screenY + 240 }, new int[0], new int[0], new int[0], new int[0], { GameApp.screenX + 78, GameApp.screenY + 240 }, new int[0], new int[0], new int[0], new int[0] } };
     }
     
     public HintScreen(final int hintType) {
         this.running = true;
         this.hintType = hintType;
-        final int top = ScreenLayout.screenY + 42;
-        (this.hintBox = ScrollText.create(this, null, ScreenLayout.screenX + 30, top, 180, 180, 12, 12, 144, 150)).addListener((WidgetListener) this);
+        final int top = GameApp.screenY + 42;
+        (this.hintBox = ScrollText.create(this, null, GameApp.screenX + 30, top, 180, 180, 12, 12, 144, 150)).addListener((VisibilityListener) this);
         this.hintBox.setAlign(3);
         this.hintIndex = 0;
         this.showHint();
     }
     
     @Override
-    public GameCanvas2 runLoop() {
+    public GameCanvas2 run() {
         this.hintBox.enter();
         while (this.running) {
             GameCanvas2.sleep(100L);
             this.hintBox.update();
             ++this.frame;
             this.handleInput();
-            this.repaint();
+            this.flush();
         }
-        ColorState.getInstance().release();
+        ColorState.getInstance().reset();
         return null;
     }
     
     public void handleInput() {
         // Action 8 advances only while the box is active. Past the end of the row, or at a "-1"
         // entry, the box exits instead of showing more.
-        if (GameCanvas2.lastAction == 8 && this.hintBox.isActive()) {
+        if (GameCanvas2.gameAction == 8 && this.hintBox.isActive()) {
             ++this.hintIndex;
-            final String[][] table = Resources.getTable("HINT_INFO");
+            final String[][] table = ResourceManager.getTextInfo("HINT_INFO");
             String[] array = null;
             switch (this.hintType) {
                 case 0: {
@@ -72,17 +72,17 @@ public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListe
                 this.hintBox.exit();
             }
         }
-        else if (GameCanvas2.lastAction == 1) {
+        else if (GameCanvas2.gameAction == 1) {
             this.hintBox.scrollUp();
         }
-        else if (GameCanvas2.lastAction == 6) {
+        else if (GameCanvas2.gameAction == 6) {
             this.hintBox.scrollDown();
         }
     }
     
     public void showHint() {
         String text = null;
-        final String[][] table = Resources.getTable("HINT_INFO");
+        final String[][] table = ResourceManager.getTextInfo("HINT_INFO");
         switch (this.hintType) {
             case 0: {
                 // A hintType outside 0 to 2 leaves text null.
@@ -106,11 +106,11 @@ public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListe
     public void paint(final Graphics graphics) {
         this.hintBox.paint(graphics);
         if (this.hintBox.isActive() && this.hintIndex < HintScreen.positions[this.hintType].length && HintScreen.positions[this.hintType][this.hintIndex].length != 0) {
-            final TileSet tileSet = Resources.getTileSet(128);
+            final Animation tileSet = ResourceManager.getTileSet(128);
             // frame modulo the frame count loops the pointer animation.
-            tileSet.draw(graphics, this.frame % tileSet.getFrameCount(), HintScreen.positions[this.hintType][this.hintIndex][0], HintScreen.positions[this.hintType][this.hintIndex][1] - 18);
+            tileSet.drawFrame(graphics, this.frame % tileSet.getFrameCount(), HintScreen.positions[this.hintType][this.hintIndex][0], HintScreen.positions[this.hintType][this.hintIndex][1] - 18);
         }
-        ScreenLayout.drawBorders(graphics);
+        GameApp.drawBorders(graphics);
     }
     
     @Override
@@ -164,6 +164,6 @@ public class HintScreen extends GameCanvas2 implements FramePainter, WidgetListe
         GameCanvas2.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
         // The frame is drawn from layer 61 using the status screen's icon ids.
-        GameLogic.drawFrame(graphics, Resources.getLayer(61), StatusScreen.iconIds, x, y, width, height);
+        GameLogic.drawFrame(graphics, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
     }
 }

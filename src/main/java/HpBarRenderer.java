@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HpBarRenderer implements Component
 {
-    private final Actor battle;
+    private final Player2 battle;
     
-    public HpBarRenderer(final Actor battle) {
+    public HpBarRenderer(final Player2 battle) {
         this.battle = battle;
     }
     
     @Override
-    public void onUpdate(final GameObject gameObject) {
+    public void update(final GameObject gameObject) {
     }
     
     @Override
-    public void paintGauge(final Graphics graphics, final int x, final int y, final int anchor, final GameObject gameObject) {
-        final Actor actor = (Actor)gameObject.getUserData();
+    public void paint(final Graphics graphics, final int x, final int y, final int anchor, final GameObject gameObject) {
+        final Player2 actor = (Player2)gameObject.getUserData();
         GameCanvas2.setColor(graphics, 7996942);
         graphics.fillRect(x, y, 30, 2);
-        // The fill width is hitPoints * 30 / maxHitPoints, rounded down. For example, 45 of 90
+        // The fill width is hp * 30 / maxHp, rounded down. For example, 45 of 90
         // fills 15 pixels.
         GameCanvas2.setColor(graphics, 16766208);
         // filled part of the 30 pixel wide bar
-        graphics.fillRect(x, y, actor.hitPoints * 6 * 5 / actor.maxHitPoints, 2);
+        graphics.fillRect(x, y, actor.hp * 6 * 5 / actor.maxHp, 2);
         GameCanvas2.setColor(graphics, 0);
         graphics.drawRect(x, y, 30, 2);
         GameCanvas2.setColor(graphics, 13684433);

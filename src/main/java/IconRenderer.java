@@ -32,7 +32,7 @@ public class IconRenderer implements GridCellRenderer {
         // The ripple frames are drawn before the item so the item always paints on top; they shift
         // by a fixed 30 pixels rather than by the item's size.
         for (int i = 0; i < frames.length; i++) {
-            frames[i].draw(g, x + shiftX * 30
+            frames[i].paint(g, x + shiftX * 30
                                 , y, 0, null);
         }
 

@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public class IconRowRenderer implements Component {
     private final Player2 owner;
 
-    public void onUpdate(GameObject object) {
+    public void update(GameObject object) {
     }
 
-    public void paintIcons(Graphics g, int offsetX, int offsetY, int padding, GameObject object) {
+    public void paint(Graphics g, int offsetX, int offsetY, int padding, GameObject object) {
         // Three 12-pixel-spaced frames, centred on offsetX; owner and padding are not used here.
         ResourceManager.getLayer(10).drawFrame(g, 0, offsetX - 18, offsetY);
         ResourceManager.getLayer(10).drawFrame(g, 1, offsetX - 6, offsetY);

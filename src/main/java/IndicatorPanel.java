@@ -30,10 +30,10 @@ public class IndicatorPanel implements Component {
 			GameObject owner) {
 		int indicatorId = owner.getFrameCount();
 		for (int i = 0; i < 4; i++)
-			bars[i].render(g, x, y, transform, owner);
-		gauges[0].draw(g, x, y, transform, owner);
-		gauges[1].draw(g, x, y, transform, owner);
-		gauges[2].draw(g, x, y, transform, owner);
+			bars[i].paint(g, x, y, transform, owner);
+		gauges[0].paint(g, x, y, transform, owner);
+		gauges[1].paint(g, x, y, transform, owner);
+		gauges[2].paint(g, x, y, transform, owner);
 		// Frames 0 to 5 pick bar widths; frame 5 adds bars 30 pixels either side; frame 6 draws a
 		// 2-pixel white line.
 		switch (indicatorId) {
@@ -59,8 +59,8 @@ public class IndicatorPanel implements Component {
 			break;
 		case 6:
 			GameCanvas2.setColor(g, 0xFFFFFF);
-			g.fillRect(x - 1, y - GameCanvas2.getBarHeight(), 2, GameCanvas2
-					.getBarHeight());
+			g.fillRect(x - 1, y - GameCanvas2.getScreenHeight(), 2, GameCanvas2
+					.getScreenHeight());
 		}
 		delegate.paint(g, x, y, transform, owner);
 
@@ -72,20 +72,20 @@ public class IndicatorPanel implements Component {
 	private void paintBar(Graphics g, int x, int y, int size) {
 
 		GameCanvas2.setColor(g, 0x8F3A00);
-		g.fillRect(x - ((size) >> 1), y - GameCanvas2.getBarHeight(), size,
-				GameCanvas2.getBarHeight());
+		g.fillRect(x - ((size) >> 1), y - GameCanvas2.getScreenHeight(), size,
+				GameCanvas2.getScreenHeight());
 
 		GameCanvas2.setColor(g, 0xE66800);
-		g.fillRect(x - ((size - 4) >> 1), y - GameCanvas2.getBarHeight(),
-				size - 4, GameCanvas2.getBarHeight());
+		g.fillRect(x - ((size - 4) >> 1), y - GameCanvas2.getScreenHeight(),
+				size - 4, GameCanvas2.getScreenHeight());
 
 		GameCanvas2.setColor(g, 0xFED300);
-		g.fillRect(x - ((size - 8) >> 1), y - GameCanvas2.getBarHeight(),
-				size - 8, GameCanvas2.getBarHeight());
+		g.fillRect(x - ((size - 8) >> 1), y - GameCanvas2.getScreenHeight(),
+				size - 8, GameCanvas2.getScreenHeight());
 
 		GameCanvas2.setColor(g, 0xFFFFFF);
-		g.fillRect(x - ((size - 12) >> 1), y - GameCanvas2.getBarHeight(),
-				size - 12, GameCanvas2.getBarHeight());
+		g.fillRect(x - ((size - 12) >> 1), y - GameCanvas2.getScreenHeight(),
+				size - 12, GameCanvas2.getScreenHeight());
 	}
 
 	public void update(GameObject owner) {

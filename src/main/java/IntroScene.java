@@ -57,7 +57,7 @@ public class IntroScene extends GameCanvas2
       this.openingPanel.setText(openingTexts[0][this.pageIndex]);
       this.animator = new Animator();
       this.animator.addObserver(this);
-      this.animator.attach(new PriorityItem(this, 10));
+      this.animator.setTarget(new PriorityItem(this, 10));
       this.animator.play(1, GameApp.contentX, GameApp.contentY); break;
     case 1:
       this.loader = new Fader(this, 1, new SplashScreen());
@@ -66,7 +66,7 @@ public class IntroScene extends GameCanvas2
       GameApp.loadResources(resourceIds, null, this.loader);
       // Only overlay frames are loaded here (loadBackground false), so frames stays null in mode 1
       // and any path that reads frames would fail.
-      loadImages(GameState.regionCode, false, this.loader);
+      loadImages(GameState.heroType, false, this.loader);
       this.logoImage = ImageLoader.loadImage("fmw_logo");
       this.loader.stop();
       this.loader = null;
@@ -74,8 +74,8 @@ public class IntroScene extends GameCanvas2
       this.buttons = new ScrollingText[2];
       String message = null;
       String[][] systemTexts = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
-      // Region 500 picks a different first-button message than all other regions.
-      if (GameState.regionCode == 500)
+      // Hero 500 picks a different first-button message than hero 501.
+      if (GameState.heroType == 500)
         message = systemTexts[22][0];
       else
         message = systemTexts[23][0];
@@ -99,7 +99,7 @@ public class IntroScene extends GameCanvas2
       this.animator = new Animator();
       this.animator.addObserver(this);
       GameApp.showMenuIfChanged(8, 0);
-      this.animator.attach(new FrameStripDrawer(this, 1, 20, null));
+      this.animator.setTarget(new FrameStripDrawer(this, 1, 20, null));
       this.animator.play(1, GameApp.contentX, GameApp.contentY);
       break;
     default:
@@ -109,7 +109,7 @@ public class IntroScene extends GameCanvas2
     this.running = true;
     while (this.running)
     {
-      GameCanvas2.pause(100L);
+      GameCanvas2.sleep(100L);
       switch (this.mode)
       {
       case 0:
@@ -125,7 +125,7 @@ public class IntroScene extends GameCanvas2
         }
         if (this.textDone)
           this.scrollTicks += 1;
-        if (GameCanvas2.lastKey == 8)
+        if (GameCanvas2.gameAction == 8)
         {
           // Skipping before page 5 of phase 0 still opens the menu that would have been shown at
           // page 5.
@@ -136,7 +136,7 @@ public class IntroScene extends GameCanvas2
         }
         else
         {
-          refresh();
+          flush();
         }
 
         break;
@@ -155,7 +155,7 @@ public class IntroScene extends GameCanvas2
           this.logoRising = false;
           this.logoReady = false;
           this.messageBox.enter();
-          this.animator.attach(new FrameStripDrawer(this, 2, 60, this.messageBox));
+          this.animator.setTarget(new FrameStripDrawer(this, 2, 60, this.messageBox));
           this.animator.play(1, GameApp.screenX, GameApp.contentY);
         }
         if (this.advance)
@@ -186,12 +186,12 @@ public class IntroScene extends GameCanvas2
   }
 
   public void paint(Graphics g) {
-    GameCanvas2.clear(g, 0);
+    GameCanvas2.setColor(g, 0);
     g.fillRect(0, 0, GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight());
     // While loading, only the fader is drawn.
-    if ((this.loader != null) && (this.loader.isDone()))
+    if ((this.loader != null) && (this.loader.isRunning()))
     {
-      this.loader.draw(g);
+      this.loader.paint(g);
       return;
     }
     switch (this.mode)
@@ -248,7 +248,7 @@ public class IntroScene extends GameCanvas2
       }
       this.frames[(this.frames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 0 : 2)]);
       if (fader != null)
-        fader.advance((Object) null);
+        fader.onTick((Object) null);
     }
     this.overlayFrames = new Image[frameImageNames[(i != 0 ? 1 : 3)].length + 1];
     for (int j = 0; j < this.overlayFrames.length - 1; j++)
@@ -257,7 +257,7 @@ public class IntroScene extends GameCanvas2
     }
     this.overlayFrames[(this.overlayFrames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 1 : 3)]);
     if (fader != null)
-      fader.advance((Object) null);
+      fader.onTick((Object) null);
   }
 
   // Loads the base PNG and replaces its palette entries with those of the second PNG
@@ -284,7 +284,7 @@ public class IntroScene extends GameCanvas2
       {
         this.buttons[0].exit();
         this.overlayVisible = false;
-        this.animator.attach(new PriorityItem(this, 10));
+        this.animator.setTarget(new PriorityItem(this, 10));
         this.animator.play(1, GameApp.contentX, GameApp.contentY);
       } else {
         if (source != this.buttons[1])
@@ -297,7 +297,7 @@ public class IntroScene extends GameCanvas2
     }
   }
 
-  public void onEvent(Object source)
+  public void onChanged(Object source)
   {
     switch (this.mode)
     {
@@ -305,7 +305,7 @@ public class IntroScene extends GameCanvas2
       if ((source instanceof PriorityItem))
       {
         this.openingPanel.enter();
-        this.animator.attach(new FrameStripDrawer(this, 2, 15, this.openingPanel));
+        this.animator.setTarget(new FrameStripDrawer(this, 2, 15, this.openingPanel));
         this.animator.play(1, GameApp.screenX, GameApp.screenY);
       }
       if ((source instanceof FrameStripDrawer))
@@ -319,7 +319,7 @@ public class IntroScene extends GameCanvas2
           this.openingPanel.setSize2(240, 320 - this.frames[0].getHeight());
           this.openingPanel.setText(texts[0][this.pageIndex]);
           this.openingPanel.enter();
-          this.animator.attach(new FrameStripDrawer(this, 2, 20, this.openingPanel));
+          this.animator.setTarget(new FrameStripDrawer(this, 2, 20, this.openingPanel));
           this.animator.play(1, GameApp.screenX, GameApp.screenY);
         }
         if (((FrameStripDrawer)source).mode != 2) break;
@@ -335,13 +335,13 @@ public class IntroScene extends GameCanvas2
             this.pageIndex = 0;
             this.openingPanel.setText(texts[(this.phase == 1 ? 1 : 2)][this.pageIndex]);
             this.openingPanel.enter();
-            this.animator.attach(new FrameStripDrawer(this, 2, 20, this.openingPanel));
+            this.animator.setTarget(new FrameStripDrawer(this, 2, 20, this.openingPanel));
             this.animator.play(1, GameApp.screenX, GameApp.screenY);
           }
           else if (this.pageIndex == 5)
           {
             GameApp.showMenu(0, 0);
-            this.animator.attach(new FrameStripDrawer(this, 0, 3, null));
+            this.animator.setTarget(new FrameStripDrawer(this, 0, 3, null));
             this.animator.play(1, GameApp.screenX, GameApp.screenY + 320 - this.frames[(this.frames.length - 1)].getHeight());
           }
           else
@@ -353,7 +353,7 @@ public class IntroScene extends GameCanvas2
               delay = 40;
             else if (this.pageIndex > 4)
               delay = 30;
-            this.animator.attach(new FrameStripDrawer(this, 2, delay, this.openingPanel));
+            this.animator.setTarget(new FrameStripDrawer(this, 2, delay, this.openingPanel));
             this.animator.play(1, GameApp.screenX, GameApp.screenY);
           }
         }
@@ -370,7 +370,7 @@ public class IntroScene extends GameCanvas2
             int delay = 30;
             if (this.pageIndex >= 2)
               delay = 60;
-            this.animator.attach(new FrameStripDrawer(this, 2, delay, this.openingPanel));
+            this.animator.setTarget(new FrameStripDrawer(this, 2, delay, this.openingPanel));
             this.animator.play(1, GameApp.screenX, GameApp.screenY);
           }
           else
@@ -390,7 +390,7 @@ public class IntroScene extends GameCanvas2
             int delay = 30;
             if (this.pageIndex >= 2)
               delay = 60;
-            this.animator.attach(new FrameStripDrawer(this, 2, delay, this.openingPanel));
+            this.animator.setTarget(new FrameStripDrawer(this, 2, delay, this.openingPanel));
             this.animator.play(1, GameApp.screenX, GameApp.screenY);
           }
           else

@@ -1,5 +1,5 @@
 /**
- * Singleton. reset() clears the static instance too, so the next getInstance() builds a fresh
+ * Singleton. clear() clears the static instance too, so the next getInstance() builds a fresh
  * manager.
  */
 public class ItemBoxManager extends Entity2 {
@@ -17,8 +17,8 @@ public class ItemBoxManager extends Entity2 {
         return instance;
     }
 
-    public void reset() {
-        super.reset();
+    public void clear() {
+        super.clear();
 
         inventory = null;
         stage = null;
@@ -48,22 +48,22 @@ public class ItemBoxManager extends Entity2 {
             Player2 box;
 
             box = new Player2("ITEMBOX", 0);
-            box.getPosition().setPosition(x, y, height);
+            box.getPosition().set(x, y, height);
             box.setVisible(true);
             box.setActive(true);
 
             box.kind = 3;
             box.setSlot(type);
-            box.setStat(0, 1);
+            box.hp = 1;
             box.setHitBox(0, 14, -15, -5, 34, 10, 10);
-            box.setParent(player);
+            box.setTarget(player);
 
             // A sealed box offers BOX, BREAK and then every item 1 to 7. Item i goes to
             // destination i + 1, after the two fixed entries at 0 and 1.
             if (sealed) {
                 box.setMode(9);
-                box.getItems().add(new ItemBoxOption(this, 0, "BOX", new FX(ResourceManager.getLayer(48), 29), -1));
-                box.getItems().add(new GameOption(this, 1, "BREAK", new FX(ResourceManager.getTileSet(123), 0, 6), 6));
+                box.getStateMachine().addFrame(new UnlockAction(this, 0, "BOX", new FrameSprite(ResourceManager.getLayer(48), 29), -1));
+                box.getStateMachine().addFrame(new GameOption(this, 1, "BREAK", new FrameSprite(ResourceManager.getTileSet(123), 0, 6), 6));
                 
                 for (int i = 1; i < 8; i++)
                     addItemButton(box, i, i + 1);
@@ -74,9 +74,9 @@ public class ItemBoxManager extends Entity2 {
                 addItemButton(box, itemType, 0);
             }
 
-            box.getItems().setFocus(0);
+            box.getStateMachine().setTargetId(0);
             // The stage set by setStage must already be non-null here.
-            stage.spawn(box);
+            stage.addScene(box);
             box.setPaused(true);
         }
     }
@@ -87,40 +87,40 @@ public class ItemBoxManager extends Entity2 {
     private void addItemButton(Player2 box, int type, int destination) {
         switch (type) {
             case 1:
-                box.getItems().add(new ItemOption01(this, destination, "ITEM01", new FX(ResourceManager.getLayer(46), 0), 100));
+                box.getStateMachine().addFrame(new CloseAction(this, destination, "ITEM01", new FrameSprite(ResourceManager.getLayer(46), 0), 100));
                 break;
 
             case 2:
-                box.getItems().add(new ItemOption02(this, destination, "ITEM02", new FX(ResourceManager.getLayer(46), 1), 100));
+                box.getStateMachine().addFrame(new ContinueAction(this, destination, "ITEM02", new FrameSprite(ResourceManager.getLayer(46), 1), 100));
                 break;
 
             case 5:
-                box.getItems().add(new ItemOption05(this, destination, "ITEM05", new FX(ResourceManager.getLayer(46), 4), 100));
+                box.getStateMachine().addFrame(new ContinueAction(this, destination, "ITEM05", new FrameSprite(ResourceManager.getLayer(46), 4), 100));
                 break;
 
             case 3:
-                box.getItems().add(new ScriptedLevel(this, destination, "ITEM03", new FX(ResourceManager.getLayer(46), 2), 100));
+                box.getStateMachine().addFrame(new ScriptedLevel(this, destination, "ITEM03", new FrameSprite(ResourceManager.getLayer(46), 2), 100));
                 break;
 
             case 4:
-                box.getItems().add(new CommandItem(this, destination, "ITEM04", new FX(ResourceManager.getLayer(46), 3), 100));
+                box.getStateMachine().addFrame(new CommandItem(this, destination, "ITEM04", new FrameSprite(ResourceManager.getLayer(46), 3), 100));
                 break;
 
             case 6:
-                box.getItems().add(new ItemUseAction(this, destination, "ITEM06", new FX(ResourceManager.getLayer(46), 5), 100));
+                box.getStateMachine().addFrame(new ItemUseAction(this, destination, "ITEM06", new FrameSprite(ResourceManager.getLayer(46), 5), 100));
                 break;
 
             case 7:
-                box.getItems().add(new ForwardingListener(this, destination, "ITEM07", new FX(ResourceManager.getLayer(46), 6), 100));
+                box.getStateMachine().addFrame(new ForwardingListener(this, destination, "ITEM07", new FrameSprite(ResourceManager.getLayer(46), 6), 100));
                 break;
         }
     }
 
     private void tryConsume(Player2 player) {
-        // Applies the partner's first item only when the player holds item 5. The partner's slot
-        // index is one less than the player's slot.
-        if (player.hasItem(5, false))
-            if (player.getItemAt(0).onUse(player.getPartner().getItemAt(0), null)) {
+        // Gives the box's item to its partner once the item has shown for 5 ticks of the frame timer
+        // and the two touch. The item index is one less than the box's slot (item type).
+        if (player.setEnabled(5, false))
+            if (Player2.collides(player, true)) {
                 GameLogic.applyItem(
                         player.getPartner(),
                         player.getSlot() - 1);
@@ -160,7 +160,7 @@ public class ItemBoxManager extends Entity2 {
             if (groupId == -1)
                 break;
 
-            if (GameCanvas.randomInRange(0, 100) < groupChance) {
+            if (GameCanvas2.randomInt(0, 100) < groupChance) {
                 groupRow = groupId - 1;
                 // Item-group rows are 1-based by groupId and hold (itemType, chance %, limit)
                 // triples that end at itemType -1.
@@ -174,40 +174,40 @@ public class ItemBoxManager extends Entity2 {
 
                     itemChance = itemGroups[groupRow][j + 1];
 
-                    if (GameCanvas.randomInRange(0, 100) < itemChance) {
+                    if (GameCanvas2.randomInt(0, 100) < itemChance) {
                         Player2 player;
                         int limit;
 
-                        player = GameController.getInstance().getGame().getPlayer();
+                        player = GameController.getInstance().getGame().getHero();
                         limit = itemGroups[groupRow][j + 2];
 
                         switch (itemType) {
                             case 1:
-                                owned = player.stats[0];
+                                owned = player.itemCounts[0];
                                 break;
 
                             case 2:
-                                owned = player.stats[1];
+                                owned = player.itemCounts[1];
                                 break;
 
                             case 3:
-                                owned = player.stats[2];
+                                owned = player.itemCounts[2];
                                 break;
 
                             case 4:
-                                owned = player.stats[3];
+                                owned = player.itemCounts[3];
                                 break;
 
                             case 5:
-                                owned = player.stats[4];
+                                owned = player.itemCounts[4];
                                 break;
 
                             case 6:
-                                owned = player.stats[5];
+                                owned = player.itemCounts[5];
                                 break;
 
                             case 7:
-                                owned = player.stats[6];
+                                owned = player.itemCounts[6];
                         }
 
                         // A limit of -1 means unlimited. Otherwise the item drops only while the
@@ -227,17 +227,17 @@ public class ItemBoxManager extends Entity2 {
         StageMap map;
         Point cell;
 
-        map = GameController.getInstance().getGame().getLevel().getMap();
+        map = GameController.getInstance().getGame().getTurnQueue().getCurrent2();
         cell = new Point();
 
         // Converts the scene's position to a cell through inventory, so setInventory must run
-        // first. Both tile and cell are cleared two rows up and two columns left of that cell.
+        // first. Attr and value are cleared two rows up and two columns left of that cell.
         inventory.toCell(
                 scene.getPosition(),
                 cell);
 
-        map.setTile(cell.y - 2, cell.x - 2, (short) 0);
-        map.setCell(cell.y - 2, cell.x - 2, (short) 0);
+        map.setAttr(cell.y - 2, cell.x - 2, (short) 0);
+        map.setValue(cell.y - 2, cell.x - 2, (short) 0);
     }
 
     public static void placeMarker(ItemBoxManager manager, Scene scene) {

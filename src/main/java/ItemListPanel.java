@@ -20,7 +20,7 @@ public class ItemListPanel extends Widget
     this.entries = new ValueItem[this.slots.length];
     for (int i = 0; i < this.slots.length; i++)
     {
-      this.entries[i] = new ValueItem(parent, null);
+      this.entries[i] = new ValueItem(parent);
       this.slots[i] = new Animator(this.entries[i]);
       this.slots[i].addObserver(this);
     }
@@ -35,15 +35,15 @@ public class ItemListPanel extends Widget
     this.cursor.advanceFrame();
     for (int i = 0; i < this.slots.length; i++)
       this.slots[i].advanceFrame();
-    Player2 level = GameController.getInstance().getGame().getLevel();
-    if (level.selectedId != 0)
+    Player2 level = GameController.getInstance().getGame().getHero();
+    if (level.comboCount != 0)
     {
-      if (level.selectedId != this.selectedId)
+      if (level.comboCount != this.selectedId)
       {
-        // Plays only when the id changes, so a value held across ticks is shown once; an id of 0
+        // Plays only when the count changes, so a count held across ticks is shown once; a count of 0
         // clears the panel.
-        acquireSlot(level.selectedId).play(1, getPosX() + this.offsetX3, getPosY() + this.offsetY3);
-        this.selectedId = level.selectedId;
+        acquireSlot(level.comboCount).play(1, getPosX() + this.offsetX3, getPosY() + this.offsetY3);
+        this.selectedId = level.comboCount;
       }
     }
     else
@@ -51,12 +51,12 @@ public class ItemListPanel extends Widget
   }
 
   public void paintContent(Graphics g, int x, int y, int width, int height) {
-    if (GameController.getInstance().getGame().getLevel().selectedId != 0) {
+    if (GameController.getInstance().getGame().getHero().comboCount != 0) {
       this.cursor.draw(g);
       if (this.cursor.isStopped())
-        ResourceManager.getTileSet(116).draw(g, 0, x, y);
+        ResourceManager.getTileSet(116).drawFrame(g, 0, x, y);
       if (this.highlightedIndex != -1)
-        GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getNumberTable(), -1, this.highlightedIndex, x + this.offsetX3, y + this.offsetY3);
+        GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getDigitFrames(), -1, this.highlightedIndex, x + this.offsetX3, y + this.offsetY3);
       for (int i = 0; i < this.slots.length; i++)
         this.slots[i].draw(g);
     }
@@ -85,7 +85,7 @@ public class ItemListPanel extends Widget
       this.slots[i].reset();
   }
 
-  public void onEvent(Object source)
+  public void onChanged(Object source)
   {
     // Called when a slot animation finishes; its value becomes the number drawn beside the cursor.
     this.highlightedIndex = ((ValueItem)source).getValue();

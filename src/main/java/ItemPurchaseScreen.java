@@ -44,7 +44,7 @@ public class ItemPurchaseScreen extends GameCanvas2
      */
     public void paint( Graphics g ) {
         // Background tile 2 is drawn first so the text and buttons appear on top of it.
-        ResourceManager.getTileSet( 136 ).draw( g, 2, this.startX, this.startY );
+        ResourceManager.getTileSet( 136 ).drawFrame( g, 2, this.startX, this.startY );
         ((Widget)this.textArea).paint( g );
         
         BitmapFont fontNormal = ResourceManager.getTextBox( 4 );
@@ -58,7 +58,7 @@ public class ItemPurchaseScreen extends GameCanvas2
         if ( this.menuIndex == 0 )
         {
             // 绘制"购买"按钮（选中状态）
-            ResourceManager.getTileSet( 136 ).draw( g, 7, this.startX + 24, this.startY + 264 );
+            ResourceManager.getTileSet( 136 ).drawFrame( g, 7, this.startX + 24, this.startY + 264 );
             fontSelected.drawAt( g, snsInfo[39][0], this.startX + 66 + 3, this.startY + 270, 10 );
         }
         else
@@ -70,7 +70,7 @@ public class ItemPurchaseScreen extends GameCanvas2
         if ( this.menuIndex == 1 )
         {
             // 绘制"返回"按钮（选中状态）
-            ResourceManager.getTileSet( 136 ).draw( g, 7, this.startX + 126, this.startY + 264 );
+            ResourceManager.getTileSet( 136 ).drawFrame( g, 7, this.startX + 126, this.startY + 264 );
             fontSelected.drawAt( g, snsInfo[40][0], this.startX + 168 + 3, this.startY + 270, 10 );
         }
         else
@@ -89,25 +89,25 @@ public class ItemPurchaseScreen extends GameCanvas2
         
         while ( true )
         {
-            // The loop polls input every 100 ms and reads keyCode once per pass.
+            // The loop polls input every 100 ms and reads gameAction once per pass.
             GameCanvas2.sleep( 100L );
             
             // Key 1 and key 6 only scroll the description text and leave the button selection
             // unchanged.
-            if ( GameCanvas2.keyCode == 1 )
+            if ( GameCanvas2.gameAction == 1 )
             {
                 this.textArea.scrollUp();
             }
-            else if ( GameCanvas2.keyCode == 6 )
+            else if ( GameCanvas2.gameAction == 6 )
             {
                 this.textArea.scrollDown();
             }
-            else if ( ( GameCanvas2.keyCode == 2 ) || ( GameCanvas2.keyCode == 5 ) )
+            else if ( ( GameCanvas2.gameAction == 2 ) || ( GameCanvas2.gameAction == 5 ) )
             {
                 // There are only two buttons, so key 2 and key 5 both just toggle between 0 and 1.
                 this.menuIndex = ( this.menuIndex == 0 ) ? 1 : 0;
             }
-            else if ( ( GameCanvas2.keyCode == 8 ) )
+            else if ( ( GameCanvas2.gameAction == 8 ) )
             {
                 // Key 8 always closes the screen, but a purchase runs only when "购买" is selected.
                 if ( this.menuIndex == 0 )
@@ -196,21 +196,21 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                Player2 levelPlayer = GameController.getInstance().getGame().getLevel();
-                                // levelUp changes freePoints, so the value is saved here and
-                                // restored after the loop. This gives five levels with no extra
+                                Player2 levelPlayer = GameController.getInstance().getGame().getHero();
+                                // The free heavy points (points[0]) are saved here and
+                                // restored after the loop, so the five levels give no extra
                                 // free points.
-                                int originalFreePoints = levelPlayer.freePoints;
+                                int originalFreePoints = levelPlayer.points[0];
                                 for ( int i = 0; i < 5; i++ )
                                 {
                                     GameLogic.levelUp( levelPlayer );
                                 }
                                 // 升级不增加自由点数
-                                levelPlayer.freePoints = originalFreePoints;
+                                levelPlayer.points[0] = originalFreePoints;
                                 int[][] roleLevelTable = ( int[][] ) null;
                                 // Role id 500 uses the ROLELV_K table and role slot 0. Every other
                                 // role uses ROLELV_R and slot 1.
-                                if ( levelPlayer.getRoleId() == 500 )
+                                if ( levelPlayer.getId() == 500 )
                                 {
                                     roleLevelTable = ResourceManager.getIntTable( "ROLELV_K" );
                                 }
@@ -218,7 +218,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                                 {
                                     roleLevelTable = ResourceManager.getIntTable( "ROLELV_R" );
                                 }
-                                int roleIndex = ( levelPlayer.getRoleId() == 500 ) ? 0 : 1;
+                                int roleIndex = ( levelPlayer.getId() == 500 ) ? 0 : 1;
                                 // The loop stops at the table length, so a role near the cap gains
                                 // fewer than five levels. Each gained level N adds the stats in
                                 // row N-1; for example, level 3 becomes 8 by adding rows 3 through
@@ -226,15 +226,15 @@ public class ItemPurchaseScreen extends GameCanvas2
                                 for ( int i = 0; i < 5 && GameState.roleLevels[roleIndex] < roleLevelTable.length; i++ )
                                 {
                                     GameState.roleLevels[roleIndex]++;
-                                    GameState.roleAttack[roleIndex] += roleLevelTable[GameState.roleLevels[roleIndex] - 1][0];
-                                    GameState.roleDefense[roleIndex] += roleLevelTable[GameState.roleLevels[roleIndex] - 1][1];
-                                    // The speed column goes through MathUtil.scale, while attack
-                                    // and defense are added as they are.
-                                    GameState.roleSpeed[roleIndex] += MathUtil.scale( roleLevelTable[GameState.roleLevels[roleIndex] - 1][2] );
+                                    GameState.hp[roleIndex] += roleLevelTable[GameState.roleLevels[roleIndex] - 1][0];
+                                    GameState.attack[roleIndex] += roleLevelTable[GameState.roleLevels[roleIndex] - 1][1];
+                                    // The speed column goes through MathUtil.toFixed, while the hp
+                                    // and attack columns are added as they are.
+                                    GameState.speed[roleIndex] += MathUtil.toFixed( roleLevelTable[GameState.roleLevels[roleIndex] - 1][2] );
                                 }
                                 // This clears the pending level-up flag for the same role slot
                                 // whose stats were raised above.
-                                GameState.levelUpPending[( levelPlayer.getRoleId() == 500 ) ? 0 : 1] = false;
+                                GameState.levelUpPending[( levelPlayer.getId() == 500 ) ? 0 : 1] = false;
                             }
                             break;
                         }
@@ -247,11 +247,11 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                Player2 player = GameController.getInstance().getGame().getLevel();
+                                Player2 player = GameController.getInstance().getGame().getHero();
                                 // After the 20 free points are granted, the code also tries to add
                                 // up to 20 to heavy slot 0, within what is still unspent.
                                 GameLogic.addFreePoints( player, 20 );
-                                int roleIndex = ( player.getRoleId() == 500 ) ? 0 : 1;
+                                int roleIndex = ( player.getId() == 500 ) ? 0 : 1;
                                 int bonus = 20;
                                 int totalHeavyPoints = GameLogic.getTotalHeavyPoints( );
                                 // Slot 0 counts one point per unit. Slots 1-4 cost the sum of the
@@ -294,7 +294,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                                 }
                                 // The pending flag is cleared even when no heavy points could be
                                 // added.
-                                GameState.heavyPending[( player.getRoleId() == 500 ) ? 0 : 1] = false;
+                                GameState.heavyPending[( player.getId() == 500 ) ? 0 : 1] = false;
                             }
                             break;
                         }
@@ -307,7 +307,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                GameState.coins += 20;
+                                GameState.statTokens += 20;
                             }
                             break;
                         }
@@ -320,7 +320,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                GameState.coins += 99;
+                                GameState.statTokens += 99;
                             }
                             break;
                         }
@@ -333,7 +333,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                GameState.gems += 20;
+                                GameState.bloodCount += 20;
                             }
                             break;
                         }
@@ -346,7 +346,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                             }
                             if ( purchased )
                             {
-                                GameState.gems += 99;
+                                GameState.bloodCount += 99;
                             }
                             break;
                         }

@@ -39,6 +39,15 @@ public class KeySequenceState extends KeyState
 	{
 		return historyCount;
 	}
+	// true when the key code is in the history
+	public boolean contains(char key)
+	{
+		for (int i=0; i<historyCount; i++)
+		{
+			if (timeHistory[i] == key) return true;
+		}
+		return false;
+	}
 
 	/**
 	 * Matches keys in order as a subsequence, so other keys in between are allowed.

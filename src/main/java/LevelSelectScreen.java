@@ -48,8 +48,8 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
          this.handleInput();
          this.updateScroll();
          this.menuList.update();
-         this.repaint();
-         pause(100L);
+         this.flush();
+         sleep(100L);
       }
 
       return this.nextScreen;
@@ -94,7 +94,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
          return;
       }
 
-      if (lastAction == 1) {
+      if (gameAction == 1) {
          this.menuList.previous(true);
          this.updateMessage();
          // Moving up onto the top visible row starts a downward scroll, unless that row is already
@@ -113,7 +113,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
             this.pageIndex = this.menuList.getChildCount() - this.visibleCount;
             this.shiftItemPositions();
          }
-      } else if (lastAction == 6) {
+      } else if (gameAction == 6) {
          this.menuList.next(true);
          this.updateMessage();
          // Moving down onto the bottom visible row starts an upward scroll, unless that row is
@@ -132,64 +132,64 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
          if (this.menuList.getIndex() >= this.menuList.getChildCount() - 1) {
             this.scrollState = 0;
          }
-      } else if (lastAction == 8 || keyCode == GameApp.backKeyCode) {
+      } else if (gameAction == 8 || keyCode == GameApp.backKeyCode) {
          switch(this.menuList.getSelectedId()) {
          case 0:
             // When the intro is not skipped, the first confirm only sets the flag and starts the
             // game; later confirms open the help scene and return to this screen when it hides.
-            if (!GameState.skipIntro) {
-               if (GameState.helpSeen) {
+            if (!GameState.unlockG) {
+               if (GameState.unlockH) {
                   GameCanvas2 nextScreen = new HelpScene(5);
-                  nextScreen.onHidden(this);
+                  nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;
                }
-               GameState.helpSeen = true;
+               GameState.unlockH = true;
             }
 
             // The three game entries differ only in the seen-flag they use and the delay they give
             // the new game.
             GameController.getInstance().createGame();
-            GameController.getInstance().getGame().setDelay(2000);
+            GameController.getInstance().getGame().setMode(2000);
             this.running = false;
             this.nextScreen = new StageStoryScreen(0);
             break;
          case 1:
-            if (!GameState.skipIntro) {
-               if (GameState.extraSeen) {
+            if (!GameState.unlockG) {
+               if (GameState.unlockJ) {
                   GameCanvas2 nextScreen = new HelpScene(5);
-                  nextScreen.onHidden(this);
+                  nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;
                }
-               GameState.extraSeen = true;
+               GameState.unlockJ = true;
             }
 
             GameController.getInstance().createGame();
-            GameController.getInstance().getGame().setDelay(3000);
+            GameController.getInstance().getGame().setMode(3000);
             this.running = false;
             this.nextScreen = new StageStoryScreen(0);
             break;
          case 2:
-            if (!GameState.skipIntro) {
-               if (GameState.menuSeen) {
+            if (!GameState.unlockG) {
+               if (GameState.unlockI) {
                   GameCanvas2 nextScreen = new HelpScene(5);
-                  nextScreen.onHidden(this);
+                  nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;
                }
-               GameState.menuSeen = true;
+               GameState.unlockI = true;
             }
 
             GameController.getInstance().createGame();
-            GameController.getInstance().getGame().setDelay(4000);
+            GameController.getInstance().getGame().setMode(4000);
             this.running = false;
             this.nextScreen = new StageStoryScreen(0);
             break;
          case 3:
             // Repaints before the modal difficulty menu opens, then sets the soft keys again
             // because the menu may have changed them.
-            this.repaint();
+            this.flush();
             show(new DifficultyMenu());
             GameApp.setSoftKeys(this, 0, 1);
          }
@@ -241,7 +241,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
 
    }
 
-   public void drawScreen(Graphics graphics) {
+   public void paint(Graphics graphics) {
       ResourceManager.getTileSet(120).drawFrame(graphics, 1, GameApp.screenX, GameApp.screenY);
       ResourceManager.getLayer(60).drawFrame(graphics, 9, GameApp.screenX + 72, GameApp.screenY + 6);
       this.menuList.paint(graphics);
@@ -249,7 +249,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
       GameApp.drawBorders(graphics);
    }
 
-   public void drawOverlay(Graphics graphics) {
+   public void paintOverlay(Graphics graphics) {
       GameApp.drawSoftKeyIcons(graphics);
    }
 

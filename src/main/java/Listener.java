@@ -7,6 +7,6 @@ public interface Listener {
 	 * 通用的事件回调。
 	 * @param context 事件的参数。
 	 */
-	void accept(Object context);
+	void onChanged(Object context);
 	
 }

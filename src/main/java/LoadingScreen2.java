@@ -15,7 +15,7 @@ public class LoadingScreen2 extends GameCanvas2
 	{
 	}
 	
-	public GameCanvas2 runLoop()
+	public GameCanvas2 run()
 	{	
 		while(running)
 		{	
@@ -29,7 +29,7 @@ public class LoadingScreen2 extends GameCanvas2
 				// fader is still null here, because it is created only after the loop ends.
 				animation.loadImages(randomInt(0, 2) == 0 ? 500 : 501, true, fader);
 				
-				GameCanvas2.setScreen(animation);
+				GameCanvas2.show(animation);
 				
 				timer = 0;
 				
@@ -73,7 +73,7 @@ public class LoadingScreen2 extends GameCanvas2
 		return new MainMenuScreen();
 	}
 	
-	public void paintScreen(Graphics g)
+	public void paint(Graphics g)
 	{
 		if(this.fader != null && this.fader.isRunning())
 		{

@@ -86,7 +86,7 @@ public class LoadingScreen3 extends GameCanvas2 {
         this.flags = flags;
     }
 
-    public GameCanvas2 runScreen() {
+    public GameCanvas2 run() {
         super.setBackColor(0xffffff);
 
         sheet = FrameSet.loadWithTable("j_loading.png", new short[][] {
@@ -125,8 +125,8 @@ public class LoadingScreen3 extends GameCanvas2 {
         int n = 100;
         for (int i = 0; i < 50; i++) {
             // Any key jumps to the last frame and phase 2, so only the 2000 ms hold remains.
-            if (lastKey != 0) {
-                repaint();
+            if (keyCode != 0) {
+                flush();
                 i = frame = 49;
                 phase = 2;
             }
@@ -141,11 +141,11 @@ public class LoadingScreen3 extends GameCanvas2 {
 
             }
 
-            delay(n);
+            sleep(n);
             ++frame;
         }
 
-        // Clearing the flag first makes render return early, so it never draws from the released
+        // Clearing the flag first makes paint return early, so it never draws from the released
         // sheet.
         loading = false;
         sheet = null;
@@ -153,7 +153,7 @@ public class LoadingScreen3 extends GameCanvas2 {
         return null;
     }
 
-    public void render(Graphics graphics) {
+    public void paint(Graphics graphics) {
         if (!loading) {
             return;
         }

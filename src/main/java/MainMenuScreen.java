@@ -45,8 +45,8 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
         // 创建菜单项
         for (int i = 0; i < itemIds.length; i++) {
             MenuItem item = new MenuItem(itemIds[i][0]);
-            item.setSize(ResourceManager.getTileSet(120).getTileWidth(12), 
-                        ResourceManager.getTileSet(120).getTileHeight(12));
+            item.setSize(ResourceManager.getTileSet(120).getFrameWidth(12), 
+                        ResourceManager.getTileSet(120).getFrameHeight(12));
             item.setRenderer(this);
             this.menuList.addChild(item);
         }
@@ -65,7 +65,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
         musicLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
         // The scene started here is replaced on exit only when the next screen is
         // LevelSelectScreen.
-        GameCanvas2.setScene(musicLoop);
+        GameCanvas2.show(musicLoop);
         
         GameApp.showMenuIfChanged(1, 0);
 
@@ -81,7 +81,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
         if (this.nextScreen instanceof LevelSelectScreen) {
             GameLoop gameLoop = new GameLoop(ResourceManager.getTileSet(122));
             gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
-            GameCanvas2.setScene(gameLoop);
+            GameCanvas2.show(gameLoop);
         }
 
         return this.nextScreen;
@@ -122,7 +122,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
     public void handleInput() {
         if (this.scrollState != 0) return;
 
-        if (GameCanvas2.keyCode == 1) {
+        if (GameCanvas2.gameAction == 1) {
             this.menuList.previous(true);
             
             // Moving onto the top visible row starts a downward scroll, except at index 0.
@@ -140,7 +140,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                 this.topIndex = this.menuList.getChildCount() - this.visibleRows;
                 layoutFromBottom();
             }
-        } else if (GameCanvas2.keyCode == 6) {
+        } else if (GameCanvas2.gameAction == 6) {
             this.menuList.next(true);
             
             if (this.menuList.getIndex() == this.topIndex + this.visibleRows - 1 
@@ -157,7 +157,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
             if (this.menuList.getIndex() >= this.menuList.getChildCount() - 1) {
                 this.scrollState = 0;
             }
-        } else if (GameCanvas2.keyCode == 8 || GameCanvas2.lastKey == GameApp.backKeyCode) {
+        } else if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
             String[][] textInfo;
             
             // 根据选中的菜单项ID处理
@@ -165,7 +165,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                 case 0:  // 开始新游戏
                     GameController.getInstance().createGame();
                     // A new game starts with 1000 gold before the story screen opens.
-                    GameController.getInstance().getGame().addGold(1000);
+                    GameController.getInstance().getGame().setMode(1000);
                     GameState.nextState = GameState.menuState;
                     this.running = false;
                     this.nextScreen = new StageStoryScreen(0);
@@ -178,22 +178,22 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                 case 2:
                     // Cases 2, 3, 4 and 6 open a sub-scene and keep this menu running, so soft
                     // keys are set again for when it returns.
-                    GameCanvas2.setScene(new GameMenuScreen(0));
+                    GameCanvas2.show(new GameMenuScreen(0));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 3:
-                    GameCanvas2.setScene(new HelpScreen());
+                    GameCanvas2.show(new HelpScreen());
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 4:
-                    GameCanvas2.setScene(new MenuScreen(1));
+                    GameCanvas2.show(new MenuScreen(1));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 5:
                     ModalDialog.variant = 0;
                     ModalDialog.show(GameCanvas2.midlet, GameCanvas2.display.getCurrent(), 
                         GameApp.stringTable[15], "重装三国", "10", 
-                        GameCanvas2.getCanvasWidth(), GameCanvas2.getCanvasHeight(), 
+                        GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight(), 
                         -6, -7);
                     break;
                 case 6:  // 关于：显示开发商信息
@@ -208,14 +208,14 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                     String message = new StringBuffer().append(vendor).append("*")
                         .append(content).toString();
                     // Mode 2 shows the "about" title, and align 10 is passed on to the panel.
-                    GameCanvas2.setScene(new DialogScreen(message, 2, 10));
+                    GameCanvas2.show(new DialogScreen(message, 2, 10));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 7:  // 退出
                     ModalDialog.variant = 1;
                     ModalDialog.show(GameCanvas2.midlet, GameCanvas2.display.getCurrent(), 
                         GameApp.stringTable[15], "重装三国", "10", 
-                        GameCanvas2.getCanvasWidth(), GameCanvas2.getCanvasHeight(), 
+                        GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight(), 
                         -6, -7);
                     // After the exit dialog, the loop ends with a null next screen.
                     this.running = false;
@@ -242,14 +242,14 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
     }
 
     public void paint(Graphics g) {
-        ResourceManager.getTileSet(120).draw(g, 0, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getTileSet(120).drawFrame(g, 0, GameApp.screenX, GameApp.screenY);
         this.menuList.paint(g);
-        ResourceManager.getTileSet(120).draw(g, 20, GameApp.screenX, GameApp.screenY);
-        ResourceManager.getLayer(60).draw(g, 0, GameApp.screenX + 72, GameApp.screenY + 6);
+        ResourceManager.getTileSet(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getLayer(60).drawFrame(g, 0, GameApp.screenX + 72, GameApp.screenY + 6);
         GameApp.drawBorders(g);
     }
 
-    public void paintBackdrop(Graphics g) {
+    public void paintOverlay(Graphics g) {
         GameApp.drawSoftKeyIcons(g);
     }
 
@@ -268,7 +268,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
             slot = slotOrder[0][item.getId()];
         }
         
-        ResourceManager.getTileSet(120).draw(g, id, x, y);
-        ResourceManager.getLayer(59).draw(g, slot, x + 60, y + 12);
+        ResourceManager.getTileSet(120).drawFrame(g, id, x, y);
+        ResourceManager.getLayer(59).drawFrame(g, slot, x + 60, y + 12);
     }
 }

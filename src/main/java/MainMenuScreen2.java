@@ -50,7 +50,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
      * Runs about once every 100 ms until an entry with id 0 or 3 is chosen. It always returns
      * null.
      */
-    public GameCanvas2 loop() {
+    public GameCanvas2 run() {
         menu.enter();
 
         while (this.running) {
@@ -60,7 +60,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
 
             sleep(100);
             update();
-            this.repaint();
+            this.flush();
         }
 
         return null;
@@ -78,31 +78,31 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
 
         // Key codes 48 to 57 are the characters '0' to '9'. These and '#' go into the key history
         // instead of moving the selection.
-        if (lastKey == 48 || lastKey == 49 || lastKey == 50 || lastKey == 51
-                || lastKey == 52 || lastKey == 53 || lastKey == 54
-                || lastKey == 55 || lastKey == 56 || lastKey == 57
-                || lastKey == '#') {
-            ColorState.getSequence().press(lastKey, 0);
-        } else if (lastAction == 1) {
+        if (keyCode == 48 || keyCode == 49 || keyCode == 50 || keyCode == 51
+                || keyCode == 52 || keyCode == 53 || keyCode == 54
+                || keyCode == 55 || keyCode == 56 || keyCode == 57
+                || keyCode == '#') {
+            ColorState.getSequence().press(keyCode, 0);
+        } else if (gameAction == 1) {
             menu.previous(true);
-        } else if (lastAction == 6) {
+        } else if (gameAction == 6) {
             menu.next(true);
-        } else if (lastAction == 8) {
+        } else if (gameAction == 8) {
             switch (menu.getSelectedId()) {
                 case 0:
                     this.running = false;
                     break;
                 case 1: {
                     GameCanvas2 lcn = new MenuScreen(0);
-                    lcn.setOwner(super.owner);
-                    setCurrent(lcn);
+                    lcn.setPrevious(super.root);
+                    show(lcn);
                     GameApp.setSoftKeys(this, 2, -1);
                     break;
                 }
                 case 2: {
                     GameCanvas2 lcn = new GameMenuScreen(1);
-                    lcn.setOwner(super.owner);
-                    setCurrent(lcn);
+                    lcn.setPrevious(super.root);
+                    show(lcn);
                     GameApp.setSoftKeys(this, 2, -1);
                     break;
                 }
@@ -123,10 +123,10 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
         // same code does not fire again.
         if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantA)) {
             ColorState.getSequence().restart();
-            GameController.getInstance().getGame().setCheatMode(true);
+            GameController.getInstance().getGame().setSnapX(true);
         } else if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantB)) {
             ColorState.getSequence().restart();
-            GameController.getInstance().getGame().setBonusMode(true);
+            GameController.getInstance().getGame().setSnapY(true);
         } else if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantC)) {
             ColorState.getSequence().restart();
             awaitingLoad = true;
@@ -159,7 +159,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
                         if (k == '#') {
                             break;
                         } else {
-                            k = ColorState.getSequence().keyValue(k);
+                            k = ColorState.getSequence().digitValue(k);
                             digits[i] = String.valueOf(k);
                             continue;
                         }
@@ -171,8 +171,8 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
                     }
 
                     k = DataParser.parseInt(stringbuffer.toString());
-                    GameLogic.power(
-                            GameController.getInstance().getGame().getLevel(),
+                    GameLogic.addExperience(
+                            GameController.getInstance().getGame().getHero(),
                             k
                     );
                 }
@@ -202,7 +202,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
                         if (k == '#') {
                             break;
                         } else {
-                            k = ColorState.getSequence().keyValue(k);
+                            k = ColorState.getSequence().digitValue(k);
                             digits[i] = String.valueOf(k);
                             continue;
                         }
@@ -215,7 +215,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
 
                     k = DataParser.parseInt(stringbuffer.toString());
                     GameLogic.addFreePoints(
-                            GameController.getInstance().getGame().getLevel(),
+                            GameController.getInstance().getGame().getHero(),
                             k
                     );
                 }
@@ -230,10 +230,10 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
      * Drawing order: clear the screen, draw the hatch band, draw frame 6 at the menu origin, then
      * the items on top.
      */
-    public void render(Graphics g) {
-        clearScreen(g, 0);
-        DrawUtil.drawHatch(g, 0, 0, getScreenWidth(), 2, 71);
-        Component ts = ResourceManager.getTileSet(119);
+    public void paint(Graphics g) {
+        setColor(g, 0);
+        Renderer.drawHatch(g, 0, 0, getScreenWidth(), 2, 71);
+        Animation ts = ResourceManager.getTileSet(119);
         ts.drawFrame(g, 6, menu.getPosX(), menu.getPosY());
         menu.paint(g);
     }
@@ -244,7 +244,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
 
     public void paintItem(Graphics g, MenuItem item, int x, int y) {
         int id = item.getId();
-        Component ts = ResourceManager.getTileSet(119);
+        Animation ts = ResourceManager.getTileSet(119);
         // The selected entry uses frame 10 and text box 8. All other entries use frame 9 and text
         // box 7.
         ts.drawFrame(g, menu.getSelectedId() == id ? 10 : 9, x, y);

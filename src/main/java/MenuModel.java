@@ -17,7 +17,7 @@ public class MenuModel {
     * throws.
     */
    public void release() {
-      this.items.clear();
+      this.items.init();
    }
 
    public MenuModel(String title, int rectCount, int boundCount, int id) {
@@ -69,7 +69,7 @@ public class MenuModel {
    }
 
    public int getItemCount() {
-      return this.items.size();
+      return this.items.count();
    }
 
    /**

@@ -61,20 +61,20 @@ public class MenuScreen
    * Blocking loop at roughly 10 frames a second. It returns only after the exit item clears
    * running, and nextScreen is null in that case.
    */
-  public GameCanvas2 runScreen()
+  public GameCanvas2 run()
   {
     ((Widget)this.menu).enter();
     
     while (this.running) {
       // Input is handled before the menu updates, so a selection change shows up in the same
-      // frame's refresh.
+      // frame's flush.
       handleInput();
       
       onUpdate();
       
       ((Widget)this.menu).update();
       
-      refresh();
+      flush();
       
       GameCanvas2.sleep(100L);
     }
@@ -85,11 +85,11 @@ public class MenuScreen
   public void onUpdate() {}
   
   public void handleInput() {
-    if (keyCode == 1) {
+    if (gameAction == 1) {
       this.menu.previous(true);
-    } else if (keyCode == 6) {
+    } else if (gameAction == 6) {
       this.menu.next(true);
-    } else if (keyCode == 8) {
+    } else if (gameAction == 8) {
       // Ids 0 to 2 open a dialog with a SYSTEM_MESSAGE line (rows 2, 3 and 4). Id 3 ends the loop.
       switch (this.menu.getSelectedId()) {
       case 0: 
@@ -97,22 +97,22 @@ public class MenuScreen
         GameCanvas2 dialog = new DialogScreen(sysMsg[2][0], mode);
         // Only the non-1 mode hands its background to the dialog.
         if (mode == 0)
-          dialog.setBackground(background);
-        GameCanvas2.showScreen(dialog);
+          dialog.setPrevious(root);
+        GameCanvas2.show(dialog);
         break;
       case 1: 
         String[][] message = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
         dialog = new DialogScreen(message[3][0], mode);
         if (mode == 0)
-          dialog.setBackground(background);
-        GameCanvas2.showScreen(dialog);
+          dialog.setPrevious(root);
+        GameCanvas2.show(dialog);
         break;
       case 2: 
         String[][] defaultMsg = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
         dialog = new DialogScreen(defaultMsg[4][0], mode);
         if (mode == 0)
-          dialog.setBackground(background);
-        GameCanvas2.showScreen(dialog);
+          dialog.setPrevious(root);
+        GameCanvas2.show(dialog);
         break;
       case 3: 
         this.running = false;
@@ -129,7 +129,7 @@ public class MenuScreen
         GameApp.screenY);
     }
     else {
-      GameCanvas2.fillScreen(g, 0);
+      GameCanvas2.setColor(g, 0);
       Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
       
 

@@ -30,19 +30,19 @@ public class MenuScreen2 extends GameCanvas2
 		{
 			String [][] content2 = null;
 			
-			if(GameState.storyVariant == 500)
+			if(GameState.heroType == 500)
 			{
 				content2 = ResourceManager.getTextInfo("STAGESTORY_K");
 			}
 			else
-			if(GameState.storyVariant == 501)
+			if(GameState.heroType == 501)
 			{
 				content2 = ResourceManager.getTextInfo("STAGESTORY_R");
 			}
 			
 			// This works only for story variants 500 and 501; any other value leaves content2 null
 			// and throws here.
-			content = content2[GameState.stageIndex][2];
+			content = content2[GameState.selectedStage][2];
 			
 			this.messageText = ScrollText.create(content, GameApp.screenX + 30, GameApp.screenY + 66, 180, 78, 0, 0, 180, 78);
 			this.messageText.setAlign(2);
@@ -77,7 +77,7 @@ public class MenuScreen2 extends GameCanvas2
 		}
 	}
 	
-	public GameCanvas2 runLoop()
+	public GameCanvas2 run()
 	{
 		GameApp.setSoftKeys(this, 0, 1);
 		
@@ -122,7 +122,7 @@ public class MenuScreen2 extends GameCanvas2
 					// soft keys are set again once it returns.
 					this.flush();
 					
-					GameCanvas2.setScreen(new StatusScreen(1));
+					GameCanvas2.show(new StatusScreen(1));
 					
 					GameApp.setSoftKeys(this, 0, 1);
 				}
@@ -133,7 +133,7 @@ public class MenuScreen2 extends GameCanvas2
 				{
 					this.flush();
 					
-					GameCanvas2.setScreen(new EquipScreen(this));
+					GameCanvas2.show(new EquipScreen(this));
 					
 					GameApp.setSoftKeys(this, 0, 1);
 				}
@@ -168,14 +168,14 @@ public class MenuScreen2 extends GameCanvas2
 		}
 	}
 	
-	public void paintScreen(Graphics g)
+	public void paint(Graphics g)
 	{
-		ResourceManager.getTileSet(0x78).draw(g, 5, GameApp.screenX, GameApp.screenY);
-		ResourceManager.getLayer(0x3c).draw(g, 2, GameApp.screenX + 72, GameApp.screenY + 6);
+		ResourceManager.getTileSet(0x78).drawFrame(g, 5, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getLayer(0x3c).drawFrame(g, 2, GameApp.screenX + 72, GameApp.screenY + 6);
 		
 		final String [][] info = ResourceManager.getTextInfo("MENU_CONTENT");
 		
-		ResourceManager.getTextBox(6).drawText(g, info[3][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
+		ResourceManager.getTextBox(6).drawAt(g, info[3][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
 
 		this.messageText.paint(g);
 		
@@ -185,14 +185,14 @@ public class MenuScreen2 extends GameCanvas2
 		// spaced 48 pixels apart.
 		final String [][] items = ResourceManager.getTextInfo("MENU_CONTENT");
         
-        ResourceManager.getTileSet(0x78).draw(g, this.menu.getSelectedId() == 0 ? 0x18 : 0x19, GameApp.screenX + 12, offset);
-		(this.menu.getSelectedId() == 0 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawText(g, items[4][0], GameApp.screenX + 120, offset+ 18, 10);
+        ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 0 ? 0x18 : 0x19, GameApp.screenX + 12, offset);
+		(this.menu.getSelectedId() == 0 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[4][0], GameApp.screenX + 120, offset+ 18, 10);
 
-		ResourceManager.getTileSet(0x78).draw(g, this.menu.getSelectedId() == 1 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 48);
-		(this.menu.getSelectedId() == 1 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawText(g, items[5][0], GameApp.screenX + 120, offset + 66, 10);
+		ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 1 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 48);
+		(this.menu.getSelectedId() == 1 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[5][0], GameApp.screenX + 120, offset + 66, 10);
 
-		ResourceManager.getTileSet(0x78).draw(g, this.menu.getSelectedId() == 2 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 96);
-		(this.menu.getSelectedId() == 2 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawText(g, items[6][0], GameApp.screenX + 120, offset + 114, 10);
+		ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 2 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 96);
+		(this.menu.getSelectedId() == 2 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[6][0], GameApp.screenX + 120, offset + 114, 10);
 
 		GameApp.drawBorders(g);
 	}

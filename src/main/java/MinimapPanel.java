@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class MinimapPanel extends Panel implements PanelPainter {
+public class MinimapPanel extends Widget implements PanelElement {
 
 	// Blue levels cycled to make the current stage pulse
 	public static final int[] PULSE_STEPS = {
@@ -43,7 +43,7 @@ public class MinimapPanel extends Panel implements PanelPainter {
 
 	public TouchInput input;
 
-	public TextBox hintBox;
+	public ScrollText hintBox;
 
 	public boolean[] edgeArrows; // Indicates whether the arrow indication is
 									// shown on the edge
@@ -52,7 +52,7 @@ public class MinimapPanel extends Panel implements PanelPainter {
 	public MinimapPanel(int level, int x, int y, int w, int h) {
 		// Registers this panel as its own painter, so the panel framework calls the paint methods
 		// below.
-		setPainter((PanelPainter) this);
+		setSkin((PanelElement) this);
 
 		loadMap(level);
 		setPosition(x, y);
@@ -68,11 +68,11 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		tick = 0;
 		input = new TouchInput();
 
-		String[][] systemMsg = Resources.getStrings("SYSTEM_MESSAGE");
+		String[][] systemMsg = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
 
-		hintBox = TextBox.create(new MinimapHintHandler(this, null), systemMsg[10][0], x, y + h - 96, w,
+		hintBox = ScrollText.create(new MinimapHintHandler(this), systemMsg[10][0], x, y + h - 96, w,
 				96, 12, 18, w - 36, 60);
-		hintBox.open();
+		hintBox.enter();
 
 		// Must be allocated before clampView, which writes to it.
 		edgeArrows = new boolean[4];
@@ -80,13 +80,13 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		clampView();
 	}
 
-	public void pointerPressed(int x, int y) {
-		super.pointerPressed(x, y);
+	public void onPointerPressed(int x, int y) {
+		super.onPointerPressed(x, y);
 		input.pointerPressed(x, y);
 	}
 
+	// GameCanvasView forwards no pointer release, so only a direct call reaches this.
 	public void pointerReleased(int x, int y) {
-		super.pointerReleased(x, y);
 		input.pointerReleased(x, y);
 	}
 
@@ -95,7 +95,7 @@ public class MinimapPanel extends Panel implements PanelPainter {
 	 * 0, so the table is treated as rectangular with at least one row.
 	 */
 	public void loadMap(int level) {
-		tiles = Resources.getTable(MINIMAP_NAMES[level]);
+		tiles = ResourceManager.getIntTable(MINIMAP_NAMES[level]);
 		if (tiles == null)
 			return;
 
@@ -126,6 +126,30 @@ public class MinimapPanel extends Panel implements PanelPainter {
 
 		}
 
+		return false;
+	}
+
+	/**
+	 * A room is reachable when one of its tiles borders a tile of the current room or of a
+	 * cleared room (one the hero has left, GameScene.moveHistory, 1-based).
+	 */
+	private boolean isReachable(int room, int currentRoom) {
+		IntList cleared = GameController.getInstance().getGame().moveHistory;
+		for (int i = 0; i < tiles.length; i++) {
+			for (int j = 0; j < tiles[i].length; j++) {
+				if (tiles[i][j] != room)
+					continue;
+				int[] next = { i > 0 ? tiles[i - 1][j] : -1,
+						i + 1 < tiles.length ? tiles[i + 1][j] : -1,
+						j > 0 ? tiles[i][j - 1] : -1,
+						j + 1 < tiles[i].length ? tiles[i][j + 1] : -1 };
+				for (int k = 0; k < next.length; k++) {
+					if (next[k] != -1 && next[k] != room
+							&& (next[k] == currentRoom || cleared.contains(next[k] + 1)))
+						return true;
+				}
+			}
+		}
 		return false;
 	}
 
@@ -167,12 +191,12 @@ public class MinimapPanel extends Panel implements PanelPainter {
 	}
 
 	/**
-	 * The save's stage is 1-based while tile values are 0-based, hence the -1. This does nothing
-	 * if the map failed to load.
+	 * The current room (GameScene.targetX) is 1-based while tile values are 0-based, hence the
+	 * -1. This does nothing if the map failed to load.
 	 */
 	public void centerOnPlayer() {
-		IntList cell = buildCell(Game.getInstance().getSave()
-				.stage - 1);
+		IntList cell = buildCell(GameController.getInstance().getGame()
+				.targetX - 1);
 		if (cell == null)
 			return;
 
@@ -227,13 +251,13 @@ public class MinimapPanel extends Panel implements PanelPainter {
 	}
 
 	public void handleKey() {
-		if (GameCanvas.keyCode == 55) // Press 7, zoom in
+		if (GameCanvas2.keyCode == 55) // Press 7, zoom in
 		{
 			setZoom(getZoom() + 20);
 			// Zoom steps by 20 and is kept within 50 to 130.
 			if (getZoom() >= 130)
 				setZoom(130);
-		} else if (GameCanvas.keyCode == 57) // Press 9, zoom out
+		} else if (GameCanvas2.keyCode == 57) // Press 9, zoom out
 		{
 			setZoom(getZoom() - 20);
 			if (getZoom() <= 50)
@@ -253,8 +277,8 @@ public class MinimapPanel extends Panel implements PanelPainter {
 				.isPressed(6)) // Keyboard down
 			setView(getViewX(), getViewY() + 6
 					* tileSize);
-		else if (GameCanvas.gameAction == 8 || GameCanvas.keyCode == 49)
-			close();
+		else if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == 49)
+			exit();
 
 		// Runs after every key, including zoom changes, so a new tileSize never leaves the view
 		// outside its limits.
@@ -323,7 +347,7 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		}
 	}
 
-	public void paintBackground(Graphics g, int x, int y, int width, int height) {
+	public void paintOverlay(Graphics g, int x, int y, int width, int height) {
 	}
 
 	public int getPaddingX() {
@@ -338,11 +362,11 @@ public class MinimapPanel extends Panel implements PanelPainter {
 	 * content sets how open the panel is, in fifths (the padding is 5): 0 shows nothing, 5 shows
 	 * the full area, and the clip grows from the centre.
 	 */
-	public void paintOpening(Graphics g, int content,
+	public void paintBack(Graphics g, int content,
 			int x, int y,
 			int width, int height) {
 		// Maintain image centered
-		setClip(g,
+		intersectClip(g,
 				x + width / 2 - width * content
 						/ 2 / getPaddingX(),
 				y + height / 2 - height * content
@@ -354,17 +378,17 @@ public class MinimapPanel extends Panel implements PanelPainter {
 
 		paintContent(g, x, y, width, height);
 
-		restoreClip(g);
+		popClip(g);
 	}
 
 	/**
-	 * The reverse of paintOpening: content 0 leaves the full area visible, and each step up to 5
+	 * The reverse of paintBack: content 0 leaves the full area visible, and each step up to 5
 	 * shrinks the clip towards the centre by a fifth.
 	 */
-	public void paintClosing(Graphics g, int content,
+	public void paintFore(Graphics g, int content,
 			int x, int y,
 			int width, int height) {
-		setClip(g, x + width * content
+		intersectClip(g, x + width * content
 				/ 2 / getPaddingY(), y + height
 				* content / 2 / getPaddingY(),
 				width - width * content
@@ -374,7 +398,7 @@ public class MinimapPanel extends Panel implements PanelPainter {
 
 		paintContent(g, x, y, width, height);
 
-		restoreClip(g);
+		popClip(g);
 	}
 
 	public void paintContent(Graphics g, int x, int y,
@@ -384,14 +408,14 @@ public class MinimapPanel extends Panel implements PanelPainter {
 			return;
 
 		// Background clear
-		setClip(g, x, y, width, height);
+		intersectClip(g, x, y, width, height);
 
-		GameCanvas.setColor(g, 0);
+		GameCanvas2.setColor(g, 0);
 		g.fillRect(x, y, width, height);
 
 		// Stage cells
-		int playerStage = Game.getInstance().getSave()
-				.stage - 1;
+		int playerStage = GameController.getInstance().getGame()
+				.targetX - 1;
 		// Ends up as the last cleared cell in list order, which is where the NPC marker is drawn.
 		int bossStage = -1;
 
@@ -414,21 +438,21 @@ public class MinimapPanel extends Panel implements PanelPainter {
 				color = PULSE_STEPS[i];
 			}
 			// Cleared: dark red, remembered for the NPC marker
-			else if (Game.getInstance().getSave()
-					.getClearedStages()
+			else if (GameController.getInstance().getGame()
+					.moveHistory
 					.contains(cell.get(0) + 1)) {
 				color = 0x990000;
 				bossStage = cell.get(0);
 			}
 			// Reachable: light blue
-			else if (Game.getInstance().getSave().reachableStages
-					.contains(cell.get(0) + 1))
+			else if (isReachable(
+					cell.get(0), playerStage))
 				color = 0xafcdff;
 			// Others: black
 			else
 				color = 0;
 
-			GameCanvas.setColor(g, color);
+			GameCanvas2.setColor(g, color);
 			g.fillRect(x - viewX + cell.get(1)
 					* tileSize, y - viewY
 					+ cell.get(2) * tileSize,
@@ -447,19 +471,19 @@ public class MinimapPanel extends Panel implements PanelPainter {
 					if (tiles[i][j] == playerStage)
 						color = 0xffc800;
 					// Cleared: white
-					else if (Game.getInstance().getSave()
-							.getClearedStages()
+					else if (GameController.getInstance().getGame()
+							.moveHistory
 							.contains(tiles[i][j] + 1))
 						color = 0xffffff;
 					// Reachable: white
-					else if (Game.getInstance().getSave().reachableStages
-							.contains(tiles[i][j] + 1))
+					else if (isReachable(
+							tiles[i][j], playerStage))
 						color = 0xffffff;
 					// Others: white
 					else
 						color = 0xffffff;
 
-					GameCanvas.setColor(g, color);
+					GameCanvas2.setColor(g, color);
 					g.fillRect(x - viewX + j
 							* tileSize, y - viewY
 							+ i * tileSize,
@@ -469,23 +493,23 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		}
 
 		// In mode 1000, mark the last cleared stage with the NPC sprite
-		if (Game.getInstance().getSave()
+		if (GameController.getInstance().getGame()
 				.getMode() == 1000) {
 			int index = Tables
-					.indexOf(Game.getInstance()
-							.getSave()
-							.getPlayer()
+					.indexOf(GameController.getInstance()
+							.getGame()
+							.getHero()
 							.getId(),
-							GameData.NPC_IDS);
-			String[][] NPC = Resources.getStrings("NPC");
+							ResourceIndex.NPC_IDS);
+			String[][] NPC = ResourceManager.getTextInfo("NPC");
 
-			int[][] battleNPC = Resources.getTable("NPC_ATTR");
+			int[][] battleNPC = ResourceManager.getIntTable("NPC_ATTR");
 
-			int enemyIndex = Parser.toInt(NPC[index][1]);
+			int enemyIndex = DataParser.parseInt(NPC[index][1]);
 			int action = battleNPC[enemyIndex][2];
 			action = SpriteUtil.frameOf(action);
 
-			Sprite enemyImage = Resources.getSprite(53);
+			FrameSet enemyImage = ResourceManager.getLayer(53);
 
 			// The NPC marker is drawn only when at least one shown stage is cleared.
 			if (bossStage != -1) {
@@ -502,36 +526,36 @@ public class MinimapPanel extends Panel implements PanelPainter {
 						* tileSize
 						+ (cell.get(3)
 								* tileSize - enemyImage
-								.getWidth(action)) / 2;
+								.getFrameWidth(action)) / 2;
 				int ty = y - viewY
 						+ cell.get(2)
 						* tileSize + cell.get(4)
 						* tileSize / 2
-						- enemyImage.getHeight(action)
+						- enemyImage.getFrameHeight(action)
 						- 6;
 
 				enemyImage
-						.draw(g, action, tx, ty);
+						.drawFrame(g, action, tx, ty);
 
 				// Blinks three ticks on, three ticks off.
 				if (tick / 3 % 2 == 0) {
-					GameCanvas.setColor(g, 0x48d4b2);
+					GameCanvas2.setColor(g, 0x48d4b2);
 
 					g.fillTriangle(tx + enemyImage
-							.getWidth(action) / 2, ty
+							.getFrameWidth(action) / 2, ty
 							+ enemyImage
-									.getHeight(action)
+									.getFrameHeight(action)
 							+ 6, tx
-							+ enemyImage.getWidth(action)
+							+ enemyImage.getFrameWidth(action)
 							/ 2 - 6, ty
-							+ enemyImage.getHeight(action),
+							+ enemyImage.getFrameHeight(action),
 							tx
 									+ enemyImage
-											.getWidth(action) / 2
+											.getFrameWidth(action) / 2
 									+ 6,
 							ty
 									+ enemyImage
-											.getHeight(action));
+											.getFrameHeight(action));
 				}
 			}
 		}
@@ -539,11 +563,11 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		// Player's location
 
 		// Sprite frame depends on the player's id
-		int action = Game.getInstance().getSave()
-				.getPlayer()
+		int action = GameController.getInstance().getGame()
+				.getHero()
 				.getId() == 500 ? 10 : 11;
 
-		Sprite playerImage = Resources.getSprite(53);
+		FrameSet playerImage = ResourceManager.getLayer(53);
 		IntList cell = null;
 		// If no cell matches, cell is left as the last cell in the list.
 		for (int i = 0; i < cells.size(); i++) {
@@ -558,57 +582,57 @@ public class MinimapPanel extends Panel implements PanelPainter {
 		int tx = x - viewX
 				+ cell.get(1) * tileSize
 				+ (cell.get(3) * tileSize - playerImage
-						.getWidth(action)) / 2;
+						.getFrameWidth(action)) / 2;
 		int ty = y - viewY
 				+ cell.get(2) * tileSize + cell.get(4)
 				* tileSize / 2
-				- playerImage.getHeight(action) - 6;
+				- playerImage.getFrameHeight(action) - 6;
 
-		playerImage.draw(g, action, tx, ty);
+		playerImage.drawFrame(g, action, tx, ty);
 
 		if (tick / 3 % 2 == 0) {
-			GameCanvas.setColor(g, 0x48d4b2);
+			GameCanvas2.setColor(g, 0x48d4b2);
 
 			g.fillTriangle(tx + playerImage
-					.getWidth(action) / 2, ty
-					+ playerImage.getHeight(action) + 6, tx
-					+ playerImage.getWidth(action) / 2
+					.getFrameWidth(action) / 2, ty
+					+ playerImage.getFrameHeight(action) + 6, tx
+					+ playerImage.getFrameWidth(action) / 2
 					- 6, ty
-					+ playerImage.getHeight(action), tx
-					+ playerImage.getWidth(action) / 2
+					+ playerImage.getFrameHeight(action), tx
+					+ playerImage.getFrameWidth(action) / 2
 					+ 6, ty
-					+ playerImage.getHeight(action));
+					+ playerImage.getFrameHeight(action));
 		}
 
 		// Draw edges
-		GameCanvas.setColor(g, 0xffff00);
+		GameCanvas2.setColor(g, 0xffff00);
 		// The arrows are drawn against the panel position and view size, not the scrolled map, so
 		// they stay fixed on the screen edges.
 		if (edgeArrows[0] && tick / 3 % 2 == 0)
-			g.fillTriangle(getX(), getY() + viewH / 2,
-					getX() + 12, getY() + viewH / 2
-							- 12, getX() + 12, getY()
+			g.fillTriangle(getPosX(), getPosY() + viewH / 2,
+					getPosX() + 12, getPosY() + viewH / 2
+							- 12, getPosX() + 12, getPosY()
 							+ viewH / 2 + 12);
 
 		if (edgeArrows[1] && tick / 3 % 2 == 0)
-			g.fillTriangle(getX() + viewW, getY()
-					+ viewH / 2, getX() + viewW - 12, getY()
-					+ viewH / 2 - 12, getX() + viewW - 12, getY()
+			g.fillTriangle(getPosX() + viewW, getPosY()
+					+ viewH / 2, getPosX() + viewW - 12, getPosY()
+					+ viewH / 2 - 12, getPosX() + viewW - 12, getPosY()
 					+ viewH / 2 + 12);
 
 		if (edgeArrows[2] && tick / 3 % 2 == 0)
-			g.fillTriangle(getX() + viewW / 2, getY(),
-					getX() + viewW / 2 - 12, getY() + 12,
-					getX() + viewW / 2 + 12, getY() + 12);
+			g.fillTriangle(getPosX() + viewW / 2, getPosY(),
+					getPosX() + viewW / 2 - 12, getPosY() + 12,
+					getPosX() + viewW / 2 + 12, getPosY() + 12);
 
 		if (edgeArrows[3] && tick / 3 % 2 == 0)
-			g.fillTriangle(getX() + viewW / 2, getY() + viewH,
-					getX() + viewW / 2 - 12, getY() + viewH - 12,
-					getX() + viewW / 2 + 12, getY() + viewH - 12);
+			g.fillTriangle(getPosX() + viewW / 2, getPosY() + viewH,
+					getPosX() + viewW / 2 - 12, getPosY() + viewH - 12,
+					getPosX() + viewW / 2 + 12, getPosY() + viewH - 12);
 
 		// Hint box
 		hintBox.paint(g);
 
-		restoreClip(g);
+		popClip(g);
 	}
 }

@@ -112,10 +112,10 @@ public class NpcBrain implements Listener2 {
     }
 
     public void chooseAction(Player2 ship) {
-        ship.stop();
+        ship.setMotion(0, 0, 0);
         // k is health as a percentage. The first row whose (row[1], row[0]] range holds k wins; if
         // none matches, the previous currentIndex stays in use.
-        int k = (ship.health * 100) / ship.maxHealth;
+        int k = (ship.hp * 100) / ship.maxHp;
         for (int i = 0; i < queue.size(); i++) {
             String[] row = (String[]) queue.get(i);
             int rk = DataParser.parseInt(row[0]);
@@ -128,17 +128,17 @@ public class NpcBrain implements Listener2 {
 
         // row[2] is the chance out of 100 of acting at all; otherwise the brain wanders (state 0).
         if (GameCanvas2.randomInt(1, 101) <= getReach()) {
-            // A power of 500 always closes in. Against the targets whose factions are 20 to 24,
+            // A power of 500 always closes in. Against a target in an action from 20 to 24,
             // the brain always dodges.
             if (getPower() == 500) {
                 setState(3);
             } else {
-                Player2 t = ship.getTarget();
-                if (t.getHostileFaction() == 20 || t
-                    .getHostileFaction() == 21 ||
-                    t.getHostileFaction() == 22 || t
-                    .getHostileFaction() == 23 ||
-                    t.getHostileFaction() == 24) {
+                Player2 t = ship.getPartner();
+                if (t.getAction() == 20 || t
+                    .getAction() == 21 ||
+                    t.getAction() == 22 || t
+                    .getAction() == 23 ||
+                    t.getAction() == 24) {
                     setState(2);
                 } else if (t.getStance() == 2) {
                     if (getPower() == 400) {
@@ -184,7 +184,7 @@ public class NpcBrain implements Listener2 {
      * Runs once per tick. It does nothing while the ship is inactive or paused, or while the
      * ship's state machine is in any state other than 0 or 1.
      */
-    public void think(Player2 ship) {
+    public void onTick(Player2 ship) {
         
         if (!ship.isActive()) {
             return;
@@ -192,13 +192,13 @@ public class NpcBrain implements Listener2 {
         if (this.paused) {
             return;
         }
-        if (ship.getStateMachine().getCurrentState() != 0 && ship.getStateMachine().getCurrentState() != 1) {
+        if (ship.getStateMachine().currentFrameId() != 0 && ship.getStateMachine().currentFrameId() != 1) {
             return;
         }
         if (!decided) {
             chooseAction(ship);
         }
-        Player2 target = ship.getTarget();
+        Player2 target = ship.getPartner();
         switch (getState()) {
         case 0:
             switch (phase) {
@@ -271,8 +271,8 @@ public class NpcBrain implements Listener2 {
                 break;
             }
 
-            int dx = MathUtil.toInt(((Point3) target.getAnchor()).x -
-                ((Point3) ship.getAnchor()).x);
+            int dx = MathUtil.toInt(((Point) target.getTarget()).x -
+                ((Point) ship.getTarget()).x);
             int absX = Math.abs(dx);
 
             // Acts only when the target faces away or the brain is blocked, and only once the ship
@@ -284,7 +284,7 @@ public class NpcBrain implements Listener2 {
                     ship.getDepthRange() &&
                     ship.getPosition().z <= target.getPosition().z +
                     ship.getDepthRange()) {
-                    ship.stop();
+                    ship.setMotion(0, 0, 0);
                     ship.doAction(heading);
                     heading = -100;
                 } else {
@@ -302,15 +302,15 @@ public class NpcBrain implements Listener2 {
                 } else {
 
                     TileMap map = ((StageMap) GameController.getInstance()
-                        .getGame().getSceneStack().peek())
-                        .getTileMap();
+                        .getGame().getTurnQueue().getCurrent2())
+                        .getMap();
                     // Checks the tile one tile width ahead in the facing direction; a wall there
                     // makes the brain switch to closing in.
-                    if (map.isBlocked(
-                        ((Point3) ship.getPosition()).x +
+                    if (map.isBlockedAt(
+                        ((Point) ship.getPosition()).x +
                             (ship.getFacing() == 1 ? MathUtil.toFixed(
-                                map.getTileWidth()) :
-                                -MathUtil.toFixed(map.getTileWidth())),
+                                map.getTileSize()) :
+                                -MathUtil.toFixed(map.getTileSize())),
                         ship.getPosition().y, ship.getPosition().z)) {
                         setState(3);
                     } else if (target.isFacing(ship)) {
@@ -373,8 +373,8 @@ public class NpcBrain implements Listener2 {
                 ship.getDepthRange()) {
                 // Closing in uses full 3D distance rather than only x. A distance of 48 or less
                 // favours type-0 actions when choosing.
-                int dist = MathUtil.toInt(Vec3.distance(target.getAnchor(),
-                    ship.getAnchor()));
+                int dist = MathUtil.toInt(Vec3.distance(target.getTarget(),
+                    ship.getTarget()));
                 if (heading == -100) {
                     if (dist <= 48)
                         heading = chooseDirection(0);
@@ -426,7 +426,7 @@ public class NpcBrain implements Listener2 {
                         }
                         setState(0);
                     } else {
-                        ship.stop();
+                        ship.setMotion(0, 0, 0);
                         ship.doAction(heading);
                         heading = -100;
                     }
@@ -439,13 +439,13 @@ public class NpcBrain implements Listener2 {
                         }
                     } else {
                         TileMap map = ((StageMap) GameController.getInstance()
-                            .getGame().getSceneStack().peek())
-                            .getTileMap();
-                        if (map.isBlocked(
-                            ((Point3) ship.getPosition()).x +
+                            .getGame().getTurnQueue().getCurrent2())
+                            .getMap();
+                        if (map.isBlockedAt(
+                            ((Point) ship.getPosition()).x +
                                 (ship.getFacing() == 1 ? MathUtil.toFixed(
-                                    map.getTileWidth()) :
-                                    -MathUtil.toFixed(map.getTileWidth())),
+                                    map.getTileSize()) :
+                                    -MathUtil.toFixed(map.getTileSize())),
                             ship.getPosition().y, ship.getPosition().z)) {
                             blocked = true;
                             // Sets the escape direction opposite to the current facing; blocked
@@ -498,8 +498,8 @@ public class NpcBrain implements Listener2 {
      * toward the target, and at a gap of exactly 0 it moves in the facing direction.
      */
     public void moveToward(Player2 ship, int min, int max) {
-        int dist = MathUtil.toInt(((Point3) ship.getTarget().getAnchor()).x -
-            ((Point3) ship.getAnchor()).x);
+        int dist = MathUtil.toInt(((Point) ship.getPartner().getTarget()).x -
+            ((Point) ship.getTarget()).x);
         if (dist == 0) {
             if (ship.getFacing() == 1)
                 ship.moveRight();
@@ -518,12 +518,12 @@ public class NpcBrain implements Listener2 {
 
     public void faceTarget(Player2 ship) {
 
-        Element target = ship.getTarget();
+        Element target = ship.getPartner();
         if (target == null)
             return;
-        // Moves along depth toward the target's anchor z; an equal z moves down.
-        if (target.getAnchor().z -
-            ship.getAnchor().z >= 0) {
+        // Moves along depth toward the target's world z; an equal z moves down.
+        if (target.getTarget().z -
+            ship.getTarget().z >= 0) {
             ship.moveDown();
         } else {
             ship.moveUp();

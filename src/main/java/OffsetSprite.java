@@ -62,7 +62,7 @@ public class OffsetSprite extends FrameSet {
    public static OffsetSprite load(String s, LoadingBar loadingBar) {
       try {
          OffsetSprite sprite = new OffsetSprite();
-         DataInputStream stream = ImageLoader.openInput(s);
+         DataInputStream stream = ImageLoader.openStream(s);
 
          try {
             int len = stream.readInt();

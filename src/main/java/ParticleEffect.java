@@ -50,7 +50,7 @@ public class ParticleEffect implements Component
                 for (int i = 0; i < len; i++) {
                     xs[i] += (vx[i] << 2);
                     ys[i] += (vy[i] << 2);
-                    lives[i] += GameCanvas.randomInRange(5, 10);
+                    lives[i] += GameCanvas2.randomInt(5, 10);
                 } // endfor
             }
             else if (state.getFrameCount() == 2) {
@@ -73,12 +73,12 @@ public class ParticleEffect implements Component
                 for (int i = 0; i < len; i++) {
                     xs[i] += px[i];
                     ys[i] += py[i];
-                    lives[i] += GameCanvas.randomInRange(5, 10);
+                    lives[i] += GameCanvas2.randomInt(5, 10);
                 } // endfor
             }
             else if (state.getFrameCount() == 11) {
                 for (int i = 0; i < len; i++) {
-                    // Kills every particle, since render skips lives of 100 or more.
+                    // Kills every particle, since paint skips lives of 100 or more.
                     lives[i] = 100;
                 } // endfor
             } // endif
@@ -88,14 +88,14 @@ public class ParticleEffect implements Component
         } // endif
     }
     
-    public void render(Graphics g, int wx, int wy, int p, GameObject state) {
+    public void paint(Graphics g, int wx, int wy, int p, GameObject state) {
         int len = xs.length;
         
         if (state.getFrameCount() > 0) {
             for (int i = 0; i < len; i++) 
                 if (lives[i] < 100)
-                    Renderer.drawSparkle(g, wx + MathUtil.toPixel(xs[i]),
-                                         wy + MathUtil.toPixel(ys[i]), 
+                    Renderer.drawSparkle(g, wx + MathUtil.toInt(xs[i]),
+                                         wy + MathUtil.toInt(ys[i]), 
                                          sprites[i]);
         } // endif
     }
@@ -106,7 +106,7 @@ public class ParticleEffect implements Component
         for (int i = 0; i < len; i++) {
             xs[i] += vx[i];
             ys[i] += vy[i];
-            lives[i] += GameCanvas.randomInRange(5, 10);
+            lives[i] += GameCanvas2.randomInt(5, 10);
         } // endfor
     }
 
@@ -122,7 +122,7 @@ public class ParticleEffect implements Component
         lives[0] = 0; 
         xs[0] = MathUtil.toFixed(this.points[0]);
         ys[0] = MathUtil.toFixed(this.points[1]);
-        vy[0] = MathUtil.toFixed(GameCanvas.randomInRange(10, 30));
+        vy[0] = MathUtil.toFixed(GameCanvas2.randomInt(10, 30));
         colors[0] = 0xFFFFFF;
         
         for (int q = 0; q < nSegments; q++) {
@@ -133,8 +133,8 @@ public class ParticleEffect implements Component
                 mx = MathUtil.toFixed(this.points[q * 2 + 2] - this.points[q * 2]);
 
             dx = MathUtil.toFixed(this.points[q * 2 + 3] - this.points[q * 2 + 1]);
-            stepX = MathUtil.scale(mx, MathUtil.toFixed(particlesPerSegment));
-            stepY = MathUtil.scale(dx, MathUtil.toFixed(particlesPerSegment));
+            stepX = MathUtil.divide(mx, MathUtil.toFixed(particlesPerSegment));
+            stepY = MathUtil.divide(dx, MathUtil.toFixed(particlesPerSegment));
 
             if (q > 0) {
                 // Each segment starts where the previous one ended, so the chain stays continuous.
@@ -144,7 +144,7 @@ public class ParticleEffect implements Component
             } // endif
             
             for (int z = particlesPerSegment * q + 1; z < particlesPerSegment * q + particlesPerSegment; z++) {
-                sprites[z] = GameCanvas.randomInRange(1, 5);
+                sprites[z] = GameCanvas2.randomInt(1, 5);
 
                 if (direction == 2)
                     xs[z] = xs[z - 1] - stepX;
@@ -154,8 +154,8 @@ public class ParticleEffect implements Component
                 ys[z] = ys[z - 1] + stepY;
                 // Each particle moves against the segment's vertical step but along its horizontal
                 // step, with a random 20 to 40 times spread.
-                vy[z] = -MathUtil.multiply(stepY, MathUtil.toFixed(GameCanvas.randomInRange(20, 40)));
-                vx[z] = MathUtil.multiply(stepX, MathUtil.toFixed(GameCanvas.randomInRange(20, 40)));
+                vy[z] = -MathUtil.mul(stepY, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
+                vx[z] = MathUtil.mul(stepX, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
                 lives[z] = 0;
                 colors[z] = 0xFFFFFF;
             } // endfor

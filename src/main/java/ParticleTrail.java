@@ -129,8 +129,8 @@ public class ParticleTrail implements GridCellRenderer {
                     this.xPos[j] = this.xPos[j - 1] + deltaX;
                 }
                 this.yPos[j] = this.yPos[j - 1] + deltaY;
-                this.yVel[j] = -MathUtil.multiply(deltaY, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
-                this.xVel[j] = MathUtil.multiply(deltaX, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
+                this.yVel[j] = -MathUtil.mul(deltaY, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
+                this.xVel[j] = MathUtil.mul(deltaX, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
                 this.ages[j] = 0;
                 this.colors[j] = 16777215;
             }

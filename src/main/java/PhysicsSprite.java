@@ -2,14 +2,13 @@ public class PhysicsSprite extends Entity2 implements SceneNode {
 	/**
 	 * Fixed at construction; it caps the length of each change applied in applyColor.
 	 */
-	private int seed = MathUtil.randomSeed(1);
-	private Vec3 velocity = new Vec3();
+	private int seed = MathUtil.toFixed(1);
 	private int offsetX, gridX, gridY, fineX, fineY;
 	private int maxSpeed = 0x1000;
 	private boolean active;
 
-	public void dispose() {
-	    super.dispose();
+	public void clear() {
+	    super.clear();
 		velocity = null;
 	}
 
@@ -51,9 +50,9 @@ public class PhysicsSprite extends Entity2 implements SceneNode {
 	public void applyColor(int x, int y, int z) {
 		// The shared scratch vector avoids allocation, but it makes this method unsafe to call
 		// from more than one thread at once.
-		Entity.scratch.set(x, y, z);
-		Entity.scratch.limit(seed);
-		velocity.add(Entity.scratch);
+		ColorState.scratch.set(x, y, z);
+		ColorState.scratch.limit(seed);
+		velocity.add(ColorState.scratch);
 	}
 
     public void translate(int dx, int dy, int dz) {
@@ -65,13 +64,13 @@ public class PhysicsSprite extends Entity2 implements SceneNode {
 	public void advanceTime(int n) {
 		time += n;
 
-		gridX = MathUtil.cosOf(time);
-		gridY = MathUtil.sinOf(time);
+		gridX = MathUtil.cos(time);
+		gridY = MathUtil.sin(time);
 
 		// The second pair is taken at a fixed angle offset from the first, in MathUtil's angle
 		// units.
-		fineX = MathUtil.cosOf(time + 0x1922);
-		fineY = MathUtil.sinOf(time + 0x1922);
+		fineX = MathUtil.cos(time + 0x1922);
+		fineY = MathUtil.sin(time + 0x1922);
 	}
 
     public boolean isActive2() {

@@ -35,7 +35,7 @@ public class Point {
 	 * The radius is scaled by fixed-point cos and sin of the angle via MathUtil.mul.
 	 */
 	public static void setPolar(Point target, final int angle, final int radius) {
-		target.x = MathUtil.mul(MathUtil.cosFixed(angle), radius);
-		target.y = MathUtil.mul(MathUtil.sinFixed(angle), radius);
+		target.x = MathUtil.mul(MathUtil.cos(angle), radius);
+		target.y = MathUtil.mul(MathUtil.sin(angle), radius);
 	}
 }

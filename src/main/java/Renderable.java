@@ -1,7 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Drawable lifecycle: reset, per-frame update, draw at a position, then dispose.
+ * Loading screen lifecycle as Fader drives it: update once at start, dispose and draw each frame,
+ * release at the end.
  */
 public interface Renderable
 {
@@ -12,4 +13,6 @@ public interface Renderable
     void draw(final Graphics p0, final int p1, final int p2);
     
     void dispose();
+    
+    void release();
 }

@@ -4,6 +4,12 @@
  */
 public class ResourceIndex {
 
+    /**
+     * Hero id of each leading row of the "NPC" text table: row i stands for hero NPC_IDS[i].
+     * MinimapPanel marks a story map with the head of the playing hero's row.
+     */
+    public static final int[] NPC_IDS = {500, 501};
+
     // ========== 地图文件名 ==========
     private String[] roomNames = {
             // 挑战房间

@@ -13,7 +13,7 @@ public class ResourceManager {
     public Frame[] sprites;
     public FrameSet[] layers;
     public Animation[] tileSets;
-    public CollisionMap[] collisions;
+    public LevelData[] collisions;
     public BitmapFont[] textBoxes;
     public String[] spriteNames;
     public String[] layerNames;
@@ -73,7 +73,7 @@ public class ResourceManager {
         this.tileSets = new Animation[this.tileSetNames.length];
         // Collision maps share indices with tile sets, so this array is sized by the tile set
         // names and a tile set and its collision map are unloaded together.
-        this.collisions = new CollisionMap[this.tileSetNames.length];
+        this.collisions = new LevelData[this.tileSetNames.length];
         this.textBoxes = new BitmapFont[this.textBoxInfo.length];
         this.sounds = new MidiPlayer[this.soundNames.length];
         // The initial capacity is only a sizing hint; tables are keyed by name, not by index.
@@ -135,7 +135,7 @@ public class ResourceManager {
         }
         //强制垃圾回收
         System.gc();
-        GameCanvas2.pause(500L);
+        GameCanvas2.sleep(500L);
     }
 
     public static void unloadResource(int id) {
@@ -268,7 +268,7 @@ public class ResourceManager {
         return instance.tileSets[id];
     }
 
-    public static CollisionMap getCollision(int id) {
+    public static LevelData getCollision(int id) {
         if (instance == null) {
         }
         if (instance.collisions[id] == null) {
@@ -372,18 +372,18 @@ public class ResourceManager {
         for (int x = 0; x < layers.length; x++) {
             mapLayers[x] = TileLayer.load(layers[x], null);
             tileLayer = mapLayers[x];
-            if (1 == tileLayer.getType()) {
-                tileSet = TileSet.load(tileLayer.getTileSetName(), null);
+            if (1 == tileLayer.getKind()) {
+                tileSet = TileSet.load(tileLayer.getImagePath(), null);
                 // Type 1 layers draw from a tile set, type 2 from an offset sprite; other types
                 // are stored with no graphics attached.
                 tileSet.setImage(getImage(indexOfImage(tileSet.getImageName())));
-                tileLayer.setTileSet(tileSet);
-            } else if (2 == tileLayer.getType()) {
-                offsetSprite = OffsetSprite.load(tileLayer.getSpriteName(), null);
-                frameSet = FrameSet.load(offsetSprite.getFrameSetName(), null);
+                tileLayer.setTileset(tileSet);
+            } else if (2 == tileLayer.getKind()) {
+                offsetSprite = OffsetSprite.load(tileLayer.getAnimPath(), null);
+                frameSet = FrameSet.load(offsetSprite.getName2(), null);
                 frameSet.setImage(getImage(indexOfImage(frameSet.getName())));
-                offsetSprite.setFrameSet(frameSet);
-                tileLayer.setSprite(offsetSprite);
+                offsetSprite.setBase(frameSet);
+                tileLayer.setFrames(offsetSprite);
             }
         }
         instance.sprites[i].setLayers(mapLayers, instance.sprites[i].getWidth(), instance.sprites[i].getHeight());
@@ -410,10 +410,10 @@ public class ResourceManager {
             }
             return;
         }
-        instance.images[i] = ImageLoader.createImage(instance.imageNames[i]);
+        instance.images[i] = ImageLoader.loadImage(instance.imageNames[i]);
         //强制垃圾回收
         System.gc();
-        GameCanvas2.pause(100L);
+        GameCanvas2.sleep(100L);
         //加载过程更新进度条
         if (pLoadingBar != null) {
             pLoadingBar.onTick(null);
@@ -482,7 +482,7 @@ public class ResourceManager {
         try {
             // The collision map is optional: a failed load of name + ".col" leaves the slot null
             // rather than aborting the tile set.
-            instance.collisions[i] = CollisionMap.load(instance.tileSetNames[i] + ".col", null);
+            instance.collisions[i] = LevelData.load(instance.tileSetNames[i] + ".col", null);
         } catch (Exception e) {
             instance.collisions[i] = null;
         }

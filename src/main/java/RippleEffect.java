@@ -18,16 +18,16 @@ public class RippleEffect implements Component {
         this.maxHeight = maxHeight;
     }
 
-    public void draw(Graphics graphics, int x, int y, int depth, GameObject target) {
+    public void paint(Graphics graphics, int x, int y, int depth, GameObject target) {
         // remaining reaching 0 hides the ring, and this is also its state before start is called.
         if (0 == remaining) {
             return;
         }
-        GameCanvas2.applyColor(graphics, 0x666666);
+        GameCanvas2.setColor(graphics, 0x666666);
         graphics.drawArc(x - (width >> 1), y - (height >> 1), width, height, 0, 360);
-        GameCanvas2.applyColor(graphics, 0x999999);
+        GameCanvas2.setColor(graphics, 0x999999);
         graphics.drawArc(x - (width >> 1) - 1, y - (height >> 1) - 1, width + 2, height + 2, 0, 360);
-        GameCanvas2.applyColor(graphics, 0xcccccc);
+        GameCanvas2.setColor(graphics, 0xcccccc);
         graphics.drawArc(x - (width >> 1) - 2, y - (height >> 1) - 2, width + 4, height + 4, 0, 360);
     }
 

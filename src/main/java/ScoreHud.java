@@ -23,10 +23,10 @@ public class ScoreHud extends Widget implements PanelElement
 
     public void paintContent(Graphics g, int x, int y, int width, int height)
     {
-        Player2 level = GameController.getInstance().getGame().getLevel();
-        // A gold value of exactly 500 selects the first counter; the display is capped at two
+        Player2 level = GameController.getInstance().getGame().getHero();
+        // Hero 500 selects the first counter; the display is capped at two
         // digits.
-        int value = GameState.digits[(level.getGold() == 500 ? 0 : 1)];
+        int value = GameState.statBonus[(level.getId() == 500 ? 0 : 1)];
         if (value > 99)
         {
             value = 99;

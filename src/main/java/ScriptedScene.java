@@ -8,19 +8,12 @@ public class ScriptedScene extends Level {
 	}
 	
 	@Override
-	public void onEnter(Player2 sprite) {
-		// On entering, counter 0 is seeded from ColorState and capped at 3.
-		sprite.getCounter(0).setValue(ColorState.getValue());
-		sprite.getCounter(0).setLimit(3);
-	}
-	
-	@Override
 	public void onUse(Player2 entity, SessionState script) {
-		Player2 p = entity.getOwner();
+		Player2 p = entity.getPartner();
 		
-		// Owners in states 20 to 24 are left unfrozen; every other state freezes the entity that
+		// Owners in actions 20 to 24 are left unfrozen; every other action freezes the entity that
 		// used the item.
-		switch(p.getState())
+		switch(p.getAction())
 		{
 			case 20:
 			case 21:
@@ -30,14 +23,15 @@ public class ScriptedScene extends Level {
 			break;
 			
 			default:
-				Player2.setFrozen(entity, true);
+				entity.setFrozen(true);
 			break;
 		}
 		
-		// The entity's whole item list is cleared only when consume(8, true) succeeds.
-		if(entity.consume(8, true))
+		// The entity is dropped once its frame timer (restarted when the frame was entered)
+		// reaches 8 ticks.
+		if(entity.setEnabled(8, true))
 		{
-			entity.getItems().clear();
+			entity.setDead(true);
 		}
 	}
 }

@@ -8,7 +8,7 @@ public class ScrollText extends Widget
 {
 	public int charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
 	public int asciiWidth = GameCanvas2.getFont().charWidth('W');
-	public int lineHeight = GameCanvas2.fontHeight(true);
+	public int lineHeight = GameCanvas2.getFontHeight();
 	public int scrollStep = 0;
 
 
@@ -169,7 +169,7 @@ public class ScrollText extends Widget
 			case MODE_OUTLINE :
 				this.charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
 			    this.asciiWidth = GameCanvas2.getFont().charWidth('W');
-			    this.lineHeight = GameCanvas2.fontHeight(true);
+			    this.lineHeight = GameCanvas2.getFontHeight();
 		    break;
 
 			case MODE_IMAGE :
@@ -420,7 +420,7 @@ public class ScrollText extends Widget
 		{
 		case MODE_NORMAL:
 			GameCanvas2.setColor(g, textColor);
-			GameCanvas2.drawString(g, word, x, y);
+			GameCanvas2.drawText(g, word, x, y);
 			break;
 			
 		case MODE_OUTLINE:

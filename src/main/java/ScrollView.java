@@ -14,7 +14,7 @@ public class ScrollView implements Component {
 	public void update(GameObject state) {
 	}
 
-	public void render(Graphics graphics, int camX, int camY, int frame, GameObject connector) {
+	public void paint(Graphics graphics, int camX, int camY, int frame, GameObject connector) {
 		TileLayer layer = (TileLayer) scene.getChild(0);
 
 		// Centred mode moves the scene up and left by one tile and enlarges its bounds using the

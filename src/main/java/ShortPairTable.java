@@ -14,7 +14,7 @@ public class ShortPairTable
      */
     public static ShortPairTable load(final String s) throws IOException {
         final ShortPairTable shortPairTable = new ShortPairTable();
-        final DataInputStream stream = AssetLoader.open(s);
+        final DataInputStream stream = ImageLoader.openStream(s);
         try {
             shortPairTable.readFrom(stream);
         }

@@ -10,8 +10,8 @@ public class SlotGrid extends Entity2
     private int maxDistance;
 
     @Override
-	public void reset() {
-        super.reset();
+	public void clear() {
+        super.clear();
         for (int length = this.entries.length, i = 0; i < length; ++i) {
             this.entries[i] = null;
         }
@@ -28,8 +28,8 @@ public class SlotGrid extends Entity2
         super(name);
         this.cells = new SceneNode[rows][columns];
         this.entries = new Scene[rows];
-        // Offset added on each pass: 4 in y, in fixed point.
-        this.marker = new Vec3(0, FixedPoint.parse("4"), 0);
+        // Gravity added to the velocity on each pass: 4 in y, in fixed point.
+        this.marker = new Vec3(0, MathUtil.parse("4"), 0);
         this.maxDistance = maxDistance;
     }
     
@@ -44,11 +44,11 @@ public class SlotGrid extends Entity2
     
     public void applyToNearby() {
         for (int i = 0; i < this.count; ++i) {
-            // collectChildren fills cells[i] from index 0 and returns how many it stored. Each
-            // call adds the marker again, so offsets grow with every call.
-            for (int childCount = ColorState.collectChildren(this.entries[i], this.cells[i], 0), j = 0; j < childCount; ++j) {
-                if (this.cells[i][j].isActive2() && this.cells[i][j] != null && FixedPoint.toInt(this.cells[i][j].getPosition().y) < this.maxDistance) {
-                    this.cells[i][j].getOffset().add(this.marker);
+            // collectNodes fills cells[i] from index 0 and returns how many it stored. Each
+            // pass adds the marker to a node above the ground again, so its fall speeds up.
+            for (int childCount = ColorState.collectNodes(this.entries[i], this.cells[i], 0, false), j = 0; j < childCount; ++j) {
+                if (this.cells[i][j].isActive2() && this.cells[i][j] != null && MathUtil.toInt(this.cells[i][j].getPosition().y) < this.maxDistance) {
+                    this.cells[i][j].getScene().add(this.marker);
                 }
             }
         }

@@ -6,8 +6,8 @@ public class SlotGrid2 extends Entity2 {
     private int count;
 
     @Override
-    public void reset() {
-        super.reset();
+    public void clear() {
+        super.clear();
         for (int i = 0, numEntries = entries.length; i < numEntries; i++) {
             entries[i] = null;
         }
@@ -38,19 +38,19 @@ public class SlotGrid2 extends Entity2 {
         count++;
     }
 
-    public void clampValues() {
+    public void applyToNearby() {
         for (int i = 0; i < count; i++) {
             // Refills this entry's slot row and uses only the count returned.
-            int processSlots = ColorState.collectNodes(entries[i], slots[i], 0);
+            int processSlots = ColorState.collectNodes(entries[i], slots[i], 0, false);
 
             for (int slot = 0; slot < processSlots; slot++) {
                 SceneNode slotElem = slots[i][slot];
 
                 if (slots[i][slot].isActive2() && slotElem != null) {
-                    // A node whose value is above capacity is clamped to it, and its scene is set
-                    // to (0, 0, 0).
-                    if (MathUtil.toInt(slotElem.b().value) > capacity) {
-                        slotElem.b().value = MathUtil.toFixed(capacity);
+                    // A node below the floor (y above capacity) is put back on it, and its
+                    // velocity is set to (0, 0, 0).
+                    if (MathUtil.toInt(slotElem.getPosition().y) > capacity) {
+                        slotElem.getPosition().y = MathUtil.toFixed(capacity);
                         slotElem.getScene().set(0, 0, 0);
                     }
                 }

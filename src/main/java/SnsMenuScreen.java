@@ -20,7 +20,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 	
 	public EntryList stage;
 	public Viewport viewport;
-	public static Scene hud;
+	public static Element hud;
 	private boolean initialized;
 	
 	
@@ -56,11 +56,11 @@ public class SnsMenuScreen extends GameCanvas2 {
 			if (hasLockedItems())
 				menu.addChild(new MenuItem(3));
 
-			if (!GameState.flagA) menu.addChild(new MenuItem(4));
+			if (!GameState.unlockA) menu.addChild(new MenuItem(4));
 			
-			if (!GameState.flagF) menu.addChild(new MenuItem(5));
+			if (!GameState.unlockF) menu.addChild(new MenuItem(5));
 			
-			if (!GameState.flagG) menu.addChild(new MenuItem(6));
+			if (!GameState.unlockG) menu.addChild(new MenuItem(6));
 			
 			menu.addChild(new MenuItem(7));
 			
@@ -80,13 +80,13 @@ public class SnsMenuScreen extends GameCanvas2 {
 			if (allBaseFlagsClear())
 				menu.addChild(new MenuItem(14));
 			
-			if (!GameState.flagB)
+			if (!GameState.unlockB)
 					menu.addChild(new MenuItem(10));
-			if (!GameState.flagE)
+			if (!GameState.unlockE)
 					menu.addChild(new MenuItem(11));
-			if (!GameState.flagC)
+			if (!GameState.unlockC)
 					menu.addChild(new MenuItem(12));
-			if (!GameState.flagD)
+			if (!GameState.unlockD)
 					menu.addChild(new MenuItem(13));
 			
 			menu.setPosition(GameApp.screenX + 18, GameApp.screenY + 168);
@@ -123,18 +123,18 @@ public class SnsMenuScreen extends GameCanvas2 {
 
 	
 	public static boolean allFlagsClear() {
-		return !GameState.flagA && !GameState.flagB && !GameState.flagC
-				&& !GameState.flagD && !GameState.flagE && !GameState.flagF
-				&& !GameState.flagG;
+		return !GameState.unlockA && !GameState.unlockB && !GameState.unlockC
+				&& !GameState.unlockD && !GameState.unlockE && !GameState.unlockF
+				&& !GameState.unlockG;
 	}
 
 	private boolean hasLockedItems() {
-		return !(GameState.flagB && GameState.flagC && GameState.flagD && GameState.flagE);
+		return !(GameState.unlockB && GameState.unlockC && GameState.unlockD && GameState.unlockE);
 	}
 	
 	private boolean allBaseFlagsClear() {
-		return !GameState.flagB && !GameState.flagC && !GameState.flagD
-				&& !GameState.flagE;
+		return !GameState.unlockB && !GameState.unlockC && !GameState.unlockD
+				&& !GameState.unlockE;
 	}
 	
 	private boolean canAddBlood() {
@@ -167,37 +167,36 @@ public class SnsMenuScreen extends GameCanvas2 {
 	private void buildScanMenu() {
 		initialized = true;
 		stage = new EntryList(2, 500);
-		stage.setMode(0);
+		stage.setBackColor(0);
 
 		viewport = new Viewport(
-				MathUtil.scale(GameApp.screenX), MathUtil.scale(GameApp.screenY + 6),
-				MathUtil.scale(240), MathUtil.scale(156));
+				MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY + 6),
+				MathUtil.toFixed(240), MathUtil.toFixed(156));
 		
-		viewport.setOrigin(0, 0, 0);
+		viewport.setCell(0, 0, 0);
 		
 		hud = new Entity2("", 10);
 		
-		SceneObject e = new Entity2("SCAN");
-		e.add(new StripedBackdrop(240, 156));
-		e.getPosition().setPosition(-MathUtil.scale(120), -MathUtil.scale(78), 0);
+		Element e = new Entity2("SCAN");
+		e.setRoot(new StripedBackdrop(240, 156));
+		e.getPosition().set(-MathUtil.toFixed(120), -MathUtil.toFixed(78), 0);
 		e.setVisible(true);
-		hud.addElement(e);
+		hud.addScene(e);
 
-		stage.insert(viewport);
+		stage.addSprite(viewport);
 		
-		Player2 o = new Player2("",  GameState.playerIndex, new Handler(this), false);
-		o.setName("PLAYER");
+		Player2 o = new Player2("",  GameState.heroType, new Handler(this), false);
+		o.setTitle("PLAYER");
 		o.initStats();
-		o.setLabel("BLOOD");
-		o.getPosition().setPosition(0, 0, MathUtil.scale(48));
+		o.getPosition().set(0, 0, MathUtil.toFixed(48));
 		o.setVisible(true);
 		o.setSelectable(true);
 		
-		hud.addElement(o);
+		hud.addScene(o);
 		
 	}
 	
-	public GameCanvas2 runLoop() {
+	public GameCanvas2 run() {
 		
 		running = true;
 		
@@ -210,15 +209,15 @@ public class SnsMenuScreen extends GameCanvas2 {
 				stage.insert(hud);
 			}
 			
-			pause(100L);
+			sleep(100L);
 			
 			if (initialized) hud.tickScene();
 			
 			handleInput();
-			tick();
+			flush();
 
 			if (initialized) {
-				viewport.tick();
+				viewport.updateBehaviors();
 				hud.postUpdate();
 			}
 			
@@ -226,18 +225,18 @@ public class SnsMenuScreen extends GameCanvas2 {
 			// selected entry plays.
 			if (mode == 1) {
 
-				Player2 p = (Player2) hud.getChildByName("PLAYER");
+				Player2 p = (Player2) hud.getFrameByName("PLAYER");
 				
 				if (lastSelection != menu.getIndex()) {
 					lastSelection = menu.getIndex();
-					p.setState(1);
+					p.resetTurn();
 					
-					p.getEffects().clear();
+					p.endEffect();
 
 					// Restart the effect animations
-					((CenteredWidget) p.getChildByName("_EFFECT_2D_FWMBODY").getWidget()).reset();
-					((CenteredWidget) p.getChildByName("_EFFECT_2D_FWMFOOT").getWidget()).reset();
-					((CenteredWidget) p.getChildByName("_EFFECT_2D_FWMWEAPON").getWidget()).reset();
+					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMBODY").getRoot()).reset();
+					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMFOOT").getRoot()).reset();
+					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMWEAPON").getRoot()).reset();
 					
 					Object[] children = null;
 					
@@ -247,12 +246,12 @@ public class SnsMenuScreen extends GameCanvas2 {
 					// i.
 					while (i < hud.getChildCount()) {
 						
-						Entity c = hud.getChild(i);
+						Element c = hud.getFrame(i);
 						
 						// Compared by reference, so only the exact string instances given to the
 						// constructors match.
 						if (c.getName() != "SCAN" && c.getName() != "PLAYER") {
-							hud.removeElementAt(i);
+							hud.removeScene(c);
 							continue;
 						}
 						
@@ -263,16 +262,16 @@ public class SnsMenuScreen extends GameCanvas2 {
 				
 				switch (menu.getSelectedId()) {
 				case 10:
-					p.playAction(21);
+					p.doAction(21);
 					break;
 				case 11:
-					p.playAction(22);
+					p.doAction(22);
 					break;
 				case 12:
-					p.playAction(23);
+					p.doAction(23);
 					break;
 				case 13:
-					p.playAction(24);
+					p.doAction(24);
 					break;
 				}
 			}
@@ -284,17 +283,17 @@ public class SnsMenuScreen extends GameCanvas2 {
 			
 			stage.clear();
 			viewport = null;
-			hud.finalize();
+			hud.clear();
 			hud = null;
 		}
 		
-		ColorState.getInstance().release();
+		ColorState.getInstance().reset();
 
 		return nextScreen;
 	}
 
 	public void handleInput() {
-		if (lastKeyCode == GameApp.menuKeyCode) {
+		if (keyCode == GameApp.menuKeyCode) {
 			if (mode == 0) {
 				nextScreen = null;
 			} else {
@@ -304,7 +303,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 
 		}
 
-		if (lastGameAction == 1) {
+		if (gameAction == 1) {
 			menu.previous(true);
 			
 			// Handle list scroll (either looping or when moving to top)
@@ -315,7 +314,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 			// place.
 			if ((mode != 0 || menu.getIndex() > 2) && menu.getIndex() == scrollOffset && scrollOffset > 0) scrollOffset--;
 
-		} else if (lastGameAction == 6) {
+		} else if (gameAction == 6) {
 			menu.next(true);
 
 			// Handle list scroll (either looping or when moving to bottom)
@@ -326,7 +325,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 			if (menu.getIndex() == start) scrollOffset = start; 
 			if ((mode != 0 || menu.getIndex() > 1) && menu.getIndex() == visibleRows + scrollOffset -1 && scrollOffset < deep) scrollOffset++;
 			
-		} else if (lastGameAction == 8) {
+		} else if (gameAction == 8) {
 
 			switch (menu.getSelectedId()) {
 			
@@ -334,21 +333,21 @@ public class SnsMenuScreen extends GameCanvas2 {
 				if (GameState.bloodCount > 0) {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
 					SnsDialog dialog = new SnsDialog(infoText[22][0], true);
-					dialog.setParent(this);
-					pushScreen(dialog);
+					dialog.setPrevious(this);
+					show(dialog);
 					
-					// The dialog runs modally inside pushScreen, so selection is read only after
+					// The dialog runs modally inside show, so selection is read only after
 					// it closes. 0 means confirm.
 					if (dialog.selection == 0) {
 						Player2 p = GameController.getInstance().getGame().getHero();
-						p.blood = p.maxBlood;
+						p.hp = p.maxHp;
 						GameState.bloodCount--;
 					}
 				} else {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
 					GameCanvas2 dialog = new SnsDialog(infoText[20][0], false);
-					dialog.setParent(this);
-					pushScreen(dialog);
+					dialog.setPrevious(this);
+					show(dialog);
 					
 					nextScreen = new SnsMenuScreen(2);
 					running = false;
@@ -359,20 +358,20 @@ public class SnsMenuScreen extends GameCanvas2 {
 				if (GameState.statTokens > 0) {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
 					SnsDialog dialog = new SnsDialog(infoText[21][0], true);
-					dialog.setParent(this);
-					pushScreen(dialog);
+					dialog.setPrevious(this);
+					show(dialog);
 					
 					if (dialog.selection == 0) {
-						// The hero's money picks which of the two bonus slots receives +5.
-						int type = GameController.getInstance().getGame().getHero().getMoney() == 500 ? 0 : 1;
+						// The hero's id (500 or 501) picks which of the two bonus slots receives +5.
+						int type = GameController.getInstance().getGame().getHero().getId() == 500 ? 0 : 1;
 						GameState.statTokens--;
 						GameState.statBonus[type] += 5;
 					}
 				} else {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
 					GameCanvas2 dialog = new SnsDialog(infoText[19][0], false);
-					dialog.setParent(this);
-					pushScreen(dialog);
+					dialog.setPrevious(this);
+					show(dialog);
 					nextScreen = new SnsMenuScreen(2);
 					running = false;
 				}
@@ -394,10 +393,10 @@ public class SnsMenuScreen extends GameCanvas2 {
 			case 17:
 			case 18:
 				ItemPurchaseScreen scr = createMenuEntry(menu.getSelectedId());
-				pushScreen(scr);
-				// toggleIndex 0 after the purchase screen closes rebuilds the main menu, so
+				show(scr);
+				// menuIndex 0 after the purchase screen closes rebuilds the main menu, so
 				// entries that depend on flags are recomputed.
-				if (scr.toggleIndex == 0) {
+				if (scr.menuIndex == 0) {
 					nextScreen = new SnsMenuScreen(0);
 					running = false;
 				}
@@ -415,7 +414,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 		}
 	}
 
-	public void paintScreen(Graphics g) {
+	public void paint(Graphics g) {
 		
 		if (initialized) {
 			stage.paint(g);
@@ -440,7 +439,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 		
 		if (mode == 0) {
 
-			GameCanvas2.setColorIndex(g, 0);
+			GameCanvas2.setColor(g, 0);
 			g.fillRect(GameApp.screenX + 18, GameApp.screenY + 12, 204, 114);
 		
 			ResourceManager.getTileSet(136).drawFrame(g, 5,

@@ -42,22 +42,22 @@ public class SpinnerScene implements GridCellRenderer
                 {
                     // Each wedge is cut from a 444-pixel circle whose centre sits 50 pixels out
                     // along the ray angle.
-                    g.fillArc(cx + MathUtil.toInt(MathUtil.multiply(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.multiply(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
-                    g.drawLine(cx + MathUtil.toInt(MathUtil.multiply(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))), cy + MathUtil.toInt(MathUtil.multiply(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))), cx + MathUtil.toInt(MathUtil.multiply(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(200))), cy + MathUtil.toInt(MathUtil.multiply(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(200))));
+                    g.fillArc(cx + MathUtil.toInt(MathUtil.mul(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.mul(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
+                    g.drawLine(cx + MathUtil.toInt(MathUtil.mul(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))), cy + MathUtil.toInt(MathUtil.mul(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))), cx + MathUtil.toInt(MathUtil.mul(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(200))), cy + MathUtil.toInt(MathUtil.mul(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(200))));
                 }
                 break;
             case 1:
                 g.setColor(0xfed300);
                 for (int i = 0; i < 360; i += 13)
                 {
-                    g.fillArc(cx + MathUtil.toInt(MathUtil.multiply(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.multiply(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
+                    g.fillArc(cx + MathUtil.toInt(MathUtil.mul(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.mul(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
                 }
                 break;
             case 2:
                 g.setColor(0xfcf9c8);
                 for (int i = 0; i < 360; i += 17)
                 {
-                    g.fillArc(cx + MathUtil.toInt(MathUtil.multiply(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.multiply(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
+                    g.fillArc(cx + MathUtil.toInt(MathUtil.mul(MathUtil.cos(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, cy + MathUtil.toInt(MathUtil.mul(MathUtil.sin(MathUtil.toAngle(i)), MathUtil.toFixed(50))) - 222, 444, 444, 360 - i, 8);
                 }
                 break;
         }

@@ -38,7 +38,7 @@ public class SplashScreen implements Renderable {
                     for (int i = 0; i < ati.length; i++) {
                         // Weights are parsed as fixed point and truncated to whole numbers; a row
                         // whose weight is zero can never be picked.
-                        total += MathUtil.toInt(MathUtil.parseFixed(ati[i][1]));
+                        total += MathUtil.toInt(MathUtil.parse(ati[i][1]));
                     }
                     // pick a tip at random, weighted by its second column
                     int value = GameCanvas2.randomInt(0, total);
@@ -46,7 +46,7 @@ public class SplashScreen implements Renderable {
                     int offset = 0;
 
                     for (int i = 0; i < ati.length; i++) {
-                        int val = MathUtil.toInt(MathUtil.parseFixed(ati[i][1]));
+                        int val = MathUtil.toInt(MathUtil.parse(ati[i][1]));
                         // Weights 3, 5 and 2 give a total of 10; value 4 falls in [3,8) and
                         // selects the second row. If no row matches, index stays -1 and no tip is
                         // made.
@@ -95,7 +95,7 @@ public class SplashScreen implements Renderable {
     @Override
     public void draw(Graphics g, int numToLoad, int loadedNum) {
         if (null != logo) {
-            GameCanvas2.applyColor(g, 0x00);
+            GameCanvas2.setColor(g, 0x00);
             g.fillRect(0, 0, GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight());
             int logoLeft = GameApp.screenX + 240 - logo.getWidth();
             int logoTop = GameApp.screenY + 320 - logo.getHeight() - 12;
@@ -103,9 +103,9 @@ public class SplashScreen implements Renderable {
             GameCanvas2.drawImage(g, logo, logoLeft, logoTop);
             // numToLoad must be nonzero, or the percent division throws.
             drawProgressBar(g, (loadedNum * 100) / numToLoad, logoLeft + 18, logoTop + 36, 71, 6);
-            GameCanvas2.applyColor(g, 0xffffff);
+            GameCanvas2.setColor(g, 0xffffff);
             String text = new StringBuffer().append(((loadedNum * 100) / numToLoad)).append("%").toString();
-            GameCanvas2.drawString(g, text, logoLeft + (logo.getWidth() / 2 - 6) - GameCanvas2.stringWidth(GameCanvas2.getFont(), text) / 2, logoTop - GameCanvas2.getFontHeight(false) + 12);
+            GameCanvas2.drawText(g, text, logoLeft + (logo.getWidth() / 2 - 6) - GameCanvas2.stringWidth(GameCanvas2.getFont(), text) / 2, logoTop - GameCanvas2.getFontHeight() + 12);
         }
         if (showTips) {
             if (null != tip) {
@@ -113,20 +113,20 @@ public class SplashScreen implements Renderable {
 
                 // The prompt shows only once loading is done, on for 4 ticks and off for 4.
                 if (loadedNum >= numToLoad && ((tick / 4) % 2 == 0)) {
-                    GameCanvas2.applyColor(g, 0xffffff);
+                    GameCanvas2.setColor(g, 0xffffff);
                     String sysmsgs[][] = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
                     // Falls back to a built-in prompt when the system message table cannot be
                     // loaded.
                     String text = null != sysmsgs ? sysmsgs[21][0] : "請按確認鍵繼續";
 
-                    GameCanvas2.drawString(g, text, tip.getPosX() + (tip.getWidth() - GameCanvas2.stringWidth(GameCanvas2.getFont(), text)) / 2, tip.getPosY() + tip.getHeight());
+                    GameCanvas2.drawText(g, text, tip.getPosX() + (tip.getWidth() - GameCanvas2.stringWidth(GameCanvas2.getFont(), text)) / 2, tip.getPosY() + tip.getHeight());
                 }
             }
         }
     }
 
     private void drawProgressBar(Graphics g, int percent, int x, int y, int width, int height) {
-        GameCanvas2.applyColor(g, 0x000000);
+        GameCanvas2.setColor(g, 0x000000);
         g.fillRect(x, y, width, height);
         int halfWidth = width - 11;
 
@@ -140,9 +140,9 @@ public class SplashScreen implements Renderable {
             // A segment lights only after its whole tenth is passed: segment 0 needs more than 9
             // percent, so 100 percent lights all ten.
             if (percent > (i * 10 + 9)) {
-                GameCanvas2.applyColor(g, 0x6effff);
+                GameCanvas2.setColor(g, 0x6effff);
             } else {
-                GameCanvas2.applyColor(g, 0x4865);
+                GameCanvas2.setColor(g, 0x4865);
             }
             g.fillRect(x + 1 + (i * (halfWidth + 1)), y + (height - h) / 2, halfWidth, h);
         }

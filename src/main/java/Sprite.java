@@ -38,11 +38,11 @@ public final class Sprite extends Entity2 {
      */
     public void layout(int startX, int startY, int direction, int width, int height, int depth) {
         if (1 == owner.facing) {
-            getPosition().setXY(MathUtil.toFixed(startX), MathUtil.toFixed(startY));
+            getPosition().setPosition(MathUtil.toFixed(startX), MathUtil.toFixed(startY));
         } else if (-1 == owner.facing) {
-            getPosition().setXY(-MathUtil.toFixed(startX), MathUtil.toFixed(startY));
+            getPosition().setPosition(-MathUtil.toFixed(startX), MathUtil.toFixed(startY));
         }
-        getPosition().angle = MathUtil.toFixed(direction);
+        getPosition().z = MathUtil.toFixed(direction);
         getTarget().copyFrom(getPosition());
         int x = -(width >> 1);
         int y = -(height >> 1);

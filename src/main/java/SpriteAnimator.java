@@ -93,7 +93,7 @@ public class SpriteAnimator {
 
 	public void enterTarget() {
 		if (actor.phase == 0) {
-			actor.setHeading(MathUtil.parseFixed("0"));
+			actor.setHeading(MathUtil.parse("0"));
 		}
 		// currentIndex is set before activateFrame so the later accessors read the target frame;
 		// pendingStart is then raised so the next guarded play may replace it.
@@ -292,8 +292,8 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMFOOT").getWidget();
-								effectWidget.setOffsetY(actor.getFacingIndex());
+								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMFOOT").getRoot();
+								effectWidget.setOffsetY(actor.getState());
 								effectWidget.setOffsetX(1);
 								break;
 							case 3:
@@ -357,8 +357,8 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMBODY").getWidget();
-								effectWidget.setOffsetY(actor.getFacingIndex());
+								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMBODY").getRoot();
+								effectWidget.setOffsetY(actor.getState());
 								effectWidget.setOffsetX(1);
 								break;
 							case 3:
@@ -386,8 +386,8 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMWEAPON").getWidget();
-								effectWidget.setOffsetY(actor.getFacingIndex());
+								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMWEAPON").getRoot();
+								effectWidget.setOffsetY(actor.getState());
 								effectWidget.setOffsetX(1);
 								break;
 							case 3:
@@ -416,22 +416,22 @@ public class SpriteAnimator {
 									offsetX = -MathUtil.toFixed(8);
 									offsetY = MathUtil.toFixed(4);
 								}
-								spawned.getPosition().setPosition(
-										((Point) actor.getPosition()).x + MathUtil.multiplyFixed(offsetX, MathUtil.toFixed(6)),
+								spawned.getPosition().set(
+										((Point) actor.getPosition()).x + MathUtil.mul(offsetX, MathUtil.toFixed(6)),
 										actor.getPosition().y,
-										actor.getPosition().z + MathUtil.multiplyFixed(offsetY, MathUtil.toFixed(6)));
+										actor.getPosition().z + MathUtil.mul(offsetY, MathUtil.toFixed(6)));
 							}
 							if (!Player2.isLocal(actor)) {
 								Object npcRoot = null;
 								if (actor.getId() != 500 && actor.getId() != 501) {
 									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 									spawned.setActive(false);
-									spawned.setTarget(GameController.getInstance().getGame().getPlayer());
-									spawned.getPosition().copyPosition(GameController.getInstance().getGame().getPlayer().getPosition());
+									spawned.setTarget(GameController.getInstance().getGame().getHero());
+									spawned.getPosition().copyFrom(GameController.getInstance().getGame().getHero().getPosition());
 								} else {
-									npcRoot = GameController.getInstance().getGame().root.getFrameByName("_NPC");
-									if (((GameObject) npcRoot).getHeight() != 0) {
-										int npcCount = ((GameObject) npcRoot).getHeight();
+									npcRoot = GameController.getInstance().getGame().sceneNodes.getFrameByName("_NPC");
+									if (((Element) npcRoot).getChildCount() != 0) {
+										int npcCount = ((Element) npcRoot).getChildCount();
 										// At most the first four children of the NPC root each
 										// receive a tracking effect; the acting NPC gets one only
 										// when it is named "_NAME_NPC".
@@ -445,13 +445,13 @@ public class SpriteAnimator {
 													spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 													spawned.setActive(false);
 													spawned.setTarget((Player2) npc);
-													spawned.getPosition().copyPosition(npc.getPosition());
+													spawned.getPosition().copyFrom(npc.getPosition());
 												}
 											} else {
 												spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 												spawned.setActive(false);
 												spawned.setTarget((Player2) npc);
-												spawned.getPosition().copyPosition(npc.getPosition());
+												spawned.getPosition().copyFrom(npc.getPosition());
 											}
 										}
 									}
@@ -485,13 +485,13 @@ public class SpriteAnimator {
 					stepIndex++;
 					if (stepIndex >= steps.length) {
 						if (actor.getAction() == 20) {
-							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getWidget()).reset();
+							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).reset();
 						}
 						transitionIfNeeded();
 					} else {
 						actor.setFacing(actor.nextFacing);
 						if (actor.getAction() == 20) {
-							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getWidget()).setOffsetY(
+							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).setOffsetY(
 									actor.getFacing() == 1 ? 0 : 2);
 						}
 						playIdGuarded(steps[stepIndex], true);
@@ -550,13 +550,13 @@ public class SpriteAnimator {
 				case 5:
 				case 6:
 					if (actor.getId() == 5) {
-						if (actor.getStateCode() == 8) {
+						if (currentFrameId() == 8) {
 							actor.setDead(true);
 						}
 					} else {
-						// 目标远离主角时销毁
-						Entity hero = GameController.getInstance().getGame().hero;
-						if (((Point) actor.getTarget()).x != 0 && (MathUtil.toPixels(((Point) actor.getTarget()).x) < MathUtil.toPixels(hero.getWidth()) - (hero.getCount() >> 1) - 60 || MathUtil.toPixels(((Point) actor.getTarget()).x) > MathUtil.toPixels(hero.getWidth()) + (hero.getCount() >> 1) + 60)) {
+						// 目标远离主角时销毁 (beyond 60 pixels outside the view that follows the hero)
+						Entity view = GameController.getInstance().getGame().viewport;
+						if (((Point) actor.getTarget()).x != 0 && (MathUtil.toInt(((Point) actor.getTarget()).x) < MathUtil.toInt(view.getWidth()) - (view.getCount() >> 1) - 60 || MathUtil.toInt(((Point) actor.getTarget()).x) > MathUtil.toInt(view.getWidth()) + (view.getCount() >> 1) + 60)) {
 							actor.setDead(true);
 						}
 					}
@@ -574,13 +574,13 @@ public class SpriteAnimator {
 				}
 			}
 		}
-		// The map index is read through getMapIndex but bounded with getMapStep, so the two must
-		// agree for the array access to stay in range.
-		if (currentFrame().map != null && Player2.getMapStep(actor) < currentFrame().map.length) {
-			actor.setMapValue(currentFrame().map[Player2.getMapIndex(actor)]);
+		// The attack boxes of this tick come from the frame map row of the actor's frame tick; without
+		// a row they are cleared.
+		if (currentFrame().map != null && actor.getFrameCount() < currentFrame().map.length) {
+			actor.setMapValue(currentFrame().map[actor.getFrameCount()]);
 		} else {
 			for (int slot = 0; slot < actor.slots.length; slot++) {
-				actor.slots[slot].value = Player2.randomSeed();
+				actor.slots[slot] = null;
 			}
 		}
 		tick++;

@@ -38,11 +38,11 @@ public class Stage extends ItemList
 	private int count2;
 
 	public void activate(int index) {
-        getStage(index).activate();
+        getStage(index).reset();
 	}
 
 	/**
-	 * This uses getCapacity, not count2, as the number of stages to activate.
+	 * This uses getCapacity, not count2, as the number of stage maps to reset.
 	 */
 	public void runAll() {
 		int count = this.getCapacity();

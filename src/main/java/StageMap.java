@@ -4,7 +4,7 @@ import java.io.IOException;
  * A room whose tile grid carries two parallel per-cell tables, attrs and values, that drive
  * spawning, and that restores the tiles again on release.
  */
-public class StageMap extends StageRoom {
+public class StageMap extends MenuModel {
   private static final int SMAP_ITEM = 9999;
   private static final int SMAP_TRAP_RIGHT = 2001;
   private static final int SMAP_TRAP_LEFT = 2002;
@@ -68,7 +68,7 @@ public class StageMap extends StageRoom {
    * and the file itself gives the layout. If the attribute load fails, attrs and values stay null.
    */
   public void loadFrom(Frame base, boolean keepPendingClear) {
-    String[] names = base.getFileNames();
+    String[] names = base.getLayerNames();
     int len = names.length;
 
     for(int i = 0; i < len; i++) {
@@ -95,14 +95,15 @@ public class StageMap extends StageRoom {
         try {
           layout = TileLayer.load(f, null);
         }
-        catch(IOException ex) {
+        catch(Exception ex) {
           ex.printStackTrace();
         }
 
         // instantiate tile map
         map = new TileMap(layout, 4, 30);
-        // The maximum z keeps the map drawn behind every entity.
-        map.getOrigin().set(0, 0, Integer.MAX_VALUE); /* put map behind */
+        // The maximum z sorts the grid node after every entity; it has no renderer, so nothing
+        // is drawn for it.
+        map.getPosition().set(0, 0, Integer.MAX_VALUE);
 
         // The grid tables skip this border. Cell (i, j) in attrs and values is map cell (i + 1, j
         // + 1), with a stride of columns - 2.
@@ -192,7 +193,7 @@ public class StageMap extends StageRoom {
    * column 4 onward and stop at the first -1. The unused slots stay 0.
    */
   private int[][] loadPairs(String resName, int maxPlayers) {
-    int[][] table = GameResources.getIntTable(resName);
+    int[][] table = ResourceManager.getIntTable(resName);
     if(table != null) {
       int count = table.length - 1;
       int[][] pairs = new int[count][maxPlayers + 1];
@@ -221,7 +222,7 @@ public class StageMap extends StageRoom {
    * Returns one flat array holding columns 2 and 3 of each data row, e.g. {x0, y0, x1, y1}.
    */
   private int[] loadPositions(String resName) {
-    int[][] table = GameResources.getIntTable(resName);
+    int[][] table = ResourceManager.getIntTable(resName);
     if(table != null) {
       int count = table.length - 1;
       int[] pairs = new int[count << 1];
@@ -240,13 +241,13 @@ public class StageMap extends StageRoom {
    * 4000..4999 characters. The arrow layer is cleared first so that repeated calls do not stack
    * arrows.
    */
-  public void spawnEntities(Scene root, Player2 player) {
-    GameObject col = root.find("_MAP");
-    Scene staticLayer = col.find("_MAPSTATIC");
-    Scene itemLayer = col.find("_MAPITEM");
-    Scene arrowLayer = col.find("_MAPARROW");
+  public void spawnEntities(Element root, Player2 player) {
+    Element col = root.getFrameByName("_MAP");
+    Scene staticLayer = col.getFrameByName("_MAPSTATIC");
+    Scene itemLayer = col.getFrameByName("_MAPITEM");
+    Element arrowLayer = col.getFrameByName("_MAPARROW");
     arrowLayer.clear();
-    Scene npcLayer = root.find("_NPC");
+    Element npcLayer = root.getFrameByName("_NPC");
 
     int spawnSticks = 0;
     Door door = null;
@@ -255,7 +256,7 @@ public class StageMap extends StageRoom {
 
     // trap configuration of this room
     String path = new StringBuffer().append("TRAP_STAGE_").append(getId()).append("_ROOM_").append(getSelectedIndex()).toString();
-    int[][] table = GameResources.getIntTable(path);
+    int[][] table = ResourceManager.getIntTable(path);
     if(table != null) {
       // The mode in the header cell chooses a Door (1000) or a Game (2000). Other modes create
       // neither, so later item spawns for them are skipped.
@@ -278,17 +279,16 @@ public class StageMap extends StageRoom {
       switch(mode) {
         case 1000:
           door = new Door(40, player, itemLayer);
-          // The door sits 36 units left of the map origin, at a depth equal to the map's pixel
-          // width.
-          door.setOffset(-MathUtil.toPixels(36), MathUtil.toPixels(map.getPixelWidth()));
-          itemLayer.addElement(door);
+          // Rolling rocks stay in play from 36 pixels left of the map to its right edge.
+          door.setLimits(-MathUtil.toFixed(36), MathUtil.toFixed(map.getPixelWidth()));
+          itemLayer.addScene(door);
           door.setVisible(true);
           door.setGroups(players);
           door.setRoute(spawnPos);
           break;
         case 2000:
-          game = new Game(GameResources.getTileSet(126), 40, player, itemLayer);
-          itemLayer.addElement(game);
+          game = new Game(ResourceManager.getTileSet(126), 40, player, itemLayer);
+          itemLayer.addScene(game);
           game.setVisible(true);
           game.setGroups(players);
           game.setRoute(spawnPos);
@@ -328,29 +328,29 @@ public class StageMap extends StageRoom {
                 // left column
                 if(j == 0) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_RIGHT;
-                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(129), 0, 2, true));
-                  arrow.getPosition().set(MathUtil.toPixels(map.getTileSize() << 1), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i + 1)));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(129), 0, 2, true));
+                  arrow.getPosition().set(MathUtil.toFixed(map.getTileSize() << 1), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i + 1)));
                 }
                 else if(i == 0) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_DOWN;
-                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(127), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(127), 0, 2, true));
                   // top row
-                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j + 1)), 0, MathUtil.toPixels(map.getTileSize() << 1));
+                  arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j + 1)), 0, MathUtil.toFixed(map.getTileSize() << 1));
                 }
                 else if(map.getColumns() - 2 == j + 1) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_LEFT;
-                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(130), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(130), 0, 2, true));
                   // right column
-                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j)), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i + 1)));
+                  arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j)), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i + 1)));
                 }
                 else if(map.getRows() - 2 == i + 1) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_UP;
-                  arrow.setSprite(new FrameSprite(GameResources.getTileSet(128), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(128), 0, 2, true));
                   // bottom row
-                  arrow.getPosition().set(MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(j + 1)), 0, MathUtil.add(MathUtil.toPixels(map.getTileSize()), MathUtil.toPixels(i)));
+                  arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j + 1)), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i)));
                 }
                 arrow.setPaused(false);
-                arrowLayer.addElement(arrow);
+                arrowLayer.addScene(arrow);
               }
             }
           }
@@ -366,59 +366,59 @@ public class StageMap extends StageRoom {
 
           switch(spawnType) {
             case SMAP_TRAP_RIGHT:
-              Animation a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 0));
-              staticLayer.addElement(trap);
+              Animation a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 0));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_LEFT:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 1));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 1));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_BACK:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 2));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 2));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_FWD:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 3));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 3));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_BLUE:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 4));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 4));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_RED:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 5));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 5));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_GREEN:
-              a = GameResources.getTileSet(111);
-              trap.setSprite(new FrameSprite(a, 6));
-              staticLayer.addElement(trap);
+              a = ResourceManager.getTileSet(111);
+              trap.setRoot(new FrameSprite(a, 6));
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_FRATE:
-              a = GameResources.getTileSet(131);
-              trap.setSprite(new FrameSprite(a, 0, 3, true));
+              a = ResourceManager.getTileSet(131);
+              trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
-              staticLayer.addElement(trap);
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_ROLLER:
-              a = GameResources.getTileSet(132);
-              trap.setSprite(new FrameSprite(a, 0, 3, true));
+              a = ResourceManager.getTileSet(132);
+              trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
-              staticLayer.addElement(trap);
+              staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
           }
@@ -434,7 +434,7 @@ public class StageMap extends StageRoom {
           switch(value) {
             case 3001:
               // attr is one-based here, so the box receives attr - 1.
-              ItemBoxManager.getInstance().openItemBox(((Point) pos).x + MathUtil.toPixels(map.getTileSize()), 0, pos.z + MathUtil.toPixels(map.getTileSize()), attr - 1, player, true);
+              ItemBoxManager.getInstance().openItemBox(((Point) pos).x + MathUtil.toFixed(map.getTileSize()), 0, pos.z + MathUtil.toFixed(map.getTileSize()), attr - 1, player, true);
               break;
             case 3002:
               type = attr % 100;
@@ -471,7 +471,7 @@ public class StageMap extends StageRoom {
 
               if(door != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 100, ((Point) pos).x, -MathUtil.toPixels(400), pos.z);
+                door.addItem(itemIndex, 100, ((Point) pos).x, -MathUtil.toFixed(400), pos.z);
               }
               break;
           }
@@ -483,9 +483,9 @@ public class StageMap extends StageRoom {
             if(GameController.getInstance().getGame().getMode() != 1000) {
               // spawn any npc as regular one
               p = Player2.create(value - 4001, new NpcBrain(value - 4001));
-              p.setPlayer(player);
+              p.setTarget(player);
               map.toWorldPos((Point) scratch, p.getPosition());
-              npcLayer.addElement(p);
+              npcLayer.addScene(p);
               p.setPaused(true);
             }
             else {
@@ -493,9 +493,9 @@ public class StageMap extends StageRoom {
               if(spawnSticks < 10) {
                 spawnSticks++;
                 p = Player2.create(value - 4001, new NpcBrain(value - 4001));
-                p.setPlayer(player);
+                p.setTarget(player);
                 map.toWorldPos((Point) scratch, p.getPosition());
-                npcLayer.addElement(p);
+                npcLayer.addScene(p);
                 p.setPaused(true);
               }
             }
@@ -503,12 +503,12 @@ public class StageMap extends StageRoom {
           else {
             // spawn npc
             p = Player2.create(value - 4001, new NpcBrain(value - 4001));
-            p.setPlayer(player);
+            p.setTarget(player);
             map.toWorldPos((Point) scratch, p.getPosition());
-            npcLayer.addElement(p);
+            npcLayer.addScene(p);
             p.setPaused(true);
 
-            // Type 1 or 2 writes the negated cell into the tile and sets the matching action. Any
+            // Type 1 or 2 writes the negated cell into the tile and starts the matching action. Any
             // nonzero cell is also handed to the player as pendingValue.
             if(attr != 0) {
               int type = attr % 100;
@@ -518,11 +518,11 @@ public class StageMap extends StageRoom {
               switch(type) {
                 case 1:
                   map.setTile(i + 1, j + 1, -cell);
-                  p.setAction(1);
+                  p.doAction(1);
                   break;
                 case 2:
                   map.setTile(i + 1, j + 1, -cell);
-                  p.setAction(2);
+                  p.doAction(2);
                   break;
               }
 
@@ -536,10 +536,10 @@ public class StageMap extends StageRoom {
     }
 
     // install enemy manager
-    table = GameResources.getIntTable(new StringBuffer().append("NPC_STAGE_").append(getId()).toString());
+    table = ResourceManager.getIntTable(new StringBuffer().append("NPC_STAGE_").append(getId()).toString());
     // The room gets no wave manager unless the stage table exists and at least one NPC was
     // spawned.
-    if(table == null || npcLayer.count() == 0) {
+    if(table == null || npcLayer.getChildCount() == 0) {
       // no groups available
       return;
     }
@@ -555,7 +555,7 @@ public class StageMap extends StageRoom {
 
     spawner = new WaveSpawner("ENEMY_MANAGER", npcLayer, player, this);
     spawner.setVisible(true);
-    itemLayer.addElement(spawner);
+    itemLayer.addScene(spawner);
 
     int[] waves = new int[10];
 
@@ -570,7 +570,7 @@ public class StageMap extends StageRoom {
    * scan order.
    */
   public void release() {
-    super.clearSelection();
+    super.release();
 
     int rows = map.getRows() - 2;
     int columns = map.getColumns() - 2;
@@ -664,9 +664,9 @@ public class StageMap extends StageRoom {
    * Reports done when no wave manager was installed for this room.
    */
   public boolean isEnemyDone() {
-    Scene s = GameController.getInstance().getGame().rootScene.find("_MAP");
-    Scene col = s.find("_MAPITEM");
-    Scene blockers = col.find("ENEMY_MANAGER");
+    Scene s = GameController.getInstance().getGame().sceneNodes.getFrameByName("_MAP");
+    Scene col = s.getFrameByName("_MAPITEM");
+    Scene blockers = col.getFrameByName("ENEMY_MANAGER");
     if(blockers == null) {
       return true;
     }
@@ -676,9 +676,9 @@ public class StageMap extends StageRoom {
   }
 
   public WaveSpawner getEnemyManager() {
-    Scene s = GameController.getInstance().getGame().rootScene.find("_MAP");
-    Scene col = s.find("_MAPITEM");
-    Scene blockers = col.find("ENEMY_MANAGER");
+    Scene s = GameController.getInstance().getGame().sceneNodes.getFrameByName("_MAP");
+    Scene col = s.getFrameByName("_MAPITEM");
+    Scene blockers = col.getFrameByName("ENEMY_MANAGER");
     if(blockers != null) {
       return (WaveSpawner) blockers;
     }
@@ -719,10 +719,10 @@ public class StageMap extends StageRoom {
         if(map.getCell(r + 1, c + iter) == 0) {
           break;
         }
-        ((Point) scratch).x += MathUtil.toPixels(map.getTileSize());
+        ((Point) scratch).x += MathUtil.toFixed(map.getTileSize());
         iter++;
       }
-      ((Point) scratch).x += MathUtil.toPixels(map.getTileSize());
+      ((Point) scratch).x += MathUtil.toFixed(map.getTileSize());
     }
     else if(c == getMap().getColumns() - 2) {
       map.toWorld(c, r + 1, scratch);
@@ -731,7 +731,7 @@ public class StageMap extends StageRoom {
         if(map.getCell(r + 1, c - iter) == 0) {
           break;
         }
-        ((Point) scratch).x -= MathUtil.toPixels(map.getTileSize());
+        ((Point) scratch).x -= MathUtil.toFixed(map.getTileSize());
         iter++;
       }
     }
@@ -745,7 +745,7 @@ public class StageMap extends StageRoom {
           break;
         }
         // Steps downward by one and a half tiles, not one.
-        scratch.z += MathUtil.toPixels(map.getTileSize() + (map.getTileSize() >> 1));
+        scratch.z += MathUtil.toFixed(map.getTileSize() + (map.getTileSize() >> 1));
         iter++;
       }
     }
@@ -755,7 +755,7 @@ public class StageMap extends StageRoom {
         if(map.getCell(r - iter, c + 1) == 0) {
           break;
         }
-        scratch.z -= MathUtil.toPixels(map.getTileSize());
+        scratch.z -= MathUtil.toFixed(map.getTileSize());
         iter++;
       }
     }
@@ -774,21 +774,21 @@ public class StageMap extends StageRoom {
 
     if(c <= 1) {
       map.toWorld(c, r + 1, scratch);
-      ((Point) scratch).x -= MathUtil.toPixels(loc);
+      ((Point) scratch).x -= MathUtil.toFixed(loc);
     }
     else if(c >= getMap().getColumns() - 2) {
       map.toWorld(c, r + 1, scratch);
-      ((Point) scratch).x += MathUtil.toPixels(loc);
+      ((Point) scratch).x += MathUtil.toFixed(loc);
     }
 
       // column
     else if(r <= 1) {
       map.toWorld(c + 1, r, scratch);
-      scratch.z -= MathUtil.toPixels(loc);
+      scratch.z -= MathUtil.toFixed(loc);
     }
     else if(r >= getMap().getRows() - 2) {
       map.toWorld(c + 1, r, scratch);
-      scratch.z += MathUtil.toPixels(loc);
+      scratch.z += MathUtil.toFixed(loc);
     }
     else {
       map.toWorld(c, r, scratch);
@@ -801,24 +801,24 @@ public class StageMap extends StageRoom {
    * with no arrow leaves scratch unchanged.
    */
   public Vec3 getTargetPos(int selIndex) {
-    Vec3 pos = GameController.getInstance().getGame().getPlayer().getPosition();
+    Vec3 pos = GameController.getInstance().getGame().getHero().getPosition();
     int loc = 80;
 
     switch(entityKinds[selIndex]) {
       case SMAP_SPAWN_ARROW_DOWN:
-        scratch.z = pos.z - MathUtil.toPixels(loc);
+        scratch.z = pos.z - MathUtil.toFixed(loc);
         ((Point) scratch).x = ((Point) pos).x;
         break;
       case SMAP_SPAWN_ARROW_UP:
-        scratch.z = pos.z + MathUtil.toPixels(loc);
+        scratch.z = pos.z + MathUtil.toFixed(loc);
         ((Point) scratch).x = ((Point) pos).x;
         break;
       case SMAP_SPAWN_ARROW_RIGHT:
-        ((Point) scratch).x = ((Point) pos).x - MathUtil.toPixels(loc);
+        ((Point) scratch).x = ((Point) pos).x - MathUtil.toFixed(loc);
         scratch.z = pos.z;
         break;
       case SMAP_SPAWN_ARROW_LEFT:
-        ((Point) scratch).x = ((Point) pos).x + MathUtil.toPixels(loc);
+        ((Point) scratch).x = ((Point) pos).x + MathUtil.toFixed(loc);
         scratch.z = pos.z;
         break;
     }

@@ -30,26 +30,26 @@ public class StageStoryScreen extends GameCanvas2 {
             menu.addChild(item2);
             
             // The current story preselects its entry; any id other than 500 selects entry 1.
-            if (StoryProgress.storyId == 500) {
+            if (GameState.heroType == 500) {
                 menu.selectById(0);
             }
             else {
                 menu.selectById(1);
             }
             
-            String[][] content = Resources.getTextInfo("SYSTEM_MESSAGE");
+            String[][] content = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
             
             messageBox = ScrollingText.createDetached(content[
                 (menu.getSelectedId() == 0 ? 11 : 12)][0],
-                    1, GameApp.left + 24, GameApp.top + 222, 192, 78, 0, 0, 192, 78);
+                    1, GameApp.screenX + 24, GameApp.screenY + 222, 192, 78, 0, 0, 192, 78);
             messageBox.setStep(2);
             messageBox.setScroll(1);
             messageBox.setAlign(2);
         }
         else if (this.mode == 1) {
-            int mapId = StoryProgress.storyId == 500 ? 0 : 1;
+            int mapId = GameState.heroType == 500 ? 0 : 1;
             // Stages 0 to maxStage are listed, so maxStage 2 gives three entries.
-            int count = StoryProgress.maxStage[mapId] + 1;
+            int count = GameState.levelProgress[mapId] + 1;
             
             for (int i = 0; i < count; i++) {
                 MenuItem item = new MenuItem(i);
@@ -58,22 +58,22 @@ public class StageStoryScreen extends GameCanvas2 {
             
             // selectedStage must be within 0..maxStage. The mode 0 confirm path clamps it before
             // opening this mode.
-            menu.setIndex(StoryProgress.selectedStage);
+            menu.setIndex(GameState.selectedStage);
             
             String[][] content = null;
             // content stays null if the story id is neither 500 nor 501.
-            if (StoryProgress.storyId == 500) content = Resources.getTextInfo("STAGESTORY_K");
-            else if (StoryProgress.storyId == 501) content = Resources.getTextInfo("STAGESTORY_R");
+            if (GameState.heroType == 500) content = ResourceManager.getTextInfo("STAGESTORY_K");
+            else if (GameState.heroType == 501) content = ResourceManager.getTextInfo("STAGESTORY_R");
             
             messageBox = ScrollingText.createDetached(content[menu.getIndex()][1],
-                    1, GameApp.left + 36, GameApp.top + 66, 168, 72, 0, 0, 168, 72);
+                    1, GameApp.screenX + 36, GameApp.screenY + 66, 168, 72, 0, 0, 168, 72);
             messageBox.setStep(2);
             messageBox.setScroll(1);
             messageBox.setAlign(10);
         }
     }
     
-    public GameCanvas2 runScreen() {
+    public GameCanvas2 run() {
         GameApp.setSoftKeys(this, 0, 1);
         
         messageBox.enter();
@@ -84,77 +84,77 @@ public class StageStoryScreen extends GameCanvas2 {
             update();
             if (menu != null) menu.update();
             
-            repaint();
+            flush();
             
-            delay(100);
+            sleep(100);
         }
         
         return next;
     }
     
     public void update() {
-        if (keyState == 2 || keyState == 5) {
-            if (keyState == 2) {
+        if (gameAction == 2 || gameAction == 5) {
+            if (gameAction == 2) {
                 menu.previous(true);
             }
-            else if (keyState == 5) {
+            else if (gameAction == 5) {
                 menu.next(true);
             }
             
             if (mode == 0) {
-                String[][] content = Resources.getTextInfo("SYSTEM_MESSAGE");
+                String[][] content = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
                 messageBox.setText(content[
                     (menu.getSelectedId() == 0 ? 11 : 12)][0]);
             }
             else if (mode == 1 && menu.getChildCount() > 1) {
                 String[][] content = null;
-                if (StoryProgress.storyId == 500) content = Resources.getTextInfo("STAGESTORY_K");
-                else content = Resources.getTextInfo("STAGESTORY_R");
+                if (GameState.heroType == 500) content = ResourceManager.getTextInfo("STAGESTORY_K");
+                else content = ResourceManager.getTextInfo("STAGESTORY_R");
                 messageBox.setText(content[menu.getIndex()][1]);
             }
         }
         
-        if (keyState == 8 ||
-                lastKey == GameApp.selectKey) {
+        if (gameAction == 8 ||
+                keyCode == GameApp.backKeyCode) {
             if (mode == 0) {
                 switch (menu.getSelectedId()) {
-                    case 0: StoryProgress.storyId = 500; break;
+                    case 0: GameState.heroType = 500; break;
                     case 1: {
                         // Story 501 while locked pushes a help screen and returns before running
                         // is cleared, so this screen stays open. The story id is still set to 501.
-                        if (!StoryProgress.unlocked) {
+                        if (!GameState.unlockF) {
                             GameCanvas2 help = new HelpScene(6);
                             help.setPrevious(this);
-                            GameCanvas2.pushScreen(help);
+                            GameCanvas2.show(help);
                         }
-                        StoryProgress.storyId = 501;
+                        GameState.heroType = 501;
                         break;
                     }
                 }
                 
-                if (StoryProgress.storyId == 501 && !StoryProgress.unlocked) return;
+                if (GameState.heroType == 501 && !GameState.unlockF) return;
                 
                 running = false;
                 // The gold value 1000 decides the route: it opens stage selection, otherwise the
                 // stage resets to 0 and the next menu opens.
-                if (GameController.getInstance().getGame().getGold() == 1000) {
-                    StoryProgress.selectedStage = StoryProgress.savedStage[StoryProgress.storyId == 500 ? 0 : 1];
+                if (GameController.getInstance().getGame().getMode() == 1000) {
+                    GameState.selectedStage = GameState.savedStage[GameState.heroType == 500 ? 0 : 1];
                     
                     // A saved stage can be above the current maximum, so it is capped to keep the
                     // mode 1 index in range.
-                    if (StoryProgress.selectedStage > StoryProgress.maxStage[StoryProgress.storyId == 500 ? 0 : 1]) {
-                        StoryProgress.selectedStage = StoryProgress.maxStage[StoryProgress.storyId == 500 ? 0 : 1];
+                    if (GameState.selectedStage > GameState.levelProgress[GameState.heroType == 500 ? 0 : 1]) {
+                        GameState.selectedStage = GameState.levelProgress[GameState.heroType == 500 ? 0 : 1];
                     }
                     
                     next = new StageStoryScreen(1);
                 }
                 else {
-                    StoryProgress.selectedStage = 0;
+                    GameState.selectedStage = 0;
                     next = new MenuScreen2();
                 }
             }
             else if (mode == 1) {
-                StoryProgress.selectedStage = menu.getIndex();
+                GameState.selectedStage = menu.getIndex();
                 
                 running = false;
                 next = new MenuScreen2();
@@ -163,10 +163,10 @@ public class StageStoryScreen extends GameCanvas2 {
         
         // Checked after confirm, so if both occur in one frame the back key's target replaces
         // next.
-        if (lastKey == GameApp.backKey) {
+        if (keyCode == GameApp.menuKeyCode) {
             running = false;
             
-            if (GameController.getInstance().getGame().getGold() == 1000) {
+            if (GameController.getInstance().getGame().getMode() == 1000) {
                 if (mode == 0) next = new MainMenuScreen();
                 else if (mode == 1) next = new StageStoryScreen(0);
             }
@@ -176,59 +176,59 @@ public class StageStoryScreen extends GameCanvas2 {
         }
     }
     
-    public void render(Graphics graphics) {
+    public void paint(Graphics graphics) {
         if (mode == 0) {
-            Resources.getTileSet(120).drawFrame(graphics, 2, GameApp.left, GameApp.top);
-            Resources.getLayer(60).drawFrame(graphics, 15, GameApp.left + 72, GameApp.top + 6);
-            Resources.getLayer(58).drawFrame(graphics, 17, GameApp.left + 12, GameApp.top + 48);
-            Resources.getLayer(58).drawFrame(graphics, 18, GameApp.left + 126, GameApp.top + 48);
+            ResourceManager.getTileSet(120).drawFrame(graphics, 2, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getLayer(60).drawFrame(graphics, 15, GameApp.screenX + 72, GameApp.screenY + 6);
+            ResourceManager.getLayer(58).drawFrame(graphics, 17, GameApp.screenX + 12, GameApp.screenY + 48);
+            ResourceManager.getLayer(58).drawFrame(graphics, 18, GameApp.screenX + 126, GameApp.screenY + 48);
             
             // Both entries are always drawn; the selected one uses tile frame 16, placed higher
             // with its label lower, and the other uses frame 17.
             if (menu.getSelectedId() == 0) {
-                Resources.getTileSet(120).drawFrame(graphics, 16, GameApp.left + 6, GameApp.top + 36);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 16, GameApp.screenX + 6, GameApp.screenY + 36);
                 
-                String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                Resources.getTextBox(6).drawAt(graphics,
-                        content[1][0], GameApp.left + 42 + 3, GameApp.top + 174, 9);
+                String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                ResourceManager.getTextBox(6).drawAt(graphics,
+                        content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
                 
-                Resources.getTileSet(120).drawFrame(graphics, 17, GameApp.left + 120, GameApp.top + 42);
-                Resources.getTextBox(6).drawAt(graphics,
-                        content[2][0], GameApp.left + 156 + 3, GameApp.top + 162, 9);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 17, GameApp.screenX + 120, GameApp.screenY + 42);
+                ResourceManager.getTextBox(6).drawAt(graphics,
+                        content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
             }
             else if (menu.getSelectedId() == 1) {
-                Resources.getTileSet(120).drawFrame(graphics, 17, GameApp.left + 6, GameApp.top + 42);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 17, GameApp.screenX + 6, GameApp.screenY + 42);
                 
-                String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                Resources.getTextBox(6).drawAt(graphics,
-                        content[1][0], GameApp.left + 42 + 3, GameApp.top + 162, 9);
+                String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                ResourceManager.getTextBox(6).drawAt(graphics,
+                        content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
                 
-                Resources.getTileSet(120).drawFrame(graphics, 16, GameApp.left + 120, GameApp.top + 36);
-                Resources.getTextBox(6).drawAt(graphics,
-                        content[2][0], GameApp.left + 156 + 3, GameApp.top + 174, 9);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 16, GameApp.screenX + 120, GameApp.screenY + 36);
+                ResourceManager.getTextBox(6).drawAt(graphics,
+                        content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
             }
             
-            String[][] content = Resources.getTextInfo("MENU_CONTENT");
-                Resources.getTextBox(6).drawAt(graphics, content[0][0],
-                        GameApp.left + 120, GameApp.top + 198, 10);
+            String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
+                ResourceManager.getTextBox(6).drawAt(graphics, content[0][0],
+                        GameApp.screenX + 120, GameApp.screenY + 198, 10);
             
             messageBox.paint(graphics);
         }
         else if (mode == 1) {
-            Resources.getTileSet(120).drawFrame(graphics, 4, GameApp.left, GameApp.top);
-            Resources.getLayer(60).drawFrame(graphics, 1, GameApp.left + 72, GameApp.top + 6);
+            ResourceManager.getTileSet(120).drawFrame(graphics, 4, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getLayer(60).drawFrame(graphics, 1, GameApp.screenX + 72, GameApp.screenY + 6);
             
             String[][] content = null;
-            if (StoryProgress.storyId == 500) content = Resources.getTextInfo("STAGESTORY_K");
-            else if (StoryProgress.storyId == 501) content = Resources.getTextInfo("STAGESTORY_R");
+            if (GameState.heroType == 500) content = ResourceManager.getTextInfo("STAGESTORY_K");
+            else if (GameState.heroType == 501) content = ResourceManager.getTextInfo("STAGESTORY_R");
             
-            Resources.getTextBox(6).drawAt(graphics,
-                    content[menu.getIndex()][0], GameApp.left + 120, GameApp.top + 42, 10);
+            ResourceManager.getTextBox(6).drawAt(graphics,
+                    content[menu.getIndex()][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
             
             // Gets the stored value for this story and stage, then turns it into a score. Scores
             // 100 to 400 pick a rank frame, and any other value shows frame 0.
-            int score = StageRecords.getMapValue(StoryProgress.storyId, menu.getIndex());
-            score = StageRecords.getScore(score);
+            int score = Stage.getMapValue(GameState.heroType, menu.getIndex());
+            score = Stage.getScore(score);
             
             int i = 0;
             switch (score) {
@@ -238,12 +238,12 @@ public class StageStoryScreen extends GameCanvas2 {
                 case 400: i = 3; break;
             }
             
-            Resources.getLayer(62).drawFrame(graphics, i, GameApp.left + 42, GameApp.top + 180);
+            ResourceManager.getLayer(62).drawFrame(graphics, i, GameApp.screenX + 42, GameApp.screenY + 180);
             
             // One marker per stage, 18 pixels apart, with the current stage highlighted.
             for (int j = 0; j < menu.getChildCount(); j++) {
-                Resources.getLayer(58).drawFrame(graphics,
-                        j == menu.getIndex() ? 20 : 21, GameApp.left + 54 + 18 * j, GameApp.top + 258);
+                ResourceManager.getLayer(58).drawFrame(graphics,
+                        j == menu.getIndex() ? 20 : 21, GameApp.screenX + 54 + 18 * j, GameApp.screenY + 258);
             }
             
             messageBox.paint(graphics);
@@ -252,7 +252,7 @@ public class StageStoryScreen extends GameCanvas2 {
         GameApp.drawBorders(graphics);
     }
     
-    public void renderOverlay(Graphics graphics) {
+    public void paintOverlay(Graphics graphics) {
         GameApp.drawSoftKeyIcons(graphics);
     }
 }

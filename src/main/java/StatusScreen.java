@@ -13,7 +13,7 @@ public class StatusScreen extends Widget
      * stay equal.
      */
     private static final int[] attributeIds;
-    private Actor character;
+    private Player2 character;
     private int mode;
     private int page;
     private int selectedIndex;
@@ -23,7 +23,7 @@ public class StatusScreen extends Widget
     public static int[] iconIds;
     
     public StatusScreen(final int mode) {
-        this.setPosition(ScreenLayout.screenX, ScreenLayout.screenY);
+        this.setPosition(GameApp.screenX, GameApp.screenY);
         this.setSize(240, 320);
         this.selectedIndex = 0;
         this.page = 0;
@@ -31,14 +31,14 @@ public class StatusScreen extends Widget
         if (mode == 0) {
             // Mode 0 works on the actor of the running game, so an upgrade changes that actor
             // directly.
-            this.character = GameController.getInstance().getGame().getLevel();
+            this.character = GameController.getInstance().getGame().getHero();
         }
         else {
-            (this.character = new Actor()).loadFrom(GameState.initialMap);
+            (this.character = new Player2()).copyFrom(GameState.savedPlayer);
             GameLogic.initRole(this.character, 0);
             GameState.loadRole(this.character);
         }
-        ScreenLayout.setSoftKeys(this, -1, 1);
+        GameApp.setSoftKeys(this, -1, 1);
     }
     
     @Override
@@ -52,40 +52,40 @@ public class StatusScreen extends Widget
         GameCanvas2.setColor(graphics, 16777215);
         if (this.page == 0) {
             if (this.mode == 0) {
-                Resources.getTileSet(119).draw(graphics, 4, offsetX, offsetY);
+                ResourceManager.getTileSet(119).drawFrame(graphics, 4, offsetX, offsetY);
             }
             else {
-                Resources.getTileSet(120).draw(graphics, 18, offsetX, offsetY);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 18, offsetX, offsetY);
             }
-            final String[][] table = Resources.getTable("PUBLIC_CONTENT");
-            final BitmapFont labelFont = Resources.getFont(1);
-            final BitmapFont valueFont = Resources.getFont(11);
+            final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
+            final BitmapFont labelFont = ResourceManager.getTextBox(1);
+            final BitmapFont valueFont = ResourceManager.getTextBox(11);
             // Rows sit 30 pixels apart, starting 84 below the screen top. Label and value share
             // one x and differ only in the drawAt mode.
-            int drawY = ScreenLayout.screenY + 84;
-            labelFont.drawAt(graphics, table[3][0], ScreenLayout.screenX + 66, drawY, 12);
-            valueFont.drawAt(graphics, ":" + this.character.level, ScreenLayout.screenX + 66, drawY, 9);
+            int drawY = GameApp.screenY + 84;
+            labelFont.drawAt(graphics, table[3][0], GameApp.screenX + 66, drawY, 12);
+            valueFont.drawAt(graphics, ":" + this.character.level, GameApp.screenX + 66, drawY, 9);
             drawY += 30;
-            labelFont.drawAt(graphics, table[4][0], ScreenLayout.screenX + 66, drawY, 12);
-            valueFont.drawAt(graphics, ":" + this.character.hitPoints + "/" + this.character.maxHitPoints, ScreenLayout.screenX + 66, drawY, 9);
+            labelFont.drawAt(graphics, table[4][0], GameApp.screenX + 66, drawY, 12);
+            valueFont.drawAt(graphics, ":" + this.character.hp + "/" + this.character.maxHp, GameApp.screenX + 66, drawY, 9);
             drawY += 30;
-            labelFont.drawAt(graphics, table[5][0], ScreenLayout.screenX + 66, drawY, 12);
+            labelFont.drawAt(graphics, table[5][0], GameApp.screenX + 66, drawY, 12);
             // Shows experience against the threshold for the next level, looked up by actor id and
             // current level.
-            valueFont.drawAt(graphics, ":" + this.character.experience + "/" + GameLogic.getNextExperience(this.character.getId(), this.character.level), ScreenLayout.screenX + 66, drawY, 9);
+            valueFont.drawAt(graphics, ":" + this.character.exp + "/" + GameLogic.getRoleStat(this.character.getId(), this.character.level), GameApp.screenX + 66, drawY, 9);
             drawY += 30;
-            labelFont.drawAt(graphics, table[6][0], ScreenLayout.screenX + 84, drawY, 12);
-            valueFont.drawAt(graphics, ":" + this.character.attack, ScreenLayout.screenX + 84, drawY, 9);
+            labelFont.drawAt(graphics, table[6][0], GameApp.screenX + 84, drawY, 12);
+            valueFont.drawAt(graphics, ":" + this.character.attack, GameApp.screenX + 84, drawY, 9);
             drawY += 30;
-            labelFont.drawAt(graphics, table[7][0], ScreenLayout.screenX + 84, drawY, 12);
+            labelFont.drawAt(graphics, table[7][0], GameApp.screenX + 84, drawY, 12);
             // Speed is fixed point and is shown as its integer part.
-            valueFont.drawAt(graphics, ":" + FixedPoint.toInt(this.character.getSpeed()), ScreenLayout.screenX + 84, drawY, 9);
+            valueFont.drawAt(graphics, ":" + MathUtil.toInt(this.character.getSpeed()), GameApp.screenX + 84, drawY, 9);
             drawY += 30;
-            labelFont.drawAt(graphics, table[8][0], ScreenLayout.screenX + 102, drawY, 12);
-            valueFont.drawAt(graphics, ":", ScreenLayout.screenX + 102, drawY, 9);
+            labelFont.drawAt(graphics, table[8][0], GameApp.screenX + 102, drawY, 12);
+            valueFont.drawAt(graphics, ":", GameApp.screenX + 102, drawY, 9);
             String s = null;
-            // Status 0 to 2 map to table rows 0 to 2. Any other value shows row 9.
-            switch (this.character.status) {
+            // The equipped item 0 to 2 maps to table rows 0 to 2. Any other value shows row 9.
+            switch (this.character.equippedItem) {
                 case 0: {
                     s = table[0][0];
                     break;
@@ -103,66 +103,66 @@ public class StatusScreen extends Widget
                     break;
                 }
             }
-            labelFont.drawAt(graphics, s, ScreenLayout.screenX + 114, drawY, 9);
+            labelFont.drawAt(graphics, s, GameApp.screenX + 114, drawY, 9);
         }
         else if (this.page == 1) {
             if (this.mode == 0) {
-                Resources.getTileSet(119).draw(graphics, 5, offsetX, offsetY);
+                ResourceManager.getTileSet(119).drawFrame(graphics, 5, offsetX, offsetY);
             }
             else {
-                Resources.getTileSet(120).draw(graphics, 19, offsetX, offsetY);
+                ResourceManager.getTileSet(120).drawFrame(graphics, 19, offsetX, offsetY);
             }
-            final String[][] table = Resources.getTable("PUBLIC_CONTENT");
-            final BitmapFont labelFont = Resources.getFont(1);
-            final BitmapFont itemFont = Resources.getFont(4);
-            final BitmapFont selectedItemFont = Resources.getFont(5);
-            final BitmapFont valueFont = Resources.getFont(11);
-            final BitmapFont itemValueFont = Resources.getFont(9);
-            final BitmapFont selectedItemValueFont = Resources.getFont(10);
-            int drawY = ScreenLayout.screenY + 60;
-            labelFont.drawAt(graphics, table[10][0], ScreenLayout.screenX + 132, drawY, 12);
-            // heavyPoints[0] is the header value and entries 1 to 4 belong to the four rows, so
+            final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
+            final BitmapFont labelFont = ResourceManager.getTextBox(1);
+            final BitmapFont itemFont = ResourceManager.getTextBox(4);
+            final BitmapFont selectedItemFont = ResourceManager.getTextBox(5);
+            final BitmapFont valueFont = ResourceManager.getTextBox(11);
+            final BitmapFont itemValueFont = ResourceManager.getTextBox(9);
+            final BitmapFont selectedItemValueFont = ResourceManager.getTextBox(10);
+            int drawY = GameApp.screenY + 60;
+            labelFont.drawAt(graphics, table[10][0], GameApp.screenX + 132, drawY, 12);
+            // points[0] is the header value and entries 1 to 4 belong to the four rows, so
             // the array needs at least five entries.
-            valueFont.draw(graphics, ":" + this.character.heavyPoints[0], ScreenLayout.screenX + 132, drawY);
+            valueFont.draw(graphics, ":" + this.character.points[0], GameApp.screenX + 132, drawY);
             // Slot backgrounds are 42 pixels apart, starting 24 below drawY. The selected slot
             // uses the highlighted frame: 8 instead of 7, or 27 instead of 26.
             for (int i = 0; i < 4; ++i) {
                 if (this.mode == 0) {
-                    Resources.getTileSet(119).draw(graphics, (this.selectedIndex == i) ? 8 : 7, ScreenLayout.screenX + 12, drawY + 24 + 42 * i);
+                    ResourceManager.getTileSet(119).drawFrame(graphics, (this.selectedIndex == i) ? 8 : 7, GameApp.screenX + 12, drawY + 24 + 42 * i);
                 }
                 else {
-                    Resources.getTileSet(120).draw(graphics, (this.selectedIndex == i) ? 27 : 26, ScreenLayout.screenX + 12, drawY + 24 + 42 * i);
+                    ResourceManager.getTileSet(120).drawFrame(graphics, (this.selectedIndex == i) ? 27 : 26, GameApp.screenX + 12, drawY + 24 + 42 * i);
                 }
             }
             // Text for row i sits at drawY + 48 + 42 * i, which is 24 pixels below its slot. For
             // example, row 2 is at drawY + 132.
-            final int textX = ScreenLayout.screenX + 156;
+            final int textX = GameApp.screenX + 156;
             (this.selectedIndex == 0 ? selectedItemFont : itemFont).drawAt(graphics, table[11][0], textX, drawY + 48, 6);
-            (this.selectedIndex == 0 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.heavyPoints[1], textX, drawY + 48, 3);
+            (this.selectedIndex == 0 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.points[1], textX, drawY + 48, 3);
             (this.selectedIndex == 1 ? selectedItemFont : itemFont).drawAt(graphics, table[12][0], textX, drawY + 90, 6);
-            (this.selectedIndex == 1 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.heavyPoints[2], textX, drawY + 90, 3);
+            (this.selectedIndex == 1 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.points[2], textX, drawY + 90, 3);
             (this.selectedIndex == 2 ? selectedItemFont : itemFont).drawAt(graphics, table[13][0], textX, drawY + 132, 6);
-            (this.selectedIndex == 2 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.heavyPoints[3], textX, drawY + 132, 3);
+            (this.selectedIndex == 2 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.points[3], textX, drawY + 132, 3);
             (this.selectedIndex == 3 ? selectedItemFont : itemFont).drawAt(graphics, table[14][0], textX, drawY + 174, 6);
-            (this.selectedIndex == 3 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.heavyPoints[4], textX, drawY + 174, 3);
+            (this.selectedIndex == 3 ? selectedItemValueFont : itemValueFont).drawAt(graphics, ":" + this.character.points[4], textX, drawY + 174, 3);
             // Cost is computed for the selected attribute only.
-            final int cost = GameLogic.getUpgradeCost(this.character, StatusScreen.attributeIds[this.selectedIndex]);
-            labelFont.drawAt(graphics, table[15][0], ScreenLayout.screenX + 132, drawY + 204, 12);
+            final int cost = GameLogic.getHeavyCost(this.character, StatusScreen.attributeIds[this.selectedIndex]);
+            labelFont.drawAt(graphics, table[15][0], GameApp.screenX + 132, drawY + 204, 12);
             // -1 means no cost is available, shown as 0
-            valueFont.draw(graphics, ":" + ((cost == -1) ? 0 : cost), ScreenLayout.screenX + 132, drawY + 204);
+            valueFont.draw(graphics, ":" + ((cost == -1) ? 0 : cost), GameApp.screenX + 132, drawY + 204);
         }
-        ScreenLayout.drawFooter(graphics);
-        ScreenLayout.drawBorders(graphics);
+        GameApp.drawFooter(graphics);
+        GameApp.drawBorders(graphics);
     }
     
     @Override
     public void handleKey() {
         boolean unlocked = true;
         // The menu key leaves the screen from either page.
-        if (GameCanvas2.lastKey == ScreenLayout.menuKeyCode) {
+        if (GameCanvas2.keyCode == GameApp.menuKeyCode) {
             this.exit();
         }
-        else if (GameCanvas2.lastAction == 1 && this.page == 1) {
+        else if (GameCanvas2.gameAction == 1 && this.page == 1) {
             // Up and down work only on page 1 and wrap around: up from row 0 goes to row 3, down
             // from row 3 goes to row 0.
             --this.selectedIndex;
@@ -170,34 +170,34 @@ public class StatusScreen extends Widget
                 this.selectedIndex = StatusScreen.attributeIds.length - 1;
             }
         }
-        else if (GameCanvas2.lastAction == 6 && this.page == 1) {
+        else if (GameCanvas2.gameAction == 6 && this.page == 1) {
             ++this.selectedIndex;
             if (this.selectedIndex >= StatusScreen.attributeIds.length) {
                 this.selectedIndex = 0;
             }
         }
-        else if (GameCanvas2.lastAction == 2 || GameCanvas2.lastAction == 5) {
+        else if (GameCanvas2.gameAction == 2 || GameCanvas2.gameAction == 5) {
             // Actions 2 and 5 flip between the pages, and selectedIndex is kept.
             this.page = ((this.page == 0) ? 1 : 0);
         }
-        else if (GameCanvas2.lastAction == 8 && this.page == 1 && GameLogic.canUpgrade(this.character, StatusScreen.attributeIds[this.selectedIndex])) {
-            // Reached only with action 8 on page 1 when canUpgrade allows it. Each id checks its
+        else if (GameCanvas2.gameAction == 8 && this.page == 1 && GameLogic.canUpgradeHeavy(this.character, StatusScreen.attributeIds[this.selectedIndex])) {
+            // Reached only with action 8 on page 1 when canUpgradeHeavy allows it. Each id checks its
             // own unlock flag. An id outside 1 to 4 leaves unlocked true.
             switch (StatusScreen.attributeIds[this.selectedIndex]) {
                 case 1: {
-                    unlocked = GameState.unlockedFirst;
+                    unlocked = GameState.unlockB;
                     break;
                 }
                 case 2: {
-                    unlocked = GameState.unlockedSecond;
+                    unlocked = GameState.unlockE;
                     break;
                 }
                 case 3: {
-                    unlocked = GameState.unlockedThird;
+                    unlocked = GameState.unlockC;
                     break;
                 }
                 case 4: {
-                    unlocked = GameState.unlockedFourth;
+                    unlocked = GameState.unlockD;
                     break;
                 }
             }
@@ -205,15 +205,15 @@ public class StatusScreen extends Widget
                 // The confirmation is read from getSelected() once show returns. Selection 0
                 // applies the upgrade.
                 final ToggleScreen toggleScreen = new ToggleScreen(this);
-                toggleScreen.setPosition(ScreenLayout.screenX + 18, ScreenLayout.screenY + 120);
+                toggleScreen.setPosition(GameApp.screenX + 18, GameApp.screenY + 120);
                 toggleScreen.setSize(204, 144);
-                toggleScreen.setParent(this);
+                toggleScreen.setPrevious(this);
                 try {
                     GameCanvas2.show(toggleScreen);
                 }
                 catch (Exception e) {}
                 if (toggleScreen.getSelected() == 0) {
-                    GameLogic.applyUpgrade(this.character, StatusScreen.attributeIds[this.selectedIndex]);
+                    GameLogic.upgradeHeavy(this.character, StatusScreen.attributeIds[this.selectedIndex]);
                     // Only mode 1 writes the actor back with saveRole. Mode 0 changed the live
                     // actor already.
                     if (this.mode == 1) {
@@ -248,7 +248,7 @@ public class StatusScreen extends Widget
                         }
                     }
                 }
-                scene.setParent(this);
+                scene.setPrevious(this);
                 try {
                     GameCanvas2.show(scene);
                 }
@@ -260,7 +260,7 @@ public class StatusScreen extends Widget
     /**
      * Static accessors for another screen's state.
      */
-    public static Actor getCharacter(final StatusScreen screen) {
+    public static Player2 getCharacter(final StatusScreen screen) {
         return screen.character;
     }
     

@@ -15,7 +15,7 @@ public class StripedBackdrop implements Component {
 	 * Only the colour is set here; every second row from the top offset down to height is drawn,
 	 * each line spanning width pixels.
 	 */
-	public void render(Graphics g, int c, int d, int e, GameObject o) {
+	public void paint(Graphics g, int c, int d, int e, GameObject o) {
 		g.setColor(0x323232);
 		for (int i = 0; i < height; i += 2) {
 			g.drawLine(c, d + i, c + width, d + i);

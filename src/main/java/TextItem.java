@@ -32,11 +32,11 @@ public class TextItem
 
   public int getItemWidth(int index) {
     // A null text has zero size and draws nothing.
-    return this.text == null ? 0 : GameCanvas2.measureText(GameCanvas2.getFont(), this.text);
+    return this.text == null ? 0 : GameCanvas2.stringWidth(GameCanvas2.getFont(), this.text);
   }
 
   public int getItemHeight(int index)
   {
-    return this.text == null ? 0 : GameCanvas2.getFontHeight(true);
+    return this.text == null ? 0 : GameCanvas2.getFontHeight();
   }
 }

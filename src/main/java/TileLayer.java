@@ -200,7 +200,7 @@ public class TileLayer
         }
     }
 
-    public void setTileset(Tileset info)
+    public void setTileset(TileSet info)
     {
         sourceX = info.sourceX;
         sourceY = info.sourceY;

@@ -4,7 +4,7 @@ public class TileMap extends Entity2
 {
 	/**
 	 * These static vectors are shared by all maps. scratchPos carries the current movement from
-	 * updateEntities into moveEntity.
+	 * applyToNearby into moveEntity.
 	 */
 	private static Vec3 scratchPos = new Vec3();
 	private static Vec3 probePos = new Vec3();
@@ -70,7 +70,7 @@ public class TileMap extends Entity2
 		stopAtBlockers = b;
 	}
 
-	public void updateEntities()
+	public void applyToNearby()
 	{
 		int count = 0;
 		Player2 node = null;
@@ -78,13 +78,13 @@ public class TileMap extends Entity2
 		for (int i=0; i < entityCount; i++)
 		{
 			// Only enabled, solid nodes that are moving go on to the tile check.
-			count = ColorState.collectNodes(entities[i], tiles[i], 0);
+			count = ColorState.collectNodes(entities[i], tiles[i], 0, false);
 			for (int j=0; j < count; j++)
 			{
 				node = tiles[i][j];
 				if (node == null) continue;
 
-				if (node.isEnabled() && node.isSolid())
+				if (node.isActive() && node.isSolid())
 				{
 					node.getMovement(scratchPos);
 					// only moving entities are checked
@@ -97,10 +97,10 @@ public class TileMap extends Entity2
 
 	// checks the tiles covered by an entity's movement and,
 	// on a collision, reverts the blocked axes and stops the entity
-	private void moveEntity(SceneNode entity)
+	private void moveEntity(Player2 entity)
 	{
-		int sx = MathUtil.fromFixed(entity.getPosition().x) + entity.getBounds()[0];
-		int sy = MathUtil.fromFixed(entity.getPosition().z) + entity.getBoundsY();
+		int sx = MathUtil.toInt(entity.getPosition().x) + entity.getBounds()[0];
+		int sy = MathUtil.toInt(entity.getPosition().z) + entity.getBounds()[1];
 
 		int winInterval = 0;
 		int winCount = 0;
@@ -112,7 +112,7 @@ public class TileMap extends Entity2
 		{
 			// The scan reaches past the leading edge by the movement modulo tileSize, stepping one
 			// tile at a time.
-			winCount = sx + entity.getBoundsWidth() + scratchPos.x % tileSize;
+			winCount = sx + entity.getBounds()[2] + scratchPos.x % tileSize;
 			winInterval = tileSize;
 		}
 		else if (scratchPos.x < 0)
@@ -125,7 +125,7 @@ public class TileMap extends Entity2
 		// which direction to move - down or up?
 		if (scratchPos.z >= 0)
 		{
-			tmpY = sy + entity.getBoundsHeight() + scratchPos.z % tileSize;
+			tmpY = sy + entity.getBounds()[3] + scratchPos.z % tileSize;
 			funcId = tileSize;
 		}
 		else if (scratchPos.z < 0)
@@ -192,7 +192,7 @@ public class TileMap extends Entity2
 				// at level -14 with the decoded fields.
 				SessionState.instance.level = -10;
 
-				entity.onEvent(SessionState.instance);
+				entity.setSession(SessionState.instance);
 
 				// check encoded level instructions
 				if (code < 0)
@@ -212,7 +212,7 @@ public class TileMap extends Entity2
 					SessionState.instance.counters[1] = id;
 					SessionState.instance.counters[2] = field02;
 
-					entity.onEvent(SessionState.instance);
+					entity.setSession(SessionState.instance);
 				}
 			}
 
@@ -221,9 +221,9 @@ public class TileMap extends Entity2
 			// Each axis is checked and reverted on its own, so movement along an open axis is
 			// kept.
 			if (scratchPos.x >= 0)
-				ColorState.tempPos.x = MathUtil.toFixed(sx + entity.getBoundsWidth() + MathUtil.fromFixed(scratchPos.x) % tileSize);
+				ColorState.tempPos.x = MathUtil.toFixed(sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize);
 			else if (scratchPos.x < 0)
-				ColorState.tempPos.x = MathUtil.toFixed(sx + MathUtil.fromFixed(scratchPos.x) % tileSize);
+				ColorState.tempPos.x = MathUtil.toFixed(sx + MathUtil.toInt(scratchPos.x) % tileSize);
 
 			// correct x-axis edge overrun
 			if (getTileAt(ColorState.tempPos) != 0)
@@ -232,7 +232,7 @@ public class TileMap extends Entity2
 			// check for edge condition on z-axis
 			ColorState.tempPos.copyFrom(entity.getPreviousPosition());
 			if (scratchPos.z >= 0)
-				ColorState.tempPos.z = MathUtil.toFixed(sy + entity.getBoundsHeight() + MathUtil.fromFixed(scratchPos.z) % tileSize);
+				ColorState.tempPos.z = MathUtil.toFixed(sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize);
 			else if (scratchPos.z < 0)
 				ColorState.tempPos.z = MathUtil.toFixed(sy + scratchPos.z % tileSize);
 
@@ -316,8 +316,8 @@ public class TileMap extends Entity2
 	public void toCellWithSize(Vec3 worldPos, int tileSize, Point cellPos)
 	{
 		// World x maps to a column and z to a row. With tileSize 16, x = 40 pixels is cell 2.
-		cellPos.x = MathUtil.fromFixed(worldPos.x) / tileSize;
-		cellPos.y = MathUtil.fromFixed(worldPos.z) / tileSize;
+		cellPos.x = MathUtil.toInt(worldPos.x) / tileSize;
+		cellPos.y = MathUtil.toInt(worldPos.z) / tileSize;
 	}
 	public void toWorld(int cellX, int cellY, Vec3 worldPos)
 	{

@@ -24,11 +24,11 @@ public class ToggleScreen extends Widget {
         BitmapFont cur2_sel = ResourceManager.getTextBox(5);
         BitmapFont cur3 = ResourceManager.getTextBox(11);
         cur1.drawAt(graphics, atextinfo[15][0], x + 120, y + 30, 12);
-        cur3.draw(graphics, new StringBuffer().append(":").append(GameLogic.formatAmount(StatusScreen.getAmount(owner), StatusScreen.getUnitNames()[StatusScreen.getUnitIndex(owner)])).toString(), x + 120, y + 30);
+        cur3.draw(graphics, new StringBuffer().append(":").append(GameLogic.getHeavyCost(StatusScreen.getCharacter(owner), StatusScreen.getAttributeIds()[StatusScreen.getSelectedIndex(owner)])).toString(), x + 120, y + 30);
         // Each button's highlight frame and font follow selected, so only one of the pair is ever
         // drawn as chosen.
         cur1.drawAt(graphics, atextinfo[16][0], x + 60 + 42, y + 60, 10);
-        if (StatusScreen.getStyle(owner) == 0) {
+        if (StatusScreen.getMode(owner) == 0) {
             // Style 0 takes its button frames from tile set 119 and any other style from 120; both
             // branches place the button at the same spot.
             ResourceManager.getTileSet(119).drawFrame(graphics, selected == 0 ? 12 : 11, x + 6 * 2, y + 15 * 6);
@@ -37,7 +37,7 @@ public class ToggleScreen extends Widget {
         }
         BitmapFont textBox2 = selected == 0 ? cur2_sel : cur2;
         textBox2.drawAt(graphics, atextinfo[17][0], x + 6 * 9 + 3, y + 16 * 6, 10);
-        if (StatusScreen.getStyle(owner) == 0) {
+        if (StatusScreen.getMode(owner) == 0) {
             ResourceManager.getTileSet(119).drawFrame(graphics, selected == 1 ? 12 : 11, x + 6 * 17, y + 15 * 6);
         } else {
             ResourceManager.getTileSet(120).drawFrame(graphics, selected == 1 ? 31 : 30, x + 6 * 17, y + 15 * 6);
@@ -46,9 +46,9 @@ public class ToggleScreen extends Widget {
     }
 
     public void handleKey() {
-        if (8 == GameCanvas2.keyAction) {
+        if (8 == GameCanvas2.gameAction) {
             exit();
-        } else if (5 == GameCanvas2.keyAction || 2 == GameCanvas2.keyAction) {
+        } else if (5 == GameCanvas2.gameAction || 2 == GameCanvas2.gameAction) {
             // Key actions 5 and 2 both flip between the two options, so either one toggles back
             // and forth rather than stepping in one direction.
             selected = 0 == selected ? 1 : 0;

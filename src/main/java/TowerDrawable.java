@@ -15,7 +15,7 @@ public class TowerDrawable implements Component {
 	 * Skins 0 and 1 draw the small and large towers, 2 draws the large one, and 3 and 4 draw a
 	 * bare post 4 or 2 pixels wide.
 	 */
-	public void draw(Graphics g, int screenX, int screenY, int zOrder, GameObject object) {
+	public void paint(Graphics g, int screenX, int screenY, int zOrder, GameObject object) {
 		int skin = object.getFrameCount();
 		switch (skin) {
 		case 0:	// 绘制小塔。
@@ -34,7 +34,7 @@ public class TowerDrawable implements Component {
 			g.fillArc(screenX - 8, screenY - 3, 16, 6, 0, 360);		// 基座2
 			g.setColor(0x000000);
 			// The post runs one row height up from the ground point.
-			g.fillRect(screenX - 2, screenY - GameCanvas2.rowHeight(), 4, GameCanvas2.rowHeight());
+			g.fillRect(screenX - 2, screenY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
 			break;
 		case 4:
 			g.setColor(0x333333);
@@ -42,7 +42,7 @@ public class TowerDrawable implements Component {
 			g.setColor(0x000000);
 			g.fillArc(screenX - 8, screenY - 3, 16, 6, 0, 360);		// 基座2
 			g.setColor(0x000000);
-			g.fillRect(screenX - 1, screenY - GameCanvas2.rowHeight(), 2, GameCanvas2.rowHeight());
+			g.fillRect(screenX - 1, screenY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
 			break;
 		}
 		
@@ -71,11 +71,11 @@ public class TowerDrawable implements Component {
 			g.fillTriangle(screenX - 18, screenY - 126, screenX - 11, screenY - 147, screenX + 7, screenY - 157);
 			Renderer.setThemeColor(g, this.kind, 0);
 			// screenY is the ground point. Shapes are drawn upward to one row height above it.
-			g.fillTriangle(screenX - 5, screenY - GameCanvas2.rowHeight(), screenX + 10, screenY - GameCanvas2.rowHeight(), screenX - 18, screenY - 126);
+			g.fillTriangle(screenX - 5, screenY - GameCanvas2.getScreenHeight(), screenX + 10, screenY - GameCanvas2.getScreenHeight(), screenX - 18, screenY - 126);
 			g.setColor(0xffffff);
-			g.fillRect(screenX - 1, screenY - GameCanvas2.rowHeight(), 2, GameCanvas2.rowHeight());
-			g.drawLine(screenX - 6, screenY - GameCanvas2.rowHeight(), screenX - 6, screenY);
-			g.drawLine(screenX + 6, screenY - GameCanvas2.rowHeight(), screenX + 6, screenY);
+			g.fillRect(screenX - 1, screenY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
+			g.drawLine(screenX - 6, screenY - GameCanvas2.getScreenHeight(), screenX - 6, screenY);
+			g.drawLine(screenX + 6, screenY - GameCanvas2.getScreenHeight(), screenX + 6, screenY);
 
 			break;
 		case 1:
@@ -91,11 +91,11 @@ public class TowerDrawable implements Component {
 			Renderer.setThemeColor(g, this.kind, 1);
 			g.fillTriangle(screenX + 7, screenY - 27, screenX - 12, screenY - 114, screenX - 6, screenY - 139);
 			Renderer.setThemeColor(g, this.kind, 0);
-			g.fillTriangle(screenX - 12, screenY - 114, screenX + 10, screenY - GameCanvas2.rowHeight(), screenX - 6, screenY - GameCanvas2.rowHeight());
+			g.fillTriangle(screenX - 12, screenY - 114, screenX + 10, screenY - GameCanvas2.getScreenHeight(), screenX - 6, screenY - GameCanvas2.getScreenHeight());
 			g.setColor(0xffffff);
-			g.fillRect(screenX - 2, screenY - GameCanvas2.rowHeight(), 4, GameCanvas2.rowHeight());
-			g.drawLine(screenX - 12, screenY - GameCanvas2.rowHeight(), screenX - 12, screenY);
-			g.drawLine(screenX + 12, screenY - GameCanvas2.rowHeight(), screenX + 12, screenY);
+			g.fillRect(screenX - 2, screenY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
+			g.drawLine(screenX - 12, screenY - GameCanvas2.getScreenHeight(), screenX - 12, screenY);
+			g.drawLine(screenX + 12, screenY - GameCanvas2.getScreenHeight(), screenX + 12, screenY);
 			break;
 		}
 	}

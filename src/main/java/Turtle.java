@@ -14,9 +14,8 @@ public class Turtle
 	
 	public static void drawRay(Graphics g, int x, int y, int length, boolean drawFlag)
 	{
-		// The angle is passed through MathUtil.sin before setPolar, so the heading goes in as a
-		// sine value, not in degrees.
-		Point.setPolar(tip, MathUtil.sin(angle), length);
+		// The heading is kept in degrees and converted to MathUtil's angle units for setPolar.
+		Point.setPolar(tip, MathUtil.toAngle(angle), length);
 		
 		// Invert y componet 
 		tip.y = -tip.y;

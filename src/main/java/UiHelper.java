@@ -72,6 +72,6 @@ public class UiHelper {
     }
 
     public static DataOutputStream openStream (int index, byte[] data, int len, String logMsg){
-        return Storage.openStream(index,data,len,logMsg);
+        return Streams.open(index,data,len,logMsg);
     }
 }

@@ -9,11 +9,11 @@ public class UnlockAction extends Level {
 	
 	/** 使用物品。 */
 	public void onUse(Player2 user, SessionState scene) {
-		// Acts only at scene level -3 when canSpend passes. It then enables the player turn queue
-		// and sets status mode 1.
+		// Acts only at scene level -3 when canSpend passes. It then turns the map's blocker stops on
+		// and sets mode 1 (the box opens).
 		if (scene.level == -3 && Player2.canSpend(user, true)) {
-			GameController.getInstance().getGame().getTurnQueue().getPlayerQueue().setEnabled(true);
-			user.getStatus().setMode(1);
+			GameController.getInstance().getGame().getTurnQueue().getCurrent2().getMap().setStopAtBlockers(true);
+			user.setMode(1);
 		}
 	}
 

@@ -8,7 +8,7 @@ public class ValueItem implements GridCellRenderer {
 	private final GameState owner;
 
 
-	private ValueItem(GameState gameState) {
+	public ValueItem(GameState gameState) {
 		this.owner = gameState;
 	}
 

@@ -108,12 +108,12 @@ public class Vec3 extends Point
 	
 	
 	/**
-	 * d is the sum of absolute differences, not the sum of squares, so the result is the square
-	 * root of that sum. For example, (0,0,0) to (3,4,0) gives sqrt(7), not 5.
+	 * Euclidean distance in fixed point: d is the sum of the squared differences, so (0,0,0) to
+	 * (3,4,0) gives 5.
 	 */
 	public static int distance(int x1, int y1, int z1, int x2, int y2, int z2)
 	{
-		int d = MathUtil.abs(x2 - x1) + MathUtil.abs(y2 - y1) + MathUtil.abs(z2 - z1);
+		int d = MathUtil.mul(x2 - x1, x2 - x1) + MathUtil.mul(y2 - y1, y2 - y1) + MathUtil.mul(z2 - z1, z2 - z1);
 		
 		// A sum that has overflowed to a negative value lands here and yields 0 instead of going
 		// to sqrt.

@@ -11,7 +11,7 @@ public class Viewport extends Entity {
 	public void swapTiles(Vec3 source, Vec3 target){
 		target.copyFrom(source);
 		target.subtractComponents(super.getWidth(), super.getPositionY(), super.getHeight());
-		target.addOffset(this.width >> 1, this.height >> 1);
-		target.addOffset(this.x, this.y + target.z);
+		target.translate(this.width >> 1, this.height >> 1);
+		target.translate(this.x, this.y + target.z);
 	}
 }

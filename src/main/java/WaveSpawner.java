@@ -3,7 +3,7 @@
  */
 public class WaveSpawner extends Entity2
 {
-    private Scene world;
+    private Element world;
     private Player2 factory;
     private int[] spawnTypes;
     private int spawnInterval;
@@ -17,30 +17,30 @@ public class WaveSpawner extends Entity2
     private boolean paused;
     private int slotCount;
 
-    public void release()
+    public void clear()
     {
-        super.release();
+        super.clear();
         world = null;
         factory = null;
         spawnTypes = null;
     }
 
-    public WaveSpawner(String name, Scene world, Player2 factory, StageMap stageMap)
+    public WaveSpawner(String name, Element world, Player2 factory, StageMap stageMap)
     {
         super(name);
         this.world = world;
         this.factory = factory;
-        slotCount = stageMap.getSlotCount();
+        slotCount = stageMap.getItemCount();
         typeIds = new int[slotCount];
         typeLevels = new int[slotCount];
         secondTypeIds = new int[slotCount];
         secondTypeLevels = new int[slotCount];
         for (int i = 0; i < slotCount; i++)
         {
-            Vec3 slot = stageMap.getSlot(i + 1);
-            // In map mode 1 the first slot is reserved, and missing slots are marked -1 so update
+            Vec3 slot = stageMap.getStepPos(i + 1);
+            // In stage 1 the first slot is reserved, and missing slots are marked -1 so update
             // skips them.
-            if (stageMap.getMode() == 1 && i == 0 || slot == null)
+            if (stageMap.getId() == 1 && i == 0 || slot == null)
             {
                 typeIds[i] = -1;
                 typeLevels[i] = -1;
@@ -50,7 +50,7 @@ public class WaveSpawner extends Entity2
             }
             typeIds[i] = slot.x;
             typeLevels[i] = slot.z;
-            Vec3 secondSlot = stageMap.getSecondSlot(i + 1);
+            Vec3 secondSlot = stageMap.findFreeCell(i + 1);
             secondTypeIds[i] = secondSlot.x;
             secondTypeLevels[i] = secondSlot.z;
         }
@@ -87,7 +87,8 @@ public class WaveSpawner extends Entity2
             spawnTypes[k] = types[k % len];
         }
         spawnInterval = interval;
-        nextSpawnTick = world.getTick();
+        // NPCs on the layer now; update spawns only while fewer are left
+        nextSpawnTick = world.getChildCount();
     }
 
     public boolean isComplete()
@@ -132,21 +133,19 @@ public class WaveSpawner extends Entity2
         {
             return;
         }
-        if (world.getTick() < nextSpawnTick && isReady(spawnInterval, true))
+        if (world.getChildCount() < nextSpawnTick && setEnabled(spawnInterval, true))
         {
             Player2 player = Player2.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
             // Types cycle through slots: with 3 slots, spawns 0, 3 and 6 share slot 0.
             int slot = spawnCount % slotCount;
             if (typeIds[slot] != -1)
             {
-                player.getInventory().addItem(typeIds[slot], 0, typeLevels[slot]);
+                player.getPosition().set(typeIds[slot], 0, typeLevels[slot]);
                 player.setTarget(factory);
-                player.setAlive(true);
+                player.setActive(true);
                 ((NpcBrain)player.getBrain()).freeze();
-                player.spawnAt(MathUtil.toFixed(8), secondTypeIds[slot], 0, secondTypeLevels[slot]);
-                world.addPlayer(player);
-                player.spawnX = secondTypeIds[slot];
-                player.spawnY = secondTypeLevels[slot];
+                player.placeAt(MathUtil.toFixed(8), secondTypeIds[slot], 0, secondTypeLevels[slot]);
+                world.addScene(player);
             }
             // Spawns aimed at disabled slots still use up their turn.
             spawnCount++;

@@ -227,7 +227,7 @@ public class Widget extends GameCanvas2 {
     public void paintContent(Graphics g, int x, int y, int width, int height) {
     }
 
-    public GameCanvas2 runLoop() {
+    public GameCanvas2 run() {
         enter();
         // Blocks until the widget is hidden again. The first frame skips the sleep, and keys are
         // handled only while active.
@@ -240,7 +240,7 @@ public class Widget extends GameCanvas2 {
                 handleKey();
             }
             started = true;
-            flushFrame();
+            flush();
         }
         return null;
     }
@@ -281,7 +281,7 @@ public class Widget extends GameCanvas2 {
     }
 
     public void handleKey() {
-        if (8 == GameCanvas2.keyAction) {
+        if (8 == GameCanvas2.gameAction) {
             exit();
         }
     }

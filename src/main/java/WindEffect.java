@@ -16,33 +16,33 @@ public class WindEffect
       reset(type);
     if (frame == 12)
       return;
-    int step = MathUtil.random(3);
+    int step = MathUtil.toFixed(3);
     // Draws rays while the offset exceeds a limit that shrinks 10 per frame, so later frames draw
-    // longer bursts; step can be 0 only if random(3) returns 0, making the modulo fail.
-    while (this.offset > MathUtil.random(180 - frame * 10))
+    // longer bursts; offset modulo 3.0 picks the shade 0..2 of each ray.
+    while (this.offset > MathUtil.toFixed(180 - frame * 10))
     {
-      setTintColor(g, this.layer, MathUtil.abs(this.offset % step));
+      setTintColor(g, this.layer, MathUtil.toInt(this.offset % step));
       Turtle.drawRay(g, x, y, this.offset, true);
       Turtle.rotate(145);
-      this.offset -= MathUtil.random(2);
+      this.offset -= MathUtil.toFixed(2);
     }
     // The turtle state is reset after every frame so the next frame starts a fresh gust; type 2
     // uses a narrower horizontal spread.
-    this.offset = MathUtil.random(200);
+    this.offset = MathUtil.toFixed(200);
     Turtle.setDirection(0);
     if (type == 2)
-      Turtle.setPosition(-MathUtil.random(47), -MathUtil.random(14));
+      Turtle.setPosition(-MathUtil.toFixed(47), -MathUtil.toFixed(14));
     else
-      Turtle.setPosition(-MathUtil.random(150), -MathUtil.random(14));
+      Turtle.setPosition(-MathUtil.toFixed(150), -MathUtil.toFixed(14));
   }
 
   public void reset(int type) {
-    this.offset = MathUtil.random(200);
+    this.offset = MathUtil.toFixed(200);
     Turtle.setDirection(0);
     if (type == 2)
-      Turtle.setPosition(-MathUtil.random(47), -MathUtil.random(14));
+      Turtle.setPosition(-MathUtil.toFixed(47), -MathUtil.toFixed(14));
     else
-      Turtle.setPosition(-MathUtil.random(150), -MathUtil.random(14));
+      Turtle.setPosition(-MathUtil.toFixed(150), -MathUtil.toFixed(14));
   }
 
   public int getItemCount()

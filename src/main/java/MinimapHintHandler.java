@@ -1,0 +1,59 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Skin of the minimap's hint box: a black box in the layer-61 frame that the hint screens use.
+ * It opens and closes over as many ticks as its minimap panel, growing from and shrinking to its
+ * centre.
+ */
+public class MinimapHintHandler implements PanelElement
+{
+	private MinimapPanel owner;
+
+	public MinimapHintHandler(MinimapPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	public int getPaddingX()
+	{
+		return owner.getPaddingX();
+	}
+
+	public int getPaddingY()
+	{
+		return owner.getPaddingY();
+	}
+
+	/**
+	 * Opening: at step s of n the box shows s/n of its size.
+	 */
+	public void paintBack(Graphics g, int step, int x, int y, int width, int height)
+	{
+		paintBox(g, step, getPaddingX(), x, y, width, height);
+	}
+
+	/**
+	 * Closing: at step s of n the box shows (n-s)/n of its size.
+	 */
+	public void paintFore(Graphics g, int step, int x, int y, int width, int height)
+	{
+		paintBox(g, getPaddingY() - step, getPaddingY(), x, y, width, height);
+	}
+
+	public void paintOverlay(Graphics g, int x, int y, int width, int height)
+	{
+		GameCanvas2.setColor(g, 0);
+		g.fillRect(x + 6, y + 6, width - 12, height - 12);
+		GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
+	}
+
+	private void paintBox(Graphics g, int step, int steps, int x, int y, int width, int height)
+	{
+		if (steps <= 0 || step <= 0)
+			return;
+		int w = width * step / steps;
+		int h = height * step / steps;
+		GameCanvas2.setColor(g, 0);
+		g.fillRect(x + (width - w) / 2, y + (height - h) / 2, w, h);
+	}
+}

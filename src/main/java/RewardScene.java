@@ -1,0 +1,61 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Popup over the result screen that lists the rewards of a star tier: base points, silver and
+ * extra points. Only the non-zero ones are listed. FIRE or the confirm soft key closes it.
+ * MENU_CONTENT row 28 is its title and rows 29 to 31 label the three rewards.
+ */
+public class RewardScene extends GameCanvas2 {
+
+	private boolean running;
+
+	/** Reward amounts in the order of their labels, MENU_CONTENT rows 29 to 31. */
+	private int[] amounts;
+
+	/**
+	 * money is in whole silver, before the caller turns it into fixed point.
+	 */
+	public RewardScene(Balance owner, int basePoints, int money, int extraPoints) {
+		this.running = true;
+		this.amounts = new int[] { basePoints, money, extraPoints };
+		// Drawn over the result screen that granted the rewards.
+		setPrevious(owner);
+	}
+
+	public GameCanvas2 run() {
+		GameApp.setSoftKeys(this, 0, -1);
+		while (running) {
+			GameCanvas2.sleep(100L);
+			if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode)
+				running = false;
+			this.flush();
+		}
+		return null;
+	}
+
+	public void paint(Graphics g) {
+		// Dims the screen underneath and draws the plain dialog box, as DialogScreen does.
+		GameCanvas2.setColor(g, 0);
+		Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
+		ResourceManager.getTileSet(119).drawFrame(g, 6, GameApp.screenX + 18, GameApp.screenY + 60);
+
+		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
+		BitmapFont plain = ResourceManager.getTextBox(0);
+		BitmapFont number = ResourceManager.getTextBox(11);
+		plain.drawAt(g, text[28][0], GameApp.screenX + 120, GameApp.screenY + 84, 10);
+
+		int y = GameApp.screenY + 126;
+		for (int i = 0; i < amounts.length; i++) {
+			if (amounts[i] == 0)
+				continue;
+			plain.drawAt(g, text[29 + i][0], GameApp.screenX + 42, y, 9);
+			number.drawAt(g, "+" + amounts[i], GameApp.screenX + 198, y, 12);
+			y += 36;
+		}
+		GameApp.drawBorders(g);
+	}
+
+	public void paintOverlay(Graphics g) {
+		GameApp.drawSoftKeyIcons(g);
+	}
+}
