@@ -216,14 +216,15 @@ public class GameCanvas2 {
 	// ---- frame and timing ----
 
 	/**
-	 * End of frame: paints the screen now and clears this frame's keys.
+	 * End of frame: clears this frame's keys and paints the screen now.
 	 */
 	public void flush() {
+		// Cleared before the paint, so a key pressed while painting is kept for the next frame.
+		clearKeys();
 		if (canvas != null) {
 			canvas.repaint();
 			canvas.serviceRepaints();
 		}
-		clearKeys();
 	}
 
 	/**
