@@ -1,0 +1,99 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * GameLogic's rules, the hit event and the NPC brain on real Player2s, with the tables of load
+ * groups 0 and 3 (the battle group) loaded as the game loads them.
+ */
+public class ActorTest {
+
+	@BeforeClass
+	public static void loadBattleTables() throws Exception {
+		GameHarness.toMainMenu();
+		ResourceManager.loadGroup(3, null);
+	}
+
+	/** The battle hero 500 at level 1, hit points full. */
+	private static Player2 hero() {
+		Player2 h = new Player2("PLAYER", 500, null, true);
+		GameLogic.initRole(h, 0);
+		h.hp = h.maxHp;
+		return h;
+	}
+
+	/** NPC row 0 with its brain, fighting h. */
+	private static Player2 enemy(Player2 h) {
+		Player2 n = Player2.create(0, new NpcBrain(0));
+		n.setTarget(h);
+		return n;
+	}
+
+	@Test
+	public void damageScalesAttackBySkillFrameBonusAndLuck() {
+		Player2 h = hero();
+		Player2 n = enemy(h);
+		n.hp = 100;
+		h.attack = 20;
+		h.luck = 5;
+		// Action 13 has skill bonus 15 (x1.5), its frame 11 the plain frame bonus 10 (x1.0);
+		// luck 5 takes half: 20 * 1.5 * 1.0 * 0.5 = 15.
+		assertEquals("15", SkillUtil.findRow("HEAVY_ATTACK", 500, 13)[3]);
+		assertEquals(10, SkillUtil.frameValue(500, 11, 10, -1));
+		GameLogic.applyDamage(h, n, 13, 11);
+		assertEquals(85, n.hp);
+	}
+
+	@Test
+	public void experienceLevelsUpAndCarriesTheSurplus() {
+		Player2 h = hero();
+		int[][] lv = ResourceManager.getIntTable("ROLELV_K");
+		// Rows hold increments; column 3 is the experience to leave that level.
+		GameLogic.addExperience(h, lv[0][3] + lv[1][3] + 5);
+		assertEquals(3, h.level);
+		assertEquals(5, h.exp);
+		assertEquals(lv[0][0] + lv[1][0] + lv[2][0], h.maxHp);
+		assertEquals(h.maxHp, h.hp);
+		assertEquals(lv[0][1] + lv[1][1] + lv[2][1], h.attack);
+	}
+
+	@Test
+	public void aHitThroughTheEventLowersHitPointsAndAKillPays() {
+		Player2 h = hero();
+		Player2 n = enemy(h);
+		int[] attr = ResourceManager.getIntTable("NPC_ATTR")[0];
+		assertEquals(attr[3], n.hp);
+		// Idle hero, no action: attack x1.0.
+		h.attack(n, null, false);
+		assertEquals(attr[3] - h.attack, n.hp);
+		assertSame(h, n.getPartner());
+		n.hp = 1;
+		h.attack(n, null, false);
+		assertEquals(0, n.hp);
+		assertEquals(1, h.kills);
+		assertEquals(1, h.score);
+		// NPC_ATTR column 5 is the experience, column 4 the free heavy points of a kill.
+		assertEquals(attr[5], h.exp);
+		assertEquals(attr[4], h.points[0]);
+	}
+
+	@Test
+	public void anNpcBrainPicksAnActionFromItsAiRowAndStartsIt() {
+		Player2 h = hero();
+		Player2 n = enemy(h);
+		n.setActive(true);
+		Element root = new Entity2("_SCENE", 2);
+		root.addScene(h);
+		root.addScene(n);
+		// The hero faces right, the enemy stands 40 px behind it: inside the 30..48 range of
+		// its only action (NPC_AI row 1: weights "1", actions "1" = action 0, a melee one).
+		n.getPosition().set(MathUtil.toFixed(-40), 0, 0);
+		root.update(0, 0, 0);
+		NpcBrain brain = (NpcBrain) n.getBrain();
+		brain.setState(1);
+		brain.onTick(n);
+		assertEquals(0, n.getAction());
+		assertEquals(-100, brain.heading);
+	}
+}

@@ -1,0 +1,99 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * GameCanvas2 as the screen runner: modal chains and the key latches of a frame. The game's own
+ * thread is parked by pausing the MIDlet (its sleep waits while paused), so only the screens
+ * below read the keys.
+ */
+public class ScreenFrameworkTest {
+
+	@BeforeClass
+	public static void startPaused() throws Exception {
+		GameHarness.start();
+		((Joymaster) GameCanvas2.midlet).pauseApp();
+		Thread.sleep(500);
+	}
+
+	/** Logs its run, shows an inner chain when it has one, then returns next. */
+	static class Step extends GameCanvas2 {
+		final String name;
+		final Vector log;
+		final GameCanvas2 inner, next;
+
+		Step(String name, Vector log, GameCanvas2 inner, GameCanvas2 next) {
+			this.name = name;
+			this.log = log;
+			this.inner = inner;
+			this.next = next;
+		}
+
+		public GameCanvas2 run() {
+			log.addElement(name + (instance == this ? "" : "?"));
+			if (inner != null) {
+				show(inner);
+				log.addElement(name + " again" + (instance == this ? "" : "?"));
+			}
+			return next;
+		}
+	}
+
+	@Test
+	public void aChainRunsModallyAndNullGoesBackToTheOpener() {
+		Vector log = new Vector();
+		GameCanvas2 before = GameCanvas2.instance;
+		Step b = new Step("B", log, null, null);
+		Step a = new Step("A", log, null, b);
+		GameCanvas2.show(new Step("opener", log, a, null));
+		assertEquals("[opener, A, B, opener again]", log.toString());
+		assertSame(before, GameCanvas2.instance);
+	}
+
+	@Test
+	public void aKeyOnTheCanvasReachesTheRunningScreenUntilTheFrameEnds() throws Exception {
+		final int[] seen = new int[5];
+		final GameCanvas2 reader = new GameCanvas2() {
+			public GameCanvas2 run() {
+				while (keyCode == 0) {
+					Thread.yield();
+				}
+				seen[0] = keyCode;
+				seen[1] = gameAction;
+				flush();
+				seen[2] = keyCode;
+				seen[3] = gameAction;
+				return null;
+			}
+
+			public void paint(Graphics g) {
+				seen[4]++;
+			}
+		};
+		Thread runner = new Thread() {
+			public void run() {
+				GameCanvas2.show(reader);
+			}
+		};
+		runner.start();
+		GameHarness.waitUntil("the reader", new GameHarness.Condition() {
+			public boolean holds() {
+				return GameCanvas2.instance == reader;
+			}
+		}, 5000);
+		GameCanvas2.canvas.keyPressed(GameHarness.RIGHT);
+		runner.join(5000);
+		GameCanvas2.canvas.keyReleased(GameHarness.RIGHT);
+		assertEquals(GameHarness.RIGHT, seen[0]);
+		assertEquals(Canvas.RIGHT, seen[1]);
+		assertEquals(0, seen[2]);
+		assertEquals(0, seen[3]);
+		assertTrue("flush paints the screen", seen[4] > 0);
+	}
+}
