@@ -33,7 +33,7 @@ public class EquipScreen extends GameCanvas2 {
         } else if (gameAction == GameCanvas.DOWN) {
             selector.next(true);
         } else if (gameAction == Canvas.FIRE) {
-            // Storing happens even when the slot is locked and nothing was equipped.
+            // Storing and saving happen even when the slot is locked and nothing was equipped.
             switch (selector.getSelectedId()) {
             case 0:
                 if (playerData.unlocked[0]) {
@@ -54,6 +54,7 @@ public class EquipScreen extends GameCanvas2 {
                 GameState.saveRole(playerData);
                 break;
             }
+            GameApp.persistGameData(true);
         } else if (keyCode == GameApp.menuKeyCode) {
             running = false;
         }

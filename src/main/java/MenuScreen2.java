@@ -19,7 +19,7 @@ public class MenuScreen2 extends GameCanvas2
 		this.menu.addChild(option1);
 		this.menu.addChild(option2);
 		
-		// The menu starts on option 2, returning to stage select.
+		// The menu starts on option 2, starting the battle.
 		this.menu.selectById(2);
 		
 		String content = null;
@@ -139,7 +139,7 @@ public class MenuScreen2 extends GameCanvas2
 				}
 				break;
 				
-				// 返回选择关卡
+				// Start the battle
 				case 2:
 					
 				    running = false;

@@ -132,6 +132,12 @@ public class SnsMenuScreen extends GameCanvas2 {
 		return !(GameState.unlockB && GameState.unlockC && GameState.unlockD && GameState.unlockE);
 	}
 	
+	// A hero has an effect layer only for actions with a skill sprite (Player2.addEffectLayer).
+	private static void resetEffect(Player2 p, String name) {
+		Element layer = p.getFrameByName(name);
+		if (layer != null) ((CenteredWidget) layer.getRoot()).reset();
+	}
+	
 	private boolean allBaseFlagsClear() {
 		return !GameState.unlockB && !GameState.unlockC && !GameState.unlockD
 				&& !GameState.unlockE;
@@ -234,9 +240,9 @@ public class SnsMenuScreen extends GameCanvas2 {
 					p.endEffect();
 
 					// Restart the effect animations
-					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMBODY").getRoot()).reset();
-					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMFOOT").getRoot()).reset();
-					((CenteredWidget) p.getFrameByName("_EFFECT_2D_FWMWEAPON").getRoot()).reset();
+					resetEffect(p, "_EFFECT_2D_FWMBODY");
+					resetEffect(p, "_EFFECT_2D_FWMFOOT");
+					resetEffect(p, "_EFFECT_2D_FWMWEAPON");
 					
 					Object[] children = null;
 					

@@ -214,10 +214,11 @@ public class StatusScreen extends Widget
                 catch (Exception e) {}
                 if (toggleScreen.getSelected() == 0) {
                     GameLogic.upgradeHeavy(this.character, StatusScreen.attributeIds[this.selectedIndex]);
-                    // Only mode 1 writes the actor back with saveRole. Mode 0 changed the live
-                    // actor already.
+                    // Only mode 1 writes the actor back with saveRole and saves the record. Mode 0
+                    // changed the live actor already.
                     if (this.mode == 1) {
                         GameState.saveRole(this.character);
+                        GameApp.persistGameData(true);
                     }
                 }
             }
