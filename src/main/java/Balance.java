@@ -214,6 +214,8 @@ public class Balance extends GameCanvas2 {
 			// Saves after rewards and records are written so both persist. Clearing running ends
 			// run() once this call returns.
 			GameLogic.resetHeavy(player);
+			// The run's levels, experience, kills and items go into the hero's record.
+			GameState.saveRole(player);
 			GameApp.persistGameData(true);
 			this.running = false;
 			GameController.getInstance().update();

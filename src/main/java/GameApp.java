@@ -245,16 +245,16 @@ public class GameApp extends GameCanvas2 {
                   GameState.heavyPending[i] = true;
                }
 
-               GameState.stageVisited = new boolean[2];
+               GameState.bloodPending = new boolean[2];
 
-               for(i = 0; i < GameState.stageVisited.length; ++i) {
-                  GameState.stageVisited[i] = true;
+               for(i = 0; i < GameState.bloodPending.length; ++i) {
+                  GameState.bloodPending[i] = true;
                }
 
-               GameState.stageUnlocked = new boolean[2];
+               GameState.tokenPending = new boolean[2];
 
-               for(i = 0; i < GameState.stageUnlocked.length; ++i) {
-                  GameState.stageUnlocked[i] = true;
+               for(i = 0; i < GameState.tokenPending.length; ++i) {
+                  GameState.tokenPending[i] = true;
                }
 
                GameState.rewardsEnabled = true;
@@ -314,12 +314,12 @@ public class GameApp extends GameCanvas2 {
                      GameState.heavyPending[i] = stream.readBoolean();
                   }
 
-                  for(i = 0; i < GameState.stageVisited.length; ++i) {
-                     GameState.stageVisited[i] = stream.readBoolean();
+                  for(i = 0; i < GameState.bloodPending.length; ++i) {
+                     GameState.bloodPending[i] = stream.readBoolean();
                   }
 
-                  for(i = 0; i < GameState.stageUnlocked.length; ++i) {
-                     GameState.stageUnlocked[i] = stream.readBoolean();
+                  for(i = 0; i < GameState.tokenPending.length; ++i) {
+                     GameState.tokenPending[i] = stream.readBoolean();
                   }
 
                   GameState.rewardsEnabled = stream.readBoolean();
@@ -377,12 +377,12 @@ public class GameApp extends GameCanvas2 {
                oStream.writeBoolean(GameState.heavyPending[i]);
             }
 
-            for(i = 0; i < GameState.stageVisited.length; ++i) {
-               oStream.writeBoolean(GameState.stageVisited[i]);
+            for(i = 0; i < GameState.bloodPending.length; ++i) {
+               oStream.writeBoolean(GameState.bloodPending[i]);
             }
 
-            for(i = 0; i < GameState.stageUnlocked.length; ++i) {
-               oStream.writeBoolean(GameState.stageUnlocked[i]);
+            for(i = 0; i < GameState.tokenPending.length; ++i) {
+               oStream.writeBoolean(GameState.tokenPending[i]);
             }
 
             oStream.writeBoolean(GameState.rewardsEnabled);

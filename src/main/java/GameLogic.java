@@ -135,7 +135,7 @@ public class GameLogic {
 		player.hp += player.maxHp * hpTogoodBuff / 100;
 		if(hpTogoodBuff > 0){
 			int rowA = (player.getId() == 500) ? 0 : 1;
-			if(Hud.unlockFlagsA[rowA]){
+			if(GameState.bloodPending[rowA]){
 				Hud.refreshA = true;
 			}
 			Hud.showMessage(info[1][0] + hpTogoodBuff + info[1][1], 16776960);
@@ -149,7 +149,7 @@ public class GameLogic {
 		player.mp += player.maxMp * mpTogoodBuff / 100;
 		if(mpTogoodBuff > 0){
 			int rowA = (player.getId() == 500) ? 0 : 1;
-			if(Hud.unlockFlagsB[rowA]){
+			if(GameState.tokenPending[rowA]){
 				Hud.refreshB = true;
 			}
 			Hud.showMessage(info[3][0], 16762880);

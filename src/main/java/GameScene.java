@@ -164,7 +164,7 @@ implements PanelElement, ResultListener, Listener2 {
     /**
      * Number of stage maps for each map type. Unknown types give -1.
      */
-    private int getUnitCountFor(int mapCode) {
+    public int getUnitCountFor(int mapCode) {
         switch (mapCode) {
             case 1: {
                 return 4;

@@ -90,8 +90,8 @@ public class HelpScreen extends GameCanvas2 {
 				GameState.steps[index] = 0;
 				GameState.levelUpPending[index] = true;
 				GameState.heavyPending[index] = true;
-				GameState.stageVisited[index] = true;
-				GameState.stageUnlocked[index] = true;
+				GameState.bloodPending[index] = true;
+				GameState.tokenPending[index] = true;
 				// loaded is cleared on both sides of begin(), so it is false afterwards whatever
 				// begin() sets.
 				GameState.loaded = false;

@@ -8,9 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * full.
  */
 public class Hud {
-	/** Per hero role, 0 for 500 and 1 for 501. */
-	public static boolean[] unlockFlagsA = new boolean[2];
-	public static boolean[] unlockFlagsB = new boolean[2];
+	/** An hp (A) or mp (B) restore item was taken while its pack pitch is due; the battle shows it. */
 	public static boolean refreshA;
 	public static boolean refreshB;
 

@@ -770,6 +770,14 @@ public class Player2 extends PhysicsSprite {
 	}
 
 	/**
+	 * Takes part in the tile collisions (TileMap): active and not walking a set path (placeAt), so
+	 * the hero and spawned enemies walk in from outside the map and the hero out through an exit.
+	 */
+	public boolean isEnabled() {
+		return isActive2() && !(moving && !arrived);
+	}
+
+	/**
 	 * Free to take input: a character, alive, not walking to a place and idle, walking or
 	 * guarding.
 	 */

@@ -84,7 +84,7 @@ public class TileMap extends Entity2
 				node = tiles[i][j];
 				if (node == null) continue;
 
-				if (node.isActive() && node.isSolid())
+				if (node.isEnabled() && node.isSolid())
 				{
 					node.getMovement(scratchPos);
 					// only moving entities are checked
