@@ -139,12 +139,8 @@ public class Animation extends FrameSet {
 			}
 			return anim;
 		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			throw FrameSet.sneakyThrow(t);
 		}
 	}
 
-	// Rethrows a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

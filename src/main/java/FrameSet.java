@@ -283,7 +283,7 @@ public class FrameSet {
 	}
 
 	// Rethrows a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		// The unchecked cast is erased at runtime, so the original Throwable propagates unchanged.
 		throw (T) thrown;
 	}

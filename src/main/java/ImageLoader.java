@@ -51,7 +51,7 @@ public class ImageLoader {
 				in.close();
 			}
 		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			throw FrameSet.sneakyThrow(t);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ImageLoader {
 		try {
 			text = new String(readBytes(name), "UTF-8");
 		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			throw FrameSet.sneakyThrow(t);
 		}
 		if (text.length() > 0 && text.charAt(0) == '\uFEFF') {
 			text = text.substring(1);
@@ -189,8 +189,4 @@ public class ImageLoader {
 		return Streams.open(slot + 1, new byte[recordSize], 0, storeName);
 	}
 
-	// Rethrows a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

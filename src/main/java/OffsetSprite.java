@@ -88,9 +88,4 @@ public class OffsetSprite extends FrameSet {
          throw sneakyThrow(thrown);
       }
    }
-
-   // Rethrows a checked exception without declaring it.
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-      throw (T) thrown;
-   }
 }

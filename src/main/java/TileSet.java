@@ -47,12 +47,8 @@ public class TileSet {
 			}
 			return tileSet;
 		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			throw FrameSet.sneakyThrow(t);
 		}
 	}
 
-	// Rethrows a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }
