@@ -138,7 +138,8 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 	 * Hiding button 1 ends run(); hiding button 0 alone does not.
 	 */
 	public void onHidden(Widget msg) {
-		if (drawIndex == 1) {
+		// drawIndex belongs to the paint thread: the hidden widget itself tells which button it is.
+		if (msg == buttons[1]) {
 			active = false;
 		}
 	}

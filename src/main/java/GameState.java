@@ -329,7 +329,13 @@ public class GameState extends GameCanvas2 {
 			next = new Balance();
 			break;
 		case 2:
-			lose(game);
+			if (game.getMode() == 1000) {
+				lose(game);
+			} else {
+				// A challenge run ends on death or time too: Balance rates it.
+				endBattle(game, true);
+				next = new Balance();
+			}
 			break;
 		}
 	}
