@@ -135,14 +135,15 @@ public class ImageLoader {
 
 	/**
 	 * Opens the save store, creating it with an empty record of the given size when it has none.
+	 * MIDP allows store names of 1 to 32 characters, so a longer name is cut to its first 32.
 	 * A store that cannot be opened is reported and later reads and writes fail.
 	 */
 	public static void loadAssets(int size, String name, LoadingBar bar) {
-		storeName = name;
+		storeName = name.length() > 32 ? name.substring(0, 32) : name;
 		recordSize = size;
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(name, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(new byte[size], 0, size);
 			}

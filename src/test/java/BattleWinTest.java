@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+/** The save's own test: the game keeps its records in MicroEmulator's file store. */
 public class BattleWinTest {
 
 	@Test
@@ -9,6 +10,7 @@ public class BattleWinTest {
 		// Room 2's exit is the trial cut (BattleEventHandler, flag A): this test's own call makes the
 		// billing stand-in answer paid, so the full game is bought through the pitch it opens.
 		PurchaseDialog.answerPaid = true;
+		GameHarness.fileStore = true;
 		BattleDriver.toBattle();
 		assertEquals(0, GameState.levelProgress[0]);
 		BattleDriver.playUntil("the result", new GameHarness.Condition() {
@@ -25,7 +27,7 @@ public class BattleWinTest {
 		assertTrue(GameState.roleLevels[0] > 1);
 		assertTrue(GameState.kills[0] >= 4);
 		int level = GameState.roleLevels[0];
-		// Saved: reading the record back restores them.
+		// Saved: reading the record back from the store's file restores them.
 		GameState.levelProgress[0] = 0;
 		GameState.roleLevels[0] = 1;
 		GameApp.persistGameData(false);

@@ -1,9 +1,12 @@
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.microemu.app.Headless;
 
 /**
- * Starts Joymaster in MicroEmulator inside the test JVM (no display, record stores in memory) and
- * feeds keys to the game canvas the way a player presses them. Each test class runs in a JVM of its
- * own (see the pom), so every class starts the game afresh.
+ * Starts Joymaster in MicroEmulator inside the test JVM (no display, record stores in memory unless
+ * a class asks for the file store) and feeds keys to the game canvas the way a player presses them.
+ * Each test class runs in a JVM of its own (see the pom), so every class starts the game afresh.
  */
 public class GameHarness {
 
@@ -12,11 +15,20 @@ public class GameHarness {
 
 	private static boolean started;
 
+	/**
+	 * Set before the start: record stores are files, as with the start command, under a new home
+	 * folder in the build directory.
+	 */
+	public static boolean fileStore;
+
 	/** Starts the MIDlet once per JVM and waits until its first screen runs. */
 	public static synchronized void start() throws Exception {
 		if (!started) {
 			started = true;
-			Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
+			if (fileStore) {
+				System.setProperty("user.home", Files.createTempDirectory(Paths.get(System.getProperty("buildDir")), "home").toString());
+			}
+			Headless.main(new String[] {"--usesystemclassloader", "--rms", fileStore ? "file" : "memory", "--resizableDevice", "240", "320",
 					"--propertiesjad", "Joymaster.jad", "Joymaster"});
 		}
 		waitUntil("the canvas", new Condition() {
