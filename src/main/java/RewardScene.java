@@ -34,10 +34,11 @@ public class RewardScene extends GameCanvas2 {
 	}
 
 	public void paint(Graphics g) {
-		// Dims the screen underneath and draws the plain dialog box, as DialogScreen does.
+		// Dims the screen underneath and draws the menus' dialog backdrop, as DialogScreen's titled
+		// modes do: the battle's tile set 119 is unloaded before the result screen.
 		GameCanvas2.setColor(g, 0);
 		Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
-		ResourceManager.getTileSet(119).drawFrame(g, 6, GameApp.screenX + 18, GameApp.screenY + 60);
+		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		BitmapFont plain = ResourceManager.getTextBox(0);

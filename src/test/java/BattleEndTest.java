@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -56,15 +58,21 @@ public class BattleEndTest extends GameHarness {
 				return BattleDriver.game().getHero().score > 0;
 			}
 		}, true, 120000);
-		// Dying by waiting takes minutes: the hero is left one blow's worth through its own field.
+		// Dying by waiting takes minutes: the hero is left one blow's worth through its own field,
+		// with a one-star score.
 		Player2 hero = game.getHero();
+		hero.score = Balance.thresholds[0][0];
 		hero.hp = 1;
 		BattleDriver.playUntil("the result", at(Balance.class), false, 90000);
 		int score = hero.score;
 		Thread.sleep(300);
 		press(FIRE);
+		// The tier's first claim shows its rewards over the result, drawn with the menus' art.
+		waitFor(RewardScene.class, 5000).paint(Image.createImage(240, 320).getGraphics());
+		press(FIRE);
 		// A first score is a new record: the records show, then the mode select.
 		pressUntil(FIRE, LevelSelectScreen.class, 30000);
+		assertTrue(GameState.claimed[0][0][1]);
 		assertEquals(500, GameState.topScores[0][0][0]);
 		assertEquals(score, GameState.topScores[0][0][1]);
 		GameState.topScores = new int[3][5][2];
