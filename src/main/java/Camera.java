@@ -9,8 +9,8 @@
  * code 0 the tile set's animation (ResourceManager.getTileSet), 1 an orb and beam (EffectRenderer),
  * 2 a burst under the tile set's animation (IndicatorPanel), 3 a pillar (TowerDrawable), 4 arcs
  * over the tile set's animation (ArcShape). Codes 1 to 4 take the colours of the owner's side.
- * Projectiles (0, 3, 5, 6) hit with the box their picture covers; 0, 3 and 6 loop their look in
- * flight, 5 strikes once where its target is.
+ * Every effect hits with the box its picture covers (code 1 the band of its beam); the
+ * projectiles 0, 3 and 6 loop their look in flight, 5 strikes once where its target is.
  */
 public class Camera {
 
@@ -119,7 +119,7 @@ public class Camera {
 			effect.setTiming(FLIGHT_TICKS, 0, 0);
 		}
 		short[][][] hits = null;
-		if (projectile && box != null) {
+		if (box != null) {
 			short[][] boxes = {box};
 			hits = new short[ticks][][];
 			for (int t = 0; t < ticks; t++) {

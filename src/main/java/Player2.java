@@ -592,6 +592,10 @@ public class Player2 extends PhysicsSprite {
 			steps[i] = (short) ids[i];
 		}
 		halt();
+		// An enemy acts toward its target, also when it has backed off into a shot's range.
+		if (brain instanceof NpcBrain && partner != null && partner.getPosition().x != getPosition().x) {
+			facing = partner.getPosition().x > getPosition().x ? 1 : -1;
+		}
 		lastAction = action;
 		moveState = 2;
 		nextFacing = facing;
