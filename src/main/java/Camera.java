@@ -19,7 +19,7 @@ public class Camera {
 	/** Ticks a flying projectile lasts at most. */
 	private static final int FLIGHT_TICKS = 120;
 
-	/** Depth of a projectile's attack box, in pixels. */
+	/** Depth of an effect's attack box, in pixels. */
 	private static final int HIT_DEPTH = 24;
 
 	private int minX;

@@ -34,10 +34,8 @@ public class RewardScene extends GameCanvas2 {
 	}
 
 	public void paint(Graphics g) {
-		// Dims the screen underneath and draws the menus' dialog backdrop, as DialogScreen's titled
-		// modes do: the battle's tile set 119 is unloaded before the result screen.
-		GameCanvas2.setColor(g, 0);
-		Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
+		// The menus' dialog backdrop covers the screen, as in DialogScreen's titled modes: the
+		// battle's tile set 119 is unloaded before the result screen.
 		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
