@@ -192,7 +192,7 @@ public class BitmapFont
 				width += charWidth(text.substring(i, i+1));
 			}
 		}
-		else
+		else if (text.length() > 0)
 		{
 			// A monospaced width is the first character's width times the length.
 			width = charWidth(text.substring(0,1)) * text.length();
@@ -211,7 +211,7 @@ public class BitmapFont
 				width += glyphWidth(glyphIndexes[i]);
 			}
 		}
-		else
+		else if (glyphIndexes.length > 0)
 		{
 			width = glyphWidth(glyphIndexes[0]) * glyphIndexes.length;
 		}

@@ -462,7 +462,7 @@ public class GameLogic {
 			{
 				// A player-side target gains mp in proportion to damage taken relative to maxHp;
 				// e.g. 50 damage, growth 10, maxHp 1000 gives 200.
-				int cSenderm = levelGrowth[0][target.points[2]];
+				int cSenderm = levelGrowth[0][Math.min(target.heavyCount, target.points[2])];
 				target.mp += damage * 100 * 40 * cSenderm / target.maxHp / 10;
 				if(target.mp >= target.maxMp){
 					target.mp = target.maxMp;

@@ -89,8 +89,7 @@ public class IndicatorPanel implements Component {
 	}
 
 	public void update(GameObject owner) {
-		// Effects restart only on frame 1, so each cycle starts them once; bars[3] is never
-		// initialised here.
+		// Effects restart only on frame 1, so each cycle starts them once.
 		if (owner.getFrameCount() == 1) {
 			gauges[0].start(true, 5);
 			gauges[1].start(true, 5);
@@ -99,6 +98,7 @@ public class IndicatorPanel implements Component {
 			bars[0].initParticles(owner.getState());
 			bars[1].initParticles(owner.getState());
 			bars[2].initParticles(owner.getState());
+			bars[3].initParticles(owner.getState());
 		}
 		gauges[0].update(owner);
 		gauges[1].update(owner);

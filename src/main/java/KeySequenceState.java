@@ -90,6 +90,7 @@ public class KeySequenceState extends KeyState
 			// record the keypress
 			keyHistory[historyCount] = action;
 			timeHistory[historyCount++] = keyCode;
+			sequenceStart = System.currentTimeMillis();
 		}
 	}
 }

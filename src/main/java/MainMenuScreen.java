@@ -205,8 +205,8 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                     String version = new StringBuffer().append(textInfo[18][0]).append("*")
                         .append(GameCanvas2.midlet.getAppProperty("MIDlet-Version")).toString();
                     String content = textInfo[19][0];
-                    String message = new StringBuffer().append(vendor).append("*")
-                        .append(content).toString();
+                    String message = new StringBuffer().append(vendor).append("*").append(name).append("*")
+                        .append(version).append("*").append(content).toString();
                     // Mode 2 shows the "about" title, and align 10 is passed on to the panel.
                     GameCanvas2.show(new DialogScreen(message, 2, 10));
                     GameApp.setSoftKeys(this, 0, -1);

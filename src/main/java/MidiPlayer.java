@@ -70,6 +70,7 @@ public class MidiPlayer implements PlayerListener {
 									mimeType = "audio/3gpp";
 								else
 									mimeType = "video/3gpp";
+								stream.reset();
 								player = Manager.createPlayer(stream, mimeType);
 							}
 							// 3gpp players are realized right after creation.
@@ -92,9 +93,9 @@ public class MidiPlayer implements PlayerListener {
 							} catch (Exception e) {
 								volumeControl = null;
 							}
-							// Restore the audio volume!
-							applyVolume();
 						}
+						// Restore the audio volume!
+						applyVolume();
 						player.setMediaTime(0L);
 						// A count of 0 means loop forever, written as -1 for the player.
 						player.setLoopCount(numOfReps == 0 ? -1

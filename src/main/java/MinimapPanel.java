@@ -174,8 +174,8 @@ public class MinimapPanel extends Widget implements PanelElement {
 					}
 
 					// The size is measured from the first hit, so each later hit stretches the box
-					// to include it.
-					width = j - x + 1;
+					// to include it; a shorter row keeps the widest extent.
+					width = Math.max(width, j - x + 1);
 					height = i - y + 1;
 				}
 			}

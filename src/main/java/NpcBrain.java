@@ -245,8 +245,9 @@ public class NpcBrain implements Listener2 {
             }
             tick++;
             // Phase 1 ends after phaseDuration ticks and the other phases after phaseLength.
-            // Ending a phase calls reset, so the next tick makes a new decision.
-            if (tick >= (phase == 1 ? phaseDuration : phaseLength)) {
+            // Ending a phase calls reset, so the next tick makes a new decision; a roll that
+            // closes in has left state 0 and keeps its decision.
+            if (state == 0 && tick >= (phase == 1 ? phaseDuration : phaseLength)) {
                 phase = 0;
                 tick = 0;
                 reset();

@@ -147,7 +147,7 @@ public class ParticleEffect implements Component
                 sprites[z] = GameCanvas2.randomInt(1, 5);
 
                 if (direction == 2)
-                    xs[z] = xs[z - 1] - stepX;
+                    xs[z] = xs[z - 1] + stepX;
                 else if (direction == 0)
                     xs[z] = xs[z - 1] + stepX;
 

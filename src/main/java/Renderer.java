@@ -103,7 +103,7 @@ public class Renderer {
                 // offset 3 pixels at the tip and 2 or 3 at the base.
                 g.fillTriangle(x, y, x - step, y - (height >> 1), x - step, y + (height >> 1));
                 GameCanvas2.setColor(g, 0xFFFFFF);
-                g.fillTriangle(x + 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
+                g.fillTriangle(x - 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
             } else {
                 GameCanvas2.setColor(g, 0xC650);
                 g.fillTriangle(x, y, x + step, y - (height >> 1), x + step, y + (height >> 1));
@@ -115,7 +115,7 @@ public class Renderer {
                 GameCanvas2.setColor(g, 0xFDACFF);
                 g.fillTriangle(x, y, x - step, y - (height >> 1), x - step, y + (height >> 1));
                 GameCanvas2.setColor(g, 0xFFFFFF);
-                g.fillTriangle(x + 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
+                g.fillTriangle(x - 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
             } else {
                 GameCanvas2.setColor(g, 0xFDACFF);
                 g.fillTriangle(x, y, x + step, y - (height >> 1), x + step, y + (height >> 1));
@@ -136,18 +136,18 @@ public class Renderer {
             g.setColor(0xC650);
             g.fillArc(x + 1, y - (h >> 1) + 1, w - 2, h - 2, 0, 360);
             g.setColor(0xFFFF);
-            g.fillArc(x + 3, y - (h >> 1) + 2, w - 6, h - 6, 0, 360);
+            g.fillArc(x + 3, y - (h >> 1) + 3, w - 6, h - 6, 0, 360);
             g.setColor(0xFFFFFF);
-            g.fillArc(x + 5, y - (h >> 1) + 3, w - 10, h - 10, 0, 360);
+            g.fillArc(x + 5, y - (h >> 1) + 5, w - 10, h - 10, 0, 360);
         } else if (theme == 501 || theme == 'C') {
             g.setColor(0xFFF0FE);
             g.fillArc(x, y - (h >> 1), w, h, 0, 360);
             g.setColor(0xFDACFF);
             g.fillArc(x + 1, y - (h >> 1) + 1, w - 2, h - 2, 0, 360);
             g.setColor(0xDD4EE2);
-            g.fillArc(x + 3, y - (h >> 1) + 2, w - 6, h - 6, 0, 360);
+            g.fillArc(x + 3, y - (h >> 1) + 3, w - 6, h - 6, 0, 360);
             g.setColor(0xFFFFFF);
-            g.fillArc(x + 5, y - (h >> 1) + 3, w - 10, h - 10, 0, 360);
+            g.fillArc(x + 5, y - (h >> 1) + 5, w - 10, h - 10, 0, 360);
         }
     }
 

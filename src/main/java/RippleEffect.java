@@ -9,7 +9,8 @@ public class RippleEffect implements Component {
     private int maxHeight;
     public int width = 0;
     public int height = 0;
-    private int duration;
+    // 1 until start sets it, as update divides by it
+    private int duration = 1;
     private int remaining;
     private boolean fadeIn;
 
@@ -39,13 +40,13 @@ public class RippleEffect implements Component {
 
     public void update(GameObject target) {
         if (fadeIn) {
-            // Size is maxWidth times the elapsed count. With maxWidth 10 the ring widens by 10
-            // each update, so maxWidth is a per-step size, not a final one.
-            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.toFixed(duration - remaining)));
-            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.toFixed(duration - remaining)));
+            // Size is the maximum times the elapsed share of duration: maxWidth 10 over 5 updates
+            // widens the ring by 2 each update.
+            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.divide(MathUtil.toFixed(duration - remaining), MathUtil.toFixed(duration))));
+            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.divide(MathUtil.toFixed(duration - remaining), MathUtil.toFixed(duration))));
         } else {
-            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.toFixed(remaining)));
-            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.toFixed(remaining)));
+            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.divide(MathUtil.toFixed(remaining), MathUtil.toFixed(duration))));
+            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.divide(MathUtil.toFixed(remaining), MathUtil.toFixed(duration))));
         }
         // Nothing stops this at zero; update must not be called after the ring finishes, or
         // remaining goes negative and draw shows it again.

@@ -52,8 +52,7 @@ public class ScrollText extends Widget
 	public int visibleLines = 0;
 	public int extraSpacing = 0;
 	/**
-	 * This is computed once at construction from the initial lineHeight. Later changes to
-	 * lineHeight or extraSpacing, including those made by setMode, never update it.
+	 * Computed at construction from the initial lineHeight, and again by setMode.
 	 */
 	public int lineSpacing = lineHeight + extraSpacing;
 	
@@ -180,6 +179,8 @@ public class ScrollText extends Widget
 				this.lineHeight = bitmapFont.getLineHeight();
 			break;
 		}
+		this.lineSpacing = lineHeight + extraSpacing;
+		setSize2(this.width2, this.height2);
 		
 		refresh();
 	}

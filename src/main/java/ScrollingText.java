@@ -137,8 +137,8 @@ public class ScrollingText extends ScrollText {
 		intersectClip(g, x + offsetX2, y + offsetY2, width2, height2);
 		if (lines != null) {
 			if (mode2 == 0) {
-				paintText(g, lines[0], x + width2 - offset, y
-						+ (height2 - lineHeight) / 2);
+				paintText(g, lines[0], x + offsetX2 + width2 - offset, y
+						+ offsetY2 + (height2 - lineHeight) / 2);
 			} else if (mode2 == 1) {
 				for (int i = 0; i < lines.length; i++)
 					paintText(g, lines[i], x + offsetX2, y + offsetY2 + height2

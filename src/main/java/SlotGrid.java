@@ -21,7 +21,7 @@ public class SlotGrid extends Entity2
                 this.cells[j][k] = null;
             }
         }
-        this.marker = null;
+        this.marker = new Vec3(0, MathUtil.parse("4"), 0);
     }
     
     public SlotGrid(final String name, final int rows, final int columns, final int maxDistance) {

@@ -29,9 +29,7 @@ public class SpinnerScene implements GridCellRenderer
         }
         g.setColor(0xffffff);
         g.fillRect(GameApp.screenX, GameApp.screenY + 30, 240, 222);
-        // The shift binds after the addition, so this halves screenX + 240 rather than adding half
-        // the width.
-        int cx = GameApp.screenX + 240 >> 1;
+        int cx = GameApp.screenX + (240 >> 1);
         int cy = GameApp.screenY + 30 + 111;
         // The colour and ray spacing cycle every three ticks, making the burst flicker.
         switch (tick % 3)

@@ -302,8 +302,8 @@ public class StageMap extends MenuModel {
 
     int rows = map.getRows() - 2;
     int columns = map.getColumns() - 2;
-    int[] spawnedAux = new int[5];
-    entityKinds = new short[5];
+    int[] spawnedAux = new int[201];
+    entityKinds = new short[201];
 
     for(int i = 0; i < rows; i++) {
       for(int j = 0; j < columns; j++) {
@@ -744,8 +744,7 @@ public class StageMap extends MenuModel {
         if(map.getCell(r + iter, c + 1) == 0) {
           break;
         }
-        // Steps downward by one and a half tiles, not one.
-        scratch.z += MathUtil.toFixed(map.getTileSize() + (map.getTileSize() >> 1));
+        scratch.z += MathUtil.toFixed(map.getTileSize());
         iter++;
       }
     }

@@ -112,12 +112,12 @@ public class TileMap extends Entity2
 		{
 			// The scan reaches past the leading edge by the movement modulo tileSize, stepping one
 			// tile at a time.
-			winCount = sx + entity.getBounds()[2] + scratchPos.x % tileSize;
+			winCount = sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize;
 			winInterval = tileSize;
 		}
 		else if (scratchPos.x < 0)
 		{
-			winCount = sx + scratchPos.x % tileSize;
+			winCount = sx + MathUtil.toInt(scratchPos.x) % tileSize;
 			winInterval = -tileSize;
 		}
 
@@ -125,12 +125,12 @@ public class TileMap extends Entity2
 		// which direction to move - down or up?
 		if (scratchPos.z >= 0)
 		{
-			tmpY = sy + entity.getBounds()[3] + scratchPos.z % tileSize;
+			tmpY = sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize;
 			funcId = tileSize;
 		}
 		else if (scratchPos.z < 0)
 		{
-			tmpY = sy + scratchPos.z % tileSize;
+			tmpY = sy + MathUtil.toInt(scratchPos.z) % tileSize;
 			funcId = -tileSize;
 		}
 
@@ -139,10 +139,10 @@ public class TileMap extends Entity2
 		boolean collided = false;
 
 		// iterate columns
-		for (int colCounter = sx; colCounter < winCount; colCounter += winInterval)
+		for (int colCounter = sx; (winInterval > 0) ? colCounter < winCount : colCounter > winCount; colCounter += winInterval)
 		{
 			// iterate rows
-			for (int rowCounter = sy; rowCounter < tmpY; rowCounter += funcId)
+			for (int rowCounter = sy; (funcId > 0) ? rowCounter < tmpY : rowCounter > tmpY; rowCounter += funcId)
 			{
 				// get id of potential collision interactor
 				probePos.set(MathUtil.toFixed(colCounter), 0, MathUtil.toFixed(rowCounter));
@@ -234,7 +234,7 @@ public class TileMap extends Entity2
 			if (scratchPos.z >= 0)
 				ColorState.tempPos.z = MathUtil.toFixed(sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize);
 			else if (scratchPos.z < 0)
-				ColorState.tempPos.z = MathUtil.toFixed(sy + scratchPos.z % tileSize);
+				ColorState.tempPos.z = MathUtil.toFixed(sy + MathUtil.toInt(scratchPos.z) % tileSize);
 
 			// correct edge overrun
 			if (getTileAt(ColorState.tempPos) != 0)
@@ -321,8 +321,8 @@ public class TileMap extends Entity2
 	}
 	public void toWorld(int cellX, int cellY, Vec3 worldPos)
 	{
-		worldPos.x = MathUtil.toFixed(cellX * tileSize) + tileSize;
-		worldPos.z = MathUtil.toFixed(cellY * tileSize) + tileSize;
+		worldPos.x = MathUtil.toFixed(cellX * tileSize + tileSize);
+		worldPos.z = MathUtil.toFixed(cellY * tileSize + tileSize);
 	}
 	public void toWorldPos(Point cellPos, Vec3 worldPos)
 	{

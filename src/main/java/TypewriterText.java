@@ -151,6 +151,7 @@ public class TypewriterText extends ScrollText
             lineIndex = lines.length;
             // Jumps the view to the last page: 10 lines in pages of 4 gives offset 8; with 8 lines
             // the extra page is taken back, leaving offset 4.
+            scrollOffset = 0;
             for (int i = 0; i < lines.length / visibleLines; i++)
             {
                 scrollOffset += visibleLines;

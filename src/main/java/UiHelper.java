@@ -13,7 +13,7 @@ public class UiHelper {
 
     public static Display display;
 
-    public static boolean dialogDone;
+    public static volatile boolean dialogDone;
 
     public static int dialogResult;
 
@@ -35,11 +35,12 @@ public class UiHelper {
             Command cmd1 = new Command(cmd, Command.OK, 1);
             form.addCommand(cmd1);
 
+            // Cleared before the form can be answered, so a quick answer is not lost
+            dialogDone = false;
             form.setCommandListener(cl);
             showScreen(form);
 
             // Wait until the command listener marks the dialog as done
-            dialogDone = false;
             while (!dialogDone) {
                 sleep(200);
             }

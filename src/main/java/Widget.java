@@ -259,6 +259,10 @@ public class Widget extends GameCanvas2 {
                 }
             }
         } else if (1 == state) {
+            // Leaving children are updated too, so they are hidden and can enter again.
+            for (int i = 0; i < getChildCount(); i++) {
+                getChild(i).update();
+            }
             if (null == skin || stateTime >= skin.getPaddingY()) {
                 state = 3;
                 for (int i = 0; i < listeners.size(); i++) {

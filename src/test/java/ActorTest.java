@@ -30,6 +30,17 @@ public class ActorTest {
 		return n;
 	}
 
+	/** n active, dx px from h, in one updated scene with it; returns n's brain. */
+	private static NpcBrain brainBeside(Player2 h, Player2 n, int dx) {
+		n.setActive(true);
+		Element root = new Entity2("_SCENE", 2);
+		root.addScene(h);
+		root.addScene(n);
+		n.getPosition().set(MathUtil.toFixed(dx), 0, 0);
+		root.update(0, 0, 0);
+		return (NpcBrain) n.getBrain();
+	}
+
 	@Test
 	public void damageScalesAttackBySkillFrameBonusAndLuck() {
 		Player2 h = hero();
@@ -82,18 +93,56 @@ public class ActorTest {
 	public void anNpcBrainPicksAnActionFromItsAiRowAndStartsIt() {
 		Player2 h = hero();
 		Player2 n = enemy(h);
-		n.setActive(true);
-		Element root = new Entity2("_SCENE", 2);
-		root.addScene(h);
-		root.addScene(n);
 		// The hero faces right, the enemy stands 40 px behind it: inside the 30..48 range of
 		// its only action (NPC_AI row 1: weights "1", actions "1" = action 0, a melee one).
-		n.getPosition().set(MathUtil.toFixed(-40), 0, 0);
-		root.update(0, 0, 0);
-		NpcBrain brain = (NpcBrain) n.getBrain();
+		NpcBrain brain = brainBeside(h, n, -40);
 		brain.setState(1);
 		brain.onTick(n);
 		assertEquals(0, n.getAction());
 		assertEquals(-100, brain.heading);
+	}
+
+	@Test
+	public void aHeroHitGainsMpByItsThirdStatCappedAtItsHeavyLevel() {
+		Player2 h = hero();
+		Player2 n = enemy(h);
+		n.mode = 2;
+		n.attack = 5;
+		h.mp = 0;
+		h.points[2] = 3;
+		h.heavyCount = 0;
+		GameLogic.applyDamage(n, h, 0, 0);
+		assertEquals(5 * 100 * 40 * GameLogic.levelGrowth[0][0] / h.maxHp / 10, h.mp);
+	}
+
+	@Test
+	public void aWanderRollToCloseInKeepsItsDecisionPastItsTick() {
+		Player2 h = hero();
+		Player2 n = enemy(h);
+		NpcBrain brain = brainBeside(h, n, 0);
+		// Rolls 1 to 50 of a first wander close in (phase 4, state 3).
+		for (int i = 0; i < 200 && brain.phase != 4; i++) {
+			brain.setState(0);
+			brain.phase = 0;
+			brain.tick = 0;
+			brain.phaseLength = 0;
+			brain.onTick(n);
+		}
+		assertEquals(4, brain.phase);
+		assertEquals(3, brain.getState());
+		assertTrue(brain.decided);
+	}
+
+	@Test
+	public void aClearedGravityGridPullsItsNodesAgain() {
+		Player2 h = hero();
+		SlotGrid gravity = new SlotGrid("_NODE_GRAVITY", 1, 4, 0);
+		gravity.clear();
+		Element group = new Entity2("_PLAYER", 2);
+		group.addScene(h);
+		h.getPosition().y = -MathUtil.toFixed(10);
+		gravity.add(group);
+		gravity.applyToNearby();
+		assertEquals(MathUtil.parse("4"), h.getScene().y);
 	}
 }

@@ -84,4 +84,18 @@ public class SceneInputTest {
 		GameCanvas2.canvas.keyReleased(GameHarness.RIGHT);
 		assertFalse(keys.isActionHeld(Canvas.RIGHT));
 	}
+
+	@Test
+	public void aKeySequenceTimesOutOnTheGapBetweenPressesNotOnItsLength() throws Exception {
+		KeySequenceState keys = new KeySequenceState(500);
+		keys.restart();
+		for (int i = 0; i < 3; i++) {
+			keys.press(49 + i, 0);
+			Thread.sleep(300);
+		}
+		assertEquals(3, keys.getHistoryLength());
+		Thread.sleep(400);
+		keys.press(52, 0);
+		assertEquals(1, keys.getHistoryLength());
+	}
 }

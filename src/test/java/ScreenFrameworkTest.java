@@ -96,4 +96,34 @@ public class ScreenFrameworkTest {
 		assertEquals(0, seen[3]);
 		assertTrue("flush paints the screen", seen[4] > 0);
 	}
+
+	@Test
+	public void aWidgetLeavesWithItsChildrenAndEntersWithThemAgain() {
+		Widget parent = Widget.create(null, 0, 0, 240, 320);
+		Widget child = Widget.create(null, 0, 0, 10, 10);
+		parent.addChild(child);
+		parent.enter();
+		parent.update();
+		assertTrue(child.isActive());
+		parent.exit();
+		parent.update();
+		assertEquals(3, parent.state);
+		assertEquals(3, child.state);
+		parent.enter();
+		parent.update();
+		assertTrue(child.isActive());
+	}
+
+	@Test
+	public void skippingTypedTextThatScrolledShowsTheLastPage() {
+		TypewriterText text = new TypewriterText();
+		text.setSize2(100, 4 * text.lineSpacing);
+		text.lines = new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j"};
+		while (text.scrollOffset == 0) {
+			text.onTick();
+		}
+		text.skipAll();
+		// Ten lines in pages of four: the last page starts at line 8.
+		assertEquals(8, text.scrollOffset);
+	}
 }
