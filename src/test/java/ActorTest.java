@@ -4,8 +4,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * GameLogic's rules, the hit event and the NPC brain on real Player2s, with the tables of load
- * groups 0 and 3 (the battle group) loaded as the game loads them.
+ * GameLogic's rules, the hit event, the NPC brain and the tile map's walls on real Player2s, with
+ * the tables of load groups 0 and 3 (the battle group) loaded as the game loads them.
  */
 public class ActorTest {
 
@@ -144,5 +144,22 @@ public class ActorTest {
 		gravity.add(group);
 		gravity.applyToNearby();
 		assertEquals(MathUtil.parse("4"), h.getScene().y);
+	}
+
+	@Test
+	public void aMoveLeftIntoAWallBesideTheBodyIsTakenBack() throws Exception {
+		TileMap map = new TileMap(TileLayer.load("p_stage1_room1", null), 4, 30);
+		int t = map.getTileSize();
+		Player2 h = hero();
+		Element group = new Entity2("_PLAYER", 2);
+		group.addScene(h);
+		map.addEntity(group);
+		// The body, 24 wide and 12 deep, stands in rows 4 and 5 with its centre in row 4; its
+		// left edge steps 4 px from column 5 into column 4, where row 4 is a wall.
+		map.setTile(4, 4, 1);
+		h.getPreviousPosition().set(MathUtil.toFixed(5 * t + 14), 0, MathUtil.toFixed(5 * t - 2));
+		h.getPosition().set(MathUtil.toFixed(5 * t + 10), 0, MathUtil.toFixed(5 * t - 2));
+		map.applyToNearby();
+		assertEquals(MathUtil.toFixed(5 * t + 14), h.getPosition().x);
 	}
 }
