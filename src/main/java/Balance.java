@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * once, updates the record table and picks the next screen. The thresholds rows serve modes 2000,
  * 3000 and 4000, and rewardTable is indexed [mode index][base, money, extra][stars].
  */
-public class Balance extends GameCanvas2 {
+public class Balance extends GameScreen {
 	
 	/**
 	 * Mode index used for 4000, where the step count is scored and a lower value ranks higher.
@@ -22,7 +22,7 @@ public class Balance extends GameCanvas2 {
 	};
 
 	private boolean running;	// 运行标记。
-	private GameCanvas2 next;		// 下一模块。
+	private GameScreen next;		// 下一模块。
 	
 	private int score;			// 获得的得分。
 	/**
@@ -34,7 +34,7 @@ public class Balance extends GameCanvas2 {
 		running = true;
 	}
 	
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		GameApp.setSoftKeys(this, 0, -1);
 		int mode = GameController.getInstance().getGame().getMode();
 		
@@ -90,7 +90,7 @@ public class Balance extends GameCanvas2 {
 		// 等待用户输入。
 		while (running) {
 			// Polls input every 100 ms until update() clears running.
-			GameCanvas2.sleep(100);
+			GameScreen.sleep(100);
 			this.update();
 			this.flush();
 		}
@@ -101,8 +101,8 @@ public class Balance extends GameCanvas2 {
 	public void update() {
 		// Acts on key 8 or the confirm key. All result handling runs in this one pass, then
 		// running is cleared.
-		if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
-			Player2 player = GameController.getInstance().getGame().getHero();
+		if (GameScreen.gameAction == 8 || GameScreen.keyCode == GameApp.backKeyCode) {
+			Actor player = GameController.getInstance().getGame().getHero();
 			
 			boolean done = false;
 			// Role 500 uses slot 0 of the per-player tables, and every other role uses slot 1.
@@ -143,7 +143,7 @@ public class Balance extends GameCanvas2 {
 					tips.setMode(0);
 					tips.setColor(0xffffff, 0xffffff);
 					tips.setPrevious(this);
-					GameCanvas2.show(tips);
+					GameScreen.show(tips);
 				}
 				// Shown once, the first time kills reach 100.
 				if (!player.seen[0] && player.kills >= 100) {
@@ -154,7 +154,7 @@ public class Balance extends GameCanvas2 {
 					tips.setMode(0);
 					tips.setColor(0xffffff, 0xffffff);
 					tips.setPrevious(this);
-					GameCanvas2.show(tips);
+					GameScreen.show(tips);
 				}
 			} else {
 				// 玩家只能在关卡模式、随机模式和竞时模式中受到奖励。
@@ -168,9 +168,9 @@ public class Balance extends GameCanvas2 {
 						// All-zero rows, such as 0 stars, skip the reward scene but are still
 						// marked claimed.
 						if (base != 0 || money != 0 || extra != 0) {
-							GameCanvas2 reward = new RewardScene(this, base, money, extra);
+							GameScreen reward = new RewardScene(this, base, money, extra);
 							reward.setPrevious(this);
-							GameCanvas2.show(reward);
+							GameScreen.show(reward);
 						}
 						player.bonusPoints += base;
 						player.setMoney(player.getMoney() + MathUtil.toFixed(money));	// 将银两换算为定点数后发放给玩家。
@@ -222,7 +222,7 @@ public class Balance extends GameCanvas2 {
 			// A new record first shows DifficultyMenu, then goes to level select.
 			if (done) {
 				// 得分进入记录时先展示提示。
-				GameCanvas2.show(new DifficultyMenu());
+				GameScreen.show(new DifficultyMenu());
 				this.next = new LevelSelectScreen();
 			} else if (GameController.getInstance().getGame().getMode() != 1000)
 				this.next = new LevelSelectScreen();
@@ -291,7 +291,7 @@ public class Balance extends GameCanvas2 {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		BitmapFont plain = ResourceManager.getTextBox(0);
 		BitmapFont score = ResourceManager.getTextBox(11);
-		Player2 player = GameController.getInstance().getGame().getHero();
+		Actor player = GameController.getInstance().getGame().getHero();
 
 		// 绘制行信息。
 		plain.drawAt(g, text[32][0], GameApp.screenX + 120, y, 12);
@@ -304,7 +304,7 @@ public class Balance extends GameCanvas2 {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		BitmapFont plain = ResourceManager.getTextBox(0);
 		BitmapFont number = ResourceManager.getTextBox(11);
-		Player2 player = GameController.getInstance().getGame().getHero();
+		Actor player = GameController.getInstance().getGame().getHero();
 					
 		// 绘制行信息。
 		plain.drawAt(g, text[33][0], GameApp.screenX + 120, y, 12);

@@ -4,15 +4,15 @@
  */
 public class BattleEventHandler implements EventHandler
 {
-    private final Player2 battle;
+    private final Actor battle;
     
-    public BattleEventHandler(final Player2 battle) {
+    public BattleEventHandler(final Actor battle) {
         this.battle = battle;
     }
     
     @Override
     public void handleEvent(final SessionState gameState) {
-        final Player2 target = (Player2)gameState.currentScreen;
+        final Actor target = (Actor)gameState.currentScreen;
         // Runs for every event. Arrival compares only the integer parts of x and z with the
         // target, then stops movement and unfreezes the brain.
         if (!target.isDead() && MathUtil.toInt(target.getPosition().x) == MathUtil.toInt(target.targetX) && MathUtil.toInt(target.getPosition().z) == MathUtil.toInt(target.targetZ)) {
@@ -23,11 +23,11 @@ public class BattleEventHandler implements EventHandler
             }
         }
         if (gameState.level == -4) {
-            Player2 attacker = (Player2)gameState.nextScreen;
+            Actor attacker = (Actor)gameState.nextScreen;
             int effect = -1;
             int power = -1;
             int range = -1;
-            Player2 skillUser = null;
+            Actor skillUser = null;
             // actionType 0 is a normal attack: its action is the effect, its frame the power, and
             // the swing ends. Type 1 takes the skill fields. Type 2 uses effect 4 and leaves power -1.
             switch (attacker.actionType) {
@@ -314,7 +314,7 @@ public class BattleEventHandler implements EventHandler
                                 case 1: {
                                     if (spawnIndex == 2) {
                                         try {
-                                            GameCanvas2.show(new HelpScene(4));
+                                            GameScreen.show(new HelpScene(4));
                                         }
                                         catch (Exception ex) {
                                             ex.printStackTrace();
@@ -326,7 +326,7 @@ public class BattleEventHandler implements EventHandler
                                 case 2: {
                                     if (spawnIndex == 2) {
                                         try {
-                                            GameCanvas2.show(new HelpScene(4));
+                                            GameScreen.show(new HelpScene(4));
                                         }
                                         catch (Exception ex) {
                                             ex.printStackTrace();
@@ -339,7 +339,7 @@ public class BattleEventHandler implements EventHandler
                         }
                         else if (stage.getId() == 1 && stage.getSelectedIndex() == 2 && spawnIndex == 2) {
                             try {
-                                GameCanvas2.show(new HelpScene(4));
+                                GameScreen.show(new HelpScene(4));
                             }
                             catch (Exception ex) {
                                 ex.printStackTrace();

@@ -3,7 +3,7 @@
  * x range of the current map (fixed point), which the thrown objects of ShadowAction may not
  * leave.
  *
- * An effect is a Player2 of phase 1 whose id is the spawn type 0 to 6; SpriteAnimator ends it by
+ * An effect is an Actor of phase 1 whose id is the spawn type 0 to 6; SpriteAnimator ends it by
  * its type (1, 2 and 4 when their frame has played, 0, 3 and 6 away from the view, 5 when its
  * strike has played). Its frame draws the effect id, code * 1000 + tile set:
  * code 0 the tile set's animation (ResourceManager.getTileSet), 1 an orb and beam (EffectRenderer),
@@ -54,7 +54,7 @@ public class Camera {
 	/**
 	 * An effect of the enemies' side; see the long form.
 	 */
-	public Player2 spawn(int type, int effectId, Player2 owner, int dx, int dy, int dz) {
+	public Actor spawn(int type, int effectId, Actor owner, int dx, int dy, int dz) {
 		return spawn(type, effectId, owner, dx, dy, dz, false);
 	}
 
@@ -63,8 +63,8 @@ public class Camera {
 	 * along the owner's facing), facing the owner's way. A local effect joins the hero's side
 	 * ("_PLAYER"), any other the enemies' ("_NPC"), so the scene pits it against the other side.
 	 */
-	public Player2 spawn(int type, int effectId, Player2 owner, int dx, int dy, int dz, boolean local) {
-		Player2 effect = new Player2("EFFECT", type);
+	public Actor spawn(int type, int effectId, Actor owner, int dx, int dy, int dz, boolean local) {
+		Actor effect = new Actor("EFFECT", type);
 		effect.phase = 1;
 		effect.kind = 6;
 		effect.actionType = 1;
@@ -144,7 +144,7 @@ public class Camera {
 	 * The colours of the code-drawn looks: 500 for the first hero and enemies drawn like him
 	 * (NPC_ATTR kind 2), 501 for the second hero and his kind (3).
 	 */
-	private static int sideOf(Player2 owner) {
+	private static int sideOf(Actor owner) {
 		int id = owner.getId();
 		if (id == 500 || id == 501) {
 			return id;

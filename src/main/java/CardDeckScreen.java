@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class CardDeckScreen extends GameCanvas2 implements PanelElement, VisibilityListener, Selectable {
+public class CardDeckScreen extends GameScreen implements PanelElement, VisibilityListener, Selectable {
 
 	/**
 	 * Each deck row is read as [0] side ("UP" selects the top button), [2] count, [3] label, [4]
@@ -73,7 +73,7 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 	/**
 	 * Keys are polled every 100 ms; the loop ends only when onHidden sees button 1 hidden.
 	 */
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		start();
 		while (active) {
 			sleep(100L);
@@ -196,15 +196,15 @@ public class CardDeckScreen extends GameCanvas2 implements PanelElement, Visibil
 				// A count of 6 picks layer frame 12; any other count picks 13. The label is
 				// centred with a 3-pixel offset around point (x+30, y+42).
 				ResourceManager.getLayer(53).drawFrame(g, (counts[0] == 6) ? 12 : 13, x, y - 12);
-				GameCanvas2.setColor(g, 0xffffff);
-				GameCanvas2.drawText(g, labels[0], x + 30 + 3 - (GameCanvas2.stringWidth(GameCanvas2.getFont(), labels[0]) / 2), y + 42 + 3 - GameCanvas2.getFontHeight() / 2);
+				GameScreen.setColor(g, 0xffffff);
+				GameScreen.drawText(g, labels[0], x + 30 + 3 - (GameScreen.stringWidth(GameScreen.getFont(), labels[0]) / 2), y + 42 + 3 - GameScreen.getFontHeight() / 2);
 			}
 		} else {
 			ResourceManager.getTileSet(118).drawFrame(g, getPaddingX() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[1] != -1) {
 				ResourceManager.getLayer(53).drawFrame(g, IconTable.getIconFrame(counts[1]), x + 162, y - 12);
-				GameCanvas2.setColor(g, 0xffffff);
-				GameCanvas2.drawText(g, labels[1], x + 174 + 3 - (GameCanvas2.stringWidth(GameCanvas2.getFont(), labels[1]) / 2), y + 42 + 3 - GameCanvas2.getFontHeight() / 2);
+				GameScreen.setColor(g, 0xffffff);
+				GameScreen.drawText(g, labels[1], x + 174 + 3 - (GameScreen.stringWidth(GameScreen.getFont(), labels[1]) / 2), y + 42 + 3 - GameScreen.getFontHeight() / 2);
 			}
 		}
 	}

@@ -57,11 +57,11 @@ public class ColorState {
 	 * The game action of a raw key code, as the canvas maps it; 0 when it has none.
 	 */
 	public static int toAction(int keyCode) {
-		if (GameCanvas2.canvas == null) {
+		if (GameScreen.canvas == null) {
 			return 0;
 		}
 		try {
-			int action = GameCanvas2.canvas.getGameAction(keyCode);
+			int action = GameScreen.canvas.getGameAction(keyCode);
 			return action >= 0 && action < 30 ? action : 0;
 		} catch (Exception e) {
 			return 0;
@@ -109,7 +109,7 @@ public class ColorState {
 			out[n] = node;
 			return n + 1;
 		} catch (ArrayStoreException e) {
-			// Player2[] or SceneNode[] rows only take their own kind of node.
+			// Actor[] or SceneNode[] rows only take their own kind of node.
 			return n;
 		}
 	}

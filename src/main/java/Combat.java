@@ -15,7 +15,7 @@ public class Combat {
 	/**
 	 * Bonus of the attacker's action skillType, in fixed point tenths.
 	 */
-	public static int getSkillBonus(Player2 attacker, int skillType) {
+	public static int getSkillBonus(Actor attacker, int skillType) {
 		String[] row = SkillUtil.findRow("HEAVY_ATTACK", attacker.getId(), skillType);
 		if (row == null || row.length < 4) {
 			return MathUtil.toFixed(10);
@@ -27,7 +27,7 @@ public class Combat {
 	 * Bonus of the attacker's frame defenseType (the frame the hit came from), in fixed point
 	 * tenths.
 	 */
-	public static int getDefenseBonus(Player2 attacker, int defenseType) {
+	public static int getDefenseBonus(Actor attacker, int defenseType) {
 		return MathUtil.toFixed(SkillUtil.frameValue(attacker.getId(), defenseType, 10, 10));
 	}
 

@@ -11,7 +11,7 @@ public class CommandItem extends Level {
 	 * The player and session are not used; consumption is delegated to the owning item box
 	 * manager.
 	 */
-	public void onUse(Player2 player, SessionState session) {
+	public void onUse(Actor player, SessionState session) {
 		ItemBoxManager.tryConsumeOf(this.owner, player);
 	}
 

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 对话框屏幕类 - 显示可滚动的文本对话框
  * 
- * @see GameCanvas2 父类
+ * @see GameScreen 父类
  */
-public class DialogScreen extends GameCanvas2 {
+public class DialogScreen extends GameScreen {
     /** 循环标志 */
     private boolean running = true;
     
@@ -62,7 +62,7 @@ public class DialogScreen extends GameCanvas2 {
      * 运行对话框循环
      * @return null（不切换场景）
      */
-    public GameCanvas2 run() {
+    public GameScreen run() {
         // 设置软键
         if (this.mode == 1 || this.mode == 2) {
             // Soft keys are set only in the titled modes; other modes keep whatever soft keys are
@@ -77,7 +77,7 @@ public class DialogScreen extends GameCanvas2 {
         while (running) {
             // The panel is updated before input is read, so an exit key still lets that frame's
             // update happen.
-            GameCanvas2.sleep(100L);
+            GameScreen.sleep(100L);
             panel.update();
             
             // 处理按键
@@ -94,13 +94,13 @@ public class DialogScreen extends GameCanvas2 {
      */
     public void handleInput() {
         // Confirm is read from gameAction but back from keyCode, so either exit path ends the loop.
-        if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
+        if (GameScreen.gameAction == 8 || GameScreen.keyCode == GameApp.backKeyCode) {
             // 确认键或返回键，退出循环
             running = false;
-        } else if (GameCanvas2.gameAction == 1) {
+        } else if (GameScreen.gameAction == 1) {
             // 上键，向上滚动
             panel.scrollUp();
-        } else if (GameCanvas2.gameAction == 6) {
+        } else if (GameScreen.gameAction == 6) {
             // 下键，向下滚动
             panel.scrollDown();
         }
@@ -122,8 +122,8 @@ public class DialogScreen extends GameCanvas2 {
                 GameApp.screenY + 6);
         } else {
             // 普通对话框模式：绘制背景
-            GameCanvas2.setColor(g, 0);
-            Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
+            GameScreen.setColor(g, 0);
+            Renderer.drawHatch(g, 0, 0, GameScreen.getScreenHeight(), 2, 71);
             // The plain box is drawn at the panel's own position, so it follows the coordinates
             // given in the constructor.
             ResourceManager.getTileSet(119).drawFrame(g, 6, panel.getPosX(), panel.getPosY());

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class DifficultyMenu extends GameCanvas2
+public class DifficultyMenu extends GameScreen
 {
 	private boolean running;
 	private MenuItem menu;
@@ -29,7 +29,7 @@ public class DifficultyMenu extends GameCanvas2
 		}
 	}
 
-	public GameCanvas2 run()
+	public GameScreen run()
 	{
 		GameApp.setSoftKeys(this, 0, -1);
 
@@ -38,7 +38,7 @@ public class DifficultyMenu extends GameCanvas2
 		// Input is polled every 100 ms until the menu ends. The method then returns null.
 		while (running)
 		{
-			GameCanvas2.sleep(100L);
+			GameScreen.sleep(100L);
 
 			handleInput();
 			menu.update();

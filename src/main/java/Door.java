@@ -22,7 +22,7 @@ public class Door extends TrapManager {
 	private int minX;
 	private int maxX;
 
-	public Door(int capacity, Player2 victim, Scene layer) {
+	public Door(int capacity, Actor victim, Scene layer) {
 		super("ROCK_TRAP", capacity, victim, layer);
 	}
 
@@ -39,7 +39,7 @@ public class Door extends TrapManager {
 	 * waits outside the scene until its group goes off.
 	 */
 	public void addItem(int itemIndex, int kind, int x, int y, int z) {
-		Player2 rock = newTrap("ROCK", x, y, z);
+		Actor rock = newTrap("ROCK", x, y, z);
 		rock.setMaxSpeed(ROLL_SPEED);
 		Element shadow = new Entity2("SHADOW");
 		shadow.setRoot(new CircleDrawable(30, 10));
@@ -63,7 +63,7 @@ public class Door extends TrapManager {
 		register(itemIndex, kind, rock);
 	}
 
-	protected void release(Player2 rock, int kind) {
+	protected void release(Actor rock, int kind) {
 		switch (kind) {
 			case FALL:
 				rock.setMotion(0, FALL_SPEED, 0);
@@ -92,7 +92,7 @@ public class Door extends TrapManager {
 			if (!isReleased(i)) {
 				continue;
 			}
-			Player2 rock = getTrap(i);
+			Actor rock = getTrap(i);
 			if (getKind(i) == FALL) {
 				SpriteAnimator frames = rock.getStateMachine();
 				if (frames.currentFrameId() == 1 && rock.getFrameCount() > frames.currentFrame().width) {

@@ -7,7 +7,7 @@ public class EffectTrigger extends Level {
         this.owner = owner;
     }
 
-    public void onUse(Player2 activator, SessionState data) {
+    public void onUse(Actor activator, SessionState data) {
         // The effect applies every 5 ticks of the activator's frame timer; the session data is not
         // used.
         if (activator.setEnabled(5, true)) {

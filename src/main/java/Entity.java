@@ -24,7 +24,7 @@ public abstract class Entity
   public Entity()
   {
     // The default bounds are the whole screen, converted to fixed point.
-    this(0, 0, MathUtil.toFixed(GameCanvas2.getScreenWidth()), MathUtil.toFixed(GameCanvas2.getScreenHeight()));
+    this(0, 0, MathUtil.toFixed(GameScreen.getScreenWidth()), MathUtil.toFixed(GameScreen.getScreenHeight()));
   }
   
   public Entity(int x, int y, int w, int h) {

@@ -2,16 +2,16 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public class EquipScreen extends GameCanvas2 {
+public class EquipScreen extends GameScreen {
     private MenuItem selector;
 
     private boolean running;
 
-    private Player2 playerData;
+    private Actor playerData;
 
     private final MenuScreen2 game;
 
-    public GameCanvas2 run() {
+    public GameScreen run() {
         GameApp.setSoftKeys(this, -1, 1);
         GameApp.showMenuIfChanged(1, 0);
 
@@ -21,7 +21,7 @@ public class EquipScreen extends GameCanvas2 {
             handleInput();
             flush();
 
-            GameCanvas2.sleep(100);
+            GameScreen.sleep(100);
         }
 
         return null;
@@ -198,7 +198,7 @@ public class EquipScreen extends GameCanvas2 {
         selector.addChild(item1);
         selector.addChild(item2);
 
-        playerData = new Player2();
+        playerData = new Actor();
         // Edits a copy of the saved player, which is only written back through GameState.saveRole
         // when FIRE is pressed.
         playerData.copyFrom(GameState.savedPlayer);

@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Loading bar with a screen that shows the progress. The host paints it from its own paint hook
  * while running is true, i.e. between start and stop; the blocking load repaints through
- * GameCanvas2.sleep and pause.
+ * GameScreen.sleep and pause.
  */
 public class Fader extends LoadingBar {
 
 	/** May be null: then nothing is drawn. */
 	public Renderable screen;
 
-	public Fader(GameCanvas2 host, int total, Renderable screen) {
+	public Fader(GameScreen host, int total, Renderable screen) {
 		super(host, total);
 		this.screen = screen;
 		this.running = false;

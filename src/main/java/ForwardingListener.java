@@ -9,7 +9,7 @@ public class ForwardingListener extends Level {
    /**
     * Use is passed on to the manager, which consumes the item for the player.
     */
-   public void onUse(Player2 player, SessionState session) {
+   public void onUse(Actor player, SessionState session) {
       ItemBoxManager.tryConsumeOf(this.manager, player);
    }
 }

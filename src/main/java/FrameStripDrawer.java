@@ -41,30 +41,30 @@ public class FrameStripDrawer implements GridCellRenderer {
                 // When forward is false, the opening cells fall through; if count is below twice
                 // the length, they are caught by the reverse branch.
                 if (cell < IntroScene.getFrames(source).length && forward) {
-                    GameCanvas2.drawImage(graphics, IntroScene.getFrames(source)[cell], x, y);
+                    GameScreen.drawImage(graphics, IntroScene.getFrames(source)[cell], x, y);
                     break;
                 }
                 if (cell >= IntroScene.getFrames(source).length && cell < count - IntroScene.getFrames(source).length) {
-                    GameCanvas2.drawImage(graphics, IntroScene.getFrames(source)[IntroScene.getFrames(source).length - 1], x, y);
+                    GameScreen.drawImage(graphics, IntroScene.getFrames(source)[IntroScene.getFrames(source).length - 1], x, y);
                     break;
                 }
                 if (cell >= count - IntroScene.getFrames(source).length) {
                     int offset = cell - count + IntroScene.getFrames(source).length;
-                    GameCanvas2.drawImage(graphics, IntroScene.getFrames(source)[IntroScene.getFrames(source).length - 1 - offset], x, y);
+                    GameScreen.drawImage(graphics, IntroScene.getFrames(source)[IntroScene.getFrames(source).length - 1 - offset], x, y);
                 }
                 break;
             case 1:
                 if (cell < source.overlayFrames.length && forward) {
-                    GameCanvas2.drawImage(graphics, source.overlayFrames[cell], x, y);
+                    GameScreen.drawImage(graphics, source.overlayFrames[cell], x, y);
                     break;
                 }
                 if (cell >= source.overlayFrames.length && cell < count - source.overlayFrames.length) {
-                    GameCanvas2.drawImage(graphics, source.overlayFrames[source.overlayFrames.length - 1], x, y);
+                    GameScreen.drawImage(graphics, source.overlayFrames[source.overlayFrames.length - 1], x, y);
                     break;
                 }
                 if (cell >= count - source.overlayFrames.length) {
                     int offset = cell - count + source.overlayFrames.length;
-                    GameCanvas2.drawImage(graphics, source.overlayFrames[source.overlayFrames.length - 1 - offset], x, y);
+                    GameScreen.drawImage(graphics, source.overlayFrames[source.overlayFrames.length - 1 - offset], x, y);
                 }
                 break;
             case 2:

@@ -14,7 +14,7 @@ public class Game extends TrapManager {
 
 	private final Animation anim;
 
-	public Game(Animation anim, int capacity, Player2 victim, Scene layer) {
+	public Game(Animation anim, int capacity, Actor victim, Scene layer) {
 		super("FLOOR_TRAP", capacity, victim, layer);
 		this.anim = anim;
 	}
@@ -23,7 +23,7 @@ public class Game extends TrapManager {
 	 * A trap for the item (a tile attribute) on the floor at (x, z), fixed point.
 	 */
 	public void placeItem(int itemIndex, int x, int z) {
-		Player2 trap = newTrap("TRAP", x, 0, z);
+		Actor trap = newTrap("TRAP", x, 0, z);
 		int ticks = anim == null ? 1 : anim.getFrameCount();
 		SpriteAnimator frames = trap.getStateMachine();
 		frames.addFrame(new Level(IDLE, "IDLE", anim == null ? null : new FrameSprite(anim, 0), 1));
@@ -38,7 +38,7 @@ public class Game extends TrapManager {
 	/**
 	 * The trap springs now and lies still again when the spring has played.
 	 */
-	protected void release(Player2 trap, int kind) {
+	protected void release(Actor trap, int kind) {
 		trap.getStateMachine().setTargetId(IDLE);
 		trap.getStateMachine().playIdGuarded(SPRING, true);
 	}

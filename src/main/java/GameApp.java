@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameApp extends GameCanvas2 {
+public class GameApp extends GameScreen {
    private boolean showSplash = true;
    private Image splashImage;
    public static String[] stringTable;
@@ -61,7 +61,7 @@ public class GameApp extends GameCanvas2 {
     * Shows the splash for about two seconds, loads the core resources and strings, reads saved
     * data and asks for sound before handing over to the next screen.
     */
-   public GameCanvas2 run() {
+   public GameScreen run() {
       this.setBackColor(16777215);
       this.loader = new Fader(this, 5, null);
       ImageLoader.loadAssets(400, "FullmetalWarriors_RL3_S60V3_N71_smh_s_cn_v1_1_1", this.loader);
@@ -275,11 +275,11 @@ public class GameApp extends GameCanvas2 {
                GameState.heavyCounts = new int[2][5];
                GameState.claimed = new boolean[2][3][5];
                GameState.topScores = new int[3][5][2];
-               Player2 member = new Player2();
+               Actor member = new Actor();
                member.setId(500);
                GameLogic.initRole(member, 0);
                GameState.saveRole(member);
-               member = new Player2();
+               member = new Actor();
                member.setId(501);
                GameLogic.initRole(member, 0);
                GameState.saveRole(member);
@@ -482,7 +482,7 @@ public class GameApp extends GameCanvas2 {
       graphics.fillRect(0, screenY + 320, getScreenWidth(), screenY);
    }
 
-   public static void setSoftKeys(GameCanvas2 screen, int leftKey, int rightKey) {
+   public static void setSoftKeys(GameScreen screen, int leftKey, int rightKey) {
       String leftLabel = null;
       String rightLabel = null;
       switch(leftKey) {

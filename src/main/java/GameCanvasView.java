@@ -12,24 +12,24 @@ public class GameCanvasView extends GameCanvas {
 		try {
 			// A backColor of -1 skips the clear. The fill overhangs the screen by 2 pixels on each
 			// side.
-			if (GameCanvas2.instance.backColor != -1) {
-				g.setClip(-2, -2, ((Displayable) GameCanvas2.canvas).getWidth() + 4, ((Displayable) GameCanvas2.canvas).getHeight() + 4);
-				g.setColor(GameCanvas2.instance.backColor);
-				g.fillRect(-2, -2, ((Displayable) GameCanvas2.canvas).getWidth() + 4, ((Displayable) GameCanvas2.canvas).getHeight() + 4);
+			if (GameScreen.instance.backColor != -1) {
+				g.setClip(-2, -2, ((Displayable) GameScreen.canvas).getWidth() + 4, ((Displayable) GameScreen.canvas).getHeight() + 4);
+				g.setColor(GameScreen.instance.backColor);
+				g.fillRect(-2, -2, ((Displayable) GameScreen.canvas).getWidth() + 4, ((Displayable) GameScreen.canvas).getHeight() + 4);
 			}
-			g.setFont(GameCanvas2.font);
-			if (GameCanvas2.instance.root != null) {
-				GameCanvas2.instance.root.paint(g);
+			g.setFont(GameScreen.font);
+			if (GameScreen.instance.root != null) {
+				GameScreen.instance.root.paint(g);
 			}
-			GameCanvas2.instance.paint(g);
-			if (GameCanvas2.dialog != null) {
-				GameCanvas2.dialog.paint(g);
+			GameScreen.instance.paint(g);
+			if (GameScreen.dialog != null) {
+				GameScreen.dialog.paint(g);
 			}
 		} catch (Exception e) {
 
 		} finally {
 			try {
-				GameCanvas2.instance.paintOverlay(g);
+				GameScreen.instance.paintOverlay(g);
 			} catch (Exception die) {
 
 			}
@@ -50,7 +50,7 @@ public class GameCanvasView extends GameCanvas {
 			action = 0;
 		}
 		pressedMask |= 1 << action;
-		GameCanvas2.instance.onKeyPressed(keyCode, action);
+		GameScreen.instance.onKeyPressed(keyCode, action);
 	}
 
 	public void keyReleased(int keyCode) {
@@ -61,27 +61,27 @@ public class GameCanvasView extends GameCanvas {
 			action = 0;
 		}
 		releasedMask |= 1 << action;
-		GameCanvas2.instance.onKeyReleased(keyCode, action);
+		GameScreen.instance.onKeyReleased(keyCode, action);
 	}
 
 	public void pointerPressed(int x, int y) {
-		GameCanvas2.instance.onPointerPressed(x, y);
+		GameScreen.instance.onPointerPressed(x, y);
 	}
 
 	public void hideNotify() {
 		// The pause state is reported only when this view is the current display.
-		if (GameCanvas2.instance.getCurrent() == this) {
-			GameCanvas2.notifyState(2);
+		if (GameScreen.instance.getCurrent() == this) {
+			GameScreen.notifyState(2);
 		}
 	}
 
 	public void showNotify() {
-		GameCanvas2.notifyState(1);
+		GameScreen.notifyState(1);
 	}
 
 
 	public void sizeChanged(int w, int h) {
-		GameCanvas2.instance.onSizeChanged(w, h);
+		GameScreen.instance.onSizeChanged(w, h);
 	}
 
 	public GameCanvasView() {

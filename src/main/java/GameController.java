@@ -46,7 +46,7 @@ public class GameController {
 	public void restart() {
 		game.sceneNodes.update(0, 0, 0);
 		game.eventQueue.insert(game.sceneNodes);
-		GameCanvas2.setFrameDelay(GameApp.frameDelay);
+		GameScreen.setFrameDelay(GameApp.frameDelay);
 		game.sceneNodes.tickScene();
 		game.updateState();
 		game.viewport.updateBehaviors();

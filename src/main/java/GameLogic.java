@@ -18,7 +18,7 @@ public class GameLogic {
 	 * Role types 500 and 501 get a fresh level-1 state from their level table; any other type is
 	 * treated as an NPC and reads row roleType of NPC_ATTR.
 	 */
-	public static void initRole(Player2 player, int roleType){
+	public static void initRole(Actor player, int roleType){
 		if(player.getId() == 500 || player.getId() == 501){
 			int[][] levels = (player.getId() == 500) ? ResourceManager.getIntTable("ROLELV_K") : ResourceManager.getIntTable("ROLELV_R");
 			player.level = 1;
@@ -53,7 +53,7 @@ public class GameLogic {
 	 * Adds the stat gains of the new level's row to the current stats, so rows hold increments,
 	 * not totals; does nothing for non-player roles or at the table's last row.
 	 */
-	public static void levelUp(Player2 player){
+	public static void levelUp(Actor player){
 		int[][] roleLevel;
 		if(player.getId() == 500){
 			roleLevel = ResourceManager.getIntTable("ROLELV_K");
@@ -86,7 +86,7 @@ public class GameLogic {
 	 * Carries surplus experience forward recursively, so one large award can cross several levels;
 	 * e.g. threshold 100 with 250 gained levels up and re-adds 150.
 	 */
-	public static void addExperience(Player2 player, int exp){
+	public static void addExperience(Actor player, int exp){
 		if(player.getId() != 500 && player.getId() != 501){
 			return;
 		}
@@ -108,7 +108,7 @@ public class GameLogic {
 	 * Item columns: 0 = hp restore percent, 1 = maxHp gain, 2 = attack gain, 3 = mp restore
 	 * percent.
 	 */
-	public static void applyItem(Player2 player, int itemIndex){
+	public static void applyItem(Actor player, int itemIndex){
 		++player.itemCounts[itemIndex];
 		int[][] items = ResourceManager.getIntTable("ITEM_ATTR");
 		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
@@ -163,7 +163,7 @@ public class GameLogic {
 	 * Heavy levels can only advance up to the highest point level among stats 1..4; experience is
 	 * discarded once heavyCount reaches that cap.
 	 */
-	public static void addHeavyExperience(Player2 player, int exp){
+	public static void addHeavyExperience(Actor player, int exp){
 		int pointsCount = 0;
 		for(int i = 1; i < player.points.length; i++){
 			pointsCount = Math.max(player.points[i], pointsCount);
@@ -195,7 +195,7 @@ public class GameLogic {
 	 * Grants at most the points still unaccounted for, so total earned never exceeds the sum of
 	 * HEAVY_POINTS; zero or negative counts are ignored.
 	 */
-	public static void addFreePoints(Player2 player, int count){
+	public static void addFreePoints(Actor player, int count){
 		if(count <= 0){
 			return;
 		}
@@ -215,7 +215,7 @@ public class GameLogic {
 	 * Spent total counts unspent points too: points[0] plus the cost of every level bought in each
 	 * of the four stats.
 	 */
-	public static int getSpentPoints(Player2 player){
+	public static int getSpentPoints(Actor player){
 		int[][] table = ResourceManager.getIntTable("HEAVY_POINTS");
 		int spent = 0 + player.points[0];
 		for(int i = 0; i < player.points[1]; i++){
@@ -248,7 +248,7 @@ public class GameLogic {
 	 * Removes the old item's bonuses before adding the new one so stats never double-count;
 	 * passing -1 only unequips.
 	 */
-	public static void equip(Player2 player, int itemIndex){
+	public static void equip(Actor player, int itemIndex){
 		int[][] equipment = ResourceManager.getIntTable("EQUIP_ATTR");
 		if(player.equippedItem != -1){
 			player.maxHp -= equipment[toEquipSlot(player.equippedItem)][0];
@@ -267,7 +267,7 @@ public class GameLogic {
 	 * Reverses every bonus granted by advanceHeavy, limited per stat to min(stat level,
 	 * heavyCount), then clears heavy progress.
 	 */
-	public static void resetHeavy(Player2 player){
+	public static void resetHeavy(Actor player){
 		int[][] heavyPoints = ResourceManager.getIntTable("HEAVY_POINTS");
 		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		int i3 = (player.points[3] < player.heavyCount) ? player.points[3] : player.heavyCount;
@@ -296,7 +296,7 @@ public class GameLogic {
 	 * Raises heavyCount by one and applies that level's bonus to each stat whose point level
 	 * already reaches it.
 	 */
-	public static void advanceHeavy(Player2 player){
+	public static void advanceHeavy(Actor player){
 		ResourceManager.getIntTable("HEAVY_POINTS");
 		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		player.heavyCount++;
@@ -323,7 +323,7 @@ public class GameLogic {
 	 * Spends points for the next level of a stat; the bonus applies immediately only if that level
 	 * is already within heavyCount, otherwise advanceHeavy grants it later.
 	 */
-	public static void upgradeHeavy(Player2 player, int index){
+	public static void upgradeHeavy(Actor player, int index){
 		int[][] costs = ResourceManager.getIntTable("HEAVY_POINTS");
 		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
 		// Cost is read before incrementing, so column n is the price of going from level n to n+1.
@@ -359,7 +359,7 @@ public class GameLogic {
 	 * Callers should check this before upgradeHeavy, which neither bounds-checks the level nor the
 	 * available points.
 	 */
-	public static boolean canUpgradeHeavy(Player2 player, int index){
+	public static boolean canUpgradeHeavy(Actor player, int index){
 		int[][] points = ResourceManager.getIntTable("HEAVY_POINTS");
 		if(player.points[index] >= getHeavyMax(index)){
 			return false;
@@ -378,7 +378,7 @@ public class GameLogic {
 	/**
 	 * Returns -1 once a stat is at its maximum level.
 	 */
-	public static int getHeavyCost(Player2 player, int index){
+	public static int getHeavyCost(Actor player, int index){
 		if(player.points[index] >= getHeavyMax(index)){
 			return -1;
 		}
@@ -406,7 +406,7 @@ public class GameLogic {
 	 * Mode 2 deals flat attack; otherwise bonuses and luck adjust it in fixed point before
 	 * flooring.
 	 */
-	public static void applyDamage(Player2 player, Player2 target, int skillType, int defenseType){
+	public static void applyDamage(Actor player, Actor target, int skillType, int defenseType){
 		int damage = 0;
 		if(player.mode == 2){
 			damage = player.attack;
@@ -471,7 +471,7 @@ public class GameLogic {
 		}
 	}
 	
-	public static void playSkillEffects(Player2 player, int index, boolean areaOn){
+	public static void playSkillEffects(Actor player, int index, boolean areaOn){
 		for(int k = 0; k < player.getSkills().count(); k++){
 			int type = player.getSkills().get(k);
 			if(areaOn){
@@ -488,7 +488,7 @@ public class GameLogic {
 	/**
 	 * Maps a heavy stat index 1..4 to a per-role effect layer; other inputs give -1.
 	 */
-	public static int getEffectIndex(Player2 player, int index){
+	public static int getEffectIndex(Actor player, int index){
 		if(player.getId() == 500){
 			switch(index){
 			case 1:

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class GameLoop extends GameCanvas2 implements Listener {
+public class GameLoop extends GameScreen implements Listener {
 
 	private Animator animator;
 
@@ -25,7 +25,7 @@ public class GameLoop extends GameCanvas2 implements Listener {
 	 * Blocks, stepping the animation every 100 ms until onChanged clears running; always returns
 	 * null.
 	 */
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		running = true;
 		while (running) {
 			sleep(100);

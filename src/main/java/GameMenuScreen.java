@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Options screen built as a two-level MenuItem tree: each top-level child is a row, and its own
  * children are the values that row cycles through.
  */
-public class GameMenuScreen extends GameCanvas2 {
+public class GameMenuScreen extends GameScreen {
     
     private boolean running = true;
     private MenuItem menu;
@@ -64,14 +64,14 @@ public class GameMenuScreen extends GameCanvas2 {
         }
         
         // Row 7's value mirrors the shared flag: id 8 means on, id 9 means off.
-        menu.findById(7).selectById(Player2.settingOn ? 8 : 9);
+        menu.findById(7).selectById(Actor.settingOn ? 8 : 9);
     }
     
     /**
      * Runs at about ten frames a second. It returns null, so the caller decides which screen comes
      * next.
      */
-    public GameCanvas2 run() {
+    public GameScreen run() {
         // Soft keys are set only in mode 0; only that mode reacts to the back key.
         if (mode == 0) {
             GameApp.setSoftKeys(this, -1, 1);
@@ -128,10 +128,10 @@ public class GameMenuScreen extends GameCanvas2 {
                 
                 // Any value other than 8 counts as off, which for this row can only be 9.
                 if (menu.getSelected().getSelectedId() == 8) {
-                    Player2.settingOn = true;
+                    Actor.settingOn = true;
                 }
                 else {
-                    Player2.settingOn = false;
+                    Actor.settingOn = false;
                 }
             }
         }
@@ -173,7 +173,7 @@ public class GameMenuScreen extends GameCanvas2 {
                         // The focused row gets the bright fill, tile frame and text box 3.
                         // Unfocused rows use the dark fill, the next frame and text box 2.
                         if (i == menu.getIndex()) {
-                            GameCanvas2.setColor(graphics, 0x48d4b2);
+                            GameScreen.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
                             ResourceManager.getTileSet(120).drawFrame(graphics, 28, x, y);
                             
@@ -182,7 +182,7 @@ public class GameMenuScreen extends GameCanvas2 {
                                     x + 120, y + 24, 10);
                         }
                         else {
-                            GameCanvas2.setColor(graphics, 0x021820);
+                            GameScreen.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
                             ResourceManager.getTileSet(120).drawFrame(graphics, 29, x, y);
                             
@@ -216,7 +216,7 @@ public class GameMenuScreen extends GameCanvas2 {
                     }
                     case 7: {
                         if (i == menu.getIndex()) {
-                            GameCanvas2.setColor(graphics, 0x48d4b2);
+                            GameScreen.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
                             ResourceManager.getTileSet(120).drawFrame(graphics, 33, x, y);
                             
@@ -225,7 +225,7 @@ public class GameMenuScreen extends GameCanvas2 {
                                     x + 120, y + 24, 10);
                         }
                         else {
-                            GameCanvas2.setColor(graphics, 0x021820);
+                            GameScreen.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
                             ResourceManager.getTileSet(120).drawFrame(graphics, 34, x, y);
                             
@@ -247,8 +247,8 @@ public class GameMenuScreen extends GameCanvas2 {
             }
         }
         else {
-            GameCanvas2.setColor(graphics, 0x000000);
-            Renderer.drawHatch(graphics, 0, 0, GameCanvas2.getScreenWidth(), 2, 71);
+            GameScreen.setColor(graphics, 0x000000);
+            Renderer.drawHatch(graphics, 0, 0, GameScreen.getScreenWidth(), 2, 71);
             
             ResourceManager.getTileSet(119).drawFrame(graphics, 6, GameApp.screenX + 18, GameApp.screenY + 60);
             

@@ -10,7 +10,7 @@ public class GameOption
   }
   
 
-  public void onUse(Player2 player, SessionState state)
+  public void onUse(Actor player, SessionState state)
   {
     // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
     ItemBoxManager.placeMarker(game, (Scene)player);

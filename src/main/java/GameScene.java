@@ -10,7 +10,7 @@ implements PanelElement, ResultListener, Listener2 {
     public Viewport viewport;
     private int savedTick;
     public Element sceneNodes;
-    public GameCanvas2 actorSprite;
+    public GameScreen actorSprite;
     public Stage turnQueue;
     public int currentMapType;
     public int targetX;
@@ -23,8 +23,8 @@ implements PanelElement, ResultListener, Listener2 {
     public boolean pendingRetry;
     private boolean snapX;
     private boolean snapY;
-    public Player2 hero;
-    public Player2 heroSnapshot;
+    public Actor hero;
+    public Actor heroSnapshot;
     public int state;
     public int mode;
     public boolean finished = false;
@@ -987,8 +987,8 @@ implements PanelElement, ResultListener, Listener2 {
                             view.setAlign(2);
                             view.setMode(0);
                             view.setColor(0xFFFFFF, 0xFFFFFF);
-                            ((GameCanvas2) view).setPrevious(this.actorSprite);
-                            GameCanvas2.show(view);
+                            ((GameScreen) view).setPrevious(this.actorSprite);
+                            GameScreen.show(view);
                         }
                     }
                     if (this.getMode() == 2000) {
@@ -1065,7 +1065,7 @@ implements PanelElement, ResultListener, Listener2 {
                 this.hero.setActive(true);
                 int count = npcNode.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    ((Player2)npcNode.getFrame(i)).setActive(true);
+                    ((Actor)npcNode.getFrame(i)).setActive(true);
                 }
                 this.hero.clearPath();
                 // On a retry the dialog is skipped. Its index is stored for later, and choice 0 is
@@ -1120,15 +1120,15 @@ implements PanelElement, ResultListener, Listener2 {
         Element playerGroup = this.sceneNodes.getFrameByName("_PLAYER");
         Element enemyGroup = this.sceneNodes.getFrameByName("_NPC");
         for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-            Player2 attacker = (Player2)playerGroup.getFrame(i);
+            Actor attacker = (Actor)playerGroup.getFrame(i);
             for (int j = 0; j < enemyGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Player2)enemyGroup.getFrame(j));
+                this.tryAttack(attacker, (Actor)enemyGroup.getFrame(j));
             }
         }
         for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-            Player2 attacker = (Player2)enemyGroup.getFrame(i);
+            Actor attacker = (Actor)enemyGroup.getFrame(i);
             for (int j = 0; j < playerGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Player2)playerGroup.getFrame(j));
+                this.tryAttack(attacker, (Actor)playerGroup.getFrame(j));
             }
         }
     }
@@ -1138,7 +1138,7 @@ implements PanelElement, ResultListener, Listener2 {
      * A team-1 attacker skips the canFight and canHit checks. A type 5 (homing) actor attacks only its
      * own current target.
      */
-    public void tryAttack(Player2 attacker, Player2 target) {
+    public void tryAttack(Actor attacker, Actor target) {
         if (target.isDead()) {
             return;
         }
@@ -1160,21 +1160,21 @@ implements PanelElement, ResultListener, Listener2 {
         switch (this.state) {
             case 200: {
                 for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-                    ((Player2)playerGroup.getFrame(i)).resetTurnStep();
+                    ((Actor)playerGroup.getFrame(i)).resetTurnStep();
                 }
                 for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-                    ((Player2)enemyGroup.getFrame(i)).resetTurnStep();
+                    ((Actor)enemyGroup.getFrame(i)).resetTurnStep();
                 }
                 break;
             }
         }
     }
 
-    public Player2 getHero() {
+    public Actor getHero() {
         return this.hero;
     }
 
-    public void setHero(Player2 hero) {
+    public void setHero(Actor hero) {
         this.hero = hero;
     }
 
@@ -1219,7 +1219,7 @@ implements PanelElement, ResultListener, Listener2 {
      * instead of turning left or right. Only one of attack, guard or the special happens per
      * call, in that order.
      */
-    public void onTick(Player2 player) {
+    public void onTick(Actor player) {
         KeyState input = ColorState.getKeys();
         if (input.consumeKeyPress(48)) {
             player.startGuard();
@@ -1275,7 +1275,7 @@ implements PanelElement, ResultListener, Listener2 {
     public void resetNpcTurns() {
         Element groupNode = this.sceneNodes.getFrameByName("_NPC");
         for (int i = 0; i < groupNode.getChildCount(); ++i) {
-            ((Player2)groupNode.getFrame(i)).resetTurn();
+            ((Actor)groupNode.getFrame(i)).resetTurn();
         }
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * writes the main block of the save record; readExtra/writeExtra carry the rest. Per-hero arrays
  * use slot 0 for hero 500 and slot 1 for hero 501.
  */
-public class GameState extends GameCanvas2 {
+public class GameState extends GameScreen {
 	// ---- purchase flags (main save block, in this order) ----
 	/** A: full game (trial doors in story mode). */
 	public static boolean unlockA;
@@ -74,16 +74,16 @@ public class GameState extends GameCanvas2 {
 	/** Q12. */
 	public static int[] speed = new int[2];
 	public static int[] kills = new int[2];
-	/** Items taken, per item kind (Player2.itemCounts). */
+	/** Items taken, per item kind (Actor.itemCounts). */
 	public static int[][] roleStats = new int[2][7];
-	/** [0] free heavy points, [1..4] heavy attribute levels (Player2.points). */
+	/** [0] free heavy points, [1..4] heavy attribute levels (Actor.points). */
 	public static int[][] heavyCounts = new int[2][5];
-	/** Equipment unlocked: [0] 100 kills, [1] 20 deaths, [2] first boss (Player2.seen). */
+	/** Equipment unlocked: [0] 100 kills, [1] 20 deaths, [2] first boss (Actor.seen). */
 	public static boolean[][] unlocked = new boolean[2][3];
 	/** The equipped item, one slot at most. */
 	public static boolean[][] equipped = new boolean[2][3];
 	/** The hero last written by saveRole; screens copy it before loadRole. */
-	public static Player2 savedPlayer;
+	public static Actor savedPlayer;
 
 	// ---- battle state ----
 	/** Text table of the dialog the battle shows in state 400. */
@@ -108,7 +108,7 @@ public class GameState extends GameCanvas2 {
 	/** Resource ids of the room in play: its stageTriggers entries, groups expanded, and its sprite. */
 	private IntList roomIds = new IntList();
 	private boolean running;
-	private GameCanvas2 next;
+	private GameScreen next;
 	/** While it runs, a load is in progress and paint shows it. */
 	private Fader fader;
 	/** The scene and the HUD can be painted. */
@@ -131,7 +131,7 @@ public class GameState extends GameCanvas2 {
 	 * owns (dialogue, tutorials, pause menu, shop, minimap, status, purchase pitches). Ends with
 	 * Balance on a win, or with the stage or mode select after giving up.
 	 */
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		GameController control = GameController.getInstance();
 		GameScene game = control.getGame();
 		int mode = game.getMode();
@@ -148,7 +148,7 @@ public class GameState extends GameCanvas2 {
 		fader = null;
 		// The node tree, then the hero from its record (setup needs the hero), then mode and stage.
 		control.finish();
-		Player2 hero = new Player2("", heroType, game, true);
+		Actor hero = new Actor("", heroType, game, true);
 		if (savedPlayer != null && savedPlayer.getId() == heroType) {
 			hero.copyFrom(savedPlayer);
 		}
@@ -158,7 +158,7 @@ public class GameState extends GameCanvas2 {
 		// The screen the scene's own messages are painted over (GameScene state 200, 20 defeats).
 		game.actorSprite = this;
 		// A defeat puts the hero back as it entered the room (copyHeroState updates this on exits).
-		game.heroSnapshot = new Player2();
+		game.heroSnapshot = new Actor();
 		game.heroSnapshot.copyFrom(hero);
 		game.finished = false;
 		game.pendingChoice = -1;
@@ -243,7 +243,7 @@ public class GameState extends GameCanvas2 {
 	 * State 200: tutorials, purchase pitches, and the keys that open the battle's screens.
 	 */
 	private void play(GameScene game) {
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		int h = slot(heroType);
 		if (tutorial) {
 			if (!hintShown[0]) {
@@ -284,7 +284,7 @@ public class GameState extends GameCanvas2 {
 	/**
 	 * Runs s over the battle, then drops the keys pressed meanwhile and restores the soft keys.
 	 */
-	private void showModal(GameCanvas2 s) {
+	private void showModal(GameScreen s) {
 		s.setPrevious(this);
 		show(s);
 		prepareFrame();
@@ -349,14 +349,14 @@ public class GameState extends GameCanvas2 {
 	 */
 	private void lose(GameScene game) {
 		int h = slot(heroType);
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		boolean[] seen = hero.seen;
 		hero.copyFrom(game.heroSnapshot);
 		for (int i = 0; i < seen.length && i < hero.seen.length; i++) {
 			hero.seen[i] = hero.seen[i] || seen[i];
 		}
 		GameApp.showMenuIfChanged(6, 0);
-		GameCanvas2 pitch = null;
+		GameScreen pitch = null;
 		if (levelUpPending[h]) {
 			levelUpPending[h] = false;
 			pitch = new HelpScene(0);
@@ -386,7 +386,7 @@ public class GameState extends GameCanvas2 {
 	 * The room is played again by the hero lose() restored; state 700 then sets choice 0.
 	 */
 	private void retry(GameScene game) {
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		hero.setNewGame(false);
 		hero.resetTurn();
 		hero.setVisible(true);
@@ -409,7 +409,7 @@ public class GameState extends GameCanvas2 {
 		running = false;
 		ready = false;
 		lost = false;
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		if (!win) {
 			GameLogic.resetHeavy(hero);
 			saveRole(hero);
@@ -566,7 +566,7 @@ public class GameState extends GameCanvas2 {
 	 * Below the playfield (viewport bounds y 30 to 234): the hero's portrait, level, and hit point
 	 * and mp bars.
 	 */
-	private static void paintHud(Graphics g, Player2 hero) {
+	private static void paintHud(Graphics g, Actor hero) {
 		if (hero == null) {
 			return;
 		}
@@ -604,7 +604,7 @@ public class GameState extends GameCanvas2 {
 	/**
 	 * Writes the hero's lasting stats into the record of its hero id.
 	 */
-	public static void saveRole(Player2 p) {
+	public static void saveRole(Actor p) {
 		int h = slot(p.getId());
 		roleLevels[h] = p.level;
 		exp[h] = p.exp;
@@ -629,7 +629,7 @@ public class GameState extends GameCanvas2 {
 	 * Makes p the current hero and fills it from that hero's record; p must have been through
 	 * GameLogic.initRole. Hit points start full.
 	 */
-	public static void loadRole(Player2 p) {
+	public static void loadRole(Actor p) {
 		int h = slot(heroType);
 		p.setId(heroType);
 		p.level = roleLevels[h];
@@ -665,7 +665,7 @@ public class GameState extends GameCanvas2 {
 	/**
 	 * New game with hero p: p becomes the current hero and its fresh stats replace the record.
 	 */
-	public static void begin(Player2 p) {
+	public static void begin(Actor p) {
 		heroType = p.getId();
 		saveRole(p);
 	}
@@ -681,7 +681,7 @@ public class GameState extends GameCanvas2 {
 	 * Paints the current screen now and ends its frame.
 	 */
 	public static void flushFrame() {
-		GameCanvas2 screen = GameCanvas2.instance;
+		GameScreen screen = GameScreen.instance;
 		if (screen != null) {
 			screen.flush();
 		}
@@ -721,7 +721,7 @@ public class GameState extends GameCanvas2 {
 			claimed = new boolean[2][3][5];
 			topScores = new int[3][5][2];
 			for (int id = 500; id <= 501; id++) {
-				Player2 hero = new Player2();
+				Actor hero = new Actor();
 				hero.setId(id);
 				GameLogic.initRole(hero, 0);
 				saveRole(hero);

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GaugePanel implements GridCellRenderer {
     private RippleEffect[] gauges;
-    private final Player2 owner;
+    private final Actor owner;
 
-    public GaugePanel(Player2 owner) {
+    public GaugePanel(Actor owner) {
         this.owner = owner;
         gauges = new RippleEffect[3];
         gauges[0] = new RippleEffect(60, 20);

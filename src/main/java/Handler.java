@@ -8,7 +8,7 @@ public class Handler implements Listener2
 			this.status = status;
 		}
 		
-		public void onTick(Player2 trigger)
+		public void onTick(Actor trigger)
 		{
 			
 		}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Modal help screen that steps through the hint rows for one menu and returns to that menu when
  * closed.
  */
-public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityListener {
+public class HelpScene extends GameScreen implements PanelElement, VisibilityListener {
 
     private boolean running = true;
     private ScrollText view;
@@ -26,12 +26,12 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
         this.showHint();
     }
 
-    public GameCanvas2 run() {
+    public GameScreen run() {
         this.view.enter();
         //主循环
         while (this.running) {
             //延迟100毫秒
-            GameCanvas2.sleep(100L);
+            GameScreen.sleep(100L);
             //更新逻辑
             this.view.update();
             //更新帧数
@@ -77,7 +77,7 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
     public void updateHints() {
         // Action 8 advances to the next hint only while the view is active, so presses during the
         // open or close animation are ignored.
-        if (GameCanvas2.gameAction == 8 && this.view.isActive()) {
+        if (GameScreen.gameAction == 8 && this.view.isActive()) {
             //更新索引
             this.hintStep++;
             //获取提示表
@@ -133,9 +133,9 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
             } else {
                 this.showHint();
             }
-        } else if (GameCanvas2.gameAction == 1) {
+        } else if (GameScreen.gameAction == 1) {
             this.view.scrollUp();
-        } else if (GameCanvas2.gameAction == 6) {
+        } else if (GameScreen.gameAction == 6) {
             this.view.scrollDown();
         }
     }
@@ -219,7 +219,7 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
         int ty2 = y + h / 2 - h * step / 2 / this.getPaddingX();
         int tw = w * step / this.getPaddingX();
         int th = h * step / this.getPaddingX();
-        GameCanvas2.setColor(g, 0);
+        GameScreen.setColor(g, 0);
         // A 6 px inset on each side keeps the fill inside the border frame.
         g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
     }
@@ -230,12 +230,12 @@ public class HelpScene extends GameCanvas2 implements PanelElement, VisibilityLi
         int ty2 = y + h * step / 2 / this.getPaddingY();
         int tw = w - w * step / this.getPaddingY();
         int th = h - h * step / this.getPaddingY();
-        GameCanvas2.setColor(g, 0);
+        GameScreen.setColor(g, 0);
         g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
     }
 
     public void paintOverlay(Graphics g, int i, int y2, int x2, int y3) {
-        GameCanvas2.setColor(g, 0);
+        GameScreen.setColor(g, 0);
         g.fillRect(i + 6, y2 + 6, x2 - 12, y3 - 12);
         GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, i, y2, x2, y3);
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Hero selection screen. Keys switch between two tiles, and confirming starts a new game that
  * resets the chosen hero's saved slot.
  */
-public class HelpScreen extends GameCanvas2 {
+public class HelpScreen extends GameScreen {
 	private boolean running = true;
 	private MenuItem selector = new MenuItem();	// 角色选择器。
 	private ScrollingText dialog;				// 选择对话框。
@@ -34,11 +34,11 @@ public class HelpScreen extends GameCanvas2 {
 		this.dialog.setAlign(10);
 	}
 	
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		GameApp.setSoftKeys(this, -1, 1);
 		this.dialog.enter();	// 启动对话框。
 		while (running) {
-			GameCanvas2.sleep(100);
+			GameScreen.sleep(100);
 			this.dialog.update();
 			this.update();
 			if (this.selector != null)
@@ -50,19 +50,19 @@ public class HelpScreen extends GameCanvas2 {
 
 	public void update() {
 		// Key 2 moves to the previous tile, key 5 to the next, and key 8 confirms.
-		if (GameCanvas2.gameAction == 2)
+		if (GameScreen.gameAction == 2)
 			this.selector.previous(true);
-		else if (GameCanvas2.gameAction == 5)
+		else if (GameScreen.gameAction == 5)
 			this.selector.next(true);
 		
-		if (GameCanvas2.gameAction == 8) {
+		if (GameScreen.gameAction == 8) {
 			// 确认要开始新游戏。
 			MenuPanel menu = new MenuPanel(this);
 			menu.setPrevious(this);
-			GameCanvas2.show(menu);
+			GameScreen.show(menu);
 			// Read after show() returns; selection 0 starts the new game.
 			if (menu.getSelected() == 0) {
-				Player2 chosenHero = new Player2();
+				Actor chosenHero = new Actor();
 				// If the selected id is neither 0 nor 1, the role stays unset and the index stays
 				// 0.
 				int index = 0;	// 角色索引。
@@ -100,14 +100,14 @@ public class HelpScreen extends GameCanvas2 {
 				// Saves the reset slot before moving on to level selection.
 				GameApp.persistGameData(true);
 				menu.hintVisible = true;
-				GameCanvas2 levelSelect = Widget.create(menu, menu.getPosX(), menu.getPosY(), menu.getWidth(), menu.getHeight());
+				GameScreen levelSelect = Widget.create(menu, menu.getPosX(), menu.getPosY(), menu.getWidth(), menu.getHeight());
 				levelSelect.setPrevious(this);
-				GameCanvas2.show(levelSelect);
+				GameScreen.show(levelSelect);
 			}
 		}
 		
 		// The menu key ends the loop, and run() then returns null.
-		if (GameCanvas2.keyCode == GameApp.menuKeyCode)
+		if (GameScreen.keyCode == GameApp.menuKeyCode)
 			this.running = false;
 	}
 

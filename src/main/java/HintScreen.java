@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows a sequence of hints for hintType 0 to 2, read from the HINT_INFO rows. The loop ticks
  * every 100 ms and ends only when onHidden clears running.
  */
-public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityListener
+public class HintScreen extends GameScreen implements PanelElement, VisibilityListener
 {
     // pointer positions per hint type and hint index; empty entries show no pointer
     private static final int[][][] positions;
@@ -30,10 +30,10 @@ public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityL
     }
     
     @Override
-    public GameCanvas2 run() {
+    public GameScreen run() {
         this.hintBox.enter();
         while (this.running) {
-            GameCanvas2.sleep(100L);
+            GameScreen.sleep(100L);
             this.hintBox.update();
             ++this.frame;
             this.handleInput();
@@ -46,7 +46,7 @@ public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityL
     public void handleInput() {
         // Action 8 advances only while the box is active. Past the end of the row, or at a "-1"
         // entry, the box exits instead of showing more.
-        if (GameCanvas2.gameAction == 8 && this.hintBox.isActive()) {
+        if (GameScreen.gameAction == 8 && this.hintBox.isActive()) {
             ++this.hintIndex;
             final String[][] table = ResourceManager.getTextInfo("HINT_INFO");
             String[] array = null;
@@ -72,10 +72,10 @@ public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityL
                 this.hintBox.exit();
             }
         }
-        else if (GameCanvas2.gameAction == 1) {
+        else if (GameScreen.gameAction == 1) {
             this.hintBox.scrollUp();
         }
-        else if (GameCanvas2.gameAction == 6) {
+        else if (GameScreen.gameAction == 6) {
             this.hintBox.scrollDown();
         }
     }
@@ -143,7 +143,7 @@ public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityL
         y += height / 2 - height * step / 2 / this.getPaddingX();
         width = width * step / this.getPaddingX();
         height = height * step / this.getPaddingX();
-        GameCanvas2.setColor(graphics, 0);
+        GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
     }
     
@@ -155,13 +155,13 @@ public class HintScreen extends GameCanvas2 implements PanelElement, VisibilityL
         y += height * step / 2 / this.getPaddingY();
         width -= width * step / this.getPaddingY();
         height -= height * step / this.getPaddingY();
-        GameCanvas2.setColor(graphics, 0);
+        GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
     }
     
     @Override
     public void paintOverlay(final Graphics graphics, final int x, final int y, final int width, final int height) {
-        GameCanvas2.setColor(graphics, 0);
+        GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
         // The frame is drawn from layer 61 using the status screen's icon ids.
         GameLogic.drawFrame(graphics, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);

@@ -59,9 +59,9 @@ public class Hud {
 		if (count == 0) {
 			return;
 		}
-		Font font = GameCanvas2.font != null ? GameCanvas2.font : Font.getDefaultFont();
+		Font font = GameScreen.font != null ? GameScreen.font : Font.getDefaultFont();
 		g.setFont(font);
-		int x = GameCanvas2.getScreenWidth() >> 1;
+		int x = GameScreen.getScreenWidth() >> 1;
 		int y = 40;
 		for (int i = 0; i < count; i++) {
 			int lift = ages[i] > LIFE - 8 ? ages[i] - (LIFE - 8) : 0;

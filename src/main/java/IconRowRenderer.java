@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class IconRowRenderer implements Component {
-    private final Player2 owner;
+    private final Actor owner;
 
     public void update(GameObject object) {
     }
@@ -13,7 +13,7 @@ public class IconRowRenderer implements Component {
         ResourceManager.getLayer(10).drawFrame(g, 2, offsetX + 6, offsetY);
     }
 
-    public IconRowRenderer(Player2 owner) {
+    public IconRowRenderer(Actor owner) {
         this.owner = owner;
     }
 }

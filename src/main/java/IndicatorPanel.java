@@ -58,8 +58,8 @@ public class IndicatorPanel implements Component {
 			paintBar(g, x + 30, y, 12);
 			break;
 		case 6:
-			GameCanvas2.setColor(g, 0xFFFFFF);
-			g.fillRect(x - 1, y - GameCanvas2.getScreenHeight(), 2, GameCanvas2
+			GameScreen.setColor(g, 0xFFFFFF);
+			g.fillRect(x - 1, y - GameScreen.getScreenHeight(), 2, GameScreen
 					.getScreenHeight());
 		}
 		delegate.paint(g, x, y, transform, owner);
@@ -71,21 +71,21 @@ public class IndicatorPanel implements Component {
 	 */
 	private void paintBar(Graphics g, int x, int y, int size) {
 
-		GameCanvas2.setColor(g, 0x8F3A00);
-		g.fillRect(x - ((size) >> 1), y - GameCanvas2.getScreenHeight(), size,
-				GameCanvas2.getScreenHeight());
+		GameScreen.setColor(g, 0x8F3A00);
+		g.fillRect(x - ((size) >> 1), y - GameScreen.getScreenHeight(), size,
+				GameScreen.getScreenHeight());
 
-		GameCanvas2.setColor(g, 0xE66800);
-		g.fillRect(x - ((size - 4) >> 1), y - GameCanvas2.getScreenHeight(),
-				size - 4, GameCanvas2.getScreenHeight());
+		GameScreen.setColor(g, 0xE66800);
+		g.fillRect(x - ((size - 4) >> 1), y - GameScreen.getScreenHeight(),
+				size - 4, GameScreen.getScreenHeight());
 
-		GameCanvas2.setColor(g, 0xFED300);
-		g.fillRect(x - ((size - 8) >> 1), y - GameCanvas2.getScreenHeight(),
-				size - 8, GameCanvas2.getScreenHeight());
+		GameScreen.setColor(g, 0xFED300);
+		g.fillRect(x - ((size - 8) >> 1), y - GameScreen.getScreenHeight(),
+				size - 8, GameScreen.getScreenHeight());
 
-		GameCanvas2.setColor(g, 0xFFFFFF);
-		g.fillRect(x - ((size - 12) >> 1), y - GameCanvas2.getScreenHeight(),
-				size - 12, GameCanvas2.getScreenHeight());
+		GameScreen.setColor(g, 0xFFFFFF);
+		g.fillRect(x - ((size - 12) >> 1), y - GameScreen.getScreenHeight(),
+				size - 12, GameScreen.getScreenHeight());
 	}
 
 	public void update(GameObject owner) {

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class IntroScene extends GameCanvas2
+public class IntroScene extends GameScreen
   implements ValueListener, Listener
 {
   public static final String[] baseImageNames = { "ttbga", "tla", "ttbgb", "tlb" };
@@ -19,7 +19,7 @@ public class IntroScene extends GameCanvas2
   private boolean scrolling;
   private int scrollTicks;
   private boolean textDone;
-  private GameCanvas2 nextScene;
+  private GameScreen nextScene;
   private boolean running;
   private Fader loader;
   private Animator animator;
@@ -42,7 +42,7 @@ public class IntroScene extends GameCanvas2
    * Mode 0 runs the opening text sequence, mode 1 the title with two buttons and a rising logo;
    * the loop ticks every 100 ms until running is cleared, and the scene to switch to is returned.
    */
-  public GameCanvas2 run() {
+  public GameScreen run() {
     switch (this.mode)
     {
     case 0:
@@ -109,7 +109,7 @@ public class IntroScene extends GameCanvas2
     this.running = true;
     while (this.running)
     {
-      GameCanvas2.sleep(100L);
+      GameScreen.sleep(100L);
       switch (this.mode)
       {
       case 0:
@@ -125,7 +125,7 @@ public class IntroScene extends GameCanvas2
         }
         if (this.textDone)
           this.scrollTicks += 1;
-        if (GameCanvas2.gameAction == 8)
+        if (GameScreen.gameAction == 8)
         {
           // Skipping before page 5 of phase 0 still opens the menu that would have been shown at
           // page 5.
@@ -186,8 +186,8 @@ public class IntroScene extends GameCanvas2
   }
 
   public void paint(Graphics g) {
-    GameCanvas2.setColor(g, 0);
-    g.fillRect(0, 0, GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight());
+    GameScreen.setColor(g, 0);
+    g.fillRect(0, 0, GameScreen.getScreenWidth(), GameScreen.getScreenHeight());
     // While loading, only the fader is drawn.
     if ((this.loader != null) && (this.loader.isRunning()))
     {
@@ -213,21 +213,21 @@ public class IntroScene extends GameCanvas2
             return;
           }
         }
-        GameCanvas2.drawImage(g, this.frames[i], GameApp.screenX - this.scrollOffset, GameApp.screenY + 320 - this.frames[i].getHeight());
-        GameCanvas2.drawImage(g, this.frames[i], GameApp.screenX + this.frames[0].getWidth() - this.scrollOffset, GameApp.screenY + 320 - this.frames[i].getHeight());
+        GameScreen.drawImage(g, this.frames[i], GameApp.screenX - this.scrollOffset, GameApp.screenY + 320 - this.frames[i].getHeight());
+        GameScreen.drawImage(g, this.frames[i], GameApp.screenX + this.frames[0].getWidth() - this.scrollOffset, GameApp.screenY + 320 - this.frames[i].getHeight());
       }
       this.openingPanel.paint(g);
       this.animator.draw(g);
       break;
     case 1:
       if (this.overlayVisible)
-        GameCanvas2.drawImage(g, this.overlayFrames[0], GameApp.contentX, GameApp.contentY);
+        GameScreen.drawImage(g, this.overlayFrames[0], GameApp.contentX, GameApp.contentY);
       this.animator.draw(g);
       for (int j = 0; j < this.buttons.length; j++)
         this.buttons[j].paint(g);
       this.messageBox.paint(g);
       if (this.logoVisible)
-        GameCanvas2.drawImage(g, this.logoImage, GameApp.screenX + (240 - this.logoImage.getWidth()) / 2, GameApp.contentY + 330 - this.logoOffset);
+        GameScreen.drawImage(g, this.logoImage, GameApp.screenX + (240 - this.logoImage.getWidth()) / 2, GameApp.contentY + 330 - this.logoOffset);
     }
 
     GameApp.drawBorders(g);

@@ -38,16 +38,16 @@ public class ItemBoxManager extends Entity2 {
      * Spawns an item box at (x, y, height) only when rollDrop gives an item. A negative type skips
      * the roll, so nothing spawns.
      */
-    public void openItemBox(int x, int y, int height, int type, Player2 player, boolean sealed) {
+    public void openItemBox(int x, int y, int height, int type, Actor player, boolean sealed) {
         int itemType = 0;
 
         if (type >= 0)
             itemType = rollDrop(type);
 
         if (itemType != 0) {
-            Player2 box;
+            Actor box;
 
-            box = new Player2("ITEMBOX", 0);
+            box = new Actor("ITEMBOX", 0);
             box.getPosition().set(x, y, height);
             box.setVisible(true);
             box.setActive(true);
@@ -84,7 +84,7 @@ public class ItemBoxManager extends Entity2 {
     /**
      * Types outside 1 to 7 add no entry.
      */
-    private void addItemButton(Player2 box, int type, int destination) {
+    private void addItemButton(Actor box, int type, int destination) {
         switch (type) {
             case 1:
                 box.getStateMachine().addFrame(new CloseAction(this, destination, "ITEM01", new FrameSprite(ResourceManager.getLayer(46), 0), 100));
@@ -116,11 +116,11 @@ public class ItemBoxManager extends Entity2 {
         }
     }
 
-    private void tryConsume(Player2 player) {
+    private void tryConsume(Actor player) {
         // Gives the box's item to its partner once the item has shown for 5 ticks of the frame timer
         // and the two touch. The item index is one less than the box's slot (item type).
         if (player.setEnabled(5, false))
-            if (Player2.collides(player, true)) {
+            if (Actor.collides(player, true)) {
                 GameLogic.applyItem(
                         player.getPartner(),
                         player.getSlot() - 1);
@@ -160,7 +160,7 @@ public class ItemBoxManager extends Entity2 {
             if (groupId == -1)
                 break;
 
-            if (GameCanvas2.randomInt(0, 100) < groupChance) {
+            if (GameScreen.randomInt(0, 100) < groupChance) {
                 groupRow = groupId - 1;
                 // Item-group rows are 1-based by groupId and hold (itemType, chance %, limit)
                 // triples that end at itemType -1.
@@ -174,8 +174,8 @@ public class ItemBoxManager extends Entity2 {
 
                     itemChance = itemGroups[groupRow][j + 1];
 
-                    if (GameCanvas2.randomInt(0, 100) < itemChance) {
-                        Player2 player;
+                    if (GameScreen.randomInt(0, 100) < itemChance) {
+                        Actor player;
                         int limit;
 
                         player = GameController.getInstance().getGame().getHero();
@@ -248,7 +248,7 @@ public class ItemBoxManager extends Entity2 {
         return manager.rollDrop(groupIndex);
     }
 
-    public static void tryConsumeOf(ItemBoxManager manager, Player2 player) {
+    public static void tryConsumeOf(ItemBoxManager manager, Actor player) {
         manager.tryConsume(player);
     }
 }

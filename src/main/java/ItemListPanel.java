@@ -35,7 +35,7 @@ public class ItemListPanel extends Widget
     this.cursor.advanceFrame();
     for (int i = 0; i < this.slots.length; i++)
       this.slots[i].advanceFrame();
-    Player2 level = GameController.getInstance().getGame().getHero();
+    Actor level = GameController.getInstance().getGame().getHero();
     if (level.comboCount != 0)
     {
       if (level.comboCount != this.selectedId)

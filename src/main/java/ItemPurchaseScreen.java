@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 道具/SNS购买界面
  */
-public class ItemPurchaseScreen extends GameCanvas2
+public class ItemPurchaseScreen extends GameScreen
 {
     /** 商品编号，决定确认购买后的处理 */
     private int itemId;
@@ -83,31 +83,31 @@ public class ItemPurchaseScreen extends GameCanvas2
     }
 
     /** 运行购买界面 */
-    public GameCanvas2 run()
+    public GameScreen run()
     {
         ((Widget)this.textArea).enter();
         
         while ( true )
         {
             // The loop polls input every 100 ms and reads gameAction once per pass.
-            GameCanvas2.sleep( 100L );
+            GameScreen.sleep( 100L );
             
             // Key 1 and key 6 only scroll the description text and leave the button selection
             // unchanged.
-            if ( GameCanvas2.gameAction == 1 )
+            if ( GameScreen.gameAction == 1 )
             {
                 this.textArea.scrollUp();
             }
-            else if ( GameCanvas2.gameAction == 6 )
+            else if ( GameScreen.gameAction == 6 )
             {
                 this.textArea.scrollDown();
             }
-            else if ( ( GameCanvas2.gameAction == 2 ) || ( GameCanvas2.gameAction == 5 ) )
+            else if ( ( GameScreen.gameAction == 2 ) || ( GameScreen.gameAction == 5 ) )
             {
                 // There are only two buttons, so key 2 and key 5 both just toggle between 0 and 1.
                 this.menuIndex = ( this.menuIndex == 0 ) ? 1 : 0;
             }
-            else if ( ( GameCanvas2.gameAction == 8 ) )
+            else if ( ( GameScreen.gameAction == 8 ) )
             {
                 // Key 8 always closes the screen, but a purchase runs only when "购买" is selected.
                 if ( this.menuIndex == 0 )
@@ -189,14 +189,14 @@ public class ItemPurchaseScreen extends GameCanvas2
                         // purchase under the item's stringTable key before applying the reward.
                         case 10:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[9], GameApp.stringTable[15], GameApp.stringTable[25], GameApp.stringTable[16], 200, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[9], GameApp.stringTable[15], GameApp.stringTable[25], GameApp.stringTable[16], 200, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[25], 0 );
                             }
                             if ( purchased )
                             {
-                                Player2 levelPlayer = GameController.getInstance().getGame().getHero();
+                                Actor levelPlayer = GameController.getInstance().getGame().getHero();
                                 // The free heavy points (points[0]) are saved here and
                                 // restored after the loop, so the five levels give no extra
                                 // free points.
@@ -240,14 +240,14 @@ public class ItemPurchaseScreen extends GameCanvas2
                         }
                         case 11:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[10], GameApp.stringTable[15], GameApp.stringTable[26], GameApp.stringTable[16], 100, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[10], GameApp.stringTable[15], GameApp.stringTable[26], GameApp.stringTable[16], 100, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[26], 0 );
                             }
                             if ( purchased )
                             {
-                                Player2 player = GameController.getInstance().getGame().getHero();
+                                Actor player = GameController.getInstance().getGame().getHero();
                                 // After the 20 free points are granted, the code also tries to add
                                 // up to 20 to heavy slot 0, within what is still unspent.
                                 GameLogic.addFreePoints( player, 20 );
@@ -300,7 +300,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                         }
                         case 12:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[11], GameApp.stringTable[15], GameApp.stringTable[27], GameApp.stringTable[16], 100, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[11], GameApp.stringTable[15], GameApp.stringTable[27], GameApp.stringTable[16], 100, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[27], 0 );
@@ -313,7 +313,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                         }
                         case 13:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[12], GameApp.stringTable[15], GameApp.stringTable[28], GameApp.stringTable[16], 300, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[12], GameApp.stringTable[15], GameApp.stringTable[28], GameApp.stringTable[16], 300, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[28], 0 );
@@ -326,7 +326,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                         }
                         case 14:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[13], GameApp.stringTable[15], GameApp.stringTable[29], GameApp.stringTable[16], 100, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[13], GameApp.stringTable[15], GameApp.stringTable[29], GameApp.stringTable[16], 100, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[29], 0 );
@@ -339,7 +339,7 @@ public class ItemPurchaseScreen extends GameCanvas2
                         }
                         case 15:
                         {
-                            boolean purchased = PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), GameApp.stringTable[14], GameApp.stringTable[15], GameApp.stringTable[30], GameApp.stringTable[16], 300, false );
+                            boolean purchased = PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), GameApp.stringTable[14], GameApp.stringTable[15], GameApp.stringTable[30], GameApp.stringTable[16], 300, false );
                             if ( purchased )
                             {
                                 PurchaseDialog.markPurchased( GameApp.stringTable[30], 0 );
@@ -380,6 +380,6 @@ public class ItemPurchaseScreen extends GameCanvas2
     {
         // All confirm dialogs use stringTable[15] and stringTable[16] for their shared texts and
         // pass false as the last argument.
-        return PurchaseDialog.show( GameCanvas2.midlet, GameCanvas2.display.getCurrent(), title, GameApp.stringTable[15], confirmText, GameApp.stringTable[16], price, false );
+        return PurchaseDialog.show( GameScreen.midlet, GameScreen.display.getCurrent(), title, GameApp.stringTable[15], confirmText, GameApp.stringTable[16], price, false );
     }
 }

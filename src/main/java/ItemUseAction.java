@@ -9,7 +9,7 @@ public class ItemUseAction extends Level {
 		this.itemBox = itemBox;
 	}
 
-	public void onUse(Player2 player, SessionState session) {
+	public void onUse(Actor player, SessionState session) {
 		ItemBoxManager.tryConsumeOf(itemBox, player);
 	}
 }

@@ -7,9 +7,9 @@ import javax.microedition.midlet.MIDlet;
 public class Joymaster extends MIDlet {
 	public void startApp() {
 		// Create the game only when the canvas has no application yet.
-		if (GameCanvas2.getAppState() == 0) {
+		if (GameScreen.getAppState() == 0) {
 			try {
-				GameCanvas2.setScreen(new GameApp());
+				GameScreen.setScreen(new GameApp());
 			}
 			catch(Exception e) {
 			}
@@ -17,19 +17,19 @@ public class Joymaster extends MIDlet {
 
 		// Set after the create attempt, so a failed GameApp construction still leaves the state at
 		// running.
-		GameCanvas2.setAppState(1);
+		GameScreen.setAppState(1);
 	}
 	
 	public void pauseApp() {
-		GameCanvas2.setAppState(2);
+		GameScreen.setAppState(2);
 	}
 
 	public void destroyApp(boolean unconditional) {
-		GameCanvas2.setAppState(0);
+		GameScreen.setAppState(0);
 	}
 
 	public Joymaster() {
 		// Register this MIDlet with the canvas before startApp() runs.
-		GameCanvas2.setMidlet(this);
+		GameScreen.setMidlet(this);
 	}
 }

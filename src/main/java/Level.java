@@ -45,12 +45,12 @@ public class Level {
 	/**
 	 * These hooks do nothing here. Subclasses override only the ones they need.
 	 */
-	public void onUse(Player2 target, SessionState session) {
+	public void onUse(Actor target, SessionState session) {
 	}
 
-	public void onEnter(Player2 player) {
+	public void onEnter(Actor player) {
 	}
 
-	public void onExit(Player2 player) {
+	public void onExit(Actor player) {
 	}
 }

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
+public class LevelSelectScreen extends GameScreen implements ItemRenderer {
    private boolean running = true;
-   private GameCanvas2 nextScreen;
+   private GameScreen nextScreen;
    private MenuItem menuList;
    private ScrollingText messageLabel;
    private int itemHeight = 54;
@@ -38,7 +38,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
       this.updateMessage();
    }
 
-   public GameCanvas2 run() {
+   public GameScreen run() {
       GameApp.setSoftKeys(this, 0, 1);
       GameApp.showMenuIfChanged(1, 0);
       this.menuList.enter();
@@ -139,7 +139,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
             // game; later confirms open the help scene and return to this screen when it hides.
             if (!GameState.unlockG) {
                if (GameState.unlockH) {
-                  GameCanvas2 nextScreen = new HelpScene(5);
+                  GameScreen nextScreen = new HelpScene(5);
                   nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;
@@ -157,7 +157,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
          case 1:
             if (!GameState.unlockG) {
                if (GameState.unlockJ) {
-                  GameCanvas2 nextScreen = new HelpScene(5);
+                  GameScreen nextScreen = new HelpScene(5);
                   nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;
@@ -173,7 +173,7 @@ public class LevelSelectScreen extends GameCanvas2 implements ItemRenderer {
          case 2:
             if (!GameState.unlockG) {
                if (GameState.unlockI) {
-                  GameCanvas2 nextScreen = new HelpScene(5);
+                  GameScreen nextScreen = new HelpScene(5);
                   nextScreen.setPrevious(this);
                   show(nextScreen);
                   return;

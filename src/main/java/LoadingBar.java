@@ -21,7 +21,7 @@ public class LoadingBar {
 
     public boolean finished;
 
-    public GameCanvas2 host;
+    public GameScreen host;
 
     public static boolean paused;
 
@@ -77,7 +77,7 @@ public class LoadingBar {
                 }
             }
 
-            GameCanvas2.sleep(10);
+            GameScreen.sleep(10);
         }
     }
 
@@ -89,15 +89,15 @@ public class LoadingBar {
         paused = flag;
     }
 
-    public LoadingBar(GameCanvas2 host, int totalSteps) {
+    public LoadingBar(GameScreen host, int totalSteps) {
         this.host = host;
         this.totalSteps = totalSteps;
 
         this.host.setMode(-1);
 
         // Position the bar at the center of the view.
-        offsetX = (GameCanvas2.screenWidth - 240) / 2;
-        offsetY = (GameCanvas2.screenHeight - 240) / 2;
+        offsetX = (GameScreen.screenWidth - 240) / 2;
+        offsetY = (GameScreen.screenHeight - 240) / 2;
 
         // Preset the progress bar variables.
         this.totalTicks = 250;

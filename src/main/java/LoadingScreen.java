@@ -16,13 +16,13 @@ public class LoadingScreen implements Renderable
 	public LoadingScreen()
 	{
 		// The label width is where the animated dots start.
-		dotWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "\u52a0\u8f7d\u4e2d");
-		dotSpacing = GameCanvas2.stringWidth(GameCanvas2.getFont(), ".");
+		dotWidth = GameScreen.stringWidth(GameScreen.getFont(), "\u52a0\u8f7d\u4e2d");
+		dotSpacing = GameScreen.stringWidth(GameScreen.getFont(), ".");
 		tick = 0;
 		backColor = 0xffffff;
-		textWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "\u52a0\u8f7d\u4e2d........");
-		textX = (GameCanvas2.getScreenWidth() - textWidth) / 2;
-		textY = (GameCanvas2.getScreenHeight() - GameCanvas2.getFontHeight()) / 2;
+		textWidth = GameScreen.stringWidth(GameScreen.getFont(), "\u52a0\u8f7d\u4e2d........");
+		textX = (GameScreen.getScreenWidth() - textWidth) / 2;
+		textY = (GameScreen.getScreenHeight() - GameScreen.getFontHeight()) / 2;
 		try
 		{
 			boxImage = ImageLoader.loadImage("bbox50.png");
@@ -54,7 +54,7 @@ public class LoadingScreen implements Renderable
 	{
 		tick++;
 		g.setColor(backColor);
-		g.fillRect(0, 0, GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight());
+		g.fillRect(0, 0, GameScreen.getScreenWidth(), GameScreen.getScreenHeight());
 		// A text position of exactly 0 is treated as not laid out, and nothing but the background
 		// is drawn.
 		if (textX != 0)
@@ -63,13 +63,13 @@ public class LoadingScreen implements Renderable
 			int progress = loaded * 100 / total;
 			int oldColor = g.getColor();
 			g.setColor(0x4d4d4f);
-			GameCanvas2.drawText(g, "\u52a0\u8f7d\u4e2d", textX, textY);
+			GameScreen.drawText(g, "\u52a0\u8f7d\u4e2d", textX, textY);
 			// Shows zero to eight dots, cycling every nine draws.
 			for (int j = 0; j < tick % 9; j++)
 			{
-				GameCanvas2.drawText(g, ".", textX + dotWidth + dotSpacing * j, textY);
+				GameScreen.drawText(g, ".", textX + dotWidth + dotSpacing * j, textY);
 			}
-			int barY = textY + GameCanvas2.getFontHeight() + 2;
+			int barY = textY + GameScreen.getFontHeight() + 2;
 			// The bar is two pixels thick and reaches textWidth - 1 pixels at 100 percent.
 			g.drawLine(textX, barY, textX + progress * (textWidth - 1) / 100, barY);
 			g.drawLine(textX, barY + 1, textX + progress * (textWidth - 1) / 100, barY + 1);

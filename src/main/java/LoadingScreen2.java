@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen2 extends GameCanvas2
+public class LoadingScreen2 extends GameScreen
 {
 	private int timer = 0;
 	
@@ -15,7 +15,7 @@ public class LoadingScreen2 extends GameCanvas2
 	{
 	}
 	
-	public GameCanvas2 run()
+	public GameScreen run()
 	{	
 		while(running)
 		{	
@@ -29,7 +29,7 @@ public class LoadingScreen2 extends GameCanvas2
 				// fader is still null here, because it is created only after the loop ends.
 				animation.loadImages(randomInt(0, 2) == 0 ? 500 : 501, true, fader);
 				
-				GameCanvas2.show(animation);
+				GameScreen.show(animation);
 				
 				timer = 0;
 				

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen3 extends GameCanvas2 {
+public class LoadingScreen3 extends GameScreen {
 
     private FrameSet sheet;
     private int originX, originY;
@@ -86,7 +86,7 @@ public class LoadingScreen3 extends GameCanvas2 {
         this.flags = flags;
     }
 
-    public GameCanvas2 run() {
+    public GameScreen run() {
         super.setBackColor(0xffffff);
 
         sheet = FrameSet.loadWithTable("j_loading.png", new short[][] {

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
  * 主菜单屏幕类
  * 显示游戏的主菜单，包含8个菜单项
  * 
- * @see GameCanvas2 父类
+ * @see GameScreen 父类
  * @see ItemRenderer 菜单项渲染接口
  */
-public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
+public class MainMenuScreen extends GameScreen implements ItemRenderer {
     /** 菜单项渲染顺序，第一个数组用于未选中状态，第二个数组用于选中状态 */
     private static final int[][] slotOrder = {
         {13, 14, 15, 12, 16, 17, 18, 19},
@@ -15,7 +15,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
     };
     
     private boolean running;
-    private GameCanvas2 nextScreen;
+    private GameScreen nextScreen;
     private MenuItem menuList;
     private int rowHeight = 54;
     /**
@@ -57,7 +57,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
         this.scrollLimit = this.rowHeight;
     }
     
-    public GameCanvas2 run() {
+    public GameScreen run() {
         GameApp.setSoftKeys(this, 0, -1);
         this.menuList.enter();
         
@@ -65,7 +65,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
         musicLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
         // The scene started here is replaced on exit only when the next screen is
         // LevelSelectScreen.
-        GameCanvas2.show(musicLoop);
+        GameScreen.show(musicLoop);
         
         GameApp.showMenuIfChanged(1, 0);
 
@@ -75,13 +75,13 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
             updateScroll();
             this.menuList.update();
             this.flush();
-            GameCanvas2.sleep(100L);
+            GameScreen.sleep(100L);
         }
         
         if (this.nextScreen instanceof LevelSelectScreen) {
             GameLoop gameLoop = new GameLoop(ResourceManager.getTileSet(122));
             gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
-            GameCanvas2.show(gameLoop);
+            GameScreen.show(gameLoop);
         }
 
         return this.nextScreen;
@@ -122,7 +122,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
     public void handleInput() {
         if (this.scrollState != 0) return;
 
-        if (GameCanvas2.gameAction == 1) {
+        if (GameScreen.gameAction == 1) {
             this.menuList.previous(true);
             
             // Moving onto the top visible row starts a downward scroll, except at index 0.
@@ -140,7 +140,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                 this.topIndex = this.menuList.getChildCount() - this.visibleRows;
                 layoutFromBottom();
             }
-        } else if (GameCanvas2.gameAction == 6) {
+        } else if (GameScreen.gameAction == 6) {
             this.menuList.next(true);
             
             if (this.menuList.getIndex() == this.topIndex + this.visibleRows - 1 
@@ -157,7 +157,7 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
             if (this.menuList.getIndex() >= this.menuList.getChildCount() - 1) {
                 this.scrollState = 0;
             }
-        } else if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode) {
+        } else if (GameScreen.gameAction == 8 || GameScreen.keyCode == GameApp.backKeyCode) {
             String[][] textInfo;
             
             // 根据选中的菜单项ID处理
@@ -178,44 +178,44 @@ public class MainMenuScreen extends GameCanvas2 implements ItemRenderer {
                 case 2:
                     // Cases 2, 3, 4 and 6 open a sub-scene and keep this menu running, so soft
                     // keys are set again for when it returns.
-                    GameCanvas2.show(new GameMenuScreen(0));
+                    GameScreen.show(new GameMenuScreen(0));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 3:
-                    GameCanvas2.show(new HelpScreen());
+                    GameScreen.show(new HelpScreen());
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 4:
-                    GameCanvas2.show(new MenuScreen(1));
+                    GameScreen.show(new MenuScreen(1));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 5:
                     ModalDialog.variant = 0;
-                    ModalDialog.show(GameCanvas2.midlet, GameCanvas2.display.getCurrent(), 
+                    ModalDialog.show(GameScreen.midlet, GameScreen.display.getCurrent(), 
                         GameApp.stringTable[15], "重装三国", "10", 
-                        GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight(), 
+                        GameScreen.getScreenWidth(), GameScreen.getScreenHeight(), 
                         -6, -7);
                     break;
                 case 6:  // 关于：显示开发商信息
                     textInfo = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
                     String vendor = new StringBuffer().append(textInfo[16][0]).append("*")
-                        .append(GameCanvas2.midlet.getAppProperty("MIDlet-Vendor")).toString();
+                        .append(GameScreen.midlet.getAppProperty("MIDlet-Vendor")).toString();
                     String name = new StringBuffer().append(textInfo[17][0]).append("*")
-                        .append(GameCanvas2.midlet.getAppProperty("MIDlet-Name")).toString();
+                        .append(GameScreen.midlet.getAppProperty("MIDlet-Name")).toString();
                     String version = new StringBuffer().append(textInfo[18][0]).append("*")
-                        .append(GameCanvas2.midlet.getAppProperty("MIDlet-Version")).toString();
+                        .append(GameScreen.midlet.getAppProperty("MIDlet-Version")).toString();
                     String content = textInfo[19][0];
                     String message = new StringBuffer().append(vendor).append("*").append(name).append("*")
                         .append(version).append("*").append(content).toString();
                     // Mode 2 shows the "about" title, and align 10 is passed on to the panel.
-                    GameCanvas2.show(new DialogScreen(message, 2, 10));
+                    GameScreen.show(new DialogScreen(message, 2, 10));
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 7:  // 退出
                     ModalDialog.variant = 1;
-                    ModalDialog.show(GameCanvas2.midlet, GameCanvas2.display.getCurrent(), 
+                    ModalDialog.show(GameScreen.midlet, GameScreen.display.getCurrent(), 
                         GameApp.stringTable[15], "重装三国", "10", 
-                        GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight(), 
+                        GameScreen.getScreenWidth(), GameScreen.getScreenHeight(), 
                         -6, -7);
                     // After the exit dialog, the loop ends with a null next screen.
                     this.running = false;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Main menu with four entries (ids 0 to 3). It also watches digit key codes that unlock modes or
  * apply a typed value.
  */
-public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
+public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
     private MenuItem menu;
     private boolean running = true;
     private boolean awaitingLoad;
@@ -50,7 +50,7 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
      * Runs about once every 100 ms until an entry with id 0 or 3 is chosen. It always returns
      * null.
      */
-    public GameCanvas2 run() {
+    public GameScreen run() {
         menu.enter();
 
         while (this.running) {
@@ -93,14 +93,14 @@ public class MainMenuScreen2 extends GameCanvas2 implements ItemRenderer {
                     this.running = false;
                     break;
                 case 1: {
-                    GameCanvas2 lcn = new MenuScreen(0);
+                    GameScreen lcn = new MenuScreen(0);
                     lcn.setPrevious(super.root);
                     show(lcn);
                     GameApp.setSoftKeys(this, 2, -1);
                     break;
                 }
                 case 2: {
-                    GameCanvas2 lcn = new GameMenuScreen(1);
+                    GameScreen lcn = new GameMenuScreen(1);
                     lcn.setPrevious(super.root);
                     show(lcn);
                     GameApp.setSoftKeys(this, 2, -1);

@@ -37,11 +37,11 @@ public class MenuPanel extends Widget implements PanelElement {
 	// -----------------------------------------------------------------------
 	public void handleKey() {
 		// Keys 2 and 5 both toggle, since with two entries up and down have the same effect.
-		if (GameCanvas2.gameAction == 2 || GameCanvas2.gameAction == 5) {
+		if (GameScreen.gameAction == 2 || GameScreen.gameAction == 5) {
 			selected = (selected == 0) ? 1 : 0;
 			return;
 		}
-		if (GameCanvas2.gameAction == 8) {
+		if (GameScreen.gameAction == 8) {
 			exit();
 		}
 	}

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * sets, text tables, fonts and layouts.
  */
 public class MenuScreen
-  extends GameCanvas2
+  extends GameScreen
   implements ItemRenderer
 {
   private boolean running = true;
-  private GameCanvas2 nextScreen;
+  private GameScreen nextScreen;
   private MenuItem menu;
   private int mode;
   
@@ -61,7 +61,7 @@ public class MenuScreen
    * Blocking loop at roughly 10 frames a second. It returns only after the exit item clears
    * running, and nextScreen is null in that case.
    */
-  public GameCanvas2 run()
+  public GameScreen run()
   {
     ((Widget)this.menu).enter();
     
@@ -76,7 +76,7 @@ public class MenuScreen
       
       flush();
       
-      GameCanvas2.sleep(100L);
+      GameScreen.sleep(100L);
     }
     
     return this.nextScreen;
@@ -94,25 +94,25 @@ public class MenuScreen
       switch (this.menu.getSelectedId()) {
       case 0: 
         String[][] sysMsg = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
-        GameCanvas2 dialog = new DialogScreen(sysMsg[2][0], mode);
+        GameScreen dialog = new DialogScreen(sysMsg[2][0], mode);
         // Only the non-1 mode hands its background to the dialog.
         if (mode == 0)
           dialog.setPrevious(root);
-        GameCanvas2.show(dialog);
+        GameScreen.show(dialog);
         break;
       case 1: 
         String[][] message = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
         dialog = new DialogScreen(message[3][0], mode);
         if (mode == 0)
           dialog.setPrevious(root);
-        GameCanvas2.show(dialog);
+        GameScreen.show(dialog);
         break;
       case 2: 
         String[][] defaultMsg = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
         dialog = new DialogScreen(defaultMsg[4][0], mode);
         if (mode == 0)
           dialog.setPrevious(root);
-        GameCanvas2.show(dialog);
+        GameScreen.show(dialog);
         break;
       case 3: 
         this.running = false;
@@ -129,8 +129,8 @@ public class MenuScreen
         GameApp.screenY);
     }
     else {
-      GameCanvas2.setColor(g, 0);
-      Renderer.drawHatch(g, 0, 0, GameCanvas2.getScreenHeight(), 2, 71);
+      GameScreen.setColor(g, 0);
+      Renderer.drawHatch(g, 0, 0, GameScreen.getScreenHeight(), 2, 71);
       
 
       // In the non-1 mode the panel frame is drawn at the menu's position, before the items, so

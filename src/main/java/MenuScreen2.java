@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-public class MenuScreen2 extends GameCanvas2
+public class MenuScreen2 extends GameScreen
 {
 	private boolean running = true;
-	private GameCanvas2 nextScreen;
+	private GameScreen nextScreen;
 
 	private MenuItem menu = new MenuItem();
 	
@@ -77,7 +77,7 @@ public class MenuScreen2 extends GameCanvas2
 		}
 	}
 	
-	public GameCanvas2 run()
+	public GameScreen run()
 	{
 		GameApp.setSoftKeys(this, 0, 1);
 		
@@ -122,7 +122,7 @@ public class MenuScreen2 extends GameCanvas2
 					// soft keys are set again once it returns.
 					this.flush();
 					
-					GameCanvas2.show(new StatusScreen(1));
+					GameScreen.show(new StatusScreen(1));
 					
 					GameApp.setSoftKeys(this, 0, 1);
 				}
@@ -133,7 +133,7 @@ public class MenuScreen2 extends GameCanvas2
 				{
 					this.flush();
 					
-					GameCanvas2.show(new EquipScreen(this));
+					GameScreen.show(new EquipScreen(this));
 					
 					GameApp.setSoftKeys(this, 0, 1);
 				}

@@ -42,7 +42,7 @@ public class MinimapHintHandler implements PanelElement
 
 	public void paintOverlay(Graphics g, int x, int y, int width, int height)
 	{
-		GameCanvas2.setColor(g, 0);
+		GameScreen.setColor(g, 0);
 		g.fillRect(x + 6, y + 6, width - 12, height - 12);
 		GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
 	}
@@ -53,7 +53,7 @@ public class MinimapHintHandler implements PanelElement
 			return;
 		int w = width * step / steps;
 		int h = height * step / steps;
-		GameCanvas2.setColor(g, 0);
+		GameScreen.setColor(g, 0);
 		g.fillRect(x + (width - w) / 2, y + (height - h) / 2, w, h);
 	}
 }

@@ -251,13 +251,13 @@ public class MinimapPanel extends Widget implements PanelElement {
 	}
 
 	public void handleKey() {
-		if (GameCanvas2.keyCode == 55) // Press 7, zoom in
+		if (GameScreen.keyCode == 55) // Press 7, zoom in
 		{
 			setZoom(getZoom() + 20);
 			// Zoom steps by 20 and is kept within 50 to 130.
 			if (getZoom() >= 130)
 				setZoom(130);
-		} else if (GameCanvas2.keyCode == 57) // Press 9, zoom out
+		} else if (GameScreen.keyCode == 57) // Press 9, zoom out
 		{
 			setZoom(getZoom() - 20);
 			if (getZoom() <= 50)
@@ -277,7 +277,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 				.isPressed(6)) // Keyboard down
 			setView(getViewX(), getViewY() + 6
 					* tileSize);
-		else if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == 49)
+		else if (GameScreen.gameAction == 8 || GameScreen.keyCode == 49)
 			exit();
 
 		// Runs after every key, including zoom changes, so a new tileSize never leaves the view
@@ -410,7 +410,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 		// Background clear
 		intersectClip(g, x, y, width, height);
 
-		GameCanvas2.setColor(g, 0);
+		GameScreen.setColor(g, 0);
 		g.fillRect(x, y, width, height);
 
 		// Stage cells
@@ -452,7 +452,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 			else
 				color = 0;
 
-			GameCanvas2.setColor(g, color);
+			GameScreen.setColor(g, color);
 			g.fillRect(x - viewX + cell.get(1)
 					* tileSize, y - viewY
 					+ cell.get(2) * tileSize,
@@ -483,7 +483,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 					else
 						color = 0xffffff;
 
-					GameCanvas2.setColor(g, color);
+					GameScreen.setColor(g, color);
 					g.fillRect(x - viewX + j
 							* tileSize, y - viewY
 							+ i * tileSize,
@@ -539,7 +539,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 
 				// Blinks three ticks on, three ticks off.
 				if (tick / 3 % 2 == 0) {
-					GameCanvas2.setColor(g, 0x48d4b2);
+					GameScreen.setColor(g, 0x48d4b2);
 
 					g.fillTriangle(tx + enemyImage
 							.getFrameWidth(action) / 2, ty
@@ -591,7 +591,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 		playerImage.drawFrame(g, action, tx, ty);
 
 		if (tick / 3 % 2 == 0) {
-			GameCanvas2.setColor(g, 0x48d4b2);
+			GameScreen.setColor(g, 0x48d4b2);
 
 			g.fillTriangle(tx + playerImage
 					.getFrameWidth(action) / 2, ty
@@ -605,7 +605,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 		}
 
 		// Draw edges
-		GameCanvas2.setColor(g, 0xffff00);
+		GameScreen.setColor(g, 0xffff00);
 		// The arrows are drawn against the panel position and view size, not the scrolled map, so
 		// they stay fixed on the screen edges.
 		if (edgeArrows[0] && tick / 3 % 2 == 0)

@@ -14,12 +14,12 @@ public class NpcBehavior implements Component {
 		Element group = (Element) host;
 		int near = MathUtil.toFixed(SPREAD);
 		for (int i = 1; i < group.getChildCount(); i++) {
-			Player2 a = enemyAt(group, i);
+			Actor a = enemyAt(group, i);
 			if (a == null) {
 				continue;
 			}
 			for (int j = 0; j < i; j++) {
-				Player2 b = enemyAt(group, j);
+				Actor b = enemyAt(group, j);
 				if (b == null) {
 					continue;
 				}
@@ -41,12 +41,12 @@ public class NpcBehavior implements Component {
 	/**
 	 * Child i when it is a living fighter, not an effect; else null.
 	 */
-	private static Player2 enemyAt(Element group, int i) {
+	private static Actor enemyAt(Element group, int i) {
 		Element child = group.getFrame(i);
-		if (!(child instanceof Player2)) {
+		if (!(child instanceof Actor)) {
 			return null;
 		}
-		Player2 p = (Player2) child;
+		Actor p = (Actor) child;
 		return p.phase == 0 && !p.isDead() ? p : null;
 	}
 }

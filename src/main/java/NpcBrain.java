@@ -72,7 +72,7 @@ public class NpcBrain implements Listener2 {
         }
         // r is compared against half-open running totals, so with weights {2, 3} a value below 2
         // picks index 0 and a value from 2 up to 4 picks index 1.
-        int r = GameCanvas2.randomInt(0, total);
+        int r = GameScreen.randomInt(0, total);
         int chosen = -1;
         int acc = 0;
         for (int i = 0; i < weights.length; i++) {
@@ -111,7 +111,7 @@ public class NpcBrain implements Listener2 {
         }
     }
 
-    public void chooseAction(Player2 ship) {
+    public void chooseAction(Actor ship) {
         ship.setMotion(0, 0, 0);
         // k is health as a percentage. The first row whose (row[1], row[0]] range holds k wins; if
         // none matches, the previous currentIndex stays in use.
@@ -127,13 +127,13 @@ public class NpcBrain implements Listener2 {
         }
 
         // row[2] is the chance out of 100 of acting at all; otherwise the brain wanders (state 0).
-        if (GameCanvas2.randomInt(1, 101) <= getReach()) {
+        if (GameScreen.randomInt(1, 101) <= getReach()) {
             // A power of 500 always closes in. Against a target in an action from 20 to 24,
             // the brain always dodges.
             if (getPower() == 500) {
                 setState(3);
             } else {
-                Player2 t = ship.getPartner();
+                Actor t = ship.getPartner();
                 if (t.getAction() == 20 || t
                     .getAction() == 21 ||
                     t.getAction() == 22 || t
@@ -153,7 +153,7 @@ public class NpcBrain implements Listener2 {
                 } else {
                     // Powers 400 and 300 split evenly between approaching and closing in.
                     if (getPower() == 400 || getPower() == 300) {
-                        int r = GameCanvas2.randomInt(1, 101);
+                        int r = GameScreen.randomInt(1, 101);
                         if (r >= 1 && r <= 50) {
                             setState(1);
                         } else if (r >= 51 && r <= 100) {
@@ -184,7 +184,7 @@ public class NpcBrain implements Listener2 {
      * Runs once per tick. It does nothing while the ship is inactive or paused, or while the
      * ship's state machine is in any state other than 0 or 1.
      */
-    public void onTick(Player2 ship) {
+    public void onTick(Actor ship) {
         
         if (!ship.isActive()) {
             return;
@@ -198,36 +198,36 @@ public class NpcBrain implements Listener2 {
         if (!decided) {
             chooseAction(ship);
         }
-        Player2 target = ship.getPartner();
+        Actor target = ship.getPartner();
         switch (getState()) {
         case 0:
             switch (phase) {
             case 0:
                 // Wander roll: 1 to 50 switches to close in with phase 4; 51 to 70 idles; the
                 // remaining ranges walk in one direction for a random number of ticks.
-                int r = GameCanvas2.randomInt(1, 101);
+                int r = GameScreen.randomInt(1, 101);
                 if (r >= 0 && r <= 50) {
                     phase = 4;
                     setState(3);
                 } else if (r >= 51 && r <= 70) {
                     phase = 1;
-                    phaseDuration = GameCanvas2.randomInt(10, 51);
+                    phaseDuration = GameScreen.randomInt(10, 51);
                 } else if (r >= 71 && r <= 75) {
                     ship.moveLeft();
                     phase = 2;
-                    phaseLength = GameCanvas2.randomInt(5, 16);
+                    phaseLength = GameScreen.randomInt(5, 16);
                 } else if (r >= 76 && r <= 80) {
                     ship.moveRight();
                     phase = 3;
-                    phaseLength = GameCanvas2.randomInt(5, 16);
+                    phaseLength = GameScreen.randomInt(5, 16);
                 } else if (r >= 81 && r <= 90) {
                     ship.moveUp();
                     phase = 5;
-                    phaseLength = GameCanvas2.randomInt(1, 6);
+                    phaseLength = GameScreen.randomInt(1, 6);
                 } else if (r >= 91 && r <= 100) {
                     ship.moveDown();
                     phase = 6;
-                    phaseLength = GameCanvas2.randomInt(1, 6);
+                    phaseLength = GameScreen.randomInt(1, 6);
                 }
                 break;
             case 2:
@@ -345,7 +345,7 @@ public class NpcBrain implements Listener2 {
                         ship.moveDown();
                     }
                 } else {
-                    int r = GameCanvas2.randomInt(1, 101);
+                    int r = GameScreen.randomInt(1, 101);
                     if (r >= 0 && r <= 50) {
                         ship.moveUp();
                         phase = 5;
@@ -356,7 +356,7 @@ public class NpcBrain implements Listener2 {
                     attacked = true;
                 }
             } else {
-                int r = GameCanvas2.randomInt(1, 101);
+                int r = GameScreen.randomInt(1, 101);
                 if (r >= 0 && r <= 25) {
                     setState(3);
                 } else if (r >= 26 && r <= 75) {
@@ -399,9 +399,9 @@ public class NpcBrain implements Listener2 {
                     // Phase 4 comes from the wander roll. Inside range it turns into a short
                     // random step and then returns to wander. Rolls from 76 to 90 pick no step.
                     if (phase == 4) {
-                        phaseLength = GameCanvas2.randomInt(1, 6);
+                        phaseLength = GameScreen.randomInt(1, 6);
                         int r =
-                            GameCanvas2.randomInt(1, 101);
+                            GameScreen.randomInt(1, 101);
                         if (r >= 1 &&
                             r <= 25) {
                             ship.moveLeft();
@@ -415,14 +415,14 @@ public class NpcBrain implements Listener2 {
                             ship.moveUp();
                             phase = 5;
                             phaseLength =
-                                GameCanvas2.randomInt(1,
+                                GameScreen.randomInt(1,
                                     6);
                         } else if (r >=
                             91 && r <= 100) {
                             ship.moveDown();
                             phase = 6;
                             phaseLength =
-                                GameCanvas2.randomInt(1,
+                                GameScreen.randomInt(1,
                                     6);
                         }
                         setState(0);
@@ -498,7 +498,7 @@ public class NpcBrain implements Listener2 {
      * Keeps the horizontal gap inside [min, max): if too close it steps away, if too far it steps
      * toward the target, and at a gap of exactly 0 it moves in the facing direction.
      */
-    public void moveToward(Player2 ship, int min, int max) {
+    public void moveToward(Actor ship, int min, int max) {
         int dist = MathUtil.toInt(((Point) ship.getPartner().getTarget()).x -
             ((Point) ship.getTarget()).x);
         if (dist == 0) {
@@ -517,7 +517,7 @@ public class NpcBrain implements Listener2 {
         }
     }
 
-    public void faceTarget(Player2 ship) {
+    public void faceTarget(Actor ship) {
 
         Element target = ship.getPartner();
         if (target == null)

@@ -50,7 +50,7 @@ public class ParticleEffect implements Component
                 for (int i = 0; i < len; i++) {
                     xs[i] += (vx[i] << 2);
                     ys[i] += (vy[i] << 2);
-                    lives[i] += GameCanvas2.randomInt(5, 10);
+                    lives[i] += GameScreen.randomInt(5, 10);
                 } // endfor
             }
             else if (state.getFrameCount() == 2) {
@@ -73,7 +73,7 @@ public class ParticleEffect implements Component
                 for (int i = 0; i < len; i++) {
                     xs[i] += px[i];
                     ys[i] += py[i];
-                    lives[i] += GameCanvas2.randomInt(5, 10);
+                    lives[i] += GameScreen.randomInt(5, 10);
                 } // endfor
             }
             else if (state.getFrameCount() == 11) {
@@ -106,7 +106,7 @@ public class ParticleEffect implements Component
         for (int i = 0; i < len; i++) {
             xs[i] += vx[i];
             ys[i] += vy[i];
-            lives[i] += GameCanvas2.randomInt(5, 10);
+            lives[i] += GameScreen.randomInt(5, 10);
         } // endfor
     }
 
@@ -122,7 +122,7 @@ public class ParticleEffect implements Component
         lives[0] = 0; 
         xs[0] = MathUtil.toFixed(this.points[0]);
         ys[0] = MathUtil.toFixed(this.points[1]);
-        vy[0] = MathUtil.toFixed(GameCanvas2.randomInt(10, 30));
+        vy[0] = MathUtil.toFixed(GameScreen.randomInt(10, 30));
         colors[0] = 0xFFFFFF;
         
         for (int q = 0; q < nSegments; q++) {
@@ -144,7 +144,7 @@ public class ParticleEffect implements Component
             } // endif
             
             for (int z = particlesPerSegment * q + 1; z < particlesPerSegment * q + particlesPerSegment; z++) {
-                sprites[z] = GameCanvas2.randomInt(1, 5);
+                sprites[z] = GameScreen.randomInt(1, 5);
 
                 if (direction == 2)
                     xs[z] = xs[z - 1] + stepX;
@@ -154,8 +154,8 @@ public class ParticleEffect implements Component
                 ys[z] = ys[z - 1] + stepY;
                 // Each particle moves against the segment's vertical step but along its horizontal
                 // step, with a random 20 to 40 times spread.
-                vy[z] = -MathUtil.mul(stepY, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
-                vx[z] = MathUtil.mul(stepX, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
+                vy[z] = -MathUtil.mul(stepY, MathUtil.toFixed(GameScreen.randomInt(20, 40)));
+                vx[z] = MathUtil.mul(stepX, MathUtil.toFixed(GameScreen.randomInt(20, 40)));
                 lives[z] = 0;
                 colors[z] = 0xFFFFFF;
             } // endfor

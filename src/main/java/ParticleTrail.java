@@ -21,7 +21,7 @@ public class ParticleTrail implements GridCellRenderer {
                         // Stage 1 bursts outward at four times the normal velocity.
                         this.xPos[i] += this.xVel[i] << 2;
                         this.yPos[i] += this.yVel[i] << 2;
-                        this.ages[i] += GameCanvas2.randomInt(5, 10);
+                        this.ages[i] += GameScreen.randomInt(5, 10);
                     }
                 } else if (tick == 2) {
                     int sign = 1;
@@ -42,7 +42,7 @@ public class ParticleTrail implements GridCellRenderer {
                     for (int k = 0; k < count; ++k) {
                         this.xPos[k] += this.forceX[k];
                         this.yPos[k] += this.forceY[k];
-                        this.ages[k] += GameCanvas2.randomInt(5, 10);
+                        this.ages[k] += GameScreen.randomInt(5, 10);
                     }
                 } else if (tick == 11) {
                     for (int l = 0; l < count; ++l) {
@@ -85,7 +85,7 @@ public class ParticleTrail implements GridCellRenderer {
         for (int i = 0; i < count; ++i) {
             this.xPos[i] += this.xVel[i];
             this.yPos[i] += this.yVel[i];
-            this.ages[i] += GameCanvas2.randomInt(5, 10);
+            this.ages[i] += GameScreen.randomInt(5, 10);
         }
     }
     
@@ -101,7 +101,7 @@ public class ParticleTrail implements GridCellRenderer {
         this.ages[0] = 0;
         this.xPos[0] = MathUtil.toFixed(this.path[0]);
         this.yPos[0] = MathUtil.toFixed(this.path[1]);
-        this.yVel[0] = MathUtil.toFixed(GameCanvas2.randomInt(10, 30));
+        this.yVel[0] = MathUtil.toFixed(GameScreen.randomInt(10, 30));
         this.colors[0] = 16777215;
         for (int i = 0; i < this.segments; ++i) {
             if (direction == 2) {
@@ -121,7 +121,7 @@ public class ParticleTrail implements GridCellRenderer {
                 this.yPos[this.perSegment * i] = this.yPos[this.perSegment * i - 1];
             }
             for (int j = this.perSegment * i + 1; j < this.perSegment * i + this.perSegment; ++j) {
-                this.images[j] = GameCanvas2.randomInt(1, 5);
+                this.images[j] = GameScreen.randomInt(1, 5);
                 if (direction == 2) {
                     this.xPos[j] = this.xPos[j - 1] - deltaX;
                 }
@@ -129,8 +129,8 @@ public class ParticleTrail implements GridCellRenderer {
                     this.xPos[j] = this.xPos[j - 1] + deltaX;
                 }
                 this.yPos[j] = this.yPos[j - 1] + deltaY;
-                this.yVel[j] = -MathUtil.mul(deltaY, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
-                this.xVel[j] = MathUtil.mul(deltaX, MathUtil.toFixed(GameCanvas2.randomInt(20, 40)));
+                this.yVel[j] = -MathUtil.mul(deltaY, MathUtil.toFixed(GameScreen.randomInt(20, 40)));
+                this.xVel[j] = MathUtil.mul(deltaX, MathUtil.toFixed(GameScreen.randomInt(20, 40)));
                 this.ages[j] = 0;
                 this.colors[j] = 16777215;
             }

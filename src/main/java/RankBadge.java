@@ -36,29 +36,29 @@ public class RankBadge
       Renderer.drawBars(g, this.rank, x, baseY, 20);
       g.setColor(16777215);
       // Beams run from the badge base to a full screen height above it.
-      g.fillRect(x - 26, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
-      g.fillRect(x + 24, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight()); break;
+      g.fillRect(x - 26, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
+      g.fillRect(x + 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight()); break;
     case 1:
       Renderer.drawBars(g, this.rank, x, baseY, 30);
       g.setColor(16777215);
-      g.fillRect(x - 28, baseY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
-      g.fillRect(x + 26, baseY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight()); break;
+      g.fillRect(x - 28, baseY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
+      g.fillRect(x + 26, baseY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight()); break;
     case 2:
       Renderer.drawBars(g, this.rank, x, baseY, 40);
       g.setColor(16777215);
-      g.fillRect(x - 26, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
-      g.fillRect(x + 24, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight()); break;
+      g.fillRect(x - 26, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
+      g.fillRect(x + 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight()); break;
     case 3:
       Renderer.drawBars(g, this.rank, x, baseY, 30);
       g.setColor(16777215);
-      g.fillRect(x - 24, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
-      g.fillRect(x + 22, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
+      g.fillRect(x + 22, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       break;
     case 4:
       Renderer.drawBars(g, this.rank, x, baseY, 20);
       g.setColor(16777215);
-      g.fillRect(x - 16, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
-      g.fillRect(x + 16, baseY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 16, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
+      g.fillRect(x + 16, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       break;
     case 5:
       g.setColor(16777215);
@@ -66,19 +66,19 @@ public class RankBadge
       break;
     case 6:
       g.setColor(16777215);
-      g.fillRect(x - 8, baseY - GameCanvas2.getScreenHeight(), 16, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 8, baseY - GameScreen.getScreenHeight(), 16, GameScreen.getScreenHeight());
       break;
     case 7:
       g.setColor(16777215);
-      g.fillRect(x - 6, baseY - GameCanvas2.getScreenHeight(), 12, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 6, baseY - GameScreen.getScreenHeight(), 12, GameScreen.getScreenHeight());
       break;
     case 8:
       g.setColor(16777215);
-      g.fillRect(x - 4, baseY - GameCanvas2.getScreenHeight(), 8, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 4, baseY - GameScreen.getScreenHeight(), 8, GameScreen.getScreenHeight());
       break;
     case 9:
       g.setColor(16777215);
-      g.fillRect(x - 2, baseY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
+      g.fillRect(x - 2, baseY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
       break;
     }
 

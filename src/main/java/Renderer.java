@@ -98,28 +98,28 @@ public class Renderer {
     public static void drawArrow(Graphics g, int theme, int x, int y, int step, int height, boolean reverse) {
         if (theme == 500 || theme == 'R') {
             if (reverse) {
-                GameCanvas2.setColor(g, 0xC650);
+                GameScreen.setColor(g, 0xC650);
                 // The coloured triangle is drawn first so the white triangle can overlap it,
                 // offset 3 pixels at the tip and 2 or 3 at the base.
                 g.fillTriangle(x, y, x - step, y - (height >> 1), x - step, y + (height >> 1));
-                GameCanvas2.setColor(g, 0xFFFFFF);
+                GameScreen.setColor(g, 0xFFFFFF);
                 g.fillTriangle(x - 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
             } else {
-                GameCanvas2.setColor(g, 0xC650);
+                GameScreen.setColor(g, 0xC650);
                 g.fillTriangle(x, y, x + step, y - (height >> 1), x + step, y + (height >> 1));
-                GameCanvas2.setColor(g, 0xFFFFFF);
+                GameScreen.setColor(g, 0xFFFFFF);
                 g.fillTriangle(x + 3, y, x + 2 + step, y - (height >> 1), x + 3 + step, y + (height >> 1));
             }
         } else if (theme == 501 || theme == 'C') {
             if (reverse) {
-                GameCanvas2.setColor(g, 0xFDACFF);
+                GameScreen.setColor(g, 0xFDACFF);
                 g.fillTriangle(x, y, x - step, y - (height >> 1), x - step, y + (height >> 1));
-                GameCanvas2.setColor(g, 0xFFFFFF);
+                GameScreen.setColor(g, 0xFFFFFF);
                 g.fillTriangle(x - 3, y, x - 2 - step, y - (height >> 1), x - 3 - step, y + (height >> 1));
             } else {
-                GameCanvas2.setColor(g, 0xFDACFF);
+                GameScreen.setColor(g, 0xFDACFF);
                 g.fillTriangle(x, y, x + step, y - (height >> 1), x + step, y + (height >> 1));
-                GameCanvas2.setColor(g, 0xFFFFFF);
+                GameScreen.setColor(g, 0xFFFFFF);
                 g.fillTriangle(x + 3, y, x + 2 + step, y - (height >> 1), x + 3 + step, y + (height >> 1));
             }
         }
@@ -152,7 +152,7 @@ public class Renderer {
     }
 
     /**
-     * Draws a bar of GameCanvas2.getScreenHeight() pixels whose bottom edge sits at y and which is
+     * Draws a bar of GameScreen.getScreenHeight() pixels whose bottom edge sits at y and which is
      * centred on x. Type 0 and type 1 are two colour sets; any other type draws nothing.
      */
     public static void drawBars(Graphics g, int type, int x, int y, int w) {
@@ -161,65 +161,65 @@ public class Renderer {
                 break;
 
             case 0:
-                GameCanvas2.setColor(g, 0xD35307);
+                GameScreen.setColor(g, 0xD35307);
                 g.fillRect(
                         x - (w >> 1),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0xFFD700);
+                GameScreen.setColor(g, 0xFFD700);
                 // Each next layer is 4 pixels narrower and shifted 2 pixels inward, so the layers
                 // stay centred and leave a 2-pixel rim of the previous colour.
                 g.fillRect(
                         x - ((w >> 1) - 2),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 4,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0xFFFC98);
+                GameScreen.setColor(g, 0xFFFC98);
                 g.fillRect(
                         x - ((w >> 1) - 4),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 8,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0xFFFFDB);
+                GameScreen.setColor(g, 0xFFFFDB);
                 g.fillRect(
                         x - ((w >> 1) - 6),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 12,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
                 break;
 
             case 1:
-                GameCanvas2.setColor(g, 0x3866CE);
+                GameScreen.setColor(g, 0x3866CE);
                 g.fillRect(
                         x - (w >> 1),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0x3989DA);
+                GameScreen.setColor(g, 0x3989DA);
                 g.fillRect(
                         x - ((w >> 1) - 2),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 4,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0x88C2FC);
+                GameScreen.setColor(g, 0x88C2FC);
                 g.fillRect(
                         x - ((w >> 1) - 4),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 8,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
 
-                GameCanvas2.setColor(g, 0xCEF0FF);
+                GameScreen.setColor(g, 0xCEF0FF);
                 g.fillRect(
                         x - ((w >> 1) - 6),
-                        y - GameCanvas2.getScreenHeight(),
+                        y - GameScreen.getScreenHeight(),
                         w - 12,
-                        GameCanvas2.getScreenHeight());
+                        GameScreen.getScreenHeight());
                 break;
         }
     }

@@ -135,7 +135,7 @@ public class ResourceManager {
         }
         //强制垃圾回收
         System.gc();
-        GameCanvas2.sleep(500L);
+        GameScreen.sleep(500L);
     }
 
     public static void unloadResource(int id) {
@@ -413,7 +413,7 @@ public class ResourceManager {
         instance.images[i] = ImageLoader.loadImage(instance.imageNames[i]);
         //强制垃圾回收
         System.gc();
-        GameCanvas2.sleep(100L);
+        GameScreen.sleep(100L);
         //加载过程更新进度条
         if (pLoadingBar != null) {
             pLoadingBar.onTick(null);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * extra points. Only the non-zero ones are listed. FIRE or the confirm soft key closes it.
  * MENU_CONTENT row 28 is its title and rows 29 to 31 label the three rewards.
  */
-public class RewardScene extends GameCanvas2 {
+public class RewardScene extends GameScreen {
 
 	private boolean running;
 
@@ -22,11 +22,11 @@ public class RewardScene extends GameCanvas2 {
 		setPrevious(owner);
 	}
 
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		GameApp.setSoftKeys(this, 0, -1);
 		while (running) {
-			GameCanvas2.sleep(100L);
-			if (GameCanvas2.gameAction == 8 || GameCanvas2.keyCode == GameApp.backKeyCode)
+			GameScreen.sleep(100L);
+			if (GameScreen.gameAction == 8 || GameScreen.keyCode == GameApp.backKeyCode)
 				running = false;
 			this.flush();
 		}

@@ -24,11 +24,11 @@ public class RippleEffect implements Component {
         if (0 == remaining) {
             return;
         }
-        GameCanvas2.setColor(graphics, 0x666666);
+        GameScreen.setColor(graphics, 0x666666);
         graphics.drawArc(x - (width >> 1), y - (height >> 1), width, height, 0, 360);
-        GameCanvas2.setColor(graphics, 0x999999);
+        GameScreen.setColor(graphics, 0x999999);
         graphics.drawArc(x - (width >> 1) - 1, y - (height >> 1) - 1, width + 2, height + 2, 0, 360);
-        GameCanvas2.setColor(graphics, 0xcccccc);
+        GameScreen.setColor(graphics, 0xcccccc);
         graphics.drawArc(x - (width >> 1) - 2, y - (height >> 1) - 2, width + 4, height + 4, 0, 360);
     }
 

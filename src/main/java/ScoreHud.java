@@ -23,7 +23,7 @@ public class ScoreHud extends Widget implements PanelElement
 
     public void paintContent(Graphics g, int x, int y, int width, int height)
     {
-        Player2 level = GameController.getInstance().getGame().getHero();
+        Actor level = GameController.getInstance().getGame().getHero();
         // Hero 500 selects the first counter; the display is capped at two
         // digits.
         int value = GameState.statBonus[(level.getId() == 500 ? 0 : 1)];

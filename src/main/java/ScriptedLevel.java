@@ -10,7 +10,7 @@ public class ScriptedLevel extends Level {
 	/**
 	 * Using this level passes the target to its item box manager.
 	 */
-	public void onUse(Player2 target, SessionState session) {
+	public void onUse(Actor target, SessionState session) {
 		ItemBoxManager.tryConsumeOf(itemBoxManager, target);
 	}
 }

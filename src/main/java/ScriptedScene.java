@@ -8,8 +8,8 @@ public class ScriptedScene extends Level {
 	}
 	
 	@Override
-	public void onUse(Player2 entity, SessionState script) {
-		Player2 p = entity.getPartner();
+	public void onUse(Actor entity, SessionState script) {
+		Actor p = entity.getPartner();
 		
 		// Owners in actions 20 to 24 are left unfrozen; every other action freezes the entity that
 		// used the item.

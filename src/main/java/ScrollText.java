@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ScrollText extends Widget
 {
-	public int charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
-	public int asciiWidth = GameCanvas2.getFont().charWidth('W');
-	public int lineHeight = GameCanvas2.getFontHeight();
+	public int charWidth = GameScreen.stringWidth(GameScreen.getFont(), "字");
+	public int asciiWidth = GameScreen.getFont().charWidth('W');
+	public int lineHeight = GameScreen.getFontHeight();
 	public int scrollStep = 0;
 
 
@@ -141,7 +141,7 @@ public class ScrollText extends Widget
 			{
 				case MODE_NORMAL :
 				case MODE_OUTLINE :
-				    lines = GameCanvas2.wrapText(this.text, this.width2);
+				    lines = GameScreen.wrapText(this.text, this.width2);
 				break;
 
 				case MODE_IMAGE :
@@ -166,9 +166,9 @@ public class ScrollText extends Widget
 		{
 			case MODE_NORMAL :
 			case MODE_OUTLINE :
-				this.charWidth = GameCanvas2.stringWidth(GameCanvas2.getFont(), "字");
-			    this.asciiWidth = GameCanvas2.getFont().charWidth('W');
-			    this.lineHeight = GameCanvas2.getFontHeight();
+				this.charWidth = GameScreen.stringWidth(GameScreen.getFont(), "字");
+			    this.asciiWidth = GameScreen.getFont().charWidth('W');
+			    this.lineHeight = GameScreen.getFontHeight();
 		    break;
 
 			case MODE_IMAGE :
@@ -213,7 +213,7 @@ public class ScrollText extends Widget
 		{
 			case MODE_NORMAL :
 			case MODE_OUTLINE :
-			    width = GameCanvas2.stringWidth(GameCanvas2.getFont(), str);
+			    width = GameScreen.stringWidth(GameScreen.getFont(), str);
 		    break;
 
 			case MODE_IMAGE :
@@ -254,7 +254,7 @@ public class ScrollText extends Widget
 	
 	public void handleKey()
 	{
-		switch(GameCanvas2.gameAction)
+		switch(GameScreen.gameAction)
 		{
 			case 1:
 				scrollUp();
@@ -351,7 +351,7 @@ public class ScrollText extends Widget
 	public void paintArrows(Graphics g, int x, int y)
 	{
 	    // 绘制箭头
-		GameCanvas2.setColor(g, textColor);
+		GameScreen.setColor(g, textColor);
 		// Both arrows blink on the same phase: they show while stateTime / 2 is even, so they are
 		// on for 2 ticks and off for 2.
 		if(scrollOffset > 0 && (((super.stateTime / 2) % 2) == 0))
@@ -420,12 +420,12 @@ public class ScrollText extends Widget
 		switch (mode)
 		{
 		case MODE_NORMAL:
-			GameCanvas2.setColor(g, textColor);
-			GameCanvas2.drawText(g, word, x, y);
+			GameScreen.setColor(g, textColor);
+			GameScreen.drawText(g, word, x, y);
 			break;
 			
 		case MODE_OUTLINE:
-			GameCanvas2.drawShadowedString(g, word, x, y, shadowColor, textColor);
+			GameScreen.drawShadowedString(g, word, x, y, shadowColor, textColor);
 			break;
 			
 		case MODE_IMAGE:

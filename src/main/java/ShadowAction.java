@@ -10,7 +10,7 @@ public class ShadowAction extends Level
         this.bounds = bounds;
     }
 
-    public void onUse(Player2 actor, SessionState user) {
+    public void onUse(Actor actor, SessionState user) {
         if (user.level == -3) {
             // Position is advanced first; the landing check then looks one more velocity step
             // ahead and snaps y to 0.
@@ -28,11 +28,11 @@ public class ShadowAction extends Level
                 actor.setDead(true);
             }
 
-            Player2 target = actor.getPartner();
+            Actor target = actor.getPartner();
             // Targets in actions 20 to 24 never stop the actor on collision.
             if (target.getAction() != 20 && target.getAction() != 21 && target
                 .getAction() != 22 && target
-                    .getAction() != 23 && target.getAction() != 24 && Player2.collides(
+                    .getAction() != 23 && target.getAction() != 24 && Actor.collides(
                         actor, true)) {
                 actor.getVelocity().set(0, 0, 0);
                 actor.getStateMachine().playIdGuarded(1, true);

@@ -13,7 +13,7 @@
  * SKILL_ATTACK, one row per effect an action spawns:
  *   0 skills key (the actor id), 1 frame id, 2 tick, 3 effect id for Camera.spawn (0 none),
  *   4 effect type (1 stop moving, 2 begin the effect layer, 3 end it, 0 none).
- * The third table, HEAVY_ATTACK (the actions), is read by Combat and Player2.
+ * The third table, HEAVY_ATTACK (the actions), is read by Combat and Actor.
  */
 public class SkillUtil {
 

@@ -47,13 +47,13 @@ public class SnsDialog extends Widget
   {
     // Keys 2 and 5 both toggle between the two buttons, so with only two choices left and right
     // act the same.
-    if ((GameCanvas2.gameAction == 2) || (GameCanvas2.gameAction == 5))
+    if ((GameScreen.gameAction == 2) || (GameScreen.gameAction == 5))
       this.selection = (this.selection == 0 ? 1 : 0);
-    else if (GameCanvas2.gameAction == 1)
+    else if (GameScreen.gameAction == 1)
       this.textPanel.scrollUp();
-    else if (GameCanvas2.gameAction == 6)
+    else if (GameScreen.gameAction == 6)
       this.textPanel.scrollDown();
-    else if (GameCanvas2.gameAction == 8)
+    else if (GameScreen.gameAction == 8)
       exit();
   }
 

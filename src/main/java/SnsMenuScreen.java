@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public class SnsMenuScreen extends GameCanvas2 {
+public class SnsMenuScreen extends GameScreen {
 
 	public boolean ready = false;
 	
 	private boolean running;
 
-	private GameCanvas2 nextScreen;
+	private GameScreen nextScreen;
 
 	private MenuItem menu;
 
@@ -132,8 +132,8 @@ public class SnsMenuScreen extends GameCanvas2 {
 		return !(GameState.unlockB && GameState.unlockC && GameState.unlockD && GameState.unlockE);
 	}
 	
-	// A hero has an effect layer only for actions with a skill sprite (Player2.addEffectLayer).
-	private static void resetEffect(Player2 p, String name) {
+	// A hero has an effect layer only for actions with a skill sprite (Actor.addEffectLayer).
+	private static void resetEffect(Actor p, String name) {
 		Element layer = p.getFrameByName(name);
 		if (layer != null) ((CenteredWidget) layer.getRoot()).reset();
 	}
@@ -191,7 +191,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 
 		stage.addSprite(viewport);
 		
-		Player2 o = new Player2("",  GameState.heroType, new Handler(this), false);
+		Actor o = new Actor("",  GameState.heroType, new Handler(this), false);
 		o.setTitle("PLAYER");
 		o.initStats();
 		o.getPosition().set(0, 0, MathUtil.toFixed(48));
@@ -202,7 +202,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 		
 	}
 	
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		
 		running = true;
 		
@@ -231,7 +231,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 			// selected entry plays.
 			if (mode == 1) {
 
-				Player2 p = (Player2) hud.getFrameByName("PLAYER");
+				Actor p = (Actor) hud.getFrameByName("PLAYER");
 				
 				if (lastSelection != menu.getIndex()) {
 					lastSelection = menu.getIndex();
@@ -345,13 +345,13 @@ public class SnsMenuScreen extends GameCanvas2 {
 					// The dialog runs modally inside show, so selection is read only after
 					// it closes. 0 means confirm.
 					if (dialog.selection == 0) {
-						Player2 p = GameController.getInstance().getGame().getHero();
+						Actor p = GameController.getInstance().getGame().getHero();
 						p.hp = p.maxHp;
 						GameState.bloodCount--;
 					}
 				} else {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
-					GameCanvas2 dialog = new SnsDialog(infoText[20][0], false);
+					GameScreen dialog = new SnsDialog(infoText[20][0], false);
 					dialog.setPrevious(this);
 					show(dialog);
 					
@@ -375,7 +375,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 					}
 				} else {
 					String[][] infoText = ResourceManager.getTextInfo("SNS_INFO");
-					GameCanvas2 dialog = new SnsDialog(infoText[19][0], false);
+					GameScreen dialog = new SnsDialog(infoText[19][0], false);
 					dialog.setPrevious(this);
 					show(dialog);
 					nextScreen = new SnsMenuScreen(2);
@@ -445,7 +445,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 		
 		if (mode == 0) {
 
-			GameCanvas2.setColor(g, 0);
+			GameScreen.setColor(g, 0);
 			g.fillRect(GameApp.screenX + 18, GameApp.screenY + 12, 204, 114);
 		
 			ResourceManager.getTileSet(136).drawFrame(g, 5,
@@ -591,7 +591,7 @@ public class SnsMenuScreen extends GameCanvas2 {
 			toggleIndex = 10;
 
 			// If near max
-			Player2 p2 = GameController.getInstance().getGame().getHero();
+			Actor p2 = GameController.getInstance().getGame().getHero();
 			// Above level 25, the levels left to the cap of 30 are shown, e.g. level 27 gives 3.
 			if (p2.level > 25) {
 				int remain = 30 - p2.level;

@@ -41,7 +41,7 @@ public class SplashScreen implements Renderable {
                         total += MathUtil.toInt(MathUtil.parse(ati[i][1]));
                     }
                     // pick a tip at random, weighted by its second column
-                    int value = GameCanvas2.randomInt(0, total);
+                    int value = GameScreen.randomInt(0, total);
                     int index = -1;
                     int offset = 0;
 
@@ -95,17 +95,17 @@ public class SplashScreen implements Renderable {
     @Override
     public void draw(Graphics g, int numToLoad, int loadedNum) {
         if (null != logo) {
-            GameCanvas2.setColor(g, 0x00);
-            g.fillRect(0, 0, GameCanvas2.getScreenWidth(), GameCanvas2.getScreenHeight());
+            GameScreen.setColor(g, 0x00);
+            g.fillRect(0, 0, GameScreen.getScreenWidth(), GameScreen.getScreenHeight());
             int logoLeft = GameApp.screenX + 240 - logo.getWidth();
             int logoTop = GameApp.screenY + 320 - logo.getHeight() - 12;
 
-            GameCanvas2.drawImage(g, logo, logoLeft, logoTop);
+            GameScreen.drawImage(g, logo, logoLeft, logoTop);
             // numToLoad must be nonzero, or the percent division throws.
             drawProgressBar(g, (loadedNum * 100) / numToLoad, logoLeft + 18, logoTop + 36, 71, 6);
-            GameCanvas2.setColor(g, 0xffffff);
+            GameScreen.setColor(g, 0xffffff);
             String text = new StringBuffer().append(((loadedNum * 100) / numToLoad)).append("%").toString();
-            GameCanvas2.drawText(g, text, logoLeft + (logo.getWidth() / 2 - 6) - GameCanvas2.stringWidth(GameCanvas2.getFont(), text) / 2, logoTop - GameCanvas2.getFontHeight() + 12);
+            GameScreen.drawText(g, text, logoLeft + (logo.getWidth() / 2 - 6) - GameScreen.stringWidth(GameScreen.getFont(), text) / 2, logoTop - GameScreen.getFontHeight() + 12);
         }
         if (showTips) {
             if (null != tip) {
@@ -113,20 +113,20 @@ public class SplashScreen implements Renderable {
 
                 // The prompt shows only once loading is done, on for 4 ticks and off for 4.
                 if (loadedNum >= numToLoad && ((tick / 4) % 2 == 0)) {
-                    GameCanvas2.setColor(g, 0xffffff);
+                    GameScreen.setColor(g, 0xffffff);
                     String sysmsgs[][] = ResourceManager.getTextInfo("SYSTEM_MESSAGE");
                     // Falls back to a built-in prompt when the system message table cannot be
                     // loaded.
                     String text = null != sysmsgs ? sysmsgs[21][0] : "請按確認鍵繼續";
 
-                    GameCanvas2.drawText(g, text, tip.getPosX() + (tip.getWidth() - GameCanvas2.stringWidth(GameCanvas2.getFont(), text)) / 2, tip.getPosY() + tip.getHeight());
+                    GameScreen.drawText(g, text, tip.getPosX() + (tip.getWidth() - GameScreen.stringWidth(GameScreen.getFont(), text)) / 2, tip.getPosY() + tip.getHeight());
                 }
             }
         }
     }
 
     private void drawProgressBar(Graphics g, int percent, int x, int y, int width, int height) {
-        GameCanvas2.setColor(g, 0x000000);
+        GameScreen.setColor(g, 0x000000);
         g.fillRect(x, y, width, height);
         int halfWidth = width - 11;
 
@@ -140,9 +140,9 @@ public class SplashScreen implements Renderable {
             // A segment lights only after its whole tenth is passed: segment 0 needs more than 9
             // percent, so 100 percent lights all ten.
             if (percent > (i * 10 + 9)) {
-                GameCanvas2.setColor(g, 0x6effff);
+                GameScreen.setColor(g, 0x6effff);
             } else {
-                GameCanvas2.setColor(g, 0x4865);
+                GameScreen.setColor(g, 0x4865);
             }
             g.fillRect(x + 1 + (i * (halfWidth + 1)), y + (height - h) / 2, halfWidth, h);
         }

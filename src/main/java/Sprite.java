@@ -7,9 +7,9 @@ public final class Sprite extends Entity2 {
     public int duration;
     public int elapsed;
     private int delay;
-    private final Player2 owner;
+    private final Actor owner;
 
-    private Sprite(Player2 player, String string) {
+    private Sprite(Actor player, String string) {
         super(string);
         this.owner = player;
         delay = 100;

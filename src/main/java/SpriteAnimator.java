@@ -18,9 +18,9 @@ public class SpriteAnimator {
 
 	private int stepIndex;
 
-	private final Player2 actor;
+	private final Actor actor;
 
-	private SpriteAnimator(Player2 actor, int capacity) {
+	private SpriteAnimator(Actor actor, int capacity) {
 		this.actor = actor;
 		frames = new ObjectList(capacity);
 		reset();
@@ -164,9 +164,9 @@ public class SpriteAnimator {
 
 	private void activateFrame(int index) {
 		currentIndex = index;
-		Player2.setTileSet(actor, currentFrame().getTileSet());
-		Player2.setCellSize(actor, currentFrame().height, currentFrame().depth);
-		Player2.updateBounds(actor);
+		Actor.setTileSet(actor, currentFrame().getTileSet());
+		Actor.setCellSize(actor, currentFrame().height, currentFrame().depth);
+		Actor.updateBounds(actor);
 		currentFrame().onEnter(actor);
 		// The first flag slot is cleared on entering any frame except ids 0 and 1.
 		if (currentFrameId() != 0 && currentFrameId() != 1) {
@@ -196,7 +196,7 @@ public class SpriteAnimator {
 		animator.applyEffect(effect);
 	}
 
-	public SpriteAnimator(Player2 actor, int capacity, BattleEventHandler handler) {
+	public SpriteAnimator(Actor actor, int capacity, BattleEventHandler handler) {
 		this(actor, capacity);
 	}
 
@@ -249,7 +249,7 @@ public class SpriteAnimator {
 						break;
 				}
 			}
-			Player2 spawned;
+			Actor spawned;
 			// 生成特效
 			int action = actor.getAction();
 			if (action != -100) {
@@ -269,7 +269,7 @@ public class SpriteAnimator {
 						// 生成特效
 						effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
-							if (Player2.isLocal(actor)) {
+							if (Actor.isLocal(actor)) {
 								spawned = Camera.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0, true);
 							} else {
 								spawned = Camera.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0);
@@ -315,7 +315,7 @@ public class SpriteAnimator {
 							if (flip) {
 								spriteType = 2;
 							}
-							if (Player2.isLocal(actor)) {
+							if (Actor.isLocal(actor)) {
 								Camera.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096, true);
 							} else {
 								Camera.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096);
@@ -339,7 +339,7 @@ public class SpriteAnimator {
 						}
 						effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
-							if (Player2.isLocal(actor)) {
+							if (Actor.isLocal(actor)) {
 								spawned = Camera.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0, true);
 							} else {
 								spawned = Camera.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0);
@@ -370,7 +370,7 @@ public class SpriteAnimator {
 						effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
 							PhysicsSprite spawnedBody;
-							if (Player2.isLocal(actor)) {
+							if (Actor.isLocal(actor)) {
 								spawnedBody = Camera.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0, true);
 							} else {
 								spawnedBody = Camera.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0);
@@ -402,7 +402,7 @@ public class SpriteAnimator {
 							// by 8 and 4 units scaled by 6 in fixed point, giving 48 sideways and
 							// 24 in depth.
 							for (int shot = 0; shot < 2; shot++) {
-								if (Player2.isLocal(actor)) {
+								if (Actor.isLocal(actor)) {
 									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0, true);
 								} else {
 									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
@@ -421,7 +421,7 @@ public class SpriteAnimator {
 										actor.getPosition().y,
 										actor.getPosition().z + MathUtil.mul(offsetY, MathUtil.toFixed(6)));
 							}
-							if (!Player2.isLocal(actor)) {
+							if (!Actor.isLocal(actor)) {
 								Object npcRoot = null;
 								if (actor.getId() != 500 && actor.getId() != 501) {
 									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
@@ -444,13 +444,13 @@ public class SpriteAnimator {
 												if (npc.getName().equals("_NAME_NPC")) {
 													spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 													spawned.setActive(false);
-													spawned.setTarget((Player2) npc);
+													spawned.setTarget((Actor) npc);
 													spawned.getPosition().copyFrom(npc.getPosition());
 												}
 											} else {
 												spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 												spawned.setActive(false);
-												spawned.setTarget((Player2) npc);
+												spawned.setTarget((Actor) npc);
 												spawned.getPosition().copyFrom(npc.getPosition());
 											}
 										}

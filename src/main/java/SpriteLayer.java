@@ -37,7 +37,7 @@ public abstract class SpriteLayer {
 
         	// -1 means no back fill. The fill is one pixel smaller than the clip on each axis.
         	if (backColor != -1) {
-        		GameCanvas2.setColor(graphics, backColor);
+        		GameScreen.setColor(graphics, backColor);
         		graphics.fillRect(current.getTimeLeft(), current.getSpeed(),
                 		current.getCount() - 1, current.getFrame() - 1);
         	}
@@ -50,7 +50,7 @@ public abstract class SpriteLayer {
 
             // The clip is reset after each sprite because clipRect only narrows the current clip,
             // so without the reset later sprites would be clipped by earlier ones.
-            GameCanvas2.resetClip(graphics);
+            GameScreen.resetClip(graphics);
         }
     }
 

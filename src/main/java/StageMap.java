@@ -241,7 +241,7 @@ public class StageMap extends MenuModel {
    * 4000..4999 characters. The arrow layer is cleared first so that repeated calls do not stack
    * arrows.
    */
-  public void spawnEntities(Element root, Player2 player) {
+  public void spawnEntities(Element root, Actor player) {
     Element col = root.getFrameByName("_MAP");
     Scene staticLayer = col.getFrameByName("_MAPSTATIC");
     Scene itemLayer = col.getFrameByName("_MAPITEM");
@@ -252,7 +252,7 @@ public class StageMap extends MenuModel {
     int spawnSticks = 0;
     Door door = null;
     Game game = null;
-    Player2 p = null;
+    Actor p = null;
 
     // trap configuration of this room
     String path = new StringBuffer().append("TRAP_STAGE_").append(getId()).append("_ROOM_").append(getSelectedIndex()).toString();
@@ -424,7 +424,7 @@ public class StageMap extends MenuModel {
           }
         }
         else if(value >= SMAP_SPAWN && value < SMAP_SPAWN + 1000) {
-          trapEl = new Player2();
+          trapEl = new Actor();
           map.toWorldPos((Point) scratch, trapEl.getPosition());
 
           Vec3 pos = new Vec3();
@@ -482,7 +482,7 @@ public class StageMap extends MenuModel {
           if(value > SMAP_SPAWN_CHARACTER_0 && value < 4016) {
             if(GameController.getInstance().getGame().getMode() != 1000) {
               // spawn any npc as regular one
-              p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+              p = Actor.create(value - 4001, new NpcBrain(value - 4001));
               p.setTarget(player);
               map.toWorldPos((Point) scratch, p.getPosition());
               npcLayer.addScene(p);
@@ -492,7 +492,7 @@ public class StageMap extends MenuModel {
               // limit max enemies
               if(spawnSticks < 10) {
                 spawnSticks++;
-                p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+                p = Actor.create(value - 4001, new NpcBrain(value - 4001));
                 p.setTarget(player);
                 map.toWorldPos((Point) scratch, p.getPosition());
                 npcLayer.addScene(p);
@@ -502,7 +502,7 @@ public class StageMap extends MenuModel {
           }
           else {
             // spawn npc
-            p = Player2.create(value - 4001, new NpcBrain(value - 4001));
+            p = Actor.create(value - 4001, new NpcBrain(value - 4001));
             p.setTarget(player);
             map.toWorldPos((Point) scratch, p.getPosition());
             npcLayer.addScene(p);
@@ -693,7 +693,7 @@ public class StageMap extends MenuModel {
     map.addEntity(e);
   }
 
-  public void placeEntity(Player2 p, int selIndex) {
+  public void placeEntity(Actor p, int selIndex) {
     Vec3 cell = super.getItem(selIndex);
     int c = cell.z, r = ((Point) cell).x;
     map.toWorld(c, r, p.getPosition());

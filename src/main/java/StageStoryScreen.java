@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
  * Two-mode screen. Mode 0 picks a story (id 500 or 501); mode 1 picks a stage within the chosen
  * story. Each shows a scrolling description.
  */
-public class StageStoryScreen extends GameCanvas2 {
+public class StageStoryScreen extends GameScreen {
 
     private boolean running = true;
-    private GameCanvas2 next;
+    private GameScreen next;
     
     private MenuItem menu;
     private int mode;
@@ -73,7 +73,7 @@ public class StageStoryScreen extends GameCanvas2 {
         }
     }
     
-    public GameCanvas2 run() {
+    public GameScreen run() {
         GameApp.setSoftKeys(this, 0, 1);
         
         messageBox.enter();
@@ -123,9 +123,9 @@ public class StageStoryScreen extends GameCanvas2 {
                         // Story 501 while locked pushes a help screen and returns before running
                         // is cleared, so this screen stays open. The story id is still set to 501.
                         if (!GameState.unlockF) {
-                            GameCanvas2 help = new HelpScene(6);
+                            GameScreen help = new HelpScene(6);
                             help.setPrevious(this);
-                            GameCanvas2.show(help);
+                            GameScreen.show(help);
                         }
                         GameState.heroType = 501;
                         break;

@@ -13,7 +13,7 @@ public class StatusScreen extends Widget
      * stay equal.
      */
     private static final int[] attributeIds;
-    private Player2 character;
+    private Actor character;
     private int mode;
     private int page;
     private int selectedIndex;
@@ -34,7 +34,7 @@ public class StatusScreen extends Widget
             this.character = GameController.getInstance().getGame().getHero();
         }
         else {
-            (this.character = new Player2()).copyFrom(GameState.savedPlayer);
+            (this.character = new Actor()).copyFrom(GameState.savedPlayer);
             GameLogic.initRole(this.character, 0);
             GameState.loadRole(this.character);
         }
@@ -47,9 +47,9 @@ public class StatusScreen extends Widget
     
     @Override
     public void paintContent(final Graphics graphics, final int offsetX, final int offsetY, final int width, final int height) {
-        GameCanvas2.setColor(graphics, 0);
+        GameScreen.setColor(graphics, 0);
         graphics.fillRect(offsetX, offsetY, width, height);
-        GameCanvas2.setColor(graphics, 16777215);
+        GameScreen.setColor(graphics, 16777215);
         if (this.page == 0) {
             if (this.mode == 0) {
                 ResourceManager.getTileSet(119).drawFrame(graphics, 4, offsetX, offsetY);
@@ -159,10 +159,10 @@ public class StatusScreen extends Widget
     public void handleKey() {
         boolean unlocked = true;
         // The menu key leaves the screen from either page.
-        if (GameCanvas2.keyCode == GameApp.menuKeyCode) {
+        if (GameScreen.keyCode == GameApp.menuKeyCode) {
             this.exit();
         }
-        else if (GameCanvas2.gameAction == 1 && this.page == 1) {
+        else if (GameScreen.gameAction == 1 && this.page == 1) {
             // Up and down work only on page 1 and wrap around: up from row 0 goes to row 3, down
             // from row 3 goes to row 0.
             --this.selectedIndex;
@@ -170,17 +170,17 @@ public class StatusScreen extends Widget
                 this.selectedIndex = StatusScreen.attributeIds.length - 1;
             }
         }
-        else if (GameCanvas2.gameAction == 6 && this.page == 1) {
+        else if (GameScreen.gameAction == 6 && this.page == 1) {
             ++this.selectedIndex;
             if (this.selectedIndex >= StatusScreen.attributeIds.length) {
                 this.selectedIndex = 0;
             }
         }
-        else if (GameCanvas2.gameAction == 2 || GameCanvas2.gameAction == 5) {
+        else if (GameScreen.gameAction == 2 || GameScreen.gameAction == 5) {
             // Actions 2 and 5 flip between the pages, and selectedIndex is kept.
             this.page = ((this.page == 0) ? 1 : 0);
         }
-        else if (GameCanvas2.gameAction == 8 && this.page == 1 && GameLogic.canUpgradeHeavy(this.character, StatusScreen.attributeIds[this.selectedIndex])) {
+        else if (GameScreen.gameAction == 8 && this.page == 1 && GameLogic.canUpgradeHeavy(this.character, StatusScreen.attributeIds[this.selectedIndex])) {
             // Reached only with action 8 on page 1 when canUpgradeHeavy allows it. Each id checks its
             // own unlock flag. An id outside 1 to 4 leaves unlocked true.
             switch (StatusScreen.attributeIds[this.selectedIndex]) {
@@ -209,7 +209,7 @@ public class StatusScreen extends Widget
                 toggleScreen.setSize(204, 144);
                 toggleScreen.setPrevious(this);
                 try {
-                    GameCanvas2.show(toggleScreen);
+                    GameScreen.show(toggleScreen);
                 }
                 catch (Exception e) {}
                 if (toggleScreen.getSelected() == 0) {
@@ -225,7 +225,7 @@ public class StatusScreen extends Widget
             else {
                 // For a locked attribute, mode 0 always shows help scene 7. Other modes show
                 // scenes 9 to 12 for ids 1 to 4.
-                GameCanvas2 scene = null;
+                GameScreen scene = null;
                 if (this.mode == 0) {
                     scene = new HelpScene(7);
                 }
@@ -251,7 +251,7 @@ public class StatusScreen extends Widget
                 }
                 scene.setPrevious(this);
                 try {
-                    GameCanvas2.show(scene);
+                    GameScreen.show(scene);
                 }
                 catch (Exception e) {}
             }
@@ -261,7 +261,7 @@ public class StatusScreen extends Widget
     /**
      * Static accessors for another screen's state.
      */
-    public static Player2 getCharacter(final StatusScreen screen) {
+    public static Actor getCharacter(final StatusScreen screen) {
         return screen.character;
     }
     

@@ -5,9 +5,9 @@ public class TextItem
 {
   private String text;
   private int color;
-  private final Player2 model;
+  private final Actor model;
 
-  public TextItem(Player2 model)
+  public TextItem(Actor model)
   {
     this.model = model;
   }
@@ -27,16 +27,16 @@ public class TextItem
     if (this.text == null)
       return;
     // The text moves up 2 pixels per frame over 20 frames, 40 pixels in all.
-    GameCanvas2.drawText(g, this.text, x, y - frame * 2, 0, this.color);
+    GameScreen.drawText(g, this.text, x, y - frame * 2, 0, this.color);
   }
 
   public int getItemWidth(int index) {
     // A null text has zero size and draws nothing.
-    return this.text == null ? 0 : GameCanvas2.stringWidth(GameCanvas2.getFont(), this.text);
+    return this.text == null ? 0 : GameScreen.stringWidth(GameScreen.getFont(), this.text);
   }
 
   public int getItemHeight(int index)
   {
-    return this.text == null ? 0 : GameCanvas2.getFontHeight();
+    return this.text == null ? 0 : GameScreen.getFontHeight();
   }
 }

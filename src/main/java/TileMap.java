@@ -9,7 +9,7 @@ public class TileMap extends Entity2
 	private static Vec3 scratchPos = new Vec3();
 	private static Vec3 probePos = new Vec3();
 	// collision data
-	private Player2[][] tiles;
+	private Actor[][] tiles;
 	private Scene[] entities;
 	private int entityCount;
 	private Vec3 tmpPos = new Vec3();
@@ -48,7 +48,7 @@ public class TileMap extends Entity2
 	{
 		super("_GRIDMAP");
 		// Each entity slot has room for up to frameCount nodes, which collectNodes fills.
-		tiles = new Player2[size][frameCount];
+		tiles = new Actor[size][frameCount];
 		entities = new Scene[size];
 
 		setTileSize(layer.getTileWidth());
@@ -73,7 +73,7 @@ public class TileMap extends Entity2
 	public void applyToNearby()
 	{
 		int count = 0;
-		Player2 node = null;
+		Actor node = null;
 
 		for (int i=0; i < entityCount; i++)
 		{
@@ -97,7 +97,7 @@ public class TileMap extends Entity2
 
 	// checks the tiles covered by an entity's movement and,
 	// on a collision, reverts the blocked axes and stops the entity
-	private void moveEntity(Player2 entity)
+	private void moveEntity(Actor entity)
 	{
 		int sx = MathUtil.toInt(entity.getPosition().x) + entity.getBounds()[0];
 		int sy = MathUtil.toInt(entity.getPosition().z) + entity.getBounds()[1];

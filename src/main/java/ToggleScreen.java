@@ -46,9 +46,9 @@ public class ToggleScreen extends Widget {
     }
 
     public void handleKey() {
-        if (8 == GameCanvas2.gameAction) {
+        if (8 == GameScreen.gameAction) {
             exit();
-        } else if (5 == GameCanvas2.gameAction || 2 == GameCanvas2.gameAction) {
+        } else if (5 == GameScreen.gameAction || 2 == GameScreen.gameAction) {
             // Key actions 5 and 2 both flip between the two options, so either one toggles back
             // and forth rather than stepping in one direction.
             selected = 0 == selected ? 1 : 0;

@@ -10,8 +10,8 @@ public class TouchInput
 
 	public void pointerPressed(int x, int y)
 	{
-		int dx = x - GameCanvas2.getScreenWidth() / 2;
-		int dy = y - GameCanvas2.getScreenHeight() / 2;
+		int dx = x - GameScreen.getScreenWidth() / 2;
+		int dy = y - GameScreen.getScreenHeight() / 2;
 		if (Math.abs(dx) >= Math.abs(dy))
 			touchAction = dx < 0 ? 2 : 5;
 		else
@@ -31,7 +31,7 @@ public class TouchInput
 	 */
 	public boolean isPressed(int gameAction)
 	{
-		if (GameCanvas2.gameAction == gameAction)
+		if (GameScreen.gameAction == gameAction)
 			return true;
 		if (touchAction != 0 && touchAction == gameAction)
 		{

@@ -34,7 +34,7 @@ public class TowerDrawable implements Component {
 			g.fillArc(screenX - 8, screenY - 3, 16, 6, 0, 360);		// 基座2
 			g.setColor(0x000000);
 			// The post runs one row height up from the ground point.
-			g.fillRect(screenX - 2, screenY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
+			g.fillRect(screenX - 2, screenY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
 			break;
 		case 4:
 			g.setColor(0x333333);
@@ -42,7 +42,7 @@ public class TowerDrawable implements Component {
 			g.setColor(0x000000);
 			g.fillArc(screenX - 8, screenY - 3, 16, 6, 0, 360);		// 基座2
 			g.setColor(0x000000);
-			g.fillRect(screenX - 1, screenY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
+			g.fillRect(screenX - 1, screenY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
 			break;
 		}
 		
@@ -71,11 +71,11 @@ public class TowerDrawable implements Component {
 			g.fillTriangle(screenX - 18, screenY - 126, screenX - 11, screenY - 147, screenX + 7, screenY - 157);
 			Renderer.setThemeColor(g, this.kind, 0);
 			// screenY is the ground point. Shapes are drawn upward to one row height above it.
-			g.fillTriangle(screenX - 5, screenY - GameCanvas2.getScreenHeight(), screenX + 10, screenY - GameCanvas2.getScreenHeight(), screenX - 18, screenY - 126);
+			g.fillTriangle(screenX - 5, screenY - GameScreen.getScreenHeight(), screenX + 10, screenY - GameScreen.getScreenHeight(), screenX - 18, screenY - 126);
 			g.setColor(0xffffff);
-			g.fillRect(screenX - 1, screenY - GameCanvas2.getScreenHeight(), 2, GameCanvas2.getScreenHeight());
-			g.drawLine(screenX - 6, screenY - GameCanvas2.getScreenHeight(), screenX - 6, screenY);
-			g.drawLine(screenX + 6, screenY - GameCanvas2.getScreenHeight(), screenX + 6, screenY);
+			g.fillRect(screenX - 1, screenY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
+			g.drawLine(screenX - 6, screenY - GameScreen.getScreenHeight(), screenX - 6, screenY);
+			g.drawLine(screenX + 6, screenY - GameScreen.getScreenHeight(), screenX + 6, screenY);
 
 			break;
 		case 1:
@@ -91,11 +91,11 @@ public class TowerDrawable implements Component {
 			Renderer.setThemeColor(g, this.kind, 1);
 			g.fillTriangle(screenX + 7, screenY - 27, screenX - 12, screenY - 114, screenX - 6, screenY - 139);
 			Renderer.setThemeColor(g, this.kind, 0);
-			g.fillTriangle(screenX - 12, screenY - 114, screenX + 10, screenY - GameCanvas2.getScreenHeight(), screenX - 6, screenY - GameCanvas2.getScreenHeight());
+			g.fillTriangle(screenX - 12, screenY - 114, screenX + 10, screenY - GameScreen.getScreenHeight(), screenX - 6, screenY - GameScreen.getScreenHeight());
 			g.setColor(0xffffff);
-			g.fillRect(screenX - 2, screenY - GameCanvas2.getScreenHeight(), 4, GameCanvas2.getScreenHeight());
-			g.drawLine(screenX - 12, screenY - GameCanvas2.getScreenHeight(), screenX - 12, screenY);
-			g.drawLine(screenX + 12, screenY - GameCanvas2.getScreenHeight(), screenX + 12, screenY);
+			g.fillRect(screenX - 2, screenY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
+			g.drawLine(screenX - 12, screenY - GameScreen.getScreenHeight(), screenX - 12, screenY);
+			g.drawLine(screenX + 12, screenY - GameScreen.getScreenHeight(), screenX + 12, screenY);
 			break;
 		}
 	}

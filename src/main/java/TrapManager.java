@@ -1,6 +1,6 @@
 /**
  * What the two trap managers of a room (Door, Game) share: the traps placed from the room's
- * tiles, the groups they go off in, and the point that sets each group off. Traps are Player2
+ * tiles, the groups they go off in, and the point that sets each group off. Traps are Actor
  * props of phase 1 that strike the hero (their partner) as hazards.
  *
  * A group (a row of the TRAP_STAGE table, see StageMap.loadPairs) is {delay, item, item, ...}:
@@ -13,7 +13,7 @@ public abstract class TrapManager extends Entity2 {
 	/** Type id of a trap actor: past the effect types 0 to 6. */
 	protected static final int TRAP_ID = 7;
 
-	/** Hit points a trap takes from the hero it strikes (flat, Player2 mode 2). */
+	/** Hit points a trap takes from the hero it strikes (flat, Actor mode 2). */
 	private static final int TRAP_DAMAGE = 10;
 
 	/** Pixels on x and on z within which the hero sets a group off. */
@@ -22,10 +22,10 @@ public abstract class TrapManager extends Entity2 {
 	private static final int WAITING = -1;
 	private static final int DONE = -2;
 
-	protected final Player2 victim;
+	protected final Actor victim;
 	protected final Scene layer;
 
-	private Player2[] items;
+	private Actor[] items;
 	private int[] itemIds;
 	private int[] kinds;
 	private boolean[] released;
@@ -36,11 +36,11 @@ public abstract class TrapManager extends Entity2 {
 	/** Per group: WAITING, DONE, or the ticks left before its release. */
 	private int[] countdown = new int[0];
 
-	protected TrapManager(String name, int capacity, Player2 victim, Scene layer) {
+	protected TrapManager(String name, int capacity, Actor victim, Scene layer) {
 		super(name);
 		this.victim = victim;
 		this.layer = layer;
-		items = new Player2[capacity];
+		items = new Actor[capacity];
 		itemIds = new int[capacity];
 		kinds = new int[capacity];
 		released = new boolean[capacity];
@@ -66,7 +66,7 @@ public abstract class TrapManager extends Entity2 {
 	 * Keeps the trap of an item (a tile attribute) with its kind. Traps beyond the capacity are
 	 * not kept.
 	 */
-	protected void register(int itemIndex, int kind, Player2 trap) {
+	protected void register(int itemIndex, int kind, Actor trap) {
 		if (count == items.length) {
 			return;
 		}
@@ -81,8 +81,8 @@ public abstract class TrapManager extends Entity2 {
 	 * A prop of the hazard side that strikes the hero for TRAP_DAMAGE, at (x, y, z) (fixed
 	 * point).
 	 */
-	protected Player2 newTrap(String name, int x, int y, int z) {
-		Player2 trap = new Player2(name, TRAP_ID);
+	protected Actor newTrap(String name, int x, int y, int z) {
+		Actor trap = new Actor(name, TRAP_ID);
 		trap.phase = 1;
 		trap.kind = 6;
 		trap.team = 1;
@@ -97,13 +97,13 @@ public abstract class TrapManager extends Entity2 {
 	/**
 	 * A trap of the given kind is set off.
 	 */
-	protected abstract void release(Player2 trap, int kind);
+	protected abstract void release(Actor trap, int kind);
 
 	protected int getCount() {
 		return count;
 	}
 
-	protected Player2 getTrap(int i) {
+	protected Actor getTrap(int i) {
 		return items[i];
 	}
 

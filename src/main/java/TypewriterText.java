@@ -76,7 +76,7 @@ public class TypewriterText extends ScrollText
 
     public void paintArrows(Graphics g, int x, int y)
     {
-        GameCanvas2.setColor(g, textColor);
+        GameScreen.setColor(g, textColor);
         // Arrows show only after the whole text is revealed, and blink with a period of four
         // ticks.
         if (scrollOffset > 0 && stateTime / 2 % 2 == 0 && lineIndex >= lines.length)

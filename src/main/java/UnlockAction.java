@@ -8,10 +8,10 @@ public class UnlockAction extends Level {
 	}
 	
 	/** 使用物品。 */
-	public void onUse(Player2 user, SessionState scene) {
+	public void onUse(Actor user, SessionState scene) {
 		// Acts only at scene level -3 when canSpend passes. It then turns the map's blocker stops on
 		// and sets mode 1 (the box opens).
-		if (scene.level == -3 && Player2.canSpend(user, true)) {
+		if (scene.level == -3 && Actor.canSpend(user, true)) {
 			GameController.getInstance().getGame().getTurnQueue().getCurrent2().getMap().setStopAtBlockers(true);
 			user.setMode(1);
 		}

@@ -4,7 +4,7 @@
 public class WaveSpawner extends Entity2
 {
     private Element world;
-    private Player2 factory;
+    private Actor factory;
     private int[] spawnTypes;
     private int spawnInterval;
     private int nextSpawnTick;
@@ -25,7 +25,7 @@ public class WaveSpawner extends Entity2
         spawnTypes = null;
     }
 
-    public WaveSpawner(String name, Element world, Player2 factory, StageMap stageMap)
+    public WaveSpawner(String name, Element world, Actor factory, StageMap stageMap)
     {
         super(name);
         this.world = world;
@@ -135,7 +135,7 @@ public class WaveSpawner extends Entity2
         }
         if (world.getChildCount() < nextSpawnTick && setEnabled(spawnInterval, true))
         {
-            Player2 player = Player2.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
+            Actor player = Actor.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
             // Types cycle through slots: with 3 slots, spawns 0, 3 and 6 share slot 0.
             int slot = spawnCount % slotCount;
             if (typeIds[slot] != -1)

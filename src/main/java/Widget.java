@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base panel with an enter/leave state machine, nested children, skin painting and a stack of
  * saved clip rectangles.
  */
-public class Widget extends GameCanvas2 {
+public class Widget extends GameScreen {
 
     public boolean started = false;
     public PanelElement skin = null;
@@ -227,13 +227,13 @@ public class Widget extends GameCanvas2 {
     public void paintContent(Graphics g, int x, int y, int width, int height) {
     }
 
-    public GameCanvas2 run() {
+    public GameScreen run() {
         enter();
         // Blocks until the widget is hidden again. The first frame skips the sleep, and keys are
         // handled only while active.
         while (3 != state) {
             if (started) {
-                GameCanvas2.sleep(100L);
+                GameScreen.sleep(100L);
             }
             update();
             if (2 == state) {
@@ -285,7 +285,7 @@ public class Widget extends GameCanvas2 {
     }
 
     public void handleKey() {
-        if (8 == GameCanvas2.gameAction) {
+        if (8 == GameScreen.gameAction) {
             exit();
         }
     }

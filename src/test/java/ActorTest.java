@@ -16,22 +16,22 @@ public class ActorTest {
 	}
 
 	/** The battle hero 500 at level 1, hit points full. */
-	private static Player2 hero() {
-		Player2 h = new Player2("PLAYER", 500, null, true);
+	private static Actor hero() {
+		Actor h = new Actor("PLAYER", 500, null, true);
 		GameLogic.initRole(h, 0);
 		h.hp = h.maxHp;
 		return h;
 	}
 
 	/** NPC row 0 with its brain, fighting h. */
-	private static Player2 enemy(Player2 h) {
-		Player2 n = Player2.create(0, new NpcBrain(0));
+	private static Actor enemy(Actor h) {
+		Actor n = Actor.create(0, new NpcBrain(0));
 		n.setTarget(h);
 		return n;
 	}
 
 	/** n active, dx px from h, in one updated scene with it; returns n's brain. */
-	private static NpcBrain brainBeside(Player2 h, Player2 n, int dx) {
+	private static NpcBrain brainBeside(Actor h, Actor n, int dx) {
 		n.setActive(true);
 		Element root = new Entity2("_SCENE", 2);
 		root.addScene(h);
@@ -43,8 +43,8 @@ public class ActorTest {
 
 	@Test
 	public void damageScalesAttackBySkillFrameBonusAndLuck() {
-		Player2 h = hero();
-		Player2 n = enemy(h);
+		Actor h = hero();
+		Actor n = enemy(h);
 		n.hp = 100;
 		h.attack = 20;
 		h.luck = 5;
@@ -58,7 +58,7 @@ public class ActorTest {
 
 	@Test
 	public void experienceLevelsUpAndCarriesTheSurplus() {
-		Player2 h = hero();
+		Actor h = hero();
 		int[][] lv = ResourceManager.getIntTable("ROLELV_K");
 		// Rows hold increments; column 3 is the experience to leave that level.
 		GameLogic.addExperience(h, lv[0][3] + lv[1][3] + 5);
@@ -71,8 +71,8 @@ public class ActorTest {
 
 	@Test
 	public void aHitThroughTheEventLowersHitPointsAndAKillPays() {
-		Player2 h = hero();
-		Player2 n = enemy(h);
+		Actor h = hero();
+		Actor n = enemy(h);
 		int[] attr = ResourceManager.getIntTable("NPC_ATTR")[0];
 		assertEquals(attr[3], n.hp);
 		// Idle hero, no action: attack x1.0.
@@ -91,8 +91,8 @@ public class ActorTest {
 
 	@Test
 	public void anNpcBrainPicksAnActionFromItsAiRowAndStartsIt() {
-		Player2 h = hero();
-		Player2 n = enemy(h);
+		Actor h = hero();
+		Actor n = enemy(h);
 		// The hero faces right, the enemy stands 40 px behind it: inside the 30..48 range of
 		// its only action (NPC_AI row 1: weights "1", actions "1" = action 0, a melee one).
 		NpcBrain brain = brainBeside(h, n, -40);
@@ -104,8 +104,8 @@ public class ActorTest {
 
 	@Test
 	public void aHeroHitGainsMpByItsThirdStatCappedAtItsHeavyLevel() {
-		Player2 h = hero();
-		Player2 n = enemy(h);
+		Actor h = hero();
+		Actor n = enemy(h);
 		n.mode = 2;
 		n.attack = 5;
 		h.mp = 0;
@@ -117,8 +117,8 @@ public class ActorTest {
 
 	@Test
 	public void aWanderRollToCloseInKeepsItsDecisionPastItsTick() {
-		Player2 h = hero();
-		Player2 n = enemy(h);
+		Actor h = hero();
+		Actor n = enemy(h);
 		NpcBrain brain = brainBeside(h, n, 0);
 		// Rolls 1 to 50 of a first wander close in (phase 4, state 3).
 		for (int i = 0; i < 200 && brain.phase != 4; i++) {
@@ -135,7 +135,7 @@ public class ActorTest {
 
 	@Test
 	public void aClearedGravityGridPullsItsNodesAgain() {
-		Player2 h = hero();
+		Actor h = hero();
 		SlotGrid gravity = new SlotGrid("_NODE_GRAVITY", 1, 4, 0);
 		gravity.clear();
 		Element group = new Entity2("_PLAYER", 2);
@@ -150,7 +150,7 @@ public class ActorTest {
 	public void aMoveLeftIntoAWallBesideTheBodyIsTakenBack() throws Exception {
 		TileMap map = new TileMap(TileLayer.load("p_stage1_room1", null), 4, 30);
 		int t = map.getTileSize();
-		Player2 h = hero();
+		Actor h = hero();
 		Element group = new Entity2("_PLAYER", 2);
 		group.addScene(h);
 		map.addEntity(group);

@@ -18,9 +18,9 @@ public class BattleDriver {
 	}
 
 	public static void hold(int key, long ms) throws InterruptedException {
-		GameCanvas2.canvas.keyPressed(key);
+		GameScreen.canvas.keyPressed(key);
 		Thread.sleep(ms);
-		GameCanvas2.canvas.keyReleased(key);
+		GameScreen.canvas.keyReleased(key);
 		Thread.sleep(40);
 	}
 
@@ -30,7 +30,7 @@ public class BattleDriver {
 			Element npcs = game().sceneNodes.getFrameByName("_NPC");
 			int n = 0;
 			for (int i = 0; i < npcs.getChildCount(); i++) {
-				n += ((Player2) npcs.getFrame(i)).hp > 0 ? 1 : 0;
+				n += ((Actor) npcs.getFrame(i)).hp > 0 ? 1 : 0;
 			}
 			return n;
 		} catch (RuntimeException e) {
@@ -39,7 +39,7 @@ public class BattleDriver {
 	}
 
 	public static boolean playing() {
-		return GameCanvas2.instance instanceof GameState && game().getState() == 200;
+		return GameScreen.instance instanceof GameState && game().getState() == 200;
 	}
 
 	/** Plays until c holds; fails after ms. fight false: only closes screens and waits. */
@@ -47,7 +47,7 @@ public class BattleDriver {
 		long end = System.currentTimeMillis() + ms;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out playing until " + what + "; screen " + GameCanvas2.instance
+				throw new AssertionError("timed out playing until " + what + "; screen " + GameScreen.instance
 						+ " state " + game().getState() + " room " + game().targetX);
 			}
 			try {
@@ -59,7 +59,7 @@ public class BattleDriver {
 	}
 
 	private static void step(boolean fight) throws InterruptedException {
-		GameCanvas2 screen = GameCanvas2.instance;
+		GameScreen screen = GameScreen.instance;
 		if (screen instanceof ItemPurchaseScreen && PurchaseDialog.answerPaid) {
 			// "buy" is the left button; the right one ("back") is preselected
 			GameHarness.press(GameHarness.LEFT);
@@ -74,11 +74,11 @@ public class BattleDriver {
 			Thread.sleep(100);
 			return;
 		}
-		Player2 hero = game().getHero();
+		Actor hero = game().getHero();
 		Element npcs = game().sceneNodes.getFrameByName("_NPC");
-		Player2 foe = null;
+		Actor foe = null;
 		for (int i = 0; i < npcs.getChildCount(); i++) {
-			Player2 p = (Player2) npcs.getFrame(i);
+			Actor p = (Actor) npcs.getFrame(i);
 			int x = hero.getPosition().x;
 			if (p.hp > 0 && (foe == null || Math.abs(p.getPosition().x - x) < Math.abs(foe.getPosition().x - x))) {
 				foe = p;

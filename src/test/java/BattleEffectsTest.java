@@ -5,15 +5,15 @@ import org.junit.Test;
 /** The effects that actions spawn (SKILL_ATTACK rows, Camera.spawn), in stage 1. */
 public class BattleEffectsTest {
 
-	private static Player2 shooter;
+	private static Actor shooter;
 	private static boolean seen;
 	private static int hp;
 
 	/** A living actor of the group ("_PLAYER", "_NPC") with the id and phase (1 an effect). */
-	private static Player2 find(String group, int id, int phase) {
+	private static Actor find(String group, int id, int phase) {
 		Element g = BattleDriver.game().sceneNodes.getFrameByName(group);
 		for (int i = 0; i < g.getChildCount(); i++) {
-			Player2 p = (Player2) g.getFrame(i);
+			Actor p = (Actor) g.getFrame(i);
 			if (p.getId() == id && p.phase == phase && !p.isDead() && (phase == 1 || p.hp > 0)) {
 				return p;
 			}
@@ -37,7 +37,7 @@ public class BattleEffectsTest {
 				return BattleDriver.playing();
 			}
 		}, false);
-		final Player2 hero = BattleDriver.game().getHero();
+		final Actor hero = BattleDriver.game().getHero();
 		// Full mp now: its tutorial hint opens and the driver closes it while it fights.
 		hero.mp = hero.maxMp;
 		// Room 1's soldier falls to the sword; the wave after it, NPC 8, walks in and shoots.

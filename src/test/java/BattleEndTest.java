@@ -19,7 +19,7 @@ public class BattleEndTest extends GameHarness {
 	static Condition at(final Class type) {
 		return new Condition() {
 			public boolean holds() {
-				return type.isInstance(GameCanvas2.instance);
+				return type.isInstance(GameScreen.instance);
 			}
 		};
 	}
@@ -33,7 +33,7 @@ public class BattleEndTest extends GameHarness {
 			ModeMenusTest.at(LevelSelectScreen.class);
 			press(FIRE);
 		}
-		GameCanvas2 heroes = ModeMenusTest.at(StageStoryScreen.class);
+		GameScreen heroes = ModeMenusTest.at(StageStoryScreen.class);
 		press(FIRE);
 		ModeMenusTest.waitUntilNot(heroes);
 		pressUntil(FIRE, MenuScreen2.class, 20000);
@@ -60,7 +60,7 @@ public class BattleEndTest extends GameHarness {
 		}, true, 120000);
 		// Dying by waiting takes minutes: the hero is left one blow's worth through its own field,
 		// with a one-star score.
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		hero.score = Balance.thresholds[0][0];
 		hero.hp = 1;
 		BattleDriver.playUntil("the result", at(Balance.class), false, 90000);

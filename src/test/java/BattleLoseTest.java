@@ -11,7 +11,7 @@ public class BattleLoseTest {
 		BattleDriver.playUntil("the continue prompt", new GameHarness.Condition() {
 			public boolean holds() {
 				// The prompt: choice 2 made, soft keys confirm (retry) and back (give up).
-				return GameCanvas2.instance instanceof GameState && BattleDriver.game().getState() == 1000
+				return GameScreen.instance instanceof GameState && BattleDriver.game().getState() == 1000
 						&& BattleDriver.game().pendingChoice == 2 && GameApp.leftSoftKey == 0 && GameApp.rightSoftKey == 1;
 			}
 		}, false, 60000);

@@ -38,7 +38,7 @@ public class BattleMenusTest extends GameHarness {
 		press(SOFT_LEFT);
 		MainMenuScreen2 menu = (MainMenuScreen2) waitFor(MainMenuScreen2.class, 5000);
 		GameScene game = BattleDriver.game();
-		Player2 hero = game.getHero();
+		Actor hero = game.getHero();
 		int hp = hero.hp, x = hero.getPosition().x, room = game.targetX, foes = BattleDriver.enemies();
 		// Help, then its last row goes back to the pause menu.
 		pick(1);
@@ -90,7 +90,7 @@ public class BattleMenusTest extends GameHarness {
 		GameState.bloodCount = 1;
 		int tokens = GameState.statTokens;
 		assertTrue(tokens > 0);
-		Player2 hero = BattleDriver.game().getHero();
+		Actor hero = BattleDriver.game().getHero();
 		hero.hp = 10;
 		press(SOFT_RIGHT);
 		waitFor(SnsMenuScreen.class, 5000);
@@ -125,7 +125,7 @@ public class BattleMenusTest extends GameHarness {
 		press(SOFT_RIGHT);
 		// The full mp the token keeps may open the tutorial's hint; playing() closes it.
 		assertSame(b, playing());
-		assertSame(b, GameCanvas2.instance);
+		assertSame(b, GameScreen.instance);
 	}
 
 	@Test

@@ -33,16 +33,16 @@ public class GameHarness {
 		}
 		waitUntil("the canvas", new Condition() {
 			public boolean holds() {
-				return GameCanvas2.canvas != null && GameCanvas2.instance != null;
+				return GameScreen.canvas != null && GameScreen.instance != null;
 			}
 		}, 20000);
 	}
 
 	/** Presses and releases one key (raw code; the canvas maps it to its game action). */
 	public static void press(int keyCode) throws InterruptedException {
-		GameCanvas2.canvas.keyPressed(keyCode);
+		GameScreen.canvas.keyPressed(keyCode);
 		Thread.sleep(60);
-		GameCanvas2.canvas.keyReleased(keyCode);
+		GameScreen.canvas.keyReleased(keyCode);
 		Thread.sleep(260);
 	}
 
@@ -53,26 +53,26 @@ public class GameHarness {
 	}
 
 	/** Waits until the running screen is of the given class. */
-	public static GameCanvas2 waitFor(final Class type, long ms) throws InterruptedException {
+	public static GameScreen waitFor(final Class type, long ms) throws InterruptedException {
 		waitUntil(type.getName(), new Condition() {
 			public boolean holds() {
-				return type.isInstance(GameCanvas2.instance);
+				return type.isInstance(GameScreen.instance);
 			}
 		}, ms);
-		return GameCanvas2.instance;
+		return GameScreen.instance;
 	}
 
 	/** Presses a key every half second until the running screen is of the given class. */
-	public static GameCanvas2 pressUntil(int keyCode, final Class type, long ms) throws InterruptedException {
+	public static GameScreen pressUntil(int keyCode, final Class type, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		while (!type.isInstance(GameCanvas2.instance)) {
+		while (!type.isInstance(GameScreen.instance)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no " + type.getName() + " but " + GameCanvas2.instance);
+				throw new AssertionError("no " + type.getName() + " but " + GameScreen.instance);
 			}
 			press(keyCode);
 			Thread.sleep(200);
 		}
-		return GameCanvas2.instance;
+		return GameScreen.instance;
 	}
 
 	public interface Condition {
@@ -83,7 +83,7 @@ public class GameHarness {
 		long end = System.currentTimeMillis() + ms;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + "; screen " + GameCanvas2.instance);
+				throw new AssertionError("timed out waiting for " + what + "; screen " + GameScreen.instance);
 			}
 			Thread.sleep(50);
 		}

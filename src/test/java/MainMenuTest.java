@@ -29,10 +29,10 @@ public class MainMenuTest extends GameHarness {
 
 	/** Boots once per JVM, then comes back to the main menu with -7. */
 	static MainMenuScreen home() throws Exception {
-		if (GameCanvas2.instance instanceof MainMenuScreen) {
-			return (MainMenuScreen) GameCanvas2.instance;
+		if (GameScreen.instance instanceof MainMenuScreen) {
+			return (MainMenuScreen) GameScreen.instance;
 		}
-		if (GameCanvas2.canvas == null) {
+		if (GameScreen.canvas == null) {
 			return toMainMenu();
 		}
 		return (MainMenuScreen) pressUntil(SOFT_RIGHT, MainMenuScreen.class, 20000);
@@ -78,10 +78,10 @@ public class MainMenuTest extends GameHarness {
 		press(LEFT);
 		assertEquals(before + 1, GameApp.getSoundChoice());
 		// The second row is the on/off setting.
-		boolean on = Player2.settingOn;
+		boolean on = Actor.settingOn;
 		press(DOWN);
 		press(RIGHT);
-		assertEquals(!on, Player2.settingOn);
+		assertEquals(!on, Actor.settingOn);
 		press(SOFT_RIGHT);
 		waitFor(MainMenuScreen.class, 5000);
 	}
@@ -103,7 +103,7 @@ public class MainMenuTest extends GameHarness {
 		// The reset is saved, then a plain panel tells it is done.
 		waitUntil("the done panel", new Condition() {
 			public boolean holds() {
-				return GameCanvas2.instance.getClass() == Widget.class;
+				return GameScreen.instance.getClass() == Widget.class;
 			}
 		}, 5000);
 		press(FIRE);
@@ -132,7 +132,7 @@ public class MainMenuTest extends GameHarness {
 		choose(ABOUT);
 		DialogScreen about = (DialogScreen) waitFor(DialogScreen.class, 5000);
 		String text = (String) field(field(about, "panel"), "text");
-		assertEquals(vendor, GameCanvas2.midlet.getAppProperty("MIDlet-Vendor"));
+		assertEquals(vendor, GameScreen.midlet.getAppProperty("MIDlet-Vendor"));
 		assertTrue(text, text.indexOf("*" + vendor + "*") >= 0);
 		press(FIRE);
 		waitFor(MainMenuScreen.class, 5000);

@@ -16,16 +16,16 @@ public class ModeMenusTest extends GameHarness {
 	}
 
 	/** Waits for the screen and lets its loop start, since a screen clears the keys as it starts. */
-	static GameCanvas2 at(Class type) throws Exception {
-		GameCanvas2 s = waitFor(type, 10000);
+	static GameScreen at(Class type) throws Exception {
+		GameScreen s = waitFor(type, 10000);
 		Thread.sleep(250);
 		return s;
 	}
 
-	static void waitUntilNot(final GameCanvas2 s) throws Exception {
+	static void waitUntilNot(final GameScreen s) throws Exception {
 		waitUntil("a new screen", new Condition() {
 			public boolean holds() {
-				return GameCanvas2.instance != s;
+				return GameScreen.instance != s;
 			}
 		}, 10000);
 	}
@@ -34,13 +34,13 @@ public class ModeMenusTest extends GameHarness {
 	static void buyAfterPitch() throws Exception {
 		pressUntil(FIRE, ItemPurchaseScreen.class, 10000);
 		press(LEFT);
-		assertEquals(0, ((ItemPurchaseScreen) GameCanvas2.instance).menuIndex);
+		assertEquals(0, ((ItemPurchaseScreen) GameScreen.instance).menuIndex);
 		press(FIRE);
 	}
 
 	/** Moves MenuScreen2's selection up to the row (0 status, 1 equipment) and confirms it. */
 	static void preBattleRow(int id) throws Exception {
-		MenuItem menu = (MenuItem) MainMenuTest.field(GameCanvas2.instance, "menu");
+		MenuItem menu = (MenuItem) MainMenuTest.field(GameScreen.instance, "menu");
 		for (int i = 0; i < 10 && menu.getSelectedId() != id; i++) {
 			press(UP);
 		}
@@ -53,7 +53,7 @@ public class ModeMenusTest extends GameHarness {
 		MainMenuTest.home();
 		GameState.heroType = 500;
 		MainMenuTest.choose(0);
-		GameCanvas2 heroes = at(StageStoryScreen.class);
+		GameScreen heroes = at(StageStoryScreen.class);
 		press(FIRE);
 		waitUntilNot(heroes);
 		at(StageStoryScreen.class);
@@ -144,7 +144,7 @@ public class ModeMenusTest extends GameHarness {
 		MainMenuTest.choose(1);
 		LevelSelectScreen modes = (LevelSelectScreen) at(LevelSelectScreen.class);
 		press(FIRE);
-		GameCanvas2 heroes = at(StageStoryScreen.class);
+		GameScreen heroes = at(StageStoryScreen.class);
 		assertEquals(2000, GameController.getInstance().getGame().getMode());
 		assertTrue(GameState.unlockH);
 		press(SOFT_RIGHT);

@@ -18,7 +18,7 @@ public class SceneInputTest {
 	@BeforeClass
 	public static void startPaused() throws Exception {
 		GameHarness.start();
-		((Joymaster) GameCanvas2.midlet).pauseApp();
+		((Joymaster) GameScreen.midlet).pauseApp();
 		Thread.sleep(500);
 	}
 
@@ -71,7 +71,7 @@ public class SceneInputTest {
 	public void aHeldArrowAndAPressedFireReachKeyStateAndAPressCountsOnce() throws Exception {
 		KeyState keys = ColorState.getKeys();
 		keys.reset();
-		GameCanvas2.canvas.keyPressed(GameHarness.RIGHT);
+		GameScreen.canvas.keyPressed(GameHarness.RIGHT);
 		GameHarness.press(GameHarness.FIRE);
 		assertTrue(keys.isActionHeld(Canvas.RIGHT));
 		assertFalse(keys.isActionHeld(Canvas.FIRE));
@@ -81,7 +81,7 @@ public class SceneInputTest {
 		GameHarness.press(GameHarness.FIRE);
 		assertTrue(keys.consumeKeyPress(GameHarness.FIRE));
 		assertFalse(keys.consumeActionPress(Canvas.FIRE));
-		GameCanvas2.canvas.keyReleased(GameHarness.RIGHT);
+		GameScreen.canvas.keyReleased(GameHarness.RIGHT);
 		assertFalse(keys.isActionHeld(Canvas.RIGHT));
 	}
 

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * GameCanvas2 as the screen runner: modal chains and the key latches of a frame. The game's own
+ * GameScreen as the screen runner: modal chains and the key latches of a frame. The game's own
  * thread is parked by pausing the MIDlet (its sleep waits while paused), so only the screens
  * below read the keys.
  */
@@ -18,24 +18,24 @@ public class ScreenFrameworkTest {
 	@BeforeClass
 	public static void startPaused() throws Exception {
 		GameHarness.start();
-		((Joymaster) GameCanvas2.midlet).pauseApp();
+		((Joymaster) GameScreen.midlet).pauseApp();
 		Thread.sleep(500);
 	}
 
 	/** Logs its run, shows an inner chain when it has one, then returns next. */
-	static class Step extends GameCanvas2 {
+	static class Step extends GameScreen {
 		final String name;
 		final Vector log;
-		final GameCanvas2 inner, next;
+		final GameScreen inner, next;
 
-		Step(String name, Vector log, GameCanvas2 inner, GameCanvas2 next) {
+		Step(String name, Vector log, GameScreen inner, GameScreen next) {
 			this.name = name;
 			this.log = log;
 			this.inner = inner;
 			this.next = next;
 		}
 
-		public GameCanvas2 run() {
+		public GameScreen run() {
 			log.addElement(name + (instance == this ? "" : "?"));
 			if (inner != null) {
 				show(inner);
@@ -48,19 +48,19 @@ public class ScreenFrameworkTest {
 	@Test
 	public void aChainRunsModallyAndNullGoesBackToTheOpener() {
 		Vector log = new Vector();
-		GameCanvas2 before = GameCanvas2.instance;
+		GameScreen before = GameScreen.instance;
 		Step b = new Step("B", log, null, null);
 		Step a = new Step("A", log, null, b);
-		GameCanvas2.show(new Step("opener", log, a, null));
+		GameScreen.show(new Step("opener", log, a, null));
 		assertEquals("[opener, A, B, opener again]", log.toString());
-		assertSame(before, GameCanvas2.instance);
+		assertSame(before, GameScreen.instance);
 	}
 
 	@Test
 	public void aKeyOnTheCanvasReachesTheRunningScreenUntilTheFrameEnds() throws Exception {
 		final int[] seen = new int[5];
-		final GameCanvas2 reader = new GameCanvas2() {
-			public GameCanvas2 run() {
+		final GameScreen reader = new GameScreen() {
+			public GameScreen run() {
 				while (keyCode == 0) {
 					Thread.yield();
 				}
@@ -78,18 +78,18 @@ public class ScreenFrameworkTest {
 		};
 		Thread runner = new Thread() {
 			public void run() {
-				GameCanvas2.show(reader);
+				GameScreen.show(reader);
 			}
 		};
 		runner.start();
 		GameHarness.waitUntil("the reader", new GameHarness.Condition() {
 			public boolean holds() {
-				return GameCanvas2.instance == reader;
+				return GameScreen.instance == reader;
 			}
 		}, 5000);
-		GameCanvas2.canvas.keyPressed(GameHarness.RIGHT);
+		GameScreen.canvas.keyPressed(GameHarness.RIGHT);
 		runner.join(5000);
-		GameCanvas2.canvas.keyReleased(GameHarness.RIGHT);
+		GameScreen.canvas.keyReleased(GameHarness.RIGHT);
 		assertEquals(GameHarness.RIGHT, seen[0]);
 		assertEquals(Canvas.RIGHT, seen[1]);
 		assertEquals(0, seen[2]);

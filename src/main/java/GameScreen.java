@@ -14,12 +14,12 @@ import javax.microedition.midlet.MIDlet;
  * a thread that runs the chain of screens; show() runs a chain modally inside the caller's loop.
  * GameCanvasView paints the current screen (instance) and forwards its key events here.
  */
-public class GameCanvas2 {
+public class GameScreen {
 
 	// Left soft key on Nokia/S60 phones and in MicroEmulator; MIDP has no call that reports it.
 	private static final int LEFT_SOFT_KEY = -6;
 
-	public static volatile GameCanvas2 instance;
+	public static volatile GameScreen instance;
 
 	public static GameCanvasView canvas;
 
@@ -30,7 +30,7 @@ public class GameCanvas2 {
 	public static Font font;
 
 	// Overlay painted over the current screen, set while showMessage runs.
-	public static GameCanvas2 dialog;
+	public static GameScreen dialog;
 
 	public static int screenWidth;
 
@@ -56,14 +56,14 @@ public class GameCanvas2 {
 	public int backColor = -1;
 
 	// Screen painted underneath this one.
-	public GameCanvas2 root;
+	public GameScreen root;
 
 	// Soft-key texts; the full-screen canvas has no command bar, so GameApp draws icons instead.
 	public String leftLabel;
 
 	public String rightLabel;
 
-	public GameCanvas2() {
+	public GameScreen() {
 	}
 
 	// ---- lifecycle ----
@@ -100,7 +100,7 @@ public class GameCanvas2 {
 	 * The first call creates the canvas and starts the thread that runs the chain from s, then
 	 * returns at once. A chain that ends closes the MIDlet. Later calls run s modally like show.
 	 */
-	public static void setScreen(GameCanvas2 s) {
+	public static void setScreen(GameScreen s) {
 		if (runner != null) {
 			show(s);
 			return;
@@ -115,7 +115,7 @@ public class GameCanvas2 {
 		screenWidth = canvas.getWidth();
 		screenHeight = canvas.getHeight();
 		appState = 1;
-		final GameCanvas2 first = s;
+		final GameScreen first = s;
 		runner = new Thread() {
 			public void run() {
 				runChain(first);
@@ -124,7 +124,7 @@ public class GameCanvas2 {
 		runner.start();
 	}
 
-	private static void runChain(GameCanvas2 s) {
+	private static void runChain(GameScreen s) {
 		try {
 			while (s != null && appState != 0) {
 				instance = s;
@@ -141,9 +141,9 @@ public class GameCanvas2 {
 	 * Runs s and every screen it returns until one returns null, then makes the caller current
 	 * again. Keys are cleared on each change so a press is not seen by two screens.
 	 */
-	public static void show(GameCanvas2 s) {
-		GameCanvas2 prev = instance;
-		GameCanvas2 cur = s;
+	public static void show(GameScreen s) {
+		GameScreen prev = instance;
+		GameScreen cur = s;
 		while (cur != null) {
 			instance = cur;
 			clearKeys();
@@ -157,7 +157,7 @@ public class GameCanvas2 {
 	 * Shows a message box over the current screen until it is closed.
 	 */
 	public static void showMessage(String text) {
-		GameCanvas2 box = new DialogScreen(text, 0);
+		GameScreen box = new DialogScreen(text, 0);
 		dialog = box;
 		clearKeys();
 		try {
@@ -177,7 +177,7 @@ public class GameCanvas2 {
 	/**
 	 * The screen's loop; returns the next screen, or null to go back. A plain screen has no loop.
 	 */
-	public GameCanvas2 run() {
+	public GameScreen run() {
 		return null;
 	}
 
@@ -188,7 +188,7 @@ public class GameCanvas2 {
 	public void paintOverlay(Graphics g) {
 	}
 
-	public void setPrevious(GameCanvas2 s) {
+	public void setPrevious(GameScreen s) {
 		root = s;
 	}
 

@@ -15,7 +15,7 @@
  * room's battle, 2 boss), 3 item drop group (ITEM_DROPGROUP row, -1 none), 4 dialogue shown on
  * the defeat (-100 none).
  */
-public class Player2 extends PhysicsSprite {
+public class Actor extends PhysicsSprite {
 
 	/** Options row 7: hit-point bars over the enemies. */
 	public static boolean settingOn = true;
@@ -115,7 +115,7 @@ public class Player2 extends PhysicsSprite {
 	/** 1 light hit, 2 flinch, 3 block, 4 knockback. */
 	public int hitReaction;
 	/** The actor an effect acts for. */
-	public Player2 chainTarget;
+	public Actor chainTarget;
 	public int comboCount;
 	public int maxCombo;
 	public int comboTimer;
@@ -132,7 +132,7 @@ public class Player2 extends PhysicsSprite {
 
 	private SpriteAnimator animator;
 	private BattleEventHandler handler;
-	private Player2 partner;
+	private Actor partner;
 	private int slot;
 	/** Built as a character: it walks, idles and takes input. */
 	private boolean fighter;
@@ -151,11 +151,11 @@ public class Player2 extends PhysicsSprite {
 	private int freeTicks;
 	private TextItem damageText;
 
-	public Player2() {
+	public Actor() {
 		this("", 0);
 	}
 
-	public Player2(String name, int id) {
+	public Actor(String name, int id) {
 		super(name, 10);
 		this.id = id;
 		skills = id;
@@ -169,7 +169,7 @@ public class Player2 extends PhysicsSprite {
 	 * A hero, a hero preview or an enemy: frames from ACTION_ATTACK, the shadow and the effect
 	 * layers; withParts adds the battle parts (hit-point bar, guard icons, damage text).
 	 */
-	public Player2(String name, int id, Listener2 brain, boolean withParts) {
+	public Actor(String name, int id, Listener2 brain, boolean withParts) {
 		this(name, id);
 		this.brain = brain;
 		fighter = true;
@@ -182,8 +182,8 @@ public class Player2 extends PhysicsSprite {
 	 * An enemy of NPC row npcId, with stats from its NPC_ATTR row. It waits, inactive, until the
 	 * room starts (GameScene state 700) or its spawner lets it in.
 	 */
-	public static Player2 create(int npcId, NpcBrain brain) {
-		Player2 p = new Player2("", npcId, brain, true);
+	public static Actor create(int npcId, NpcBrain brain) {
+		Actor p = new Actor("", npcId, brain, true);
 		String[] row = ResourceManager.getTextInfo("NPC")[npcId];
 		GameLogic.initRole(p, DataParser.parseInt(row[1]));
 		p.hp = p.maxHp;
@@ -335,11 +335,11 @@ public class Player2 extends PhysicsSprite {
 	 * The other actor: an enemy's hero, an effect's target, an item box's collector, a trap's
 	 * victim.
 	 */
-	public void setTarget(Player2 target) {
+	public void setTarget(Actor target) {
 		partner = target;
 	}
 
-	public Player2 getPartner() {
+	public Actor getPartner() {
 		return partner;
 	}
 
@@ -425,7 +425,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * True for the hero and for what the hero's side spawned.
 	 */
-	public static boolean isLocal(Player2 actor) {
+	public static boolean isLocal(Actor actor) {
 		if (actor.isHero()) {
 			return true;
 		}
@@ -435,8 +435,8 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * An item box is struck by its collector's attack; with use set the stroke is spent.
 	 */
-	public static boolean canSpend(Player2 box, boolean use) {
-		Player2 by = box.partner;
+	public static boolean canSpend(Actor box, boolean use) {
+		Actor by = box.partner;
 		if (by == null || !by.canFight() || !by.hitsBody(box)) {
 			return false;
 		}
@@ -449,8 +449,8 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * Whether the actor touches its partner's body, with its own body or with its attack boxes.
 	 */
-	public static boolean collides(Player2 actor, boolean withBody) {
-		Player2 other = actor.partner;
+	public static boolean collides(Actor actor, boolean withBody) {
+		Actor other = actor.partner;
 		if (other == null || other.isDead()) {
 			return false;
 		}
@@ -469,7 +469,7 @@ public class Player2 extends PhysicsSprite {
 	 * A frame is entered: its look becomes the renderer, and its ticks, timer and hits start
 	 * again.
 	 */
-	public static void setTileSet(Player2 actor, Component look) {
+	public static void setTileSet(Actor actor, Component look) {
 		actor.setRoot(look);
 		actor.frameTick = 0;
 		actor.setEnabled(0, true);
@@ -483,7 +483,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * The body size of the frame; frames built without one (1 by 1) keep the last.
 	 */
-	public static void setCellSize(Player2 actor, int height, int depth) {
+	public static void setCellSize(Actor actor, int height, int depth) {
 		if (height > 1) {
 			actor.bodyHeight = height;
 		}
@@ -495,7 +495,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * The body box (the node's bounds) from the body size, unless setHitBox fixed it.
 	 */
-	public static void updateBounds(Player2 actor) {
+	public static void updateBounds(Actor actor) {
 		if (actor.fixedBody) {
 			return;
 		}
@@ -537,7 +537,7 @@ public class Player2 extends PhysicsSprite {
 		return false;
 	}
 
-	private boolean hitsBody(Player2 other) {
+	private boolean hitsBody(Actor other) {
 		for (int i = 0; i < BOXES; i++) {
 			short[] a = slots[i];
 			if (a == null) {
@@ -671,11 +671,11 @@ public class Player2 extends PhysicsSprite {
 		this.stance = stance;
 	}
 
-	public boolean isFacing(Player2 other) {
+	public boolean isFacing(Actor other) {
 		return (other.getPosition().x - getPosition().x) * facing >= 0;
 	}
 
-	public boolean canReach(Player2 other) {
+	public boolean canReach(Actor other) {
 		return Math.abs(MathUtil.toInt(other.getPosition().x - getPosition().x)) <= REACH
 				&& Math.abs(other.getPosition().z - getPosition().z) <= getDepthRange();
 	}
@@ -844,7 +844,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * An attack box touches the other character's body and the frame has not hit it yet.
 	 */
-	public boolean canHit(Player2 other) {
+	public boolean canHit(Actor other) {
 		return other.phase == 0 && !struck.contains(other) && hitsBody(other);
 	}
 
@@ -852,7 +852,7 @@ public class Player2 extends PhysicsSprite {
 	 * Sends the hit to the other actor (event -4, the session defaults to the shared one); show
 	 * puts the damage over it.
 	 */
-	public void attack(Player2 other, SessionState event, boolean show) {
+	public void attack(Actor other, SessionState event, boolean show) {
 		if (event == null) {
 			event = SessionState.instance;
 		}
@@ -877,7 +877,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * The hero's tally of a hit on other: room hits and kills, and the run's score.
 	 */
-	public void registerHit(Player2 other) {
+	public void registerHit(Actor other) {
 		hitCounts[0]++;
 		if (other.hp <= 0) {
 			hitCounts[1]++;
@@ -1063,7 +1063,7 @@ public class Player2 extends PhysicsSprite {
 	/**
 	 * Copies the role and every stat (arrays are copied, not shared).
 	 */
-	public void copyFrom(Player2 o) {
+	public void copyFrom(Actor o) {
 		setId(o.id);
 		level = o.level;
 		exp = o.exp;
