@@ -144,14 +144,14 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 		}
 	}
 
-	public int getPaddingX() {
+	public int getEnterTicks() {
 		if (drawIndex == 0) {
 			return ResourceManager.getTileSet(117).getFrameCount();
 		}
 		return ResourceManager.getTileSet(118).getFrameCount();
 	}
 
-	public int getPaddingY() {
+	public int getExitTicks() {
 		if (drawIndex == 0) {
 			return ResourceManager.getTileSet(117).getFrameCount();
 		}
@@ -161,11 +161,11 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 	/**
 	 * Clamps frame to 0 through count-1; for example, 9 with 5 frames gives 4.
 	 */
-	public void paintBack(Graphics g, int frame, int x, int y, int width, int height) {
+	public void paintEntering(Graphics g, int frame, int x, int y, int width, int height) {
 		if (frame <= 0) {
 			frame = 0;
-		} else if (frame >= getPaddingX()) {
-			frame = getPaddingX() - 1;
+		} else if (frame >= getEnterTicks()) {
+			frame = getEnterTicks() - 1;
 		}
 		if (drawIndex == 0) {
 			ResourceManager.getTileSet(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
@@ -174,14 +174,14 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 		}
 	}
 
-	public void paintFore(Graphics g, int frame, int x, int y, int width, int height) {
+	public void paintExiting(Graphics g, int frame, int x, int y, int width, int height) {
 		if (frame <= 0) {
 			frame = 0;
-		} else if (frame >= getPaddingY()) {
-			frame = getPaddingY() - 1;
+		} else if (frame >= getExitTicks()) {
+			frame = getExitTicks() - 1;
 		}
 		// Plays the frames in reverse, so 0 becomes count-1.
-		frame = (getPaddingY() - 1) - frame;
+		frame = (getExitTicks() - 1) - frame;
 		if (drawIndex == 0) {
 			ResourceManager.getTileSet(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
 		} else {
@@ -189,9 +189,9 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 		}
 	}
 
-	public void paintOverlay(Graphics g, int x, int y, int width, int height) {
+	public void paintBackground(Graphics g, int x, int y, int width, int height) {
 		if (drawIndex == 0) {
-			ResourceManager.getTileSet(117).drawFrame(g, getPaddingX() - 1, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getTileSet(117).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[0] != -1) {
 				// A count of 6 picks layer frame 12; any other count picks 13. The label is
 				// centred with a 3-pixel offset around point (x+30, y+42).
@@ -200,7 +200,7 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 				GameScreen.drawText(g, labels[0], x + 30 + 3 - (GameScreen.stringWidth(GameScreen.getFont(), labels[0]) / 2), y + 42 + 3 - GameScreen.getFontHeight() / 2);
 			}
 		} else {
-			ResourceManager.getTileSet(118).drawFrame(g, getPaddingX() - 1, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getTileSet(118).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[1] != -1) {
 				ResourceManager.getLayer(53).drawFrame(g, IconTable.getIconFrame(counts[1]), x + 162, y - 12);
 				GameScreen.setColor(g, 0xffffff);

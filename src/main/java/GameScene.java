@@ -1302,24 +1302,24 @@ implements PanelElement, ResultListener, Listener2 {
         }
     }
 
-    public int getPaddingX() {
+    public int getEnterTicks() {
         return 0;
     }
 
-    public int getPaddingY() {
+    public int getExitTicks() {
         return 0;
     }
 
-    public void paintBack(Graphics g, int x, int y, int w, int h, int anchor) {
+    public void paintEntering(Graphics g, int x, int y, int w, int h, int anchor) {
     }
 
-    public void paintFore(Graphics g, int x, int y, int w, int h, int anchor) {
+    public void paintExiting(Graphics g, int x, int y, int w, int h, int anchor) {
     }
 
     /**
      * The overlay is the only layer this element paints. The back and fore layers draw nothing.
      */
-    public void paintOverlay(Graphics g, int originX, int originY, int viewW, int viewH) {
+    public void paintBackground(Graphics g, int originX, int originY, int viewW, int viewH) {
         GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, originX, originY, viewW, viewH);
     }
 }

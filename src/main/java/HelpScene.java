@@ -205,36 +205,36 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
         this.running = false;
     }
 
-    public int getPaddingX() {
+    public int getEnterTicks() {
         return 4;
     }
 
-    public int getPaddingY() {
+    public int getExitTicks() {
         return 4;
     }
 
-    public void paintBack(Graphics g, int step, int x, int y, int w, int h) {
+    public void paintEntering(Graphics g, int step, int x, int y, int w, int h) {
         //按进度从中心向外展开的背景
-        int tx2 = x + w / 2 - w * step / 2 / this.getPaddingX();
-        int ty2 = y + h / 2 - h * step / 2 / this.getPaddingX();
-        int tw = w * step / this.getPaddingX();
-        int th = h * step / this.getPaddingX();
+        int tx2 = x + w / 2 - w * step / 2 / this.getEnterTicks();
+        int ty2 = y + h / 2 - h * step / 2 / this.getEnterTicks();
+        int tw = w * step / this.getEnterTicks();
+        int th = h * step / this.getEnterTicks();
         GameScreen.setColor(g, 0);
         // A 6 px inset on each side keeps the fill inside the border frame.
         g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
     }
 
-    public void paintFore(Graphics g, int step, int x, int y, int w, int h) {
+    public void paintExiting(Graphics g, int step, int x, int y, int w, int h) {
         //按进度向中心收缩的背景
-        int tx2 = x + w * step / 2 / this.getPaddingY();
-        int ty2 = y + h * step / 2 / this.getPaddingY();
-        int tw = w - w * step / this.getPaddingY();
-        int th = h - h * step / this.getPaddingY();
+        int tx2 = x + w * step / 2 / this.getExitTicks();
+        int ty2 = y + h * step / 2 / this.getExitTicks();
+        int tw = w - w * step / this.getExitTicks();
+        int th = h - h * step / this.getExitTicks();
         GameScreen.setColor(g, 0);
         g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
     }
 
-    public void paintOverlay(Graphics g, int i, int y2, int x2, int y3) {
+    public void paintBackground(Graphics g, int i, int y2, int x2, int y3) {
         GameScreen.setColor(g, 0);
         g.fillRect(i + 6, y2 + 6, x2 - 12, y3 - 12);
         GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, i, y2, x2, y3);

@@ -123,44 +123,44 @@ public class HintScreen extends GameScreen implements PanelElement, VisibilityLi
     }
     
     /**
-     * Padding 4 is the number of steps in the open and close animations.
+     * 4 is the number of steps in the open and close animations.
      */
     @Override
-    public int getPaddingX() {
+    public int getEnterTicks() {
         return 4;
     }
     
     @Override
-    public int getPaddingY() {
+    public int getExitTicks() {
         return 4;
     }
     
     @Override
-    public void paintBack(final Graphics graphics, final int step, int x, int y, int width, int height) {
+    public void paintEntering(final Graphics graphics, final int step, int x, int y, int width, int height) {
         // Grows the box from its centre. For example, width 180 at step 2 gives width 90, with x
         // moved right by 45. Step 4 gives the full box.
-        x += width / 2 - width * step / 2 / this.getPaddingX();
-        y += height / 2 - height * step / 2 / this.getPaddingX();
-        width = width * step / this.getPaddingX();
-        height = height * step / this.getPaddingX();
+        x += width / 2 - width * step / 2 / this.getEnterTicks();
+        y += height / 2 - height * step / 2 / this.getEnterTicks();
+        width = width * step / this.getEnterTicks();
+        height = height * step / this.getEnterTicks();
         GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
     }
     
     @Override
-    public void paintFore(final Graphics graphics, final int step, int x, int y, int width, int height) {
+    public void paintExiting(final Graphics graphics, final int step, int x, int y, int width, int height) {
         // Shrinks the box toward its centre. For example, width 180 at step 2 gives width 90, with
         // x moved right by 45. Step 4 gives width 0.
-        x += width * step / 2 / this.getPaddingY();
-        y += height * step / 2 / this.getPaddingY();
-        width -= width * step / this.getPaddingY();
-        height -= height * step / this.getPaddingY();
+        x += width * step / 2 / this.getExitTicks();
+        y += height * step / 2 / this.getExitTicks();
+        width -= width * step / this.getExitTicks();
+        height -= height * step / this.getExitTicks();
         GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
     }
     
     @Override
-    public void paintOverlay(final Graphics graphics, final int x, final int y, final int width, final int height) {
+    public void paintBackground(final Graphics graphics, final int x, final int y, final int width, final int height) {
         GameScreen.setColor(graphics, 0);
         graphics.fillRect(x + 6, y + 6, width - 12, height - 12);
         // The frame is drawn from layer 61 using the status screen's icon ids.

@@ -57,16 +57,16 @@ public class MenuPanel extends Widget implements PanelElement {
 		else
 			this.selected = 1;
 	}
-	public int getPaddingX() {
+	public int getEnterTicks() {
 		return 0;
 	}
-	public int getPaddingY() {
+	public int getExitTicks() {
 		return 0;
 	}
-	public void paintBack(Graphics g, int x, int y, int width, int height, int alpha) {}
+	public void paintEntering(Graphics g, int x, int y, int width, int height, int alpha) {}
 
-	public void paintFore(Graphics g, int x, int y, int width, int height, int alpha) {}
-	public void paintOverlay(Graphics g, int x, int y, int width, int height) {
+	public void paintExiting(Graphics g, int x, int y, int width, int height, int alpha) {}
+	public void paintBackground(Graphics g, int x, int y, int width, int height) {
 		GameLogic.drawFrame(g,
 			ResourceManager.getLayer(61),
 			StatusScreen.iconIds, x, y, width, height);

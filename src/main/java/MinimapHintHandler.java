@@ -14,33 +14,33 @@ public class MinimapHintHandler implements PanelElement
 		this.owner = owner;
 	}
 
-	public int getPaddingX()
+	public int getEnterTicks()
 	{
-		return owner.getPaddingX();
+		return owner.getEnterTicks();
 	}
 
-	public int getPaddingY()
+	public int getExitTicks()
 	{
-		return owner.getPaddingY();
+		return owner.getExitTicks();
 	}
 
 	/**
 	 * Opening: at step s of n the box shows s/n of its size.
 	 */
-	public void paintBack(Graphics g, int step, int x, int y, int width, int height)
+	public void paintEntering(Graphics g, int step, int x, int y, int width, int height)
 	{
-		paintBox(g, step, getPaddingX(), x, y, width, height);
+		paintBox(g, step, getEnterTicks(), x, y, width, height);
 	}
 
 	/**
 	 * Closing: at step s of n the box shows (n-s)/n of its size.
 	 */
-	public void paintFore(Graphics g, int step, int x, int y, int width, int height)
+	public void paintExiting(Graphics g, int step, int x, int y, int width, int height)
 	{
-		paintBox(g, getPaddingY() - step, getPaddingY(), x, y, width, height);
+		paintBox(g, getExitTicks() - step, getExitTicks(), x, y, width, height);
 	}
 
-	public void paintOverlay(Graphics g, int x, int y, int width, int height)
+	public void paintBackground(Graphics g, int x, int y, int width, int height)
 	{
 		GameScreen.setColor(g, 0);
 		g.fillRect(x + 6, y + 6, width - 12, height - 12);

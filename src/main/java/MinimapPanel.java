@@ -347,34 +347,34 @@ public class MinimapPanel extends Widget implements PanelElement {
 		}
 	}
 
-	public void paintOverlay(Graphics g, int x, int y, int width, int height) {
+	public void paintBackground(Graphics g, int x, int y, int width, int height) {
 	}
 
-	public int getPaddingX() {
+	public int getEnterTicks() {
 		return 5;
 	}
 
-	public int getPaddingY() {
+	public int getExitTicks() {
 		return 5;
 	}
 
 	/**
-	 * content sets how open the panel is, in fifths (the padding is 5): 0 shows nothing, 5 shows
+	 * content sets how open the panel is, in fifths (the enter time is 5): 0 shows nothing, 5 shows
 	 * the full area, and the clip grows from the centre.
 	 */
-	public void paintBack(Graphics g, int content,
+	public void paintEntering(Graphics g, int content,
 			int x, int y,
 			int width, int height) {
 		// Maintain image centered
 		intersectClip(g,
 				x + width / 2 - width * content
-						/ 2 / getPaddingX(),
+						/ 2 / getEnterTicks(),
 				y + height / 2 - height * content
-						/ 2 / getPaddingX(),
+						/ 2 / getEnterTicks(),
 				width * content
-						/ getPaddingX(),
+						/ getEnterTicks(),
 				height * content
-						/ getPaddingX());
+						/ getEnterTicks());
 
 		paintContent(g, x, y, width, height);
 
@@ -382,19 +382,19 @@ public class MinimapPanel extends Widget implements PanelElement {
 	}
 
 	/**
-	 * The reverse of paintBack: content 0 leaves the full area visible, and each step up to 5
+	 * The reverse of paintEntering: content 0 leaves the full area visible, and each step up to 5
 	 * shrinks the clip towards the centre by a fifth.
 	 */
-	public void paintFore(Graphics g, int content,
+	public void paintExiting(Graphics g, int content,
 			int x, int y,
 			int width, int height) {
 		intersectClip(g, x + width * content
-				/ 2 / getPaddingY(), y + height
-				* content / 2 / getPaddingY(),
+				/ 2 / getExitTicks(), y + height
+				* content / 2 / getExitTicks(),
 				width - width * content
-						/ getPaddingY(), height
+						/ getExitTicks(), height
 						- height * content
-						/ getPaddingY());
+						/ getExitTicks());
 
 		paintContent(g, x, y, width, height);
 

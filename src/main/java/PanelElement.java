@@ -1,12 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Skin hooks for a widget: padding plus drawing behind, in front of and over its content.
+ * Skin hooks for a widget: the enter and leave durations in ticks, drawing while it enters or
+ * leaves, and drawing behind its content while it is active.
  */
 public interface PanelElement {
-	public int getPaddingX();
-	public int getPaddingY();
-	public void paintBack(Graphics g, int x, int y, int width, int height, int border);
-	public void paintFore(Graphics g, int x, int y, int width, int height, int border);
-	public void paintOverlay(Graphics g, int x, int y, int width, int height);
+	public int getEnterTicks();
+	public int getExitTicks();
+	public void paintEntering(Graphics g, int step, int x, int y, int width, int height);
+	public void paintExiting(Graphics g, int step, int x, int y, int width, int height);
+	public void paintBackground(Graphics g, int x, int y, int width, int height);
 }

@@ -34,36 +34,36 @@ public class ScoreHud extends Widget implements PanelElement
         GameLogic.drawNumberRow(g, ResourceManager.getLayer(68), digitIds, 1, 2, value, x + 18, y);
     }
 
-    public int getPaddingX()
+    public int getEnterTicks()
     {
         return ResourceManager.getTileSet(134).getFrameCount();
     }
 
-    public int getPaddingY()
+    public int getExitTicks()
     {
         return ResourceManager.getTileSet(135).getFrameCount();
     }
 
-    public void paintBack(Graphics g, int index, int x, int y, int width, int height)
+    public void paintEntering(Graphics g, int index, int x, int y, int width, int height)
     {
         // Indexes past the tile set are clamped to its last frame.
-        if (index >= getPaddingX())
+        if (index >= getEnterTicks())
         {
-            index = getPaddingX() - 1;
+            index = getEnterTicks() - 1;
         }
         ResourceManager.getTileSet(134).drawFrame(g, index, x, y);
     }
 
-    public void paintFore(Graphics g, int index, int x, int y, int size, int mask)
+    public void paintExiting(Graphics g, int index, int x, int y, int size, int mask)
     {
-        if (index >= getPaddingY())
+        if (index >= getExitTicks())
         {
-            index = getPaddingY() - 1;
+            index = getExitTicks() - 1;
         }
         ResourceManager.getTileSet(135).drawFrame(g, index, x, y);
     }
 
-    public void paintOverlay(Graphics g, int x, int y, int width, int height)
+    public void paintBackground(Graphics g, int x, int y, int width, int height)
     {
         // Alternates between two frames every four ticks.
         ResourceManager.getTileSet(133).drawFrame(g, tick / 4 % 2, x, y);

@@ -18,7 +18,7 @@ public class StatusScreen extends Widget
     private int page;
     private int selectedIndex;
     /**
-     * Frame icon ids, also passed to GameLogic.drawFrame by HintScreen.paintOverlay.
+     * Frame icon ids, also passed to GameLogic.drawFrame by HintScreen.paintBackground.
      */
     public static int[] iconIds;
     

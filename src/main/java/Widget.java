@@ -196,13 +196,13 @@ public class Widget extends GameScreen {
         switch (state) {
             case 0: {
                 if (null != skin) {
-                    skin.paintBack(g, stateTime, posX + offx, posY + offy, width, height);
+                    skin.paintEntering(g, stateTime, posX + offx, posY + offy, width, height);
                 }
                 break;
             }
             case 1: {
                 if (null != skin) {
-                    skin.paintFore(g, stateTime, posX + offx, posY + offy, width, height);
+                    skin.paintExiting(g, stateTime, posX + offx, posY + offy, width, height);
                 }
                 break;
             }
@@ -210,7 +210,7 @@ public class Widget extends GameScreen {
             // offsetY.
             case 2: {
                 if (null != skin) {
-                    skin.paintOverlay(g, posX + offx, posY + offy, width, height);
+                    skin.paintBackground(g, posX + offx, posY + offy, width, height);
                 }
                 paintContent(g, posX + offx, posY + offy, width, height);
                 for (int i = 0; i < getChildCount(); i++) {
@@ -250,9 +250,9 @@ public class Widget extends GameScreen {
             return;
         }
         if (0 == state) {
-            // The skin's padding values act as the enter and leave durations in ticks; with no
+            // The skin gives the enter and leave durations in ticks; with no
             // skin the change happens on the next update.
-            if (null == skin || stateTime >= skin.getPaddingX()) {
+            if (null == skin || stateTime >= skin.getEnterTicks()) {
                 state = 2;
                 for (int i = 0; i < listeners.size(); i++) {
                     ((VisibilityListener) listeners.elementAt(i)).onShown(this);
@@ -263,7 +263,7 @@ public class Widget extends GameScreen {
             for (int i = 0; i < getChildCount(); i++) {
                 getChild(i).update();
             }
-            if (null == skin || stateTime >= skin.getPaddingY()) {
+            if (null == skin || stateTime >= skin.getExitTicks()) {
                 state = 3;
                 for (int i = 0; i < listeners.size(); i++) {
                     ((VisibilityListener) listeners.elementAt(i)).onHidden(this);
