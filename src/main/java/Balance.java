@@ -218,7 +218,7 @@ public class Balance extends GameScreen {
 			GameState.saveRole(player);
 			GameApp.persistGameData(true);
 			this.running = false;
-			GameController.getInstance().update();
+			GameController.getInstance().destroyGame();
 			// A new record first shows DifficultyMenu, then goes to level select.
 			if (done) {
 				// 得分进入记录时先展示提示。

@@ -19,7 +19,7 @@ public class GameController {
 
 	public GameScene getGame() { return game; }
 
-	public void update() {
+	public void destroyGame() {
 		// Needs createGame() first; every method here dereferences game and throws if it is still
 		// null.
 		game.destroy();
@@ -39,11 +39,11 @@ public class GameController {
 		game.beginMove(1, 1, false);
 	}
 
-	public void finish() {
+	public void initGame() {
 		game.init();
 	}
 
-	public void restart() {
+	public void runFrame() {
 		game.sceneNodes.update(0, 0, 0);
 		game.eventQueue.insert(game.sceneNodes);
 		GameScreen.setFrameDelay(GameApp.frameDelay);
@@ -62,5 +62,5 @@ public class GameController {
 		game.eventQueue.paint(g);
 	}
 
-	public int getLevel() { return game.state; }
+	public int getState() { return game.state; }
 }

@@ -147,7 +147,7 @@ public class GameState extends GameScreen {
 		fader.stop();
 		fader = null;
 		// The node tree, then the hero from its record (setup needs the hero), then mode and stage.
-		control.finish();
+		control.initGame();
 		Actor hero = new Actor("", heroType, game, true);
 		if (savedPlayer != null && savedPlayer.getId() == heroType) {
 			hero.copyFrom(savedPlayer);
@@ -216,7 +216,7 @@ public class GameState extends GameScreen {
 			prepareFrame();
 			return;
 		}
-		control.restart();
+		control.runFrame();
 		Hud.update();
 		comboPanel.update();
 		// The stat-token counter shows while tokens keep the hero's mp full.
@@ -432,7 +432,7 @@ public class GameState extends GameScreen {
 		fader = null;
 		roomIds = new IntList();
 		if (!win) {
-			GameController.getInstance().update();
+			GameController.getInstance().destroyGame();
 			if (game.getMode() == 1000) {
 				next = new StageStoryScreen(1);
 			} else {
