@@ -1,7 +1,7 @@
 public class ScriptedScene extends Level {
-	private final Game owner;
+	private final FloorTrapManager owner;
 
-	public ScriptedScene(Game game, int id, String name, Component parent, int width, int depth, int height, short[][][] map) {
+	public ScriptedScene(FloorTrapManager game, int id, String name, Component parent, int width, int depth, int height, short[][][] map) {
 		super(id, name, parent, width, depth, height, map);
 		
 		this.owner = game;

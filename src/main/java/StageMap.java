@@ -251,14 +251,14 @@ public class StageMap extends MenuModel {
 
     int spawnSticks = 0;
     Door door = null;
-    Game game = null;
+    FloorTrapManager game = null;
     Actor p = null;
 
     // trap configuration of this room
     String path = new StringBuffer().append("TRAP_STAGE_").append(getId()).append("_ROOM_").append(getSelectedIndex()).toString();
     int[][] table = ResourceManager.getIntTable(path);
     if(table != null) {
-      // The mode in the header cell chooses a Door (1000) or a Game (2000). Other modes create
+      // The mode in the header cell chooses a Door (1000) or a FloorTrapManager (2000). Other modes create
       // neither, so later item spawns for them are skipped.
       int mode = table[0][0];
 
@@ -287,7 +287,7 @@ public class StageMap extends MenuModel {
           door.setRoute(spawnPos);
           break;
         case 2000:
-          game = new Game(ResourceManager.getTileSet(126), 40, player, itemLayer);
+          game = new FloorTrapManager(ResourceManager.getTileSet(126), 40, player, itemLayer);
           itemLayer.addScene(game);
           game.setVisible(true);
           game.setGroups(players);

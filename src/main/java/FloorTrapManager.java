@@ -4,7 +4,7 @@
  * when its group goes off (see TrapManager) it springs once, playing the whole animation in a
  * ScriptedScene frame that holds the hero it catches, and then lies still again.
  */
-public class Game extends TrapManager {
+public class FloorTrapManager extends TrapManager {
 
 	private static final int IDLE = 0;
 	private static final int SPRING = 1;
@@ -14,7 +14,7 @@ public class Game extends TrapManager {
 
 	private final Animation anim;
 
-	public Game(Animation anim, int capacity, Actor victim, Scene layer) {
+	public FloorTrapManager(Animation anim, int capacity, Actor victim, Scene layer) {
 		super("FLOOR_TRAP", capacity, victim, layer);
 		this.anim = anim;
 	}
