@@ -221,7 +221,7 @@ public class Actor extends PhysicsSprite {
 				boolean loop = frameId == FRAME_IDLE || frameId == FRAME_WALK;
 				look = new FrameSprite(anim, 0, anim.getFrameCount(), loop);
 			}
-			animator.addFrame(new Level(frameId, rows[i][1], look, length, DataParser.parseInt(rows[i][8]),
+			animator.addFrame(new AnimFrame(frameId, rows[i][1], look, length, DataParser.parseInt(rows[i][8]),
 					DataParser.parseInt(rows[i][9]), attackMap(rows[i], length)));
 		}
 		// The attack chain and the special come from the actor's HEAVY_ATTACK rows.

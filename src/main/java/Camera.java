@@ -127,11 +127,11 @@ public class Camera {
 			}
 		}
 		SpriteAnimator frames = effect.getStateMachine();
-		frames.addFrame(new Level(0, "EFFECT", look, ticks, 1, 1, hits));
+		frames.addFrame(new AnimFrame(0, "EFFECT", look, ticks, 1, 1, hits));
 		frames.setTargetId(0);
 		if (type == 5) {
 			// SpriteAnimator ends a homing effect in frame 8, which follows its strike.
-			frames.addFrame(new Level(8, "END", null, 1));
+			frames.addFrame(new AnimFrame(8, "END", null, 1));
 			frames.setTargetId(8);
 		}
 

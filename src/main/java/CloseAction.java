@@ -1,4 +1,4 @@
-public class CloseAction extends Level {
+public class CloseAction extends AnimFrame {
 	/** 拥有者的引用。 */
 	private final ItemBoxManager owner;
 	

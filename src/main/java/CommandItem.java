@@ -1,4 +1,4 @@
-public class CommandItem extends Level {
+public class CommandItem extends AnimFrame {
 
 	private final ItemBoxManager owner;
 

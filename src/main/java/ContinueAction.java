@@ -1,4 +1,4 @@
-public class ContinueAction extends Level {
+public class ContinueAction extends AnimFrame {
 	/** 拥有者的引用。 */
 	private final ItemBoxManager owner;
 	

@@ -1,4 +1,4 @@
-public class EffectTrigger extends Level {
+public class EffectTrigger extends AnimFrame {
 
     private final Door owner;
 

@@ -26,7 +26,7 @@ public class FloorTrapManager extends TrapManager {
 		Actor trap = newTrap("TRAP", x, 0, z);
 		int ticks = anim == null ? 1 : anim.getFrameCount();
 		SpriteAnimator frames = trap.getStateMachine();
-		frames.addFrame(new Level(IDLE, "IDLE", anim == null ? null : new FrameSprite(anim, 0), 1));
+		frames.addFrame(new AnimFrame(IDLE, "IDLE", anim == null ? null : new FrameSprite(anim, 0), 1));
 		frames.addFrame(new ScriptedScene(this, SPRING, "SPRING", anim == null ? null : new FrameSprite(anim, 0, ticks), ticks,
 				TRAP_SIZE, TRAP_SIZE, null));
 		frames.setTargetId(IDLE);

@@ -1,4 +1,4 @@
-public class ForwardingListener extends Level {
+public class ForwardingListener extends AnimFrame {
    private final ItemBoxManager manager;
 
    public ForwardingListener(ItemBoxManager manager, int id, String name, Component component, int depth) {

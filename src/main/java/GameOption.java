@@ -1,5 +1,5 @@
 public class GameOption
-  extends Level
+  extends AnimFrame
 {
   private final ItemBoxManager game;
   

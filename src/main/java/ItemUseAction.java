@@ -1,7 +1,7 @@
 /**
  * Menu entry that triggers a consume attempt on the shared item box when used.
  */
-public class ItemUseAction extends Level {
+public class ItemUseAction extends AnimFrame {
 	private final ItemBoxManager itemBox;
 
 	public ItemUseAction(ItemBoxManager itemBox, int id, String label, Component component, int difficultyThreshold) {

@@ -1,4 +1,4 @@
-public class ScriptedLevel extends Level {
+public class ScriptedLevel extends AnimFrame {
 	private final ItemBoxManager itemBoxManager;
 
 	public ScriptedLevel(ItemBoxManager itemBoxManager, int id, String name,

@@ -1,4 +1,4 @@
-public class ScriptedScene extends Level {
+public class ScriptedScene extends AnimFrame {
 	private final FloorTrapManager owner;
 
 	public ScriptedScene(FloorTrapManager game, int id, String name, Component parent, int width, int depth, int height, short[][][] map) {

@@ -1,7 +1,7 @@
 /**
- * A level that moves the actor in a ballistic arc while user.level is -3.
+ * A frame that moves the actor in a ballistic arc while user.level is -3.
  */
-public class ShadowAction extends Level
+public class ShadowAction extends AnimFrame
 {
     private final Camera bounds;
 

@@ -119,22 +119,22 @@ public class SpriteAnimator {
 		playIdGuarded(this.steps[stepIndex], true);
 	}
 
-	public void addFrame(Level level) {
+	public void addFrame(AnimFrame level) {
 		if (level == null) {
 			return;
 		}
 		frames.add(level);
 	}
 
-	public Level frameAt(int index) {
+	public AnimFrame frameAt(int index) {
 		// Only the upper bound is checked; a negative index goes straight to the list.
-		return index >= frames.size() ? null : (Level) frames.get(index);
+		return index >= frames.size() ? null : (AnimFrame) frames.get(index);
 	}
 
-	public Level currentFrame() {
+	public AnimFrame currentFrame() {
 		// Assumes a frame is active. With currentIndex at -1 after reset, this and every caller
 		// reach into the list with -1.
-		return (Level) frames.get(currentIndex);
+		return (AnimFrame) frames.get(currentIndex);
 	}
 
 	public int getCurrentIndex() {

@@ -1,4 +1,4 @@
-public class UnlockAction extends Level {
+public class UnlockAction extends AnimFrame {
 	/** 拥有者的引用。 */
 	private final ItemBoxManager owner;
 	

@@ -1,4 +1,4 @@
-public class Level {
+public class AnimFrame {
 	public String name;
 	private Component tileSet;
 	public int width;
@@ -10,11 +10,11 @@ public class Level {
 	/**
 	 * Uses a height and depth of 1 and no map.
 	 */
-	public Level(int id, String name, Component ts, int width) {
+	public AnimFrame(int id, String name, Component ts, int width) {
 		this(id, name, ts, width, 1, 1);
 	}
 
-	public Level(int id, String name, Component ts, int width, int height,
+	public AnimFrame(int id, String name, Component ts, int width, int height,
 			int depth) {
 		this(id, name, ts, width, height, depth, (short[][][]) null);
 	}
@@ -23,7 +23,7 @@ public class Level {
 	 * The map array is stored as given, so callers must keep its size consistent with width,
 	 * height and depth.
 	 */
-	public Level(int id, String name, Component ts, int width, int height,
+	public AnimFrame(int id, String name, Component ts, int width, int height,
 			int depth, short[][][] map) {
 		this.name = name;
 		this.tileSet = ts;
