@@ -316,7 +316,7 @@ public class IntroScene extends GameScreen
         {
           String[][] texts = ResourceManager.getTextInfo("OPENING_INFO");
           this.scrolling = true;
-          this.openingPanel.setSize2(240, 320 - this.frames[0].getHeight());
+          this.openingPanel.setInnerSize(240, 320 - this.frames[0].getHeight());
           this.openingPanel.setText(texts[0][this.pageIndex]);
           this.openingPanel.enter();
           this.animator.setTarget(new FrameStripDrawer(this, 2, 20, this.openingPanel));

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text box that wraps a string to the width of an inner viewport (offsetX2, offsetY2, width2,
- * height2) and pages through the lines with up and down keys.
+ * Text box that wraps a string to the width of an inner viewport (innerX, innerY, innerWidth,
+ * innerHeight) and pages through the lines with up and down keys.
  */
 public class ScrollText extends Widget
 {
@@ -15,15 +15,15 @@ public class ScrollText extends Widget
 	/**
 	 *  虚拟视口 - 偏移量
 	*/
-	public int offsetX2 = 0;
-	public int offsetY2 = 0;
+	public int innerX = 0;
+	public int innerY = 0;
 	
 	
 	/**
 	 * 虚拟视口 - 大小
 	*/
-	public int width2 = 0;
-	public int height2 = 0;
+	public int innerWidth = 0;
+	public int innerHeight = 0;
 	
 	
 	private static final int MODE_NORMAL = 0;
@@ -58,10 +58,10 @@ public class ScrollText extends Widget
 	
 	
 	/**
-	 * setSize2 must run before setText, because wrapping uses width2; swapping the two calls would
+	 * setInnerSize must run before setText, because wrapping uses innerWidth; swapping the two calls would
 	 * wrap the text against a width of 0.
 	 */
-	public static ScrollText create(String text, int x, int y, int boxWidth, int boxHeight, int offsetX2, int offsetY2, int width2, int height2)
+	public static ScrollText create(String text, int x, int y, int boxWidth, int boxHeight, int innerX, int innerY, int innerWidth, int innerHeight)
 	{
 		ScrollText scrollText = new ScrollText();
 		
@@ -69,15 +69,15 @@ public class ScrollText extends Widget
 		scrollText.setPosition(x, y);
 		scrollText.setSize(boxWidth, boxHeight);
 		
-		scrollText.setOffset2(offsetX2, offsetY2);
-		scrollText.setSize2(width2, height2);
+		scrollText.setInnerOffset(innerX, innerY);
+		scrollText.setInnerSize(innerWidth, innerHeight);
 		
 		scrollText.setText(text);
 		
 		return scrollText;
 	}
 	
-	public static ScrollText create(PanelElement skin, String text, int x, int y, int boxWidth, int boxHeight, int offsetX2, int offsetY2, int width2, int height2)
+	public static ScrollText create(PanelElement skin, String text, int x, int y, int boxWidth, int boxHeight, int innerX, int innerY, int innerWidth, int innerHeight)
 	{
 		ScrollText scrollText = new ScrollText();
 		
@@ -85,8 +85,8 @@ public class ScrollText extends Widget
 		scrollText.setPosition(x, y);
 		scrollText.setSize(boxWidth, boxHeight);
 		
-		scrollText.setOffset2(offsetX2, offsetY2);
-		scrollText.setSize2(width2, height2);
+		scrollText.setInnerOffset(innerX, innerY);
+		scrollText.setInnerSize(innerWidth, innerHeight);
 		
 		scrollText.setText(text);
 		
@@ -99,10 +99,10 @@ public class ScrollText extends Widget
 	 * @param x
 	 * @param y
 	*/
-	public void setOffset2(int x, int y)
+	public void setInnerOffset(int x, int y)
 	{
-		this.offsetX2 = x;
-		this.offsetY2 = y;
+		this.innerX = x;
+		this.innerY = y;
 	}
 
 	/**
@@ -110,14 +110,14 @@ public class ScrollText extends Widget
 	 * @param width
 	 * @param height
 	 */
-	public void setSize2(int width, int height)
+	public void setInnerSize(int width, int height)
 	{
-		this.width2 = width;
-		this.height2 = height;
+		this.innerWidth = width;
+		this.innerHeight = height;
 		
 		// Integer division drops any partial line; the minimum of 1 keeps paging from stalling
-		// when height2 is shorter than one line.
-		this.visibleLines = this.height2 / lineSpacing;
+		// when innerHeight is shorter than one line.
+		this.visibleLines = this.innerHeight / lineSpacing;
 		
 		if(visibleLines <= 0)
 		{
@@ -141,11 +141,11 @@ public class ScrollText extends Widget
 			{
 				case MODE_NORMAL :
 				case MODE_OUTLINE :
-				    lines = GameScreen.wrapText(this.text, this.width2);
+				    lines = GameScreen.wrapText(this.text, this.innerWidth);
 				break;
 
 				case MODE_IMAGE :
-					lines = bitmapFont.wrap(this.text, this.width2);
+					lines = bitmapFont.wrap(this.text, this.innerWidth);
 			    break;
 			}
 		}
@@ -180,7 +180,7 @@ public class ScrollText extends Widget
 			break;
 		}
 		this.lineSpacing = lineHeight + extraSpacing;
-		setSize2(this.width2, this.height2);
+		setInnerSize(this.innerWidth, this.innerHeight);
 		
 		refresh();
 	}
@@ -280,7 +280,7 @@ public class ScrollText extends Widget
 		// Scrolling happens only when the wrapped text is taller than the viewport. scrollStep
 		// moves by part of a page only when it lies between 1 and visibleLines - 1; otherwise each
 		// press moves a full page.
-		if(lines.length * lineSpacing > height2 && scrollOffset > 0)
+		if(lines.length * lineSpacing > innerHeight && scrollOffset > 0)
 		{
 			if(scrollStep > 0 && scrollStep < visibleLines)
 			{
@@ -305,7 +305,7 @@ public class ScrollText extends Widget
 			return;
 		}
 		
-		if(lines.length * lineSpacing > height2 && scrollOffset + visibleLines < lines.length)
+		if(lines.length * lineSpacing > innerHeight && scrollOffset + visibleLines < lines.length)
 		{
 			if(scrollStep > 0 && scrollStep < visibleLines)
 			{
@@ -330,7 +330,7 @@ public class ScrollText extends Widget
 		exit();
 	}
 	
-	public void paintContent(Graphics g, int x, int y, int clipWidth2, int clipHeight2)
+	public void paintContent(Graphics g, int x, int y, int width, int height)
 	{
 		if (lines == null)
 		{
@@ -341,7 +341,7 @@ public class ScrollText extends Widget
 		{
 			if(scrollOffset + i < lines.length)
 			{
-				paintText(g, lines[scrollOffset + i], x + offsetX2, y + offsetY2 + i * lineSpacing);
+				paintText(g, lines[scrollOffset + i], x + innerX, y + innerY + i * lineSpacing);
 			}
 		}
 		
@@ -356,11 +356,11 @@ public class ScrollText extends Widget
 		// on for 2 ticks and off for 2.
 		if(scrollOffset > 0 && (((super.stateTime / 2) % 2) == 0))
 		{
-			g.fillTriangle(x + offsetX2 + width2 + 6, y + offsetY2, x + offsetX2 + width2, y + offsetY2 + 6, x + offsetX2 + width2 + 12, y + offsetY2 + 6);
+			g.fillTriangle(x + innerX + innerWidth + 6, y + innerY, x + innerX + innerWidth, y + innerY + 6, x + innerX + innerWidth + 12, y + innerY + 6);
 		}
 		if (scrollOffset + visibleLines < lines.length && (((super.stateTime / 2) % 2) == 0))
 		{
-			g.fillTriangle(x + offsetX2 + width2 + 6, y + offsetY2 + height2, x + offsetX2 + width2, y + offsetY2 + height2 - 6, x + offsetX2 + width2 + 12, y + offsetY2 + height2 - 6);
+			g.fillTriangle(x + innerX + innerWidth + 6, y + innerY + innerHeight, x + innerX + innerWidth, y + innerY + innerHeight - 6, x + innerX + innerWidth + 12, y + innerY + innerHeight - 6);
 		}
 	}
 
@@ -375,45 +375,45 @@ public class ScrollText extends Widget
 		{
 		case 1:
 		case 3:
-			y += (height2 / 2) - (getVisibleHeight() / 2);
+			y += (innerHeight / 2) - (getVisibleHeight() / 2);
 			break;
 
 		case 2:
-			x += (width2 / 2) - (measureWidth(word) / 2);
-			y += (height2 / 2) - (getVisibleHeight() / 2);
+			x += (innerWidth / 2) - (measureWidth(word) / 2);
+			y += (innerHeight / 2) - (getVisibleHeight() / 2);
 			break;
 
 		case 4:
 		case 6:
-			x += width2 - measureWidth(word);
-			y += (height2 / 2) - (getVisibleHeight() / 2);
+			x += innerWidth - measureWidth(word);
+			y += (innerHeight / 2) - (getVisibleHeight() / 2);
 			break;
 
 		case 8:
 		case 10:
-			x += (width2 / 2) - (measureWidth(word) / 2);
+			x += (innerWidth / 2) - (measureWidth(word) / 2);
 			break;
 
 		case 9:
 			break;
 
 		case 12:
-			x += width2 - measureWidth(word);
+			x += innerWidth - measureWidth(word);
 			break;
 
 		case 16:
 		case 18:
-			x += (width2 / 2) - (measureWidth(word) / 2);
-			y += height2 - getVisibleHeight();
+			x += (innerWidth / 2) - (measureWidth(word) / 2);
+			y += innerHeight - getVisibleHeight();
 			break;
 
 		case 17:
-			y += (height2 - getVisibleHeight());
+			y += (innerHeight - getVisibleHeight());
 			break;
 
 		case 20:
-			x += width2 - measureWidth(word);
-			y += height2 - getVisibleHeight();
+			x += innerWidth - measureWidth(word);
+			y += innerHeight - getVisibleHeight();
 			break;
 		}
 		

@@ -23,14 +23,14 @@ public class ScrollingText extends ScrollText {
 
 	public static ScrollingText create(PanelElement skin, String text,
 			int orientation, int relX, int relY, int width, int height,
-			int offsetX2, int offsetY2, int width2, int height2) {
+			int innerX, int innerY, int innerWidth, int innerHeight) {
 		ScrollingText scroll2 = new ScrollingText();
 		
 		scroll2.setSkin(skin);
 		scroll2.setPosition(relX, relY);
 		scroll2.setSize(width, height);
-		scroll2.setOffset2(offsetX2, offsetY2);
-		scroll2.setSize2(width2, height2);
+		scroll2.setInnerOffset(innerX, innerY);
+		scroll2.setInnerSize(innerWidth, innerHeight);
 		scroll2.setMode2(orientation);
 		scroll2.setText(text);
 		
@@ -40,11 +40,11 @@ public class ScrollingText extends ScrollText {
 	public static ScrollingText createDetached(
 			String text, int orientation, int relX,
 			int relY, int width, int height,
-			int offsetX2, int offsetY2,
-			int width2, int height2) {
+			int innerX, int innerY,
+			int innerWidth, int innerHeight) {
 		return create(null,
 				text, orientation, relX, relY, width, height,
-			offsetX2, offsetY2, width2, height2);
+			innerX, innerY, innerWidth, innerHeight);
 	}
 
 	public void addListener(ValueListener  listener) {
@@ -98,9 +98,9 @@ public class ScrollingText extends ScrollText {
 		if (mode2 == 0) {
 			// The text runs off one edge and in from the other, so the cycle is text width plus
 			// view width.
-			scrollLength = measureWidth(lines[0]) + width2;
+			scrollLength = measureWidth(lines[0]) + innerWidth;
 		} else if (mode2 == 1) {
-			scrollLength = lines.length * lineSpacing + height2;
+			scrollLength = lines.length * lineSpacing + innerHeight;
 		}
 		// A negative step scrolls backwards; either wrap counts as one completed cycle.
 		this.offset += step;
@@ -134,14 +134,14 @@ public class ScrollingText extends ScrollText {
 
 	public void paintContent(Graphics g, int x, int y, int width, int height) {
 		// Text outside the inner area is clipped, and the clip is popped after drawing.
-		intersectClip(g, x + offsetX2, y + offsetY2, width2, height2);
+		intersectClip(g, x + innerX, y + innerY, innerWidth, innerHeight);
 		if (lines != null) {
 			if (mode2 == 0) {
-				paintText(g, lines[0], x + offsetX2 + width2 - offset, y
-						+ offsetY2 + (height2 - lineHeight) / 2);
+				paintText(g, lines[0], x + innerX + innerWidth - offset, y
+						+ innerY + (innerHeight - lineHeight) / 2);
 			} else if (mode2 == 1) {
 				for (int i = 0; i < lines.length; i++)
-					paintText(g, lines[i], x + offsetX2, y + offsetY2 + height2
+					paintText(g, lines[i], x + innerX, y + innerY + innerHeight
 							- offset + i * lineSpacing);
 			}
 		}

@@ -15,8 +15,8 @@ public class TitleButton extends TypewriterText
 		setSkin(skin);
 		setPosition(x, y);
 		setSize(width, height);
-		setOffset2(textX, textY);
-		setSize2(textAreaWidth, textAreaHeight);
+		setInnerOffset(textX, textY);
+		setInnerSize(textAreaWidth, textAreaHeight);
 		setText(text);
 
 	}

@@ -66,10 +66,10 @@ public class TypewriterText extends ScrollText
             String line = lines[scrollOffset + i];
             if (lineIndex == scrollOffset + i)
             {
-                paintText(g, line.substring(0, charIndex), x + offsetX2, y + offsetY2 + i * lineSpacing);
+                paintText(g, line.substring(0, charIndex), x + innerX, y + innerY + i * lineSpacing);
                 continue;
             }
-            paintText(g, line, x + offsetX2, y + offsetY2 + i * lineSpacing);
+            paintText(g, line, x + innerX, y + innerY + i * lineSpacing);
         }
         paintArrows(g, x, y);
     }
@@ -81,11 +81,11 @@ public class TypewriterText extends ScrollText
         // ticks.
         if (scrollOffset > 0 && stateTime / 2 % 2 == 0 && lineIndex >= lines.length)
         {
-            g.fillTriangle(x + offsetX2 + width2 + lineHeight / 2, y + offsetY2, x + offsetX2 + width2, y + offsetY2 + lineHeight / 2, x + offsetX2 + width2 + lineHeight, y + offsetY2 + lineHeight / 2);
+            g.fillTriangle(x + innerX + innerWidth + lineHeight / 2, y + innerY, x + innerX + innerWidth, y + innerY + lineHeight / 2, x + innerX + innerWidth + lineHeight, y + innerY + lineHeight / 2);
         }
         if (scrollOffset + visibleLines < lines.length && lineIndex >= lines.length && stateTime / 2 % 2 == 0)
         {
-            g.fillTriangle(x + offsetX2 + width2 + lineHeight / 2, y + offsetY2 + height2, x + offsetX2 + width2, y + offsetY2 + height2 - lineHeight / 2, x + offsetX2 + width2 + lineHeight, y + offsetY2 + height2 - lineHeight / 2);
+            g.fillTriangle(x + innerX + innerWidth + lineHeight / 2, y + innerY + innerHeight, x + innerX + innerWidth, y + innerY + innerHeight - lineHeight / 2, x + innerX + innerWidth + lineHeight, y + innerY + innerHeight - lineHeight / 2);
         }
     }
 

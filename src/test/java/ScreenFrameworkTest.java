@@ -117,7 +117,7 @@ public class ScreenFrameworkTest {
 	@Test
 	public void skippingTypedTextThatScrolledShowsTheLastPage() {
 		TypewriterText text = new TypewriterText();
-		text.setSize2(100, 4 * text.lineSpacing);
+		text.setInnerSize(100, 4 * text.lineSpacing);
 		text.lines = new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j"};
 		while (text.scrollOffset == 0) {
 			text.onTick();
