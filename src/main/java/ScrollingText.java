@@ -3,38 +3,38 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * mode2 0 scrolls one line horizontally; mode2 1 scrolls wrapped lines vertically.
+ * orientation 0 scrolls one line horizontally; orientation 1 scrolls wrapped lines vertically.
  */
 public class ScrollingText extends ScrollText {
-	public int mode2;
+	public int orientation;
 	public int offset;
 	public int pageOffset;
 	public int step;
 	public int counter;
-	public Vector listeners2;
+	public Vector valueListeners;
 
 	public ScrollingText() {
 		this.offset = 0;
 		this.pageOffset = 0;
 		this.step = 3;
-		this.mode2 = 0;
-		this.listeners2 = new Vector();
+		this.orientation = 0;
+		this.valueListeners = new Vector();
 	}
 
 	public static ScrollingText create(PanelElement skin, String text,
 			int orientation, int relX, int relY, int width, int height,
 			int innerX, int innerY, int innerWidth, int innerHeight) {
-		ScrollingText scroll2 = new ScrollingText();
+		ScrollingText scrollingText = new ScrollingText();
 		
-		scroll2.setSkin(skin);
-		scroll2.setPosition(relX, relY);
-		scroll2.setSize(width, height);
-		scroll2.setInnerOffset(innerX, innerY);
-		scroll2.setInnerSize(innerWidth, innerHeight);
-		scroll2.setMode2(orientation);
-		scroll2.setText(text);
+		scrollingText.setSkin(skin);
+		scrollingText.setPosition(relX, relY);
+		scrollingText.setSize(width, height);
+		scrollingText.setInnerOffset(innerX, innerY);
+		scrollingText.setInnerSize(innerWidth, innerHeight);
+		scrollingText.setOrientation(orientation);
+		scrollingText.setText(text);
 		
-		return scroll2;
+		return scrollingText;
 	}
 	
 	public static ScrollingText createDetached(
@@ -49,18 +49,18 @@ public class ScrollingText extends ScrollText {
 
 	public void addListener(ValueListener  listener) {
 		// Null and duplicate listeners are ignored.
-		if (listeners2.contains(listener) || listener == null)
+		if (valueListeners.contains(listener) || listener == null)
 			return;
-		listeners2.addElement(listener);
+		valueListeners.addElement(listener);
 	}
 	/**
 	 * Other mode values leave lines untouched but still reset the scroll.
 	 */
 	public void setText(String text) {
-		if (mode2 == 0) {
+		if (orientation == 0) {
 			this.lines = new String[1];
 			this.lines[0] = text;
-		} else if (mode2 == 1) {
+		} else if (orientation == 1) {
 			super.setText(text);
 		}
 		init();
@@ -69,8 +69,8 @@ public class ScrollingText extends ScrollText {
 	/**
 	 * Existing lines are joined with no separator and laid out again for the new mode.
 	 */
-	public void setMode2(int orientation) {
-		this.mode2 = orientation;
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
 		if (lines != null) {
 			String savedText = "";
 			for (int i = 0; i < lines.length; i++)
@@ -87,7 +87,7 @@ public class ScrollingText extends ScrollText {
 	 * Negative offsets are ignored; takes effect at the next init() as pageOffset * lineSpacing.
 	 */
 	public void setScroll(int offset) {
-		if (mode2 == 1 && offset >= 0)
+		if (orientation == 1 && offset >= 0)
 			this.pageOffset = offset;
 	}
 
@@ -95,11 +95,11 @@ public class ScrollingText extends ScrollText {
 		if (lines == null)
 			return;
 		int scrollLength = 0;
-		if (mode2 == 0) {
+		if (orientation == 0) {
 			// The text runs off one edge and in from the other, so the cycle is text width plus
 			// view width.
 			scrollLength = measureWidth(lines[0]) + innerWidth;
-		} else if (mode2 == 1) {
+		} else if (orientation == 1) {
 			scrollLength = lines.length * lineSpacing + innerHeight;
 		}
 		// A negative step scrolls backwards; either wrap counts as one completed cycle.
@@ -115,8 +115,8 @@ public class ScrollingText extends ScrollText {
 
 	private void notifyListeners() {
 		this.counter++;
-		for (int i = 0; i < listeners2.size(); i++) {
-			((ValueListener) listeners2.elementAt(i)).onValueChanged(this,
+		for (int i = 0; i < valueListeners.size(); i++) {
+			((ValueListener) valueListeners.elementAt(i)).onValueChanged(this,
 					counter);
 		}
 	}
@@ -126,7 +126,7 @@ public class ScrollingText extends ScrollText {
 	 */
 	public void init() {
 		super.init();
-		if (this.mode2 == 1) {
+		if (this.orientation == 1) {
 			offset = pageOffset * lineSpacing;
 		}
 		counter = 0;
@@ -136,10 +136,10 @@ public class ScrollingText extends ScrollText {
 		// Text outside the inner area is clipped, and the clip is popped after drawing.
 		intersectClip(g, x + innerX, y + innerY, innerWidth, innerHeight);
 		if (lines != null) {
-			if (mode2 == 0) {
+			if (orientation == 0) {
 				paintText(g, lines[0], x + innerX + innerWidth - offset, y
 						+ innerY + (innerHeight - lineHeight) / 2);
-			} else if (mode2 == 1) {
+			} else if (orientation == 1) {
 				for (int i = 0; i < lines.length; i++)
 					paintText(g, lines[i], x + innerX, y + innerY + innerHeight
 							- offset + i * lineSpacing);

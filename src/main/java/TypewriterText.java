@@ -11,7 +11,7 @@ public class TypewriterText extends ScrollText
     public int charIndex = 0;
     public int lineIndex = 0;
     public int charDelay = 1;
-    public Vector listeners3 = new Vector();
+    public Vector completeListeners = new Vector();
 
     public void onTick()
     {
@@ -35,9 +35,9 @@ public class TypewriterText extends ScrollText
                     // lineIndex is clamped to lines.length, the value every other method reads as
                     // "fully revealed".
                     lineIndex = lines.length;
-                    for (int i = 0; i < listeners3.size(); i++)
+                    for (int i = 0; i < completeListeners.size(); i++)
                     {
-                        ((Selectable)listeners3.elementAt(i)).onComplete(this);
+                        ((Selectable)completeListeners.elementAt(i)).onComplete(this);
                     }
                 }
                 // Scrolls one line once the revealed line falls below the window, but never past
