@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public class OffsetSprite extends FrameSet {
-   public String name2;
+   public String baseName;
    public FrameSet base;
 
    public int getFrameWidth(int index) {
@@ -45,8 +45,8 @@ public class OffsetSprite extends FrameSet {
       this.base.drawFrame(graphics, frame, x - super.srcX[frame], y - super.srcY[frame]);
    }
 
-   public String getName2() {
-      return this.name2;
+   public String getBaseName() {
+      return this.baseName;
    }
 
    public void setBase(FrameSet base) {
@@ -66,7 +66,7 @@ public class OffsetSprite extends FrameSet {
 
          try {
             int len = stream.readInt();
-            sprite.name2 = stream.readUTF();
+            sprite.baseName = stream.readUTF();
             len = stream.readUnsignedShort();
             sprite.srcX = new int[len];
             sprite.srcY = new int[len];

@@ -380,7 +380,7 @@ public class ResourceManager {
                 tileLayer.setTileset(tileSet);
             } else if (2 == tileLayer.getKind()) {
                 offsetSprite = OffsetSprite.load(tileLayer.getAnimPath(), null);
-                frameSet = FrameSet.load(offsetSprite.getName2(), null);
+                frameSet = FrameSet.load(offsetSprite.getBaseName(), null);
                 frameSet.setImage(getImage(indexOfImage(frameSet.getName())));
                 offsetSprite.setBase(frameSet);
                 tileLayer.setFrames(offsetSprite);
