@@ -9,8 +9,8 @@ public class ItemListPanel extends Widget
   private int highlightedIndex;
   private int selectedId;
   private final GameState parent;
-  private int offsetX3;
-  private int offsetY3;
+  private int numberOffsetX;
+  private int numberOffsetY;
 
   public ItemListPanel(GameState parent)
   {
@@ -26,8 +26,8 @@ public class ItemListPanel extends Widget
     }
     // -1 means no number is drawn.
     this.highlightedIndex = -1;
-    this.offsetX3 = 24;
-    this.offsetY3 = 12;
+    this.numberOffsetX = 24;
+    this.numberOffsetY = 12;
   }
 
   public void onTick()
@@ -35,15 +35,15 @@ public class ItemListPanel extends Widget
     this.cursor.advanceFrame();
     for (int i = 0; i < this.slots.length; i++)
       this.slots[i].advanceFrame();
-    Actor level = GameController.getInstance().getGame().getHero();
-    if (level.comboCount != 0)
+    Actor hero = GameController.getInstance().getGame().getHero();
+    if (hero.comboCount != 0)
     {
-      if (level.comboCount != this.selectedId)
+      if (hero.comboCount != this.selectedId)
       {
         // Plays only when the count changes, so a count held across ticks is shown once; a count of 0
         // clears the panel.
-        acquireSlot(level.comboCount).play(1, getPosX() + this.offsetX3, getPosY() + this.offsetY3);
-        this.selectedId = level.comboCount;
+        acquireSlot(hero.comboCount).play(1, getPosX() + this.numberOffsetX, getPosY() + this.numberOffsetY);
+        this.selectedId = hero.comboCount;
       }
     }
     else
@@ -56,7 +56,7 @@ public class ItemListPanel extends Widget
       if (this.cursor.isStopped())
         ResourceManager.getTileSet(116).drawFrame(g, 0, x, y);
       if (this.highlightedIndex != -1)
-        GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getDigitFrames(), -1, this.highlightedIndex, x + this.offsetX3, y + this.offsetY3);
+        GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getDigitFrames(), -1, this.highlightedIndex, x + this.numberOffsetX, y + this.numberOffsetY);
       for (int i = 0; i < this.slots.length; i++)
         this.slots[i].draw(g);
     }

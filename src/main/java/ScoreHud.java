@@ -23,10 +23,10 @@ public class ScoreHud extends Widget implements PanelElement
 
     public void paintContent(Graphics g, int x, int y, int width, int height)
     {
-        Actor level = GameController.getInstance().getGame().getHero();
+        Actor hero = GameController.getInstance().getGame().getHero();
         // Hero 500 selects the first counter; the display is capped at two
         // digits.
-        int value = GameState.statBonus[(level.getId() == 500 ? 0 : 1)];
+        int value = GameState.statBonus[(hero.getId() == 500 ? 0 : 1)];
         if (value > 99)
         {
             value = 99;
