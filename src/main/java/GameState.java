@@ -113,7 +113,7 @@ public class GameState extends GameScreen {
 	private Fader fader;
 	/** The scene and the HUD can be painted. */
 	private boolean ready;
-	private ItemListPanel comboPanel;
+	private ComboPanel comboPanel;
 	private ScoreHud tokenHud;
 	/** The hero is down: the continue prompt waits for retry (-6 or FIRE) or give up (-7). */
 	private boolean lost;
@@ -164,7 +164,7 @@ public class GameState extends GameScreen {
 		game.pendingChoice = -1;
 		game.pendingRetry = false;
 		control.setup(mode, selectedStage);
-		comboPanel = new ItemListPanel(this);
+		comboPanel = new ComboPanel(this);
 		comboPanel.setPosition(GameApp.screenX + 168, GameApp.screenY + 36);
 		comboPanel.setSize(66, 30);
 		comboPanel.enter();

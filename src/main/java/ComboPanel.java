@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class ItemListPanel extends Widget
+public class ComboPanel extends Widget
   implements Listener
 {
   private Animator cursor;
@@ -12,7 +12,7 @@ public class ItemListPanel extends Widget
   private int numberOffsetX;
   private int numberOffsetY;
 
-  public ItemListPanel(GameState parent)
+  public ComboPanel(GameState parent)
   {
     this.parent = parent;
     this.cursor = new Animator(ResourceManager.getTileSet(116));
