@@ -261,7 +261,7 @@ public class Actor extends PhysicsSprite {
 	}
 
 	private Element addPart(String name, Component look) {
-		Element part = new Entity2(name);
+		Element part = new GameEntity(name);
 		part.setRoot(look);
 		addScene(part);
 		return part;

@@ -41,7 +41,7 @@ public class Door extends TrapManager {
 	public void addItem(int itemIndex, int kind, int x, int y, int z) {
 		Actor rock = newTrap("ROCK", x, y, z);
 		rock.setMaxSpeed(ROLL_SPEED);
-		Element shadow = new Entity2("SHADOW");
+		Element shadow = new GameEntity("SHADOW");
 		shadow.setRoot(new CircleDrawable(30, 10));
 		rock.addScene(shadow);
 

@@ -44,14 +44,14 @@ implements PanelElement, ResultListener, Listener2 {
         // The bounds start 30 units below the screen origin and are 204 high. This is narrower
         // than the 320-high view set up just above.
         this.viewport.setBounds(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY + 30), MathUtil.toFixed(240), MathUtil.toFixed(204));
-        this.sceneNodes = new Entity2("_SCENE", 10);
-        Scene mapNode = new Entity2("_MAP", 4);
-        Entity2 staticNode = new Entity2("_MAPSTATIC", 10);
-        Entity2 itemNode = new Entity2("_MAPITEM", 40);
-        Entity2 arrowNode = new Entity2("_MAPARROW", 4);
-        Scene effectNode = new Entity2("_EFFECT", 1);
-        Entity2 playerNode = new Entity2("_PLAYER", 101);
-        Entity2 npcNode = new Entity2("_NPC", 100);
+        this.sceneNodes = new GameEntity("_SCENE", 10);
+        Scene mapNode = new GameEntity("_MAP", 4);
+        GameEntity staticNode = new GameEntity("_MAPSTATIC", 10);
+        GameEntity itemNode = new GameEntity("_MAPITEM", 40);
+        GameEntity arrowNode = new GameEntity("_MAPARROW", 4);
+        Scene effectNode = new GameEntity("_EFFECT", 1);
+        GameEntity playerNode = new GameEntity("_PLAYER", 101);
+        GameEntity npcNode = new GameEntity("_NPC", 100);
         mapNode.addScene(staticNode);
         mapNode.addScene(itemNode);
         mapNode.addScene(arrowNode);
@@ -67,7 +67,7 @@ implements PanelElement, ResultListener, Listener2 {
         npcNode.setPaused(false);
         // Holds the spinner effect. playEffect reads it back as child 0 of "_EFFECT", so it must
         // stay the first child there.
-        Element element = new Entity2("");
+        Element element = new GameEntity("");
         CenteredWidget effect = new CenteredWidget(new SpinnerScene());
         // This scene is registered as the listener, so the spinner's result comes back through
         // onResult and selects choice 1.
@@ -141,7 +141,7 @@ implements PanelElement, ResultListener, Listener2 {
         gravityNode.add(this.sceneNodes.getFrameByName("_NPC"));
         this.sceneNodes.addScene(killNode);
         this.sceneNodes.addScene(gravityNode);
-        Element renderNode = new Entity2("_MAP_RENDER");
+        Element renderNode = new GameEntity("_MAP_RENDER");
         // The layer cell size is used as the map width. It sizes the far-scene backgrounds and,
         // once scaled, the camera's right limit.
         int mapWidth = stageMap.getMap().getPixelWidth();
@@ -538,8 +538,8 @@ implements PanelElement, ResultListener, Listener2 {
      */
     private void buildFarScene(int mapWidth, int mapCode, int areaCode) {
         Scene layer4 = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC");
-        Element nearScene = new Entity2();
-        Element farScene = new Entity2("_FARSCENE");
+        Element nearScene = new GameEntity();
+        Element farScene = new GameEntity("_FARSCENE");
         nearScene.getPosition().set(0, MathUtil.toFixed(24), -8192);
         nearScene.setYOffset(-MathUtil.toFixed(30));
         nearScene.setFixed(true);

@@ -2,7 +2,7 @@
  * Singleton. clear() clears the static instance too, so the next getInstance() builds a fresh
  * manager.
  */
-public class ItemBoxManager extends Entity2 {
+public class ItemBoxManager extends GameEntity {
     private Scene stage;
     private TileMap inventory;
     private static ItemBoxManager instance;

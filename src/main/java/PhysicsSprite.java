@@ -1,4 +1,4 @@
-public class PhysicsSprite extends Entity2 implements SceneNode {
+public class PhysicsSprite extends GameEntity implements SceneNode {
 	/**
 	 * Fixed at construction; it caps the length of each change applied in applyColor.
 	 */

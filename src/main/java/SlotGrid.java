@@ -1,7 +1,7 @@
 /**
  * Holds up to rows scenes. Row i of cells receives the children collected from entry i.
  */
-public class SlotGrid extends Entity2
+public class SlotGrid extends GameEntity
 {
     private SceneNode[][] cells;
     private Scene[] entries;

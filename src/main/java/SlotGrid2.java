@@ -1,4 +1,4 @@
-public class SlotGrid2 extends Entity2 {
+public class SlotGrid2 extends GameEntity {
 
     private final int capacity;
     private SceneNode[][] slots;

@@ -181,9 +181,9 @@ public class SnsMenuScreen extends GameScreen {
 		
 		viewport.setCell(0, 0, 0);
 		
-		hud = new Entity2("", 10);
+		hud = new GameEntity("", 10);
 		
-		Element e = new Entity2("SCAN");
+		Element e = new GameEntity("SCAN");
 		e.setRoot(new StripedBackdrop(240, 156));
 		e.getPosition().set(-MathUtil.toFixed(120), -MathUtil.toFixed(78), 0);
 		e.setVisible(true);

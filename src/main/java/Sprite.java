@@ -1,4 +1,4 @@
-public final class Sprite extends Entity2 {
+public final class Sprite extends GameEntity {
 
     public int posX;
     public int posY;

@@ -322,7 +322,7 @@ public class StageMap extends MenuModel {
               int type = attr % 100;
               int cell = (attr / 100) % 100;
               if(type != 99 && cell != 99) {
-                Element arrow = new Entity2();
+                Element arrow = new GameEntity();
                 arrow.setVisible(true);
 
                 // left column
@@ -357,7 +357,7 @@ public class StageMap extends MenuModel {
         }
         else if(value >= 2000 && value < 3000) {
           // spawn traps
-          Element trap = new Entity2();
+          Element trap = new GameEntity();
           map.toWorldPos((Point) scratch, trap.getPosition());
           // Shifting depth by column keeps traps in the same row in a stable draw order.
           trap.getPosition().z -= j;

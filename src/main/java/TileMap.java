@@ -1,6 +1,6 @@
 // a grid of tile codes with a configurable tile size
 // registered entities are stopped when they move into blocking tiles
-public class TileMap extends Entity2
+public class TileMap extends GameEntity
 {
 	/**
 	 * These static vectors are shared by all maps. scratchPos carries the current movement from

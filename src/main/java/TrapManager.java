@@ -8,7 +8,7 @@
  * the pair {x, z} in pixels on the floor. Once the hero comes within TRIGGER_RANGE pixels of it,
  * delay ticks pass and the group's traps are released, once.
  */
-public abstract class TrapManager extends Entity2 {
+public abstract class TrapManager extends GameEntity {
 
 	/** Type id of a trap actor: past the effect types 0 to 6. */
 	protected static final int TRAP_ID = 7;

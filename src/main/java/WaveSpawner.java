@@ -1,7 +1,7 @@
 /**
  * Spawns NPCs in a fixed type order, placing each in a map slot taken round-robin.
  */
-public class WaveSpawner extends Entity2
+public class WaveSpawner extends GameEntity
 {
     private Element world;
     private Actor factory;

@@ -33,7 +33,7 @@ public class ActorTest {
 	/** n active, dx px from h, in one updated scene with it; returns n's brain. */
 	private static NpcBrain brainBeside(Actor h, Actor n, int dx) {
 		n.setActive(true);
-		Element root = new Entity2("_SCENE", 2);
+		Element root = new GameEntity("_SCENE", 2);
 		root.addScene(h);
 		root.addScene(n);
 		n.getPosition().set(MathUtil.toFixed(dx), 0, 0);
@@ -138,7 +138,7 @@ public class ActorTest {
 		Actor h = hero();
 		SlotGrid gravity = new SlotGrid("_NODE_GRAVITY", 1, 4, 0);
 		gravity.clear();
-		Element group = new Entity2("_PLAYER", 2);
+		Element group = new GameEntity("_PLAYER", 2);
 		group.addScene(h);
 		h.getPosition().y = -MathUtil.toFixed(10);
 		gravity.add(group);
@@ -151,7 +151,7 @@ public class ActorTest {
 		TileMap map = new TileMap(TileLayer.load("p_stage1_room1", null), 4, 30);
 		int t = map.getTileSize();
 		Actor h = hero();
-		Element group = new Entity2("_PLAYER", 2);
+		Element group = new GameEntity("_PLAYER", 2);
 		group.addScene(h);
 		map.addEntity(group);
 		// The body, 24 wide and 12 deep, stands in rows 4 and 5 with its centre in row 4; its

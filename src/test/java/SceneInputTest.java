@@ -39,7 +39,7 @@ public class SceneInputTest {
 	}
 
 	private static Element node(String name, Element parent, int x, int z, Vector log) {
-		Element e = new Entity2(name);
+		Element e = new GameEntity(name);
 		e.setRoot(new Probe(log));
 		e.getPosition().set(MathUtil.toFixed(x), 0, MathUtil.toFixed(z));
 		parent.addScene(e);
@@ -49,7 +49,7 @@ public class SceneInputTest {
 	@Test
 	public void theTreeIsFlattenedAndPaintedFarToNearInTreeOrder() {
 		Vector log = new Vector();
-		Element root = new Entity2("root", 4);
+		Element root = new GameEntity("root", 4);
 		Element near = node("near", root, 0, 40, log);
 		node("far", root, 0, 5, log);
 		node("twin", root, 0, 5, log);

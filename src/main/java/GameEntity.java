@@ -1,9 +1,9 @@
-public class Entity2 extends Element {
+public class GameEntity extends Element {
 	
 	/**
 	 * 构造一个游戏实体，使用空名称，标识为0。
 	 */
-	public Entity2() {
+	public GameEntity() {
 		// Defaults to an empty name and id 0.
 		this("");
 	}
@@ -11,7 +11,7 @@ public class Entity2 extends Element {
 	/**
 	 * 构造一个游戏实体，标识为0。
 	 */
-	public Entity2(String name) {
+	public GameEntity(String name) {
 		this(name, 0);
 	}
 	
@@ -20,7 +20,7 @@ public class Entity2 extends Element {
 	 * @param name 游戏实体的名称。
 	 * @param id 游戏实体的标识。
 	 */
-	public Entity2(String name, int id) {
+	public GameEntity(String name, int id) {
 		super(name, id);
 	}
 	
