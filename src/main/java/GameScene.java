@@ -133,8 +133,8 @@ implements PanelElement, ResultListener, Listener2 {
         stageMap.addEntity(this.sceneNodes.getFrameByName("_PLAYER"));
         // unloadScene removes these two nodes by name. Each load adds a new pair, so that removal
         // is what stops them from piling up.
-        SlotGrid2 killNode = new SlotGrid2("_NODE_FLOOR", 5, 50, 0);
-        SlotGrid gravityNode = new SlotGrid("_NODE_GRAVITY", 5, 50, 0);
+        FloorClamp killNode = new FloorClamp("_NODE_FLOOR", 5, 50, 0);
+        GravityField gravityNode = new GravityField("_NODE_GRAVITY", 5, 50, 0);
         killNode.add(this.sceneNodes.getFrameByName("_PLAYER"));
         killNode.add(this.sceneNodes.getFrameByName("_NPC"));
         gravityNode.add(this.sceneNodes.getFrameByName("_PLAYER"));

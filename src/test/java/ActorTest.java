@@ -136,7 +136,7 @@ public class ActorTest {
 	@Test
 	public void aClearedGravityGridPullsItsNodesAgain() {
 		Actor h = hero();
-		SlotGrid gravity = new SlotGrid("_NODE_GRAVITY", 1, 4, 0);
+		GravityField gravity = new GravityField("_NODE_GRAVITY", 1, 4, 0);
 		gravity.clear();
 		Element group = new GameEntity("_PLAYER", 2);
 		group.addScene(h);

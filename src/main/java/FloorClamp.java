@@ -1,6 +1,6 @@
-public class SlotGrid2 extends GameEntity {
+public class FloorClamp extends GameEntity {
 
-    private final int capacity;
+    private final int floorY;
     private SceneNode[][] slots;
     private Scene[] entries;
     private int count;
@@ -20,13 +20,13 @@ public class SlotGrid2 extends GameEntity {
     }
 
     /**
-     * The capacity argument is fixed point and is stored here as a whole number.
+     * The floorY argument is fixed point and is stored here as a whole number.
      */
-    public SlotGrid2(String string, int entryCount, int slotCount, int capacity) {
-        super(string);
+    public FloorClamp(String name, int entryCount, int slotCount, int floorY) {
+        super(name);
         slots = new SceneNode[entryCount][slotCount];
         entries = new Scene[entryCount];
-        this.capacity = MathUtil.toInt(capacity);
+        this.floorY = MathUtil.toInt(floorY);
     }
 
     public void add(Scene scene) {
@@ -41,16 +41,16 @@ public class SlotGrid2 extends GameEntity {
     public void applyToNearby() {
         for (int i = 0; i < count; i++) {
             // Refills this entry's slot row and uses only the count returned.
-            int processSlots = ColorState.collectNodes(entries[i], slots[i], 0, false);
+            int nodeCount = ColorState.collectNodes(entries[i], slots[i], 0, false);
 
-            for (int slot = 0; slot < processSlots; slot++) {
+            for (int slot = 0; slot < nodeCount; slot++) {
                 SceneNode slotElem = slots[i][slot];
 
                 if (slots[i][slot].isActive2() && slotElem != null) {
-                    // A node below the floor (y above capacity) is put back on it, and its
+                    // A node below the floor (y above floorY) is put back on it, and its
                     // velocity is set to (0, 0, 0).
-                    if (MathUtil.toInt(slotElem.getPosition().y) > capacity) {
-                        slotElem.getPosition().y = MathUtil.toFixed(capacity);
+                    if (MathUtil.toInt(slotElem.getPosition().y) > floorY) {
+                        slotElem.getPosition().y = MathUtil.toFixed(floorY);
                         slotElem.getScene().set(0, 0, 0);
                     }
                 }

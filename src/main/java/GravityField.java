@@ -1,13 +1,13 @@
 /**
  * Holds up to rows scenes. Row i of cells receives the children collected from entry i.
  */
-public class SlotGrid extends GameEntity
+public class GravityField extends GameEntity
 {
     private SceneNode[][] cells;
     private Scene[] entries;
     private int count;
-    private Vec3 marker;
-    private int maxDistance;
+    private Vec3 gravity;
+    private int groundY;
 
     @Override
 	public void clear() {
@@ -21,16 +21,16 @@ public class SlotGrid extends GameEntity
                 this.cells[j][k] = null;
             }
         }
-        this.marker = new Vec3(0, MathUtil.parse("4"), 0);
+        this.gravity = new Vec3(0, MathUtil.parse("4"), 0);
     }
     
-    public SlotGrid(final String name, final int rows, final int columns, final int maxDistance) {
+    public GravityField(final String name, final int rows, final int columns, final int groundY) {
         super(name);
         this.cells = new SceneNode[rows][columns];
         this.entries = new Scene[rows];
         // Gravity added to the velocity on each pass: 4 in y, in fixed point.
-        this.marker = new Vec3(0, MathUtil.parse("4"), 0);
-        this.maxDistance = maxDistance;
+        this.gravity = new Vec3(0, MathUtil.parse("4"), 0);
+        this.groundY = groundY;
     }
     
     public void add(final Scene scene) {
@@ -45,10 +45,10 @@ public class SlotGrid extends GameEntity
     public void applyToNearby() {
         for (int i = 0; i < this.count; ++i) {
             // collectNodes fills cells[i] from index 0 and returns how many it stored. Each
-            // pass adds the marker to a node above the ground again, so its fall speeds up.
+            // pass adds the gravity to a node above the ground again, so its fall speeds up.
             for (int childCount = ColorState.collectNodes(this.entries[i], this.cells[i], 0, false), j = 0; j < childCount; ++j) {
-                if (this.cells[i][j].isActive2() && this.cells[i][j] != null && MathUtil.toInt(this.cells[i][j].getPosition().y) < this.maxDistance) {
-                    this.cells[i][j].getScene().add(this.marker);
+                if (this.cells[i][j].isActive2() && this.cells[i][j] != null && MathUtil.toInt(this.cells[i][j].getPosition().y) < this.groundY) {
+                    this.cells[i][j].getScene().add(this.gravity);
                 }
             }
         }
