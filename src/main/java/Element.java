@@ -196,10 +196,10 @@ public class Element implements Scene {
 
 	/**
 	 * Root pass: places the tree with this node's parent at (x, y, z) and counts one scene frame
-	 * in ColorState.
+	 * in EngineState.
 	 */
 	public void update(int x, int y, int z) {
-		ColorState.frame++;
+		EngineState.frame++;
 		place(x, y, z);
 	}
 

@@ -32,15 +32,15 @@ public class EntryList extends SpriteLayer {
     public void insert(Scene e) {
         // collectNodes returns the new active count. Every slot from that count onward is cleared,
         // so paintSprite never reaches a stale entry.
-        count3 = ColorState.collectNodes(e, items, 0, true);
+        count3 = EngineState.collectNodes(e, items, 0, true);
         int n = items.length;
         for (int i = count3; i < n; i++) {
             items[i] = null;
         }
         // Sorting and then reversing leaves the entries in the opposite order to the one sortRange
         // produces.
-        ColorState.sortRange(items, 0, count3);
-        ColorState.reverseRange(items, 0, count3 - 1);
+        EngineState.sortRange(items, 0, count3);
+        EngineState.reverseRange(items, 0, count3 - 1);
     }
 
     public void paintSprite(Graphics g, Playfield bs) {

@@ -41,7 +41,7 @@ public class FloorClamp extends GameEntity {
     public void applyToNearby() {
         for (int i = 0; i < count; i++) {
             // Refills this entry's slot row and uses only the count returned.
-            int nodeCount = ColorState.collectNodes(entries[i], slots[i], 0, false);
+            int nodeCount = EngineState.collectNodes(entries[i], slots[i], 0, false);
 
             for (int slot = 0; slot < nodeCount; slot++) {
                 SceneNode slotElem = slots[i][slot];

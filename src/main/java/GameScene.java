@@ -1220,7 +1220,7 @@ implements PanelElement, ResultListener, Listener2 {
      * call, in that order.
      */
     public void onTick(Actor player) {
-        KeyState input = ColorState.getKeys();
+        KeyState input = EngineState.getKeys();
         if (input.consumeKeyPress(48)) {
             player.startGuard();
         }

@@ -92,7 +92,7 @@ public class GameScreen {
 		appState = state;
 		if (state == 2) {
 			clearKeys();
-			ColorState.getKeys().reset();
+			EngineState.getKeys().reset();
 		}
 	}
 
@@ -260,13 +260,13 @@ public class GameScreen {
 		gameAction = action;
 		// KeyState holds codes -256..255 and actions 0..29.
 		if (code >= -256 && code < 256 && action >= 0 && action < 30) {
-			ColorState.getKeys().press(code, action);
+			EngineState.getKeys().press(code, action);
 		}
 	}
 
 	public void onKeyReleased(int code, int action) {
 		if (code >= -256 && code < 256 && action >= 0 && action < 30) {
-			ColorState.getKeys().release(code, action);
+			EngineState.getKeys().release(code, action);
 		}
 	}
 

@@ -674,7 +674,7 @@ public class GameState extends GameScreen {
 	 * Drops all held and pressed keys; called before a frame that must not act on old input.
 	 */
 	public static void prepareFrame() {
-		ColorState.getKeys().reset();
+		EngineState.getKeys().reset();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
             this.flush();
         }
         // hintIndex decides the menu shown when closing; indices outside 0 to 12 return null.
-        ColorState.getInstance().reset();
+        EngineState.getInstance().reset();
         switch (this.hintIndex) {
             case 0:
                 return SnsMenuScreen.createMenuEntry(9);

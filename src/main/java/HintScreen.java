@@ -39,7 +39,7 @@ public class HintScreen extends GameScreen implements PanelElement, VisibilityLi
             this.handleInput();
             this.flush();
         }
-        ColorState.getInstance().reset();
+        EngineState.getInstance().reset();
         return null;
     }
     

@@ -51,8 +51,8 @@ public class KeyState
 		if (pressedKeys[keyCode + 256])
 		{
 			pressedKeys[keyCode + 256] = false;
-			// Also clears the press of the action ColorState.toAction maps this key to.
-			actionPressed[ColorState.toAction(keyCode)] = false;
+			// Also clears the press of the action EngineState.toAction maps this key to.
+			actionPressed[EngineState.toAction(keyCode)] = false;
 			return true;
 		}
 

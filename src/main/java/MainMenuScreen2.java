@@ -42,8 +42,8 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
 
         // The timeout is set to -1 and the key history is restarted before the loop starts reading
         // it.
-        ColorState.getSequence().setTimeout(-1);
-        ColorState.getSequence().restart();
+        EngineState.getSequence().setTimeout(-1);
+        EngineState.getSequence().restart();
     }
 
     /**
@@ -82,7 +82,7 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
                 || keyCode == 52 || keyCode == 53 || keyCode == 54
                 || keyCode == 55 || keyCode == 56 || keyCode == 57
                 || keyCode == '#') {
-            ColorState.getSequence().press(keyCode, 0);
+            EngineState.getSequence().press(keyCode, 0);
         } else if (gameAction == 1) {
             menu.previous(true);
         } else if (gameAction == 6) {
@@ -115,34 +115,34 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
             // Any selection cancels a pending value entry and clears the key history.
             awaitingLoad = false;
             awaitingSave = false;
-            ColorState.getSequence().reset();
-            ColorState.getSequence().restart();
+            EngineState.getSequence().reset();
+            EngineState.getSequence().restart();
         }
 
         // Only the first matching code is acted on in each tick. The history is restarted so the
         // same code does not fire again.
-        if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantA)) {
-            ColorState.getSequence().restart();
+        if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantA)) {
+            EngineState.getSequence().restart();
             GameController.getInstance().getGame().setSnapX(true);
-        } else if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantB)) {
-            ColorState.getSequence().restart();
+        } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantB)) {
+            EngineState.getSequence().restart();
             GameController.getInstance().getGame().setSnapY(true);
-        } else if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantC)) {
-            ColorState.getSequence().restart();
+        } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantC)) {
+            EngineState.getSequence().restart();
             awaitingLoad = true;
-        } else if (KeySequenceState.matchesSequence(ColorState.getSequence(), CodeTables.variantD)) {
-            ColorState.getSequence().restart();
+        } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantD)) {
+            EngineState.getSequence().restart();
             awaitingSave = true;
         }
 
         // digits typed after a code, terminated by '#', form the value to apply
         if (awaitingLoad) {
-            if (ColorState.getSequence().contains('#')) {
+            if (EngineState.getSequence().contains('#')) {
                 int lives = 0;
                 int points = 0;
                 int level = 0;
 
-                int length = ColorState.getSequence().getHistoryLength();
+                int length = EngineState.getSequence().getHistoryLength();
 
                 int i = 0, k = 0;
                 String[] digits;
@@ -155,11 +155,11 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
                     // Keys are collected up to the first '#'. For example, keys 1, 2, '#' give the
                     // text "12", which parses to 12.
                     for (i = 0; i < length; i++) {
-                        k = ColorState.getSequence().getKeyAt(i);
+                        k = EngineState.getSequence().getKeyAt(i);
                         if (k == '#') {
                             break;
                         } else {
-                            k = ColorState.getSequence().digitValue(k);
+                            k = EngineState.getSequence().digitValue(k);
                             digits[i] = String.valueOf(k);
                             continue;
                         }
@@ -177,18 +177,18 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
                     );
                 }
 
-                ColorState.getSequence().restart();
+                EngineState.getSequence().restart();
                 awaitingLoad = false;
             }
         }
 
         if (awaitingSave) {
-            if (ColorState.getSequence().contains('#')) {
+            if (EngineState.getSequence().contains('#')) {
                 int lives = 0;
                 int points = 0;
                 int level = 0;
 
-                int length = ColorState.getSequence().getHistoryLength();
+                int length = EngineState.getSequence().getHistoryLength();
 
                 int i = 0, k = 0;
                 String[] digits;
@@ -198,11 +198,11 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
                     digits = new String[length - 1];
 
                     for (i = 0; i < length; i++) {
-                        k = ColorState.getSequence().getKeyAt(i);
+                        k = EngineState.getSequence().getKeyAt(i);
                         if (k == '#') {
                             break;
                         } else {
-                            k = ColorState.getSequence().digitValue(k);
+                            k = EngineState.getSequence().digitValue(k);
                             digits[i] = String.valueOf(k);
                             continue;
                         }
@@ -220,7 +220,7 @@ public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
                     );
                 }
 
-                ColorState.getSequence().restart();
+                EngineState.getSequence().restart();
                 awaitingSave = false;
             }
         }

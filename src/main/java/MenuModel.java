@@ -82,9 +82,9 @@ public class MenuModel {
          return null;
       } else {
          // reuses a shared scratch vector instead of allocating
-         ColorState.scratch.x = this.itemRects[index][0];
-         ColorState.scratch.z = this.itemRects[index][1];
-         return ColorState.scratch;
+         EngineState.scratch.x = this.itemRects[index][0];
+         EngineState.scratch.z = this.itemRects[index][1];
+         return EngineState.scratch;
       }
    }
 }

@@ -50,9 +50,9 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 	public void applyColor(int x, int y, int z) {
 		// The shared scratch vector avoids allocation, but it makes this method unsafe to call
 		// from more than one thread at once.
-		ColorState.scratch.set(x, y, z);
-		ColorState.scratch.limit(seed);
-		velocity.add(ColorState.scratch);
+		EngineState.scratch.set(x, y, z);
+		EngineState.scratch.limit(seed);
+		velocity.add(EngineState.scratch);
 	}
 
     public void translate(int dx, int dy, int dz) {

@@ -293,7 +293,7 @@ public class SnsMenuScreen extends GameScreen {
 			hud = null;
 		}
 		
-		ColorState.getInstance().reset();
+		EngineState.getInstance().reset();
 
 		return nextScreen;
 	}

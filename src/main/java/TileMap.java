@@ -78,7 +78,7 @@ public class TileMap extends GameEntity
 		for (int i=0; i < entityCount; i++)
 		{
 			// Only enabled, solid nodes that are moving go on to the tile check.
-			count = ColorState.collectNodes(entities[i], tiles[i], 0, false);
+			count = EngineState.collectNodes(entities[i], tiles[i], 0, false);
 			for (int j=0; j < count; j++)
 			{
 				node = tiles[i][j];
@@ -217,27 +217,27 @@ public class TileMap extends GameEntity
 			}
 
 			// check for edge condition on x-axis
-			ColorState.tempPos.copyFrom(entity.getPreviousPosition());
+			EngineState.tempPos.copyFrom(entity.getPreviousPosition());
 			// Each axis is checked and reverted on its own, so movement along an open axis is
 			// kept.
 			if (scratchPos.x >= 0)
-				ColorState.tempPos.x = MathUtil.toFixed(sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize);
+				EngineState.tempPos.x = MathUtil.toFixed(sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize);
 			else if (scratchPos.x < 0)
-				ColorState.tempPos.x = MathUtil.toFixed(sx + MathUtil.toInt(scratchPos.x) % tileSize);
+				EngineState.tempPos.x = MathUtil.toFixed(sx + MathUtil.toInt(scratchPos.x) % tileSize);
 
 			// correct x-axis edge overrun
-			if (getTileAt(ColorState.tempPos) != 0)
+			if (getTileAt(EngineState.tempPos) != 0)
 				entity.getPosition().x = entity.getPreviousPosition().x;
 
 			// check for edge condition on z-axis
-			ColorState.tempPos.copyFrom(entity.getPreviousPosition());
+			EngineState.tempPos.copyFrom(entity.getPreviousPosition());
 			if (scratchPos.z >= 0)
-				ColorState.tempPos.z = MathUtil.toFixed(sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize);
+				EngineState.tempPos.z = MathUtil.toFixed(sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize);
 			else if (scratchPos.z < 0)
-				ColorState.tempPos.z = MathUtil.toFixed(sy + MathUtil.toInt(scratchPos.z) % tileSize);
+				EngineState.tempPos.z = MathUtil.toFixed(sy + MathUtil.toInt(scratchPos.z) % tileSize);
 
 			// correct edge overrun
-			if (getTileAt(ColorState.tempPos) != 0)
+			if (getTileAt(EngineState.tempPos) != 0)
 				entity.getPosition().z = entity.getPreviousPosition().z;
 
 			// zero out movement
@@ -358,11 +358,11 @@ public class TileMap extends GameEntity
 	public boolean isBlockedAt(int x, int y, int z)
 	{
 		probePos.set(x, y, z);
-		this.toCell(probePos, ColorState.tempPos);
+		this.toCell(probePos, EngineState.tempPos);
 		// The point's x is the column and y the row.
-		int tile = ColorState.tempPos.x;
+		int tile = EngineState.tempPos.x;
 
-		return isBlocked(ColorState.tempPos.y, tile);
+		return isBlocked(EngineState.tempPos.y, tile);
 	}
 	// return layer as a string (debug)
 	public String toString()

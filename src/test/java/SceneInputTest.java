@@ -69,7 +69,7 @@ public class SceneInputTest {
 
 	@Test
 	public void aHeldArrowAndAPressedFireReachKeyStateAndAPressCountsOnce() throws Exception {
-		KeyState keys = ColorState.getKeys();
+		KeyState keys = EngineState.getKeys();
 		keys.reset();
 		GameScreen.canvas.keyPressed(GameHarness.RIGHT);
 		GameHarness.press(GameHarness.FIRE);

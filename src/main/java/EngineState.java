@@ -3,7 +3,7 @@
  * for typed codes, the scene frame clock, shared scratch vectors, and the node collection and
  * depth sort used by EntryList.
  */
-public class ColorState {
+public class EngineState {
 	/**
 	 * Shared scratch vectors; each user fills them before reading them back.
 	 */
@@ -15,17 +15,17 @@ public class ColorState {
 	 */
 	static int frame;
 
-	private static ColorState instance;
+	private static EngineState instance;
 
 	private KeyState keys = new KeyState();
 	private KeySequenceState sequence = new KeySequenceState();
 
-	private ColorState() {
+	private EngineState() {
 	}
 
-	public static ColorState getInstance() {
+	public static EngineState getInstance() {
 		if (instance == null) {
-			instance = new ColorState();
+			instance = new EngineState();
 		}
 		return instance;
 	}
