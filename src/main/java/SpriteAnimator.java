@@ -555,7 +555,7 @@ public class SpriteAnimator {
 						}
 					} else {
 						// 目标远离主角时销毁 (beyond 60 pixels outside the view that follows the hero)
-						Entity view = GameController.getInstance().getGame().viewport;
+						ViewportBase view = GameController.getInstance().getGame().viewport;
 						if (((Point) actor.getTarget()).x != 0 && (MathUtil.toInt(((Point) actor.getTarget()).x) < MathUtil.toInt(view.getWidth()) - (view.getCount() >> 1) - 60 || MathUtil.toInt(((Point) actor.getTarget()).x) > MathUtil.toInt(view.getWidth()) + (view.getCount() >> 1) + 60)) {
 							actor.setDead(true);
 						}

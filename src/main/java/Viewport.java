@@ -1,4 +1,4 @@
-public class Viewport extends Entity {
+public class Viewport extends ViewportBase {
 	public Viewport(){
 		
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Fields x, y, width and height are fixed-point values. The getters below convert them to whole
  * pixels.
  */
-public abstract class Entity
+public abstract class ViewportBase
   implements Playfield
 {
   public int x;
@@ -21,13 +21,13 @@ public abstract class Entity
   public int sizeY;
   private Vec3 position = new Vec3();
   
-  public Entity()
+  public ViewportBase()
   {
     // The default bounds are the whole screen, converted to fixed point.
     this(0, 0, MathUtil.toFixed(GameScreen.getScreenWidth()), MathUtil.toFixed(GameScreen.getScreenHeight()));
   }
   
-  public Entity(int x, int y, int w, int h) {
+  public ViewportBase(int x, int y, int w, int h) {
     this.x = x;
     this.y = y;
     this.width = w;
