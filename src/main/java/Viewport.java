@@ -3,8 +3,8 @@ public class Viewport extends ViewportBase {
 		
 	}
 	
-	public Viewport(int señal, int señal2, int señal3, int señal4){
-		super(señal, señal2, señal3, señal4);
+	public Viewport(int x, int y, int w, int h){
+		super(x, y, w, h);
 	}
 	
 	@Override
