@@ -358,7 +358,7 @@ public class StageMap extends MenuModel {
         else if(value >= 2000 && value < 3000) {
           // spawn traps
           Element trap = new GameEntity();
-          map.toWorldPos((Point) scratch, trap.getPosition());
+          map.toWorldPos(scratch, trap.getPosition());
           // Shifting depth by column keeps traps in the same row in a stable draw order.
           trap.getPosition().z -= j;
 
@@ -425,16 +425,16 @@ public class StageMap extends MenuModel {
         }
         else if(value >= SMAP_SPAWN && value < SMAP_SPAWN + 1000) {
           trapEl = new Actor();
-          map.toWorldPos((Point) scratch, trapEl.getPosition());
+          map.toWorldPos(scratch, trapEl.getPosition());
 
           Vec3 pos = new Vec3();
-          map.toWorldPos((Point) scratch, pos);
+          map.toWorldPos(scratch, pos);
           int type;
           int cell;
           switch(value) {
             case 3001:
               // attr is one-based here, so the box receives attr - 1.
-              ItemBoxManager.getInstance().openItemBox(((Point) pos).x + MathUtil.toFixed(map.getTileSize()), 0, pos.z + MathUtil.toFixed(map.getTileSize()), attr - 1, player, true);
+              ItemBoxManager.getInstance().openItemBox(pos.x + MathUtil.toFixed(map.getTileSize()), 0, pos.z + MathUtil.toFixed(map.getTileSize()), attr - 1, player, true);
               break;
             case 3002:
               type = attr % 100;
@@ -444,7 +444,7 @@ public class StageMap extends MenuModel {
                 // Rebuilds the packed attr from its two fields. For example, 1203 gives 12 * 100 +
                 // 3 = 1203.
                 int itemIndex = cell * 100 + type;
-                game.placeItem(itemIndex, ((Point) pos).x, pos.z);
+                game.placeItem(itemIndex, pos.x, pos.z);
               }
               break;
             case 3003:
@@ -453,7 +453,7 @@ public class StageMap extends MenuModel {
 
               if(door != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 200, ((Point) pos).x, 0, pos.z);
+                door.addItem(itemIndex, 200, pos.x, 0, pos.z);
               }
               break;
             case 3004:
@@ -462,7 +462,7 @@ public class StageMap extends MenuModel {
 
               if(door != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 300, ((Point) pos).x, 0, pos.z);
+                door.addItem(itemIndex, 300, pos.x, 0, pos.z);
               }
               break;
             case 3005:
@@ -471,7 +471,7 @@ public class StageMap extends MenuModel {
 
               if(door != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 100, ((Point) pos).x, -MathUtil.toFixed(400), pos.z);
+                door.addItem(itemIndex, 100, pos.x, -MathUtil.toFixed(400), pos.z);
               }
               break;
           }
@@ -484,7 +484,7 @@ public class StageMap extends MenuModel {
               // spawn any npc as regular one
               p = Actor.create(value - 4001, new NpcBrain(value - 4001));
               p.setTarget(player);
-              map.toWorldPos((Point) scratch, p.getPosition());
+              map.toWorldPos(scratch, p.getPosition());
               npcLayer.addScene(p);
               p.setPaused(true);
             }
@@ -494,7 +494,7 @@ public class StageMap extends MenuModel {
                 spawnSticks++;
                 p = Actor.create(value - 4001, new NpcBrain(value - 4001));
                 p.setTarget(player);
-                map.toWorldPos((Point) scratch, p.getPosition());
+                map.toWorldPos(scratch, p.getPosition());
                 npcLayer.addScene(p);
                 p.setPaused(true);
               }
@@ -504,7 +504,7 @@ public class StageMap extends MenuModel {
             // spawn npc
             p = Actor.create(value - 4001, new NpcBrain(value - 4001));
             p.setTarget(player);
-            map.toWorldPos((Point) scratch, p.getPosition());
+            map.toWorldPos(scratch, p.getPosition());
             npcLayer.addScene(p);
             p.setPaused(true);
 
@@ -695,7 +695,7 @@ public class StageMap extends MenuModel {
 
   public void placeEntity(Actor p, int selIndex) {
     Vec3 cell = super.getItem(selIndex);
-    int c = cell.z, r = ((Point) cell).x;
+    int c = cell.z, r = cell.x;
     map.toWorld(c, r, p.getPosition());
   }
 
@@ -705,7 +705,7 @@ public class StageMap extends MenuModel {
    */
   public Vec3 findFreeCell(int selIndex) {
     Vec3 cell = super.getItem(selIndex);
-    int c = cell.z, r = ((Point) cell).x;
+    int c = cell.z, r = cell.x;
 
     int iter = 0;
     int columns = map.getColumns();
@@ -719,10 +719,10 @@ public class StageMap extends MenuModel {
         if(map.getCell(r + 1, c + iter) == 0) {
           break;
         }
-        ((Point) scratch).x += MathUtil.toFixed(map.getTileSize());
+        scratch.x += MathUtil.toFixed(map.getTileSize());
         iter++;
       }
-      ((Point) scratch).x += MathUtil.toFixed(map.getTileSize());
+      scratch.x += MathUtil.toFixed(map.getTileSize());
     }
     else if(c == getMap().getColumns() - 2) {
       map.toWorld(c, r + 1, scratch);
@@ -731,7 +731,7 @@ public class StageMap extends MenuModel {
         if(map.getCell(r + 1, c - iter) == 0) {
           break;
         }
-        ((Point) scratch).x -= MathUtil.toFixed(map.getTileSize());
+        scratch.x -= MathUtil.toFixed(map.getTileSize());
         iter++;
       }
     }
@@ -768,16 +768,16 @@ public class StageMap extends MenuModel {
   public Vec3 getStepPos(int selIndex) {
     Vec3 cell = super.getItem(selIndex);
     if(cell == null) return null;
-    int c = cell.z, r = ((Point) cell).x;
+    int c = cell.z, r = cell.x;
     int loc = 40;
 
     if(c <= 1) {
       map.toWorld(c, r + 1, scratch);
-      ((Point) scratch).x -= MathUtil.toFixed(loc);
+      scratch.x -= MathUtil.toFixed(loc);
     }
     else if(c >= getMap().getColumns() - 2) {
       map.toWorld(c, r + 1, scratch);
-      ((Point) scratch).x += MathUtil.toFixed(loc);
+      scratch.x += MathUtil.toFixed(loc);
     }
 
       // column
@@ -806,18 +806,18 @@ public class StageMap extends MenuModel {
     switch(entityKinds[selIndex]) {
       case SMAP_SPAWN_ARROW_DOWN:
         scratch.z = pos.z - MathUtil.toFixed(loc);
-        ((Point) scratch).x = ((Point) pos).x;
+        scratch.x = pos.x;
         break;
       case SMAP_SPAWN_ARROW_UP:
         scratch.z = pos.z + MathUtil.toFixed(loc);
-        ((Point) scratch).x = ((Point) pos).x;
+        scratch.x = pos.x;
         break;
       case SMAP_SPAWN_ARROW_RIGHT:
-        ((Point) scratch).x = ((Point) pos).x - MathUtil.toFixed(loc);
+        scratch.x = pos.x - MathUtil.toFixed(loc);
         scratch.z = pos.z;
         break;
       case SMAP_SPAWN_ARROW_LEFT:
-        ((Point) scratch).x = ((Point) pos).x + MathUtil.toFixed(loc);
+        scratch.x = pos.x + MathUtil.toFixed(loc);
         scratch.z = pos.z;
         break;
     }

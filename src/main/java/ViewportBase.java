@@ -38,7 +38,7 @@ public abstract class ViewportBase
    * These accessors read and write the components of the position vector despite their names.
    */
   public int getWidth() {
-    return ((Point) position).x;
+    return position.x;
   }
   
   public int getPositionY() {
@@ -50,7 +50,7 @@ public abstract class ViewportBase
   }
   
   public void setLives(int n) {
-    ((Point) position).x = n;
+    position.x = n;
   }
   
   public void setScore(int n) {
