@@ -31,11 +31,11 @@ public class Fader extends LoadingBar {
 	}
 
 	/**
-	 * The screen's update runs once here (SplashScreen loads its logo and picks a tip).
+	 * The screen's load runs once here (SplashScreen loads its logo and picks a tip).
 	 */
 	public void start() {
 		if (screen != null) {
-			screen.update();
+			screen.load();
 		}
 		running = true;
 	}
@@ -52,11 +52,11 @@ public class Fader extends LoadingBar {
 	}
 
 	/**
-	 * Advances the screen by one frame (dispose) and draws it with the step counts.
+	 * Advances the screen by one frame (advance) and draws it with the step counts.
 	 */
 	public void paint(Graphics g) {
 		if (screen != null) {
-			screen.dispose();
+			screen.advance();
 			screen.draw(g, totalSteps, stepCount);
 		}
 	}

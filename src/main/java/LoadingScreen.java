@@ -33,7 +33,7 @@ public class LoadingScreen implements Renderable
 		}
 	}
 
-	public void update()
+	public void load()
 	{
 	}
 
@@ -41,7 +41,7 @@ public class LoadingScreen implements Renderable
 	{
 	}
 
-	public void dispose()
+	public void advance()
 	{
 	}
 

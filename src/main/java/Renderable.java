@@ -1,18 +1,18 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Loading screen lifecycle as Fader drives it: update once at start, dispose and draw each frame,
+ * Loading screen lifecycle as Fader drives it: load once at start, advance and draw each frame,
  * release at the end.
  */
 public interface Renderable
 {
     void reset();
     
-    void update();
+    void load();
     
-    void draw(final Graphics p0, final int p1, final int p2);
+    void draw(final Graphics g, final int total, final int loaded);
     
-    void dispose();
+    void advance();
     
     void release();
 }

@@ -20,7 +20,7 @@ public class SplashScreen implements Renderable {
     }
 
     @Override
-    public void update() {
+    public void load() {
         // A missing logo is tolerated: draw then skips the logo, the bar and the percent.
         try {
             logo = ImageLoader.loadImage("fmw_logo");
@@ -82,7 +82,7 @@ public class SplashScreen implements Renderable {
     }
 
     @Override
-    public void dispose() {
+    public void advance() {
         if (showTips) {
             if (null != tip) {
                 tip.update();
