@@ -128,7 +128,7 @@ public class Actor extends PhysicsSprite {
 	/** The hero's special action (key 9 at full mp), -1 none. */
 	public int direction = -1;
 
-	public Listener2 brain;
+	public ActorBrain brain;
 
 	private SpriteAnimator animator;
 	private BattleEventHandler handler;
@@ -169,7 +169,7 @@ public class Actor extends PhysicsSprite {
 	 * A hero, a hero preview or an enemy: frames from ACTION_ATTACK, the shadow and the effect
 	 * layers; withParts adds the battle parts (hit-point bar, guard icons, damage text).
 	 */
-	public Actor(String name, int id, Listener2 brain, boolean withParts) {
+	public Actor(String name, int id, ActorBrain brain, boolean withParts) {
 		this(name, id);
 		this.brain = brain;
 		fighter = true;
@@ -320,7 +320,7 @@ public class Actor extends PhysicsSprite {
 		skills = id;
 	}
 
-	public Listener2 getBrain() {
+	public ActorBrain getBrain() {
 		return brain;
 	}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * and the history of visited areas, and it advances through the numeric states in updateState.
  */
 public class GameScene
-implements PanelElement, ResultListener, Listener2 {
+implements PanelElement, ResultListener, ActorBrain {
     public EntryList eventQueue;
     public Viewport viewport;
     private int savedTick;

@@ -1,4 +1,4 @@
-public class Handler implements Listener2
+public class Handler implements ActorBrain
 	{
 		private final SnsMenuScreen status;
 		

@@ -2,7 +2,7 @@
  * Picks one of four behaviours (0 wander, 1 approach, 2 dodge, 3 close in) from AI rows chosen by
  * the ship's health band, and drives movement each tick.
  */
-public class NpcBrain implements Listener2 {
+public class NpcBrain implements ActorBrain {
     public int state;
     public boolean decided;
     public boolean paused;
