@@ -121,7 +121,7 @@ public class GameApp extends GameScreen {
       this.flush();
       this.askImage = null;
       setSoundChoice(soundChoice);
-      return new LoadingScreen2();
+      return new TitleScreen();
    }
 
    public static void loadResources(int[] unload, int[] load, Fader loader) {

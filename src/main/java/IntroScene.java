@@ -167,7 +167,7 @@ public class IntroScene extends GameScreen
           this.loader.stop();
           this.loader = null;
           MidiPlayer.stopCurrent();
-          this.nextScene = new LoadingScreen2();
+          this.nextScene = new TitleScreen();
           this.running = false;
         }
       }

@@ -98,7 +98,7 @@ public class BattleEndTest extends GameHarness {
 		Thread.sleep(300);
 		// FIRE also closes the first-boss tip over the result.
 		pressUntil(FIRE, IntroScene.class, 30000);
-		waitFor(LoadingScreen2.class, 120000);
+		waitFor(TitleScreen.class, 120000);
 		assertEquals(7, GameState.levelProgress[0]);
 		assertTrue(GameState.unlocked[0][2]);
 	}

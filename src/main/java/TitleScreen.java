@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen2 extends GameScreen
+public class TitleScreen extends GameScreen
 {
 	private int timer = 0;
 	
@@ -11,7 +11,7 @@ public class LoadingScreen2 extends GameScreen
 	
 	private IntroScene animation;
 	
-	public LoadingScreen2()
+	public TitleScreen()
 	{
 	}
 	
