@@ -95,7 +95,7 @@ public class GameApp extends GameScreen {
       stringTable = ImageLoader.loadStrings("sorwtr", this.loader);
       this.loader.stop();
       this.loader = null;
-      show(new LoadingScreen3());
+      show(new LogoScreen());
       initLayout();
       soundEnabled = true;
       firstRun = true;

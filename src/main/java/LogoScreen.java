@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen3 extends GameScreen {
+public class LogoScreen extends GameScreen {
 
     private FrameSet sheet;
     private int originX, originY;
@@ -78,11 +78,11 @@ public class LoadingScreen3 extends GameScreen {
 
     private FrameSet smallSheet;
 
-    public LoadingScreen3() {
+    public LogoScreen() {
         this((byte) 1);
     }
 
-    public LoadingScreen3(byte flags) {
+    public LogoScreen(byte flags) {
         this.flags = flags;
     }
 
