@@ -295,7 +295,7 @@ public class GameState extends GameScreen {
 	 * The pause menu (left soft key, label "menu"): resume, help, options, or quit the battle.
 	 */
 	private void pause(GameScene game) {
-		MainMenuScreen2 menu = new MainMenuScreen2();
+		PauseMenuScreen menu = new PauseMenuScreen();
 		GameApp.setSoftKeys(menu, 2, -1);
 		showModal(menu);
 		if (menu.getSelectedId() == 3) {

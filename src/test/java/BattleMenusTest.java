@@ -36,7 +36,7 @@ public class BattleMenusTest extends GameHarness {
 	public void a_pauseThenResumeKeepsTheBattle() throws Exception {
 		GameState b = playing();
 		press(SOFT_LEFT);
-		MainMenuScreen2 menu = (MainMenuScreen2) waitFor(MainMenuScreen2.class, 5000);
+		PauseMenuScreen menu = (PauseMenuScreen) waitFor(PauseMenuScreen.class, 5000);
 		GameScene game = BattleDriver.game();
 		Actor hero = game.getHero();
 		int hp = hero.hp, x = hero.getPosition().x, room = game.targetX, foes = BattleDriver.enemies();
@@ -44,7 +44,7 @@ public class BattleMenusTest extends GameHarness {
 		pick(1);
 		waitFor(MenuScreen.class, 5000);
 		pick(3);
-		assertSame(menu, waitFor(MainMenuScreen2.class, 5000));
+		assertSame(menu, waitFor(PauseMenuScreen.class, 5000));
 		// Options (GameMenuScreen 1); its last row goes back.
 		press(DOWN);
 		press(FIRE);
@@ -52,7 +52,7 @@ public class BattleMenusTest extends GameHarness {
 		Thread.sleep(250);
 		press(UP);
 		press(FIRE);
-		assertSame(menu, waitFor(MainMenuScreen2.class, 5000));
+		assertSame(menu, waitFor(PauseMenuScreen.class, 5000));
 		press(UP, 2);
 		assertEquals(0, menu.getSelectedId());
 		press(FIRE);
@@ -132,7 +132,7 @@ public class BattleMenusTest extends GameHarness {
 	public void d_quitFromThePauseMenuReturnsToTheMenus() throws Exception {
 		playing();
 		press(SOFT_LEFT);
-		waitFor(MainMenuScreen2.class, 5000);
+		waitFor(PauseMenuScreen.class, 5000);
 		pick(3);
 		waitFor(StageStoryScreen.class, 30000);
 		assertEquals(0, GameState.levelProgress[0]);

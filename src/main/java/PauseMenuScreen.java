@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Main menu with four entries (ids 0 to 3). It also watches digit key codes that unlock modes or
+ * Pause menu of a battle with four entries (ids 0 to 3). It also watches digit key codes that unlock modes or
  * apply a typed value.
  */
-public class MainMenuScreen2 extends GameScreen implements ItemRenderer {
+public class PauseMenuScreen extends GameScreen implements ItemRenderer {
     private MenuItem menu;
     private boolean running = true;
     private boolean awaitingLoad;
     private boolean awaitingSave;
 
-    public MainMenuScreen2() {
+    public PauseMenuScreen() {
         int[][] ids;
         MenuItem group;
 
