@@ -9,7 +9,7 @@ public class EquipScreen extends GameScreen {
 
     private Actor playerData;
 
-    private final MenuScreen2 game;
+    private final PreBattleMenuScreen game;
 
     public GameScreen run() {
         GameApp.setSoftKeys(this, -1, 1);
@@ -182,7 +182,7 @@ public class EquipScreen extends GameScreen {
         GameApp.drawSoftKeyIcons(g);
     }
 
-    public EquipScreen(MenuScreen2 game) {
+    public EquipScreen(PreBattleMenuScreen game) {
         this.game = game;
         this.running = true;
 

@@ -102,7 +102,7 @@ public class GameState extends GameScreen {
 	/** Frame ids of the digits 0-9 in layer 64. */
 	private static final int[] DIGIT_FRAMES = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 
-	// ---- the battle screen (MenuScreen2 "start" runs one battle per instance) ----
+	// ---- the battle screen (PreBattleMenuScreen "start" runs one battle per instance) ----
 	/** Groups held for the whole battle: in-game UI (3), the hero (4 or 5), the stage (21-30). */
 	private int[] battleGroups;
 	/** Resource ids of the room in play: its stageTriggers entries, groups expanded, and its sprite. */

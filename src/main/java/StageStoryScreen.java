@@ -150,14 +150,14 @@ public class StageStoryScreen extends GameScreen {
                 }
                 else {
                     GameState.selectedStage = 0;
-                    next = new MenuScreen2();
+                    next = new PreBattleMenuScreen();
                 }
             }
             else if (mode == 1) {
                 GameState.selectedStage = menu.getIndex();
                 
                 running = false;
-                next = new MenuScreen2();
+                next = new PreBattleMenuScreen();
             }
         }
         

@@ -9,10 +9,10 @@ public class BattleDriver {
 		return GameController.getInstance().getGame();
 	}
 
-	/** Main menu row 0 (story), hero select, stage select, MenuScreen2's default row "start". */
+	/** Main menu row 0 (story), hero select, stage select, PreBattleMenuScreen's default row "start". */
 	public static GameState toBattle() throws Exception {
 		GameHarness.toMainMenu();
-		GameHarness.pressUntil(GameHarness.FIRE, MenuScreen2.class, 60000);
+		GameHarness.pressUntil(GameHarness.FIRE, PreBattleMenuScreen.class, 60000);
 		GameHarness.press(GameHarness.FIRE);
 		return (GameState) GameHarness.waitFor(GameState.class, 30000);
 	}

@@ -36,7 +36,7 @@ public class BattleEndTest extends GameHarness {
 		GameScreen heroes = ModeMenusTest.at(StageStoryScreen.class);
 		press(FIRE);
 		ModeMenusTest.waitUntilNot(heroes);
-		pressUntil(FIRE, MenuScreen2.class, 20000);
+		pressUntil(FIRE, PreBattleMenuScreen.class, 20000);
 		Thread.sleep(250);
 		press(FIRE);
 		waitFor(GameState.class, 30000);

@@ -35,7 +35,7 @@ public class BattleWinTest {
 		assertEquals(level, GameState.roleLevels[0]);
 		// The stage select offers stage 2: it opens the pre-battle menu for it.
 		GameHarness.press(GameHarness.RIGHT);
-		GameHarness.pressUntil(GameHarness.FIRE, MenuScreen2.class, 20000);
+		GameHarness.pressUntil(GameHarness.FIRE, PreBattleMenuScreen.class, 20000);
 		assertEquals(1, GameState.selectedStage);
 	}
 }

@@ -38,7 +38,7 @@ public class ModeMenusTest extends GameHarness {
 		press(FIRE);
 	}
 
-	/** Moves MenuScreen2's selection up to the row (0 status, 1 equipment) and confirms it. */
+	/** Moves PreBattleMenuScreen's selection up to the row (0 status, 1 equipment) and confirms it. */
 	static void preBattleRow(int id) throws Exception {
 		MenuItem menu = (MenuItem) MainMenuTest.field(GameScreen.instance, "menu");
 		for (int i = 0; i < 10 && menu.getSelectedId() != id; i++) {
@@ -48,8 +48,8 @@ public class ModeMenusTest extends GameHarness {
 		press(FIRE);
 	}
 
-	/** Story mode with hero 500, stage 0: main menu -> hero select -> stage select -> MenuScreen2. */
-	static MenuScreen2 toPreBattleMenu() throws Exception {
+	/** Story mode with hero 500, stage 0: main menu -> hero select -> stage select -> PreBattleMenuScreen. */
+	static PreBattleMenuScreen toPreBattleMenu() throws Exception {
 		MainMenuTest.home();
 		GameState.heroType = 500;
 		MainMenuTest.choose(0);
@@ -58,7 +58,7 @@ public class ModeMenusTest extends GameHarness {
 		waitUntilNot(heroes);
 		at(StageStoryScreen.class);
 		press(FIRE);
-		return (MenuScreen2) at(MenuScreen2.class);
+		return (PreBattleMenuScreen) at(PreBattleMenuScreen.class);
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class ModeMenusTest extends GameHarness {
 		waitUntilNot(heroes);
 		at(StageStoryScreen.class);
 		press(FIRE);
-		at(MenuScreen2.class);
+		at(PreBattleMenuScreen.class);
 		assertEquals(500, GameState.heroType);
 		assertEquals(0, GameState.selectedStage);
 		pressUntil(SOFT_RIGHT, MainMenuScreen.class, 20000);

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class MenuScreen2 extends GameScreen
+public class PreBattleMenuScreen extends GameScreen
 {
 	private boolean running = true;
 	private GameScreen nextScreen;
@@ -9,7 +9,7 @@ public class MenuScreen2 extends GameScreen
 	
 	private ScrollText messageText;
 	
-	public MenuScreen2()
+	public PreBattleMenuScreen()
 	{
 		MenuItem option0 = new MenuItem(0);
 		MenuItem option1 = new MenuItem(1);
