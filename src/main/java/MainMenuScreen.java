@@ -182,7 +182,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 3:
-                    GameScreen.show(new HelpScreen());
+                    GameScreen.show(new HeroResetScreen());
                     GameApp.setSoftKeys(this, 0, -1);
                     break;
                 case 4:

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 public class MenuPanel extends Widget implements PanelElement {
 	private int selected;
 	public boolean hintVisible;
-	private final HelpScreen owner;
+	private final HeroResetScreen owner;
 
-	public MenuPanel(HelpScreen owner) {
+	public MenuPanel(HeroResetScreen owner) {
 		this.owner = owner;
 		hintVisible = false;
 		setFirstSelected(false);

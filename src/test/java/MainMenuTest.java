@@ -94,7 +94,7 @@ public class MainMenuTest extends GameHarness {
 		GameState.savedStage[0] = 2;
 		GameState.levelProgress[1] = 4;
 		choose(RESET);
-		waitFor(HelpScreen.class, 5000);
+		waitFor(HeroResetScreen.class, 5000);
 		press(FIRE);
 		waitFor(MenuPanel.class, 5000);
 		// The yes/no panel opens on "no".
@@ -107,7 +107,7 @@ public class MainMenuTest extends GameHarness {
 			}
 		}, 5000);
 		press(FIRE);
-		waitFor(HelpScreen.class, 5000);
+		waitFor(HeroResetScreen.class, 5000);
 		press(SOFT_RIGHT);
 		waitFor(MainMenuScreen.class, 5000);
 		reload();

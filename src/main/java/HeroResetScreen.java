@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
  * Hero selection screen. Keys switch between two tiles, and confirming starts a new game that
  * resets the chosen hero's saved slot.
  */
-public class HelpScreen extends GameScreen {
+public class HeroResetScreen extends GameScreen {
 	private boolean running = true;
 	private MenuItem selector = new MenuItem();	// 角色选择器。
 	private ScrollingText dialog;				// 选择对话框。
 	
-	public HelpScreen() {
+	public HeroResetScreen() {
 		MenuItem beautyTile = new MenuItem(0);
 		this.selector.addChild(beautyTile);
 		
