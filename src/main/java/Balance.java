@@ -219,10 +219,10 @@ public class Balance extends GameScreen {
 			GameApp.persistGameData(true);
 			this.running = false;
 			GameController.getInstance().destroyGame();
-			// A new record first shows DifficultyMenu, then goes to level select.
+			// A new record first shows RecordsScreen, then goes to level select.
 			if (done) {
 				// 得分进入记录时先展示提示。
-				GameScreen.show(new DifficultyMenu());
+				GameScreen.show(new RecordsScreen());
 				this.next = new LevelSelectScreen();
 			} else if (GameController.getInstance().getGame().getMode() != 1000)
 				this.next = new LevelSelectScreen();

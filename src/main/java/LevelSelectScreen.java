@@ -190,7 +190,7 @@ public class LevelSelectScreen extends GameScreen implements ItemRenderer {
             // Repaints before the modal difficulty menu opens, then sets the soft keys again
             // because the menu may have changed them.
             this.flush();
-            show(new DifficultyMenu());
+            show(new RecordsScreen());
             GameApp.setSoftKeys(this, 0, 1);
          }
       } else if (keyCode == GameApp.menuKeyCode) {

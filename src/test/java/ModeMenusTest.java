@@ -158,7 +158,7 @@ public class ModeMenusTest extends GameHarness {
 		// The last row opens the records.
 		press(UP);
 		press(FIRE);
-		at(DifficultyMenu.class);
+		at(RecordsScreen.class);
 		press(FIRE);
 		assertSame(modes, at(LevelSelectScreen.class));
 		press(SOFT_RIGHT);

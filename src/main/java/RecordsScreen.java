@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
-public class DifficultyMenu extends GameScreen
+public class RecordsScreen extends GameScreen
 {
 	private boolean running;
 	private MenuItem menu;
 
-	public DifficultyMenu()
+	public RecordsScreen()
 	{
 		running = true;
 
