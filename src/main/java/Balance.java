@@ -219,13 +219,13 @@ public class Balance extends GameScreen {
 			GameApp.persistGameData(true);
 			this.running = false;
 			GameController.getInstance().destroyGame();
-			// A new record first shows RecordsScreen, then goes to level select.
+			// A new record first shows RecordsScreen, then goes to mode select.
 			if (done) {
 				// 得分进入记录时先展示提示。
 				GameScreen.show(new RecordsScreen());
-				this.next = new LevelSelectScreen();
+				this.next = new ModeSelectScreen();
 			} else if (GameController.getInstance().getGame().getMode() != 1000)
-				this.next = new LevelSelectScreen();
+				this.next = new ModeSelectScreen();
 			else if (Stage.isBoss(GameController.getInstance().getGame().mapIndex))
 				this.next = new IntroScene(1);
 			else {

@@ -436,7 +436,7 @@ public class GameState extends GameScreen {
 			if (game.getMode() == 1000) {
 				next = new StageStoryScreen(1);
 			} else {
-				next = new LevelSelectScreen();
+				next = new ModeSelectScreen();
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         GameLoop musicLoop = new GameLoop(ResourceManager.getTileSet(121));
         musicLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
         // The scene started here is replaced on exit only when the next screen is
-        // LevelSelectScreen.
+        // ModeSelectScreen.
         GameScreen.show(musicLoop);
         
         GameApp.showMenuIfChanged(1, 0);
@@ -78,7 +78,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
             GameScreen.sleep(100L);
         }
         
-        if (this.nextScreen instanceof LevelSelectScreen) {
+        if (this.nextScreen instanceof ModeSelectScreen) {
             GameLoop gameLoop = new GameLoop(ResourceManager.getTileSet(122));
             gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
             GameScreen.show(gameLoop);
@@ -173,7 +173,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
                 case 1:
                     GameState.nextState = GameState.menuState;
                     this.running = false;
-                    this.nextScreen = new LevelSelectScreen();
+                    this.nextScreen = new ModeSelectScreen();
                     break;
                 case 2:
                     // Cases 2, 3, 4 and 6 open a sub-scene and keep this menu running, so soft

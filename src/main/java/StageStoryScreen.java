@@ -171,7 +171,7 @@ public class StageStoryScreen extends GameScreen {
                 else if (mode == 1) next = new StageStoryScreen(0);
             }
             else {
-                next = new LevelSelectScreen();
+                next = new ModeSelectScreen();
             }
         }
     }

@@ -30,7 +30,7 @@ public class BattleEndTest extends GameHarness {
 		GameState.heroType = 500;
 		MainMenuTest.choose(row);
 		if (row == 1) {
-			ModeMenusTest.at(LevelSelectScreen.class);
+			ModeMenusTest.at(ModeSelectScreen.class);
 			press(FIRE);
 		}
 		GameScreen heroes = ModeMenusTest.at(StageStoryScreen.class);
@@ -71,7 +71,7 @@ public class BattleEndTest extends GameHarness {
 		waitFor(RewardScene.class, 5000).paint(Image.createImage(240, 320).getGraphics());
 		press(FIRE);
 		// A first score is a new record: the records show, then the mode select.
-		pressUntil(FIRE, LevelSelectScreen.class, 30000);
+		pressUntil(FIRE, ModeSelectScreen.class, 30000);
 		assertTrue(GameState.claimed[0][0][1]);
 		assertEquals(500, GameState.topScores[0][0][0]);
 		assertEquals(score, GameState.topScores[0][0][1]);

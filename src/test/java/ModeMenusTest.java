@@ -142,25 +142,25 @@ public class ModeMenusTest extends GameHarness {
 		MainMenuTest.home();
 		GameState.unlockG = GameState.unlockH = false;
 		MainMenuTest.choose(1);
-		LevelSelectScreen modes = (LevelSelectScreen) at(LevelSelectScreen.class);
+		ModeSelectScreen modes = (ModeSelectScreen) at(ModeSelectScreen.class);
 		press(FIRE);
 		GameScreen heroes = at(StageStoryScreen.class);
 		assertEquals(2000, GameController.getInstance().getGame().getMode());
 		assertTrue(GameState.unlockH);
 		press(SOFT_RIGHT);
 		waitUntilNot(heroes);
-		modes = (LevelSelectScreen) at(LevelSelectScreen.class);
+		modes = (ModeSelectScreen) at(ModeSelectScreen.class);
 		press(FIRE);
 		at(HelpScene.class);
 		buyAfterPitch();
-		assertSame(modes, at(LevelSelectScreen.class));
+		assertSame(modes, at(ModeSelectScreen.class));
 		assertFalse(GameState.unlockG);
 		// The last row opens the records.
 		press(UP);
 		press(FIRE);
 		at(RecordsScreen.class);
 		press(FIRE);
-		assertSame(modes, at(LevelSelectScreen.class));
+		assertSame(modes, at(ModeSelectScreen.class));
 		press(SOFT_RIGHT);
 		at(MainMenuScreen.class);
 	}

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class LevelSelectScreen extends GameScreen implements ItemRenderer {
+public class ModeSelectScreen extends GameScreen implements ItemRenderer {
    private boolean running = true;
    private GameScreen nextScreen;
    private MenuItem menuList;
@@ -14,7 +14,7 @@ public class LevelSelectScreen extends GameScreen implements ItemRenderer {
    private int pageHeight;
    private static final int[][] ITEM_FRAMES = new int[][]{{20, 21, 22, 23}, {8, 9, 10, 11}};
 
-   public LevelSelectScreen() {
+   public ModeSelectScreen() {
       int[] ids = new int[]{0, 1, 2, 3};
       this.menuList = new MenuItem();
       this.menuList.setSize(240, 222);
