@@ -51,7 +51,7 @@ public class Door extends TrapManager {
 		if (kind == FALL) {
 			Animation breakAnim = ResourceManager.getTileSet(125);
 			int ticks = breakAnim == null ? 1 : breakAnim.getFrameCount();
-			frames.addFrame(new ShadowAction(Camera.getInstance(), 0, "FALL", look, MOVE_TICKS, ROCK_SIZE, ROCK_SIZE, null));
+			frames.addFrame(new ShadowAction(EffectSpawner.getInstance(), 0, "FALL", look, MOVE_TICKS, ROCK_SIZE, ROCK_SIZE, null));
 			frames.addFrame(new EffectTrigger(this, 1, "BREAK", breakAnim == null ? null : new FrameSprite(breakAnim, 0, ticks), ticks));
 			frames.setTargetId(0);
 			// Once it has fallen the rock goes on to the break and stays there.

@@ -157,7 +157,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").addScene(renderNode);
         renderNode.setPaused(true);
         ItemBoxManager.getInstance().setInventory(stageMap.getMap());
-        Camera.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
+        EffectSpawner.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
         stageMap.placeEntity(this.hero, spawnId);
     }
 

@@ -3,9 +3,9 @@
  */
 public class ShadowAction extends AnimFrame
 {
-    private final Camera bounds;
+    private final EffectSpawner bounds;
 
-    public ShadowAction(Camera bounds, int type, String name, Component component, int gridSize, int gridWidth, int gridHeight, short[][][] data) {
+    public ShadowAction(EffectSpawner bounds, int type, String name, Component component, int gridSize, int gridWidth, int gridHeight, short[][][] data) {
         super(type, name, component, gridSize, gridWidth, gridHeight, data);
         this.bounds = bounds;
     }
@@ -24,7 +24,7 @@ public class ShadowAction extends AnimFrame
                 bounds.getMinX() ||
                 ((Point) actor.getTarget()).x >
                     bounds.getMaxX()) {
-                // Leaving the map's x range (the Camera limits) kills the actor.
+                // Leaving the map's x range (the EffectSpawner limits) kills the actor.
                 actor.setDead(true);
             }
 

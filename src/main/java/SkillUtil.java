@@ -11,7 +11,7 @@
  *   10 defence bonus in tenths (10 = x1.0), 11 first and 12 last tick of the attack box (-1 none),
  *   13..18 attack box x, y, z, width, height, depth in pixels (x forward of the facing).
  * SKILL_ATTACK, one row per effect an action spawns:
- *   0 skills key (the actor id), 1 frame id, 2 tick, 3 effect id for Camera.spawn (0 none),
+ *   0 skills key (the actor id), 1 frame id, 2 tick, 3 effect id for EffectSpawner.spawn (0 none),
  *   4 effect type (1 stop moving, 2 begin the effect layer, 3 end it, 0 none).
  * The third table, HEAVY_ATTACK (the actions), is read by Combat and Actor.
  */

@@ -258,7 +258,7 @@ public class SpriteAnimator {
 						// 生成特效
 						int effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
-							spawned = Camera.getInstance().spawn(0, effectId, actor, MathUtil.toFixed(18), -MathUtil.toFixed(30), 0);
+							spawned = EffectSpawner.getInstance().spawn(0, effectId, actor, MathUtil.toFixed(18), -MathUtil.toFixed(30), 0);
 							spawned.setActive(false);
 							int direction = spawned.getFacing() == 1 ? 1 : -1;
 							spawned.addMotion(MathUtil.toFixed(12) * direction, 0, 0);
@@ -270,9 +270,9 @@ public class SpriteAnimator {
 						effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
 							if (Actor.isLocal(actor)) {
-								spawned = Camera.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0, true);
+								spawned = EffectSpawner.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0, true);
 							} else {
-								spawned = Camera.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0);
+								spawned = EffectSpawner.getInstance().spawn(6, effectId, actor, -MathUtil.toFixed(18), -MathUtil.toFixed(102), 0);
 							}
 							spawned.setActive(false);
 							int direction = spawned.getFacing() == 1 ? 1 : -1;
@@ -316,9 +316,9 @@ public class SpriteAnimator {
 								spriteType = 2;
 							}
 							if (Actor.isLocal(actor)) {
-								Camera.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096, true);
+								EffectSpawner.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096, true);
 							} else {
-								Camera.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096);
+								EffectSpawner.getInstance().spawn(spriteType, effectId, actor, flip ? MathUtil.toFixed(0) : 0, flip ? 0 : MathUtil.toFixed(12), 4096);
 							}
 						}
 						break;
@@ -340,9 +340,9 @@ public class SpriteAnimator {
 						effectId = SkillUtil.getEffectId(actor.skills, currentFrameId(), tick);
 						if (effectId != 0) {
 							if (Actor.isLocal(actor)) {
-								spawned = Camera.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0, true);
+								spawned = EffectSpawner.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0, true);
 							} else {
-								spawned = Camera.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0);
+								spawned = EffectSpawner.getInstance().spawn(3, effectId, actor, MathUtil.toFixed(6), -MathUtil.toFixed(30), 0);
 							}
 							spawned.setActive(false);
 							int direction = spawned.getFacing() == 1 ? 1 : -1;
@@ -371,9 +371,9 @@ public class SpriteAnimator {
 						if (effectId != 0) {
 							PhysicsSprite spawnedBody;
 							if (Actor.isLocal(actor)) {
-								spawnedBody = Camera.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0, true);
+								spawnedBody = EffectSpawner.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0, true);
 							} else {
-								spawnedBody = Camera.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0);
+								spawnedBody = EffectSpawner.getInstance().spawn(4, effectId, actor, 0, -MathUtil.toFixed(42), 0);
 							}
 							spawnedBody.setActive(false);
 						}
@@ -403,9 +403,9 @@ public class SpriteAnimator {
 							// 24 in depth.
 							for (int shot = 0; shot < 2; shot++) {
 								if (Actor.isLocal(actor)) {
-									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0, true);
+									spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0, true);
 								} else {
-									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
+									spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 								}
 								spawned.setActive(false);
 								int offsetX = 0, offsetY = 0;
@@ -424,7 +424,7 @@ public class SpriteAnimator {
 							if (!Actor.isLocal(actor)) {
 								Object npcRoot = null;
 								if (actor.getId() != 500 && actor.getId() != 501) {
-									spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
+									spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 									spawned.setActive(false);
 									spawned.setTarget(GameController.getInstance().getGame().getHero());
 									spawned.getPosition().copyFrom(GameController.getInstance().getGame().getHero().getPosition());
@@ -442,13 +442,13 @@ public class SpriteAnimator {
 											GameObject npc = ((GameObject) npcRoot).getFrame(n);
 											if (npc == actor) {
 												if (npc.getName().equals("_NAME_NPC")) {
-													spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
+													spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 													spawned.setActive(false);
 													spawned.setTarget((Actor) npc);
 													spawned.getPosition().copyFrom(npc.getPosition());
 												}
 											} else {
-												spawned = Camera.getInstance().spawn(5, effectId, actor, 0, 0, 0);
+												spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 												spawned.setActive(false);
 												spawned.setTarget((Actor) npc);
 												spawned.getPosition().copyFrom(npc.getPosition());

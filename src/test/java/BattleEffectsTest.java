@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The effects that actions spawn (SKILL_ATTACK rows, Camera.spawn), in stage 1. */
+/** The effects that actions spawn (SKILL_ATTACK rows, EffectSpawner.spawn), in stage 1. */
 public class BattleEffectsTest {
 
 	private static Actor shooter;

@@ -12,9 +12,9 @@
  * Every effect hits with the box its picture covers (code 1 the band of its beam); the
  * projectiles 0, 3 and 6 loop their look in flight, 5 strikes once where its target is.
  */
-public class Camera {
+public class EffectSpawner {
 
-	private static Camera instance;
+	private static EffectSpawner instance;
 
 	/** Ticks a flying projectile lasts at most. */
 	private static final int FLIGHT_TICKS = 120;
@@ -25,12 +25,12 @@ public class Camera {
 	private int minX;
 	private int maxX;
 
-	private Camera() {
+	private EffectSpawner() {
 	}
 
-	public static Camera getInstance() {
+	public static EffectSpawner getInstance() {
 		if (instance == null) {
-			instance = new Camera();
+			instance = new EffectSpawner();
 		}
 		return instance;
 	}
