@@ -1,8 +1,8 @@
 public class EffectTrigger extends AnimFrame {
 
-    private final Door owner;
+    private final RockTrap owner;
 
-    public EffectTrigger(Door owner, int dir, String targetMapPath, Component bounds, int spawnPoint) {
+    public EffectTrigger(RockTrap owner, int dir, String targetMapPath, Component bounds, int spawnPoint) {
         super(dir, targetMapPath, bounds, spawnPoint);
         this.owner = owner;
     }

@@ -5,7 +5,7 @@
  * (a_maprock_002), striking the hero it touches; kinds 200 and 300 roll right and left along the
  * floor, striking the hero they touch (EffectTrigger), until they leave the trap's x range.
  */
-public class Door extends TrapManager {
+public class RockTrap extends TrapManager {
 
 	private static final int FALL = 100;
 	private static final int ROLL_RIGHT = 200;
@@ -22,7 +22,7 @@ public class Door extends TrapManager {
 	private int minX;
 	private int maxX;
 
-	public Door(int capacity, Actor victim, Scene layer) {
+	public RockTrap(int capacity, Actor victim, Scene layer) {
 		super("ROCK_TRAP", capacity, victim, layer);
 	}
 
