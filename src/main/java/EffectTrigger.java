@@ -2,8 +2,8 @@ public class EffectTrigger extends AnimFrame {
 
     private final RockTrap owner;
 
-    public EffectTrigger(RockTrap owner, int dir, String targetMapPath, Component bounds, int spawnPoint) {
-        super(dir, targetMapPath, bounds, spawnPoint);
+    public EffectTrigger(RockTrap owner, int id, String name, Component look, int ticks) {
+        super(id, name, look, ticks);
         this.owner = owner;
     }
 

@@ -16,12 +16,12 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 		this("");
 	}
 
-	public PhysicsSprite(String size) {
-		this(size, 0);
+	public PhysicsSprite(String name) {
+		this(name, 0);
 	}
 
-	public PhysicsSprite(String size, int frame) {
-        super(size, frame);
+	public PhysicsSprite(String name, int id) {
+        super(name, id);
 		// Called with 0 so the cos/sin fields are filled from the inherited time before first use.
 		advanceTime(0);
 		active = true;
