@@ -1,8 +1,8 @@
 public class PhysicsSprite extends GameEntity implements SceneNode {
 	/**
-	 * Fixed at construction; it caps the length of each change applied in applyColor.
+	 * Fixed at construction; it caps the length of each change applied in accelerate.
 	 */
-	private int seed = MathUtil.toFixed(1);
+	private int maxAccel = MathUtil.toFixed(1);
 	private int offsetX, gridX, gridY, fineX, fineY;
 	private int maxSpeed = 0x1000;
 	private boolean active;
@@ -47,11 +47,11 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
     	this.offsetX = offsetX;
     }
 
-	public void applyColor(int x, int y, int z) {
+	public void accelerate(int x, int y, int z) {
 		// The shared scratch vector avoids allocation, but it makes this method unsafe to call
 		// from more than one thread at once.
 		EngineState.scratch.set(x, y, z);
-		EngineState.scratch.limit(seed);
+		EngineState.scratch.limit(maxAccel);
 		velocity.add(EngineState.scratch);
 	}
 
