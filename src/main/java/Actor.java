@@ -660,7 +660,7 @@ public class Actor extends PhysicsSprite {
 	 * The heading angle of PhysicsSprite (Q12 radians).
 	 */
 	public void setHeading(int angle) {
-		advanceTime(angle - time);
+		turnBy(angle - time);
 	}
 
 	public int getStance() {

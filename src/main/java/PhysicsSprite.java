@@ -3,7 +3,7 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 	 * Fixed at construction; it caps the length of each change applied in accelerate.
 	 */
 	private int maxAccel = MathUtil.toFixed(1);
-	private int offsetX, gridX, gridY, fineX, fineY;
+	private int offsetX, headingCos, headingSin, offsetCos, offsetSin;
 	private int maxSpeed = 0x1000;
 	private boolean active;
 
@@ -23,7 +23,7 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 	public PhysicsSprite(String name, int id) {
         super(name, id);
 		// Called with 0 so the cos/sin fields are filled from the inherited time before first use.
-		advanceTime(0);
+		turnBy(0);
 		active = true;
 	}
 
@@ -61,16 +61,16 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
     	position.z += dz;
     }
 
-	public void advanceTime(int n) {
+	public void turnBy(int n) {
 		time += n;
 
-		gridX = MathUtil.cos(time);
-		gridY = MathUtil.sin(time);
+		headingCos = MathUtil.cos(time);
+		headingSin = MathUtil.sin(time);
 
 		// The second pair is taken at a fixed angle offset from the first, in MathUtil's angle
 		// units.
-		fineX = MathUtil.cos(time + 0x1922);
-		fineY = MathUtil.sin(time + 0x1922);
+		offsetCos = MathUtil.cos(time + 0x1922);
+		offsetSin = MathUtil.sin(time + 0x1922);
 	}
 
     public boolean isActive2() {
