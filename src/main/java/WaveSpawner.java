@@ -4,15 +4,15 @@
 public class WaveSpawner extends GameEntity
 {
     private Element world;
-    private Actor factory;
+    private Actor hero;
     private int[] spawnTypes;
     private int spawnInterval;
-    private int nextSpawnTick;
+    private int maxAlive;
     private int spawnCount;
-    private int[] typeIds;
-    private int[] typeLevels;
-    private int[] secondTypeIds;
-    private int[] secondTypeLevels;
+    private int[] startX;
+    private int[] startZ;
+    private int[] entryX;
+    private int[] entryZ;
     private boolean looping;
     private boolean paused;
     private int slotCount;
@@ -21,20 +21,20 @@ public class WaveSpawner extends GameEntity
     {
         super.clear();
         world = null;
-        factory = null;
+        hero = null;
         spawnTypes = null;
     }
 
-    public WaveSpawner(String name, Element world, Actor factory, StageMap stageMap)
+    public WaveSpawner(String name, Element world, Actor hero, StageMap stageMap)
     {
         super(name);
         this.world = world;
-        this.factory = factory;
+        this.hero = hero;
         slotCount = stageMap.getItemCount();
-        typeIds = new int[slotCount];
-        typeLevels = new int[slotCount];
-        secondTypeIds = new int[slotCount];
-        secondTypeLevels = new int[slotCount];
+        startX = new int[slotCount];
+        startZ = new int[slotCount];
+        entryX = new int[slotCount];
+        entryZ = new int[slotCount];
         for (int i = 0; i < slotCount; i++)
         {
             Vec3 slot = stageMap.getStepPos(i + 1);
@@ -42,17 +42,17 @@ public class WaveSpawner extends GameEntity
             // skips them.
             if (stageMap.getId() == 1 && i == 0 || slot == null)
             {
-                typeIds[i] = -1;
-                typeLevels[i] = -1;
-                secondTypeIds[i] = -1;
-                secondTypeLevels[i] = -1;
+                startX[i] = -1;
+                startZ[i] = -1;
+                entryX[i] = -1;
+                entryZ[i] = -1;
                 continue;
             }
-            typeIds[i] = slot.x;
-            typeLevels[i] = slot.z;
-            Vec3 secondSlot = stageMap.findFreeCell(i + 1);
-            secondTypeIds[i] = secondSlot.x;
-            secondTypeLevels[i] = secondSlot.z;
+            startX[i] = slot.x;
+            startZ[i] = slot.z;
+            Vec3 entry = stageMap.findFreeCell(i + 1);
+            entryX[i] = entry.x;
+            entryZ[i] = entry.z;
         }
     }
 
@@ -88,7 +88,7 @@ public class WaveSpawner extends GameEntity
         }
         spawnInterval = interval;
         // NPCs on the layer now; update spawns only while fewer are left
-        nextSpawnTick = world.getChildCount();
+        maxAlive = world.getChildCount();
     }
 
     public boolean isComplete()
@@ -133,19 +133,19 @@ public class WaveSpawner extends GameEntity
         {
             return;
         }
-        if (world.getChildCount() < nextSpawnTick && setEnabled(spawnInterval, true))
+        if (world.getChildCount() < maxAlive && setEnabled(spawnInterval, true))
         {
-            Actor player = Actor.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
+            Actor npc = Actor.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
             // Types cycle through slots: with 3 slots, spawns 0, 3 and 6 share slot 0.
             int slot = spawnCount % slotCount;
-            if (typeIds[slot] != -1)
+            if (startX[slot] != -1)
             {
-                player.getPosition().set(typeIds[slot], 0, typeLevels[slot]);
-                player.setTarget(factory);
-                player.setActive(true);
-                ((NpcBrain)player.getBrain()).freeze();
-                player.placeAt(MathUtil.toFixed(8), secondTypeIds[slot], 0, secondTypeLevels[slot]);
-                world.addScene(player);
+                npc.getPosition().set(startX[slot], 0, startZ[slot]);
+                npc.setTarget(hero);
+                npc.setActive(true);
+                ((NpcBrain)npc.getBrain()).freeze();
+                npc.placeAt(MathUtil.toFixed(8), entryX[slot], 0, entryZ[slot]);
+                world.addScene(npc);
             }
             // Spawns aimed at disabled slots still use up their turn.
             spawnCount++;
