@@ -2,7 +2,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -41,8 +40,8 @@ public class GameApp extends GameScreen {
    public void paint(Graphics graphics) {
       if (this.showSplash) {
          graphics.setColor(16777215);
-         graphics.fillRect(0, 0, ((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
-         graphics.drawImage(this.splashImage, (((Displayable)canvas).getWidth() - this.splashImage.getWidth()) / 2, (((Displayable)canvas).getHeight() - this.splashImage.getHeight()) / 2, 20);
+         graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+         graphics.drawImage(this.splashImage, (canvas.getWidth() - this.splashImage.getWidth()) / 2, (canvas.getHeight() - this.splashImage.getHeight()) / 2, 20);
       }
 
       if (this.loader != null && this.loader.isRunning()) {
@@ -114,7 +113,7 @@ public class GameApp extends GameScreen {
       // wait until the player answers the sound prompt
       while(keyCode != backKeyCode && keyCode != menuKeyCode) {
          this.flush();
-         sleep((long)frameDelay);
+         sleep(frameDelay);
       }
 
       soundChoice = keyCode == backKeyCode ? 5 : 0;
@@ -187,7 +186,7 @@ public class GameApp extends GameScreen {
             } while(t - currentTimeMillis < 300L);
 
             if (loader != null) {
-               loader.onTick((Object)null);
+               loader.onTick(null);
             }
          }
 
@@ -328,7 +327,7 @@ public class GameApp extends GameScreen {
                }
             } catch (Exception e) {
                try {
-                  GameState.readExtra((DataInputStream)null);
+                  GameState.readExtra(null);
                } catch (Exception e1) {
                }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -13,9 +12,9 @@ public class GameCanvasView extends GameCanvas {
 			// A backColor of -1 skips the clear. The fill overhangs the screen by 2 pixels on each
 			// side.
 			if (GameScreen.instance.backColor != -1) {
-				g.setClip(-2, -2, ((Displayable) GameScreen.canvas).getWidth() + 4, ((Displayable) GameScreen.canvas).getHeight() + 4);
+				g.setClip(-2, -2, GameScreen.canvas.getWidth() + 4, GameScreen.canvas.getHeight() + 4);
 				g.setColor(GameScreen.instance.backColor);
-				g.fillRect(-2, -2, ((Displayable) GameScreen.canvas).getWidth() + 4, ((Displayable) GameScreen.canvas).getHeight() + 4);
+				g.fillRect(-2, -2, GameScreen.canvas.getWidth() + 4, GameScreen.canvas.getHeight() + 4);
 			}
 			g.setFont(GameScreen.font);
 			if (GameScreen.instance.root != null) {

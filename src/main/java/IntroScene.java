@@ -81,14 +81,14 @@ public class IntroScene extends GameScreen
         message = systemTexts[23][0];
       this.buttons[0] = ScrollingText.createDetached(message, 1, GameApp.screenX, GameApp.screenY, 240, 320, 0, 0, 240, 320);
       this.buttons[0].setStep(3);
-      ((ScrollText) this.buttons[0]).setAlign(10);
-      this.buttons[0].addListener((ValueListener) this);
-      ((ScrollText) this.buttons[0]).setMode(0);
+      this.buttons[0].setAlign(10);
+      this.buttons[0].addListener(this);
+      this.buttons[0].setMode(0);
       this.buttons[1] = ScrollingText.createDetached(systemTexts[24][0], 1, GameApp.screenX, GameApp.screenY, 240, 320, 0, 0, 240, 320);
       this.buttons[1].setStep(3);
-      ((ScrollText) this.buttons[1]).setAlign(10);
-      this.buttons[1].addListener((ValueListener) this);
-      ((ScrollText) this.buttons[1]).setMode(0);
+      this.buttons[1].setAlign(10);
+      this.buttons[1].addListener(this);
+      this.buttons[1].setMode(0);
       this.messageBox = ScrollText.create(systemTexts[25][0], GameApp.screenX, GameApp.contentY + 165 + this.logoImage.getHeight() / 2 + 12, 240, 120, 0, 0, 240, 120);
       this.messageBox.setAlign(10);
       this.messageBox.setMode(0);
@@ -248,7 +248,7 @@ public class IntroScene extends GameScreen
       }
       this.frames[(this.frames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 0 : 2)]);
       if (fader != null)
-        fader.onTick((Object) null);
+        fader.onTick(null);
     }
     this.overlayFrames = new Image[frameImageNames[(i != 0 ? 1 : 3)].length + 1];
     for (int j = 0; j < this.overlayFrames.length - 1; j++)
@@ -257,7 +257,7 @@ public class IntroScene extends GameScreen
     }
     this.overlayFrames[(this.overlayFrames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 1 : 3)]);
     if (fader != null)
-      fader.onTick((Object) null);
+      fader.onTick(null);
   }
 
   // Loads the base PNG and replaces its palette entries with those of the second PNG

@@ -52,7 +52,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 	public MinimapPanel(int level, int x, int y, int w, int h) {
 		// Registers this panel as its own painter, so the panel framework calls the paint methods
 		// below.
-		setSkin((PanelElement) this);
+		setSkin(this);
 
 		loadMap(level);
 		setPosition(x, y);
