@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -22,7 +21,7 @@ public class MidiPlayer implements PlayerListener {
 	public ByteArrayInputStream stream;
 	public String mimeType;
 	public String source;
-	private javax.microedition.media.control.VolumeControl volumeControl;
+	private VolumeControl volumeControl;
 	public volatile Player player;
 	public int loopCount;
 	public FinishListener listener;
@@ -88,7 +87,7 @@ public class MidiPlayer implements PlayerListener {
 						if (player.getState() < Player.PREFETCHED) {
 							player.prefetch();
 							try {
-								volumeControl = (VolumeControl) ((Controllable) player)
+								volumeControl = (VolumeControl) player
 										.getControl("javax.microedition.media.control.VolumeControl");
 							} catch (Exception e) {
 								volumeControl = null;
