@@ -171,9 +171,8 @@ public class GameApp extends GameScreen {
          // The progress total counts one tick per single resource, each resource in a group, and
          // ten warm-up ticks; for example, two groups of 3 and 4 give 17.
          ticks = 10;
-         int progressTicks = total + ticks;
          if (loader != null) {
-            loader.setTotal(progressTicks);
+            loader.setTotal(total + ticks);
          }
 
          for(i = 0; i < ticks; ++i) {

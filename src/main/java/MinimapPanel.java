@@ -506,8 +506,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 			int[][] battleNPC = ResourceManager.getIntTable("NPC_ATTR");
 
 			int enemyIndex = DataParser.parseInt(NPC[index][1]);
-			int action = battleNPC[enemyIndex][2];
-			action = SpriteUtil.frameOf(action);
+			int action = SpriteUtil.frameOf(battleNPC[enemyIndex][2]);
 
 			FrameSet enemyImage = ResourceManager.getLayer(53);
 

@@ -32,8 +32,7 @@ public class UiHelper {
         Form form = new Form(title);
         form.append(message);
         if (run == null) {
-            Command cmd1 = new Command(cmd, Command.OK, 1);
-            form.addCommand(cmd1);
+            form.addCommand(new Command(cmd, Command.OK, 1));
 
             // Cleared before the form can be answered, so a quick answer is not lost
             dialogDone = false;
