@@ -85,7 +85,7 @@ public class Balance extends GameScreen {
 		}
 		
 		if (GameController.getInstance().getGame().getMode() != 2000)
-			GameApp.showMenuIfChanged(7, 0);
+			GameApp.playMusicIfChanged(7, 0);
 		
 		// 等待用户输入。
 		while (running) {

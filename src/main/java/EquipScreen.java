@@ -13,7 +13,7 @@ public class EquipScreen extends GameScreen {
 
     public GameScreen run() {
         GameApp.setSoftKeys(this, -1, 1);
-        GameApp.showMenuIfChanged(1, 0);
+        GameApp.playMusicIfChanged(1, 0);
 
         // Polls input and repaints about ten times per second until the menu key clears running;
         // it always returns null.

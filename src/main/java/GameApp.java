@@ -24,7 +24,7 @@ public class GameApp extends GameScreen {
    public static int leftSoftKey = -1;
    public static int rightSoftKey = -1;
    private static int soundChoice;
-   public static int currentMenu = -1;
+   public static int currentMusic = -1;
    public static boolean soundEnabled;
    public static boolean resourcesLoaded;
    public static boolean firstRun;
@@ -402,7 +402,7 @@ public class GameApp extends GameScreen {
 
    /**
     * Clamps the choice to 0 to 5 and maps it to volume in steps of 20, so 5 gives 100. When sound
-    * turns on from 0, the current menu's music starts again.
+    * turns on from 0, the current music starts again.
     */
    public static void setSoundChoice(int choice) {
       if (choice < 0) {
@@ -416,7 +416,7 @@ public class GameApp extends GameScreen {
       if (soundChoice > 0) {
          MidiPlayer.setMuted(false);
          if (wasOff) {
-            showMenu(currentMenu, 0);
+            playMusic(currentMusic, 0);
          }
 
          MidiPlayer.setVolume(soundChoice * 20);
@@ -448,25 +448,25 @@ public class GameApp extends GameScreen {
       return soundChoice;
    }
 
-   public static void showMenu(int menu, int item) {
-      currentMenu = menu;
-      ResourceManager.getSound(menu).play(item);
+   public static void playMusic(int music, int loops) {
+      currentMusic = music;
+      ResourceManager.getSound(music).play(loops);
    }
 
-   public static void setMenuItem(int i) {
-      ResourceManager.getSound(currentMenu).play(i);
+   public static void replayMusic(int loops) {
+      ResourceManager.getSound(currentMusic).play(loops);
    }
 
    /**
-    * Does not restart the music when the menu is already current.
+    * Does not restart the music when it is already current.
     */
-   public static void showMenuIfChanged(int menu, int item) {
-      if (currentMenu == menu) {
+   public static void playMusicIfChanged(int music, int loops) {
+      if (currentMusic == music) {
          return;
       }
 
-      currentMenu = menu;
-      ResourceManager.getSound(menu).play(item);
+      currentMusic = music;
+      ResourceManager.getSound(music).play(loops);
    }
 
    /**

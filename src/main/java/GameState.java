@@ -176,7 +176,7 @@ public class GameState extends GameScreen {
 		Hud.refreshA = false;
 		Hud.refreshB = false;
 		GameApp.setSoftKeys(this, 2, 3);
-		GameApp.showMenuIfChanged(musicOf(mapType), 0);
+		GameApp.playMusicIfChanged(musicOf(mapType), 0);
 		prepareFrame();
 		ready = true;
 		running = true;
@@ -355,7 +355,7 @@ public class GameState extends GameScreen {
 		for (int i = 0; i < seen.length && i < hero.seen.length; i++) {
 			hero.seen[i] = hero.seen[i] || seen[i];
 		}
-		GameApp.showMenuIfChanged(6, 0);
+		GameApp.playMusicIfChanged(6, 0);
 		GameScreen pitch = null;
 		if (levelUpPending[h]) {
 			levelUpPending[h] = false;
@@ -397,7 +397,7 @@ public class GameState extends GameScreen {
 		lost = false;
 		prepareFrame();
 		GameApp.setSoftKeys(this, 2, 3);
-		GameApp.showMenuIfChanged(musicOf(game.currentMapType), 0);
+		GameApp.playMusicIfChanged(musicOf(game.currentMapType), 0);
 	}
 
 	/**

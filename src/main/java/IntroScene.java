@@ -98,7 +98,7 @@ public class IntroScene extends GameScreen
       this.advance = false;
       this.animator = new Animator();
       this.animator.addObserver(this);
-      GameApp.showMenuIfChanged(8, 0);
+      GameApp.playMusicIfChanged(8, 0);
       this.animator.setTarget(new FrameStripDrawer(this, 1, 20, null));
       this.animator.play(1, GameApp.contentX, GameApp.contentY);
       break;
@@ -127,10 +127,10 @@ public class IntroScene extends GameScreen
           this.scrollTicks += 1;
         if (GameScreen.gameAction == 8)
         {
-          // Skipping before page 5 of phase 0 still opens the menu that would have been shown at
+          // Skipping before page 5 of phase 0 still starts the music that would have started at
           // page 5.
           if ((this.phase == 0) && (this.pageIndex < 5))
-            GameApp.showMenu(0, 0);
+            GameApp.playMusic(0, 0);
           this.nextScene = null;
           this.running = false;
         }
@@ -340,7 +340,7 @@ public class IntroScene extends GameScreen
           }
           else if (this.pageIndex == 5)
           {
-            GameApp.showMenu(0, 0);
+            GameApp.playMusic(0, 0);
             this.animator.setTarget(new FrameStripDrawer(this, 0, 3, null));
             this.animator.play(1, GameApp.screenX, GameApp.screenY + 320 - this.frames[(this.frames.length - 1)].getHeight());
           }

@@ -67,7 +67,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         // ModeSelectScreen.
         GameScreen.show(musicLoop);
         
-        GameApp.showMenuIfChanged(1, 0);
+        GameApp.playMusicIfChanged(1, 0);
 
         // Input is ignored while a scroll animation is running (scrollState != 0).
         while (this.running) {

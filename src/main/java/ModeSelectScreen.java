@@ -40,7 +40,7 @@ public class ModeSelectScreen extends GameScreen implements ItemRenderer {
 
    public GameScreen run() {
       GameApp.setSoftKeys(this, 0, 1);
-      GameApp.showMenuIfChanged(1, 0);
+      GameApp.playMusicIfChanged(1, 0);
       this.menuList.enter();
       this.messageLabel.enter();
 

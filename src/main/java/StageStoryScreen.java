@@ -16,7 +16,7 @@ public class StageStoryScreen extends GameScreen {
     
     public StageStoryScreen(int mode) {
         // Called before any fields are set, so it cannot rely on this screen's state.
-        GameApp.showMenuIfChanged(1, 0);
+        GameApp.playMusicIfChanged(1, 0);
         
         this.mode = mode;
         
