@@ -631,7 +631,7 @@ public class Actor extends PhysicsSprite {
 			animator.playIdGuarded(frameId, force);
 			return false;
 		}
-		return frameTick >= animator.currentFrame().width - 1;
+		return frameTick >= animator.currentFrame().ticks - 1;
 	}
 
 	/**

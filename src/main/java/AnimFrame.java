@@ -1,41 +1,41 @@
 public class AnimFrame {
 	public String name;
-	private Component tileSet;
-	public int width;
+	private Component look;
+	public int ticks;
 	public int height;
 	public int depth;
-	public short[][][] map;
+	public short[][][] hitBoxes;
 	public int id;
 
 	/**
-	 * Uses a height and depth of 1 and no map.
+	 * Uses a height and depth of 1 and no hit boxes.
 	 */
-	public AnimFrame(int id, String name, Component ts, int width) {
-		this(id, name, ts, width, 1, 1);
+	public AnimFrame(int id, String name, Component look, int ticks) {
+		this(id, name, look, ticks, 1, 1);
 	}
 
-	public AnimFrame(int id, String name, Component ts, int width, int height,
+	public AnimFrame(int id, String name, Component look, int ticks, int height,
 			int depth) {
-		this(id, name, ts, width, height, depth, (short[][][]) null);
+		this(id, name, look, ticks, height, depth, (short[][][]) null);
 	}
 
 	/**
-	 * The map array is stored as given, so callers must keep its size consistent with width,
+	 * The hitBoxes array is stored as given, so callers must keep its size consistent with ticks,
 	 * height and depth.
 	 */
-	public AnimFrame(int id, String name, Component ts, int width, int height,
-			int depth, short[][][] map) {
+	public AnimFrame(int id, String name, Component look, int ticks, int height,
+			int depth, short[][][] hitBoxes) {
 		this.name = name;
-		this.tileSet = ts;
-		this.width = width;
+		this.look = look;
+		this.ticks = ticks;
 		this.height = height;
 		this.depth = depth;
-		this.map = map;
+		this.hitBoxes = hitBoxes;
 		this.id = id;
 	}
 
-	public Component getTileSet() {
-		return this.tileSet;
+	public Component getLook() {
+		return this.look;
 	}
 
 	public int getId() {

@@ -95,7 +95,7 @@ public class RockTrap extends TrapManager {
 			Actor rock = getTrap(i);
 			if (getKind(i) == FALL) {
 				SpriteAnimator frames = rock.getStateMachine();
-				if (frames.currentFrameId() == 1 && rock.getFrameCount() > frames.currentFrame().width) {
+				if (frames.currentFrameId() == 1 && rock.getFrameCount() > frames.currentFrame().ticks) {
 					rock.setDead(true);
 				}
 			} else if (rock.getPosition().x < minX || rock.getPosition().x > maxX) {

@@ -164,7 +164,7 @@ public class SpriteAnimator {
 
 	private void activateFrame(int index) {
 		currentIndex = index;
-		Actor.setTileSet(actor, currentFrame().getTileSet());
+		Actor.setTileSet(actor, currentFrame().getLook());
 		Actor.setCellSize(actor, currentFrame().height, currentFrame().depth);
 		Actor.updateBounds(actor);
 		currentFrame().onEnter(actor);
@@ -464,7 +464,7 @@ public class SpriteAnimator {
 				}
 			}
 			// 一个序列动画是否播放完毕
-			boolean finished = tick >= currentFrame().width - 1;
+			boolean finished = tick >= currentFrame().ticks - 1;
 			if (actor.moveState == 2) {
 				finished = finished || actor.canAdvance(currentFrameId());
 			}
@@ -474,7 +474,7 @@ public class SpriteAnimator {
 					// A frame with id 6 holds stance 2 after finishing. Once more than 6 ticks
 					// past its width, it switches to stance 0 and marks actors with no brain or an
 					// NpcBrain as dead.
-					if (tick - currentFrame().width > 6) {
+					if (tick - currentFrame().ticks > 6) {
 						actor.moveState = 1;
 						actor.setStance(0);
 						if (actor.brain == null || actor.brain instanceof NpcBrain) {
@@ -566,7 +566,7 @@ public class SpriteAnimator {
 			currentFrameId();
 			// Phase 1 ends a frame one tick later than phase 0 (tick > width). Ids 1, 2 and 4 are
 			// removed instead of transitioning.
-			if (tick > currentFrame().width && !interrupted) {
+			if (tick > currentFrame().ticks && !interrupted) {
 				if (actor.getId() == 4 || actor.getId() == 1 || actor.getId() == 2) {
 					actor.setDead(true);
 				} else {
@@ -576,8 +576,8 @@ public class SpriteAnimator {
 		}
 		// The attack boxes of this tick come from the frame map row of the actor's frame tick; without
 		// a row they are cleared.
-		if (currentFrame().map != null && actor.getFrameCount() < currentFrame().map.length) {
-			actor.setMapValue(currentFrame().map[actor.getFrameCount()]);
+		if (currentFrame().hitBoxes != null && actor.getFrameCount() < currentFrame().hitBoxes.length) {
+			actor.setMapValue(currentFrame().hitBoxes[actor.getFrameCount()]);
 		} else {
 			for (int slot = 0; slot < actor.slots.length; slot++) {
 				actor.slots[slot] = null;
