@@ -16,7 +16,7 @@ public class AnimFrame {
 
 	public AnimFrame(int id, String name, Component look, int ticks, int height,
 			int depth) {
-		this(id, name, look, ticks, height, depth, (short[][][]) null);
+		this(id, name, look, ticks, height, depth, null);
 	}
 
 	/**
