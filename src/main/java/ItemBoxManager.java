@@ -99,7 +99,7 @@ public class ItemBoxManager extends GameEntity {
                 break;
 
             case 3:
-                box.getStateMachine().addFrame(new ScriptedLevel(this, destination, "ITEM03", new FrameSprite(ResourceManager.getLayer(46), 2), 100));
+                box.getStateMachine().addFrame(new ConsumeAction(this, destination, "ITEM03", new FrameSprite(ResourceManager.getLayer(46), 2), 100));
                 break;
 
             case 4:

@@ -1,7 +1,7 @@
-public class ScriptedLevel extends AnimFrame {
+public class ConsumeAction extends AnimFrame {
 	private final ItemBoxManager itemBoxManager;
 
-	public ScriptedLevel(ItemBoxManager itemBoxManager, int id, String name,
+	public ConsumeAction(ItemBoxManager itemBoxManager, int id, String name,
 			Component c, int width) {
 		super(id, name, c, width);
 		this.itemBoxManager = itemBoxManager;
