@@ -635,7 +635,7 @@ implements PanelElement, ResultListener, ActorBrain {
         staticNode.clear();
         this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM").clear();
         this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW").clear();
-        this.getTurnQueue().getCurrent2().releaseMap();
+        this.getTurnQueue().getCurrentMap().releaseMap();
         this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_GRIDMAP"));
         this.sceneNodes.getFrameByName("_NPC").clear();
         int i = 0;
@@ -711,7 +711,7 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void beginMove(int targetMap, int targetZone, boolean advanceCurrent) {
         if (advanceCurrent) {
-            this.turnQueue.getCurrent2().setClearPending(true);
+            this.turnQueue.getCurrentMap().setClearPending(true);
         }
         this.turnQueue.setCurrentIndex(targetMap - 1);
         this.targetX = targetMap;
@@ -744,7 +744,7 @@ implements PanelElement, ResultListener, ActorBrain {
     public void showDialog(int stageIndex) {
         int id;
         if (stageIndex == -100) {
-            this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(true);
+            this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(true);
             this.state = 200;
         } else {
             id = this.hero.getId();
@@ -948,7 +948,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 this.mapUnloaded = false;
                 // The layer stays disabled through state 700 and is enabled again by
                 // showDialog(-100).
-                this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(false);
+                this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(false);
                 this.state = 700;
                 break;
             }
@@ -1000,13 +1000,13 @@ implements PanelElement, ResultListener, ActorBrain {
                     } else {
                         this.setChoice(2);
                     }
-                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrent2().isEnemyDone() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrent2().getSelectedIndex())) {
+                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrentMap().isEnemyDone() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrentMap().getSelectedIndex())) {
                     // All NPCs are gone: show the exit arrows
                     if (!this.dialogShown) {
                         this.dialogShown = true;
                         GameState.nextDialog();
                     }
-                    this.getTurnQueue().getCurrent2().getMap().setStopAtBlockers(false);
+                    this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(false);
                     count = arrows.getChildCount();
                     int idx = 0;
                     while (idx < count) {

@@ -35,14 +35,14 @@ public class Stage extends ItemList
 		9,
 	};
 
-	private int count2;
+	private int delay;
 
 	public void activate(int index) {
         getStage(index).reset();
 	}
 
 	/**
-	 * This uses getCapacity, not count2, as the number of stage maps to reset.
+	 * This uses getCapacity as the number of stage maps to reset.
 	 */
 	public void runAll() {
 		int count = this.getCapacity();
@@ -51,13 +51,13 @@ public class Stage extends ItemList
 		}
 	}
 	
-	public Stage(int id, int count)
+	public Stage(int capacity, int delay)
 	{
-		super(id);
-		count2 = count;
+		super(capacity);
+		this.delay = delay;
 	}
 	
-	public StageMap getCurrent2()
+	public StageMap getCurrentMap()
 	{
 		return (StageMap) super.getCurrent();
 	}
@@ -67,9 +67,9 @@ public class Stage extends ItemList
 		return (StageMap) super.getItem(index - 1);
 	}
 	
-	public int getCount()
+	public int getDelay()
 	{
-		return count2;
+		return delay;
 	}
 	
 	public static int getScore(int index)
