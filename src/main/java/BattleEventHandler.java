@@ -81,12 +81,12 @@ public class BattleEventHandler implements EventHandler
                 // Death type 2 stops the wave spawner, starts the effect and resets NPCs. Type 1
                 // only stops the spawner. Other types do neither.
                 if (target.getDeathType() == 2) {
-                    WaveSpawner spawner = GameController.getInstance().getGame().getTurnQueue().getCurrentMap().getEnemyManager(); if (spawner != null) spawner.finish();
+                    WaveSpawner spawner = GameController.getInstance().getGame().getStage().getCurrentMap().getEnemyManager(); if (spawner != null) spawner.finish();
                     GameController.getInstance().getGame().playEffect();
                     GameController.getInstance().getGame().resetNpcTurns();
                 }
                 else if (target.getDeathType() == 1) {
-                    WaveSpawner spawner = GameController.getInstance().getGame().getTurnQueue().getCurrentMap().getEnemyManager(); if (spawner != null) spawner.finish();
+                    WaveSpawner spawner = GameController.getInstance().getGame().getStage().getCurrentMap().getEnemyManager(); if (spawner != null) spawner.finish();
                 }
             }
             else {
@@ -295,10 +295,10 @@ public class BattleEventHandler implements EventHandler
         }
         else if (gameState.level == -14) {
             final GameScene game = GameController.getInstance().getGame();
-            final StageMap stage = game.getTurnQueue().getCurrentMap();
+            final StageMap stage = game.getStage().getCurrentMap();
             // Moves the actor only when no NPC children remain, the waves are done, and the room
             // is not the stage's last one.
-            if (game.sceneNodes.getFrameByName("_NPC").getChildCount() == 0 && game.getTurnQueue().getCurrentMap().isEnemyDone() && !game.getTurnQueue().isLast(game.getTurnQueue().getCurrentMap().getSelectedIndex())) {
+            if (game.sceneNodes.getFrameByName("_NPC").getChildCount() == 0 && game.getStage().getCurrentMap().isEnemyDone() && !game.getStage().isLast(game.getStage().getCurrentMap().getSelectedIndex())) {
                 // counters 0 to 2 hold start x, start y and spawn index.
                 final int startX = SessionState.instance.counters[0];
                 final int startY = SessionState.instance.counters[1];

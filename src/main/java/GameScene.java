@@ -11,7 +11,7 @@ implements PanelElement, ResultListener, ActorBrain {
     private int savedTick;
     public Element sceneNodes;
     public GameScreen actorSprite;
-    public Stage turnQueue;
+    public Stage stage;
     public int currentMapType;
     public int targetX;
     public int targetY;
@@ -105,16 +105,16 @@ implements PanelElement, ResultListener, ActorBrain {
             // Returns -1 for a map type outside 1..9. That value goes straight to Stage and makes
             // the loop below add nothing.
             int unitCount = this.getUnitCountFor(this.currentMapType);
-            this.turnQueue = new Stage(unitCount, this.getDelayFor(this.currentMapType));
+            this.stage = new Stage(unitCount, this.getDelayFor(this.currentMapType));
             for (int i = 0; i < unitCount; ++i) {
                 StageMap map = new StageMap(null, this.currentMapType);
-                this.turnQueue.add(map);
+                this.stage.add(map);
             }
         } else {
             this.currentMapType = 0;
-            this.turnQueue = new Stage(1, this.getDelayFor(this.currentMapType));
+            this.stage = new Stage(1, this.getDelayFor(this.currentMapType));
             StageMap map = new StageMap(null, this.currentMapType);
-            this.turnQueue.add(map);
+            this.stage.add(map);
         }
         this.state = 100;
     }
@@ -125,7 +125,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * is attached, and the camera limits are set before finish places the hero.
      */
     public void startMapScene(int mapCode, int areaCode, int spawnId, boolean allowAnimations) {
-        StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
+        StageMap stageMap = (StageMap)this.stage.getCurrent();
         Frame backgroundSprite = this.getMapFrame(mapCode, areaCode);
         stageMap.loadFrom(backgroundSprite, allowAnimations);
         stageMap.release();
@@ -612,8 +612,8 @@ implements PanelElement, ResultListener, ActorBrain {
      * Resets every stage map before dropping the stage and the visited-area history.
      */
     public void releaseStages() {
-        this.turnQueue.runAll();
-        this.turnQueue = null;
+        this.stage.runAll();
+        this.stage = null;
         this.moveHistory.init();
         this.moveHistory = null;
     }
@@ -635,7 +635,7 @@ implements PanelElement, ResultListener, ActorBrain {
         staticNode.clear();
         this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM").clear();
         this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW").clear();
-        this.getTurnQueue().getCurrentMap().releaseMap();
+        this.getStage().getCurrentMap().releaseMap();
         this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_GRIDMAP"));
         this.sceneNodes.getFrameByName("_NPC").clear();
         int i = 0;
@@ -700,8 +700,8 @@ implements PanelElement, ResultListener, ActorBrain {
         this.snapY = snap;
     }
 
-    public Stage getTurnQueue() {
-        return this.turnQueue;
+    public Stage getStage() {
+        return this.stage;
     }
 
     /**
@@ -711,9 +711,9 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void beginMove(int targetMap, int targetZone, boolean advanceCurrent) {
         if (advanceCurrent) {
-            this.turnQueue.getCurrentMap().setClearPending(true);
+            this.stage.getCurrentMap().setClearPending(true);
         }
-        this.turnQueue.setCurrentIndex(targetMap - 1);
+        this.stage.setCurrentIndex(targetMap - 1);
         this.targetX = targetMap;
         this.targetY = targetZone;
         this.setState(100);
@@ -744,7 +744,7 @@ implements PanelElement, ResultListener, ActorBrain {
     public void showDialog(int stageIndex) {
         int id;
         if (stageIndex == -100) {
-            this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(true);
+            this.getStage().getCurrentMap().getMap().setStopAtBlockers(true);
             this.state = 200;
         } else {
             id = this.hero.getId();
@@ -927,7 +927,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     this.startMapScene(this.currentMapType, this.targetX, this.targetY, true);
                 }
                 this.dialogShown = false;
-                StageMap stageMap = (StageMap)this.turnQueue.getCurrent();
+                StageMap stageMap = (StageMap)this.stage.getCurrent();
                 Vec3 spawnLocation = stageMap.getStepPos(this.targetY);
                 this.hero.setActive(false);
                 // The hero is inactive and moving until state 700 sees it on the spawn point's
@@ -948,7 +948,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 this.mapUnloaded = false;
                 // The layer stays disabled through state 700 and is enabled again by
                 // showDialog(-100).
-                this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(false);
+                this.getStage().getCurrentMap().getMap().setStopAtBlockers(false);
                 this.state = 700;
                 break;
             }
@@ -1000,13 +1000,13 @@ implements PanelElement, ResultListener, ActorBrain {
                     } else {
                         this.setChoice(2);
                     }
-                } else if (groupNode.getChildCount() == 0 && this.getTurnQueue().getCurrentMap().isEnemyDone() && !this.getTurnQueue().isLast(this.getTurnQueue().getCurrentMap().getSelectedIndex())) {
+                } else if (groupNode.getChildCount() == 0 && this.getStage().getCurrentMap().isEnemyDone() && !this.getStage().isLast(this.getStage().getCurrentMap().getSelectedIndex())) {
                     // All NPCs are gone: show the exit arrows
                     if (!this.dialogShown) {
                         this.dialogShown = true;
                         GameState.nextDialog();
                     }
-                    this.getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(false);
+                    this.getStage().getCurrentMap().getMap().setStopAtBlockers(false);
                     count = arrows.getChildCount();
                     int idx = 0;
                     while (idx < count) {
@@ -1055,7 +1055,7 @@ implements PanelElement, ResultListener, ActorBrain {
             }
             case 700: {
                 Element npcNode = this.sceneNodes.getFrameByName("_NPC");
-                StageMap stageMap2 = (StageMap)this.turnQueue.getCurrent();
+                StageMap stageMap2 = (StageMap)this.stage.getCurrent();
                 Vec3 targetPosition = stageMap2.findFreeCell(this.targetY);
                 // Compares positions in whole pixels, not exact fixed-point values, and waits until
                 // the x and z pixels both match the spawn point.

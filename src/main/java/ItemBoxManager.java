@@ -227,7 +227,7 @@ public class ItemBoxManager extends GameEntity {
         StageMap map;
         Point cell;
 
-        map = GameController.getInstance().getGame().getTurnQueue().getCurrentMap();
+        map = GameController.getInstance().getGame().getStage().getCurrentMap();
         cell = new Point();
 
         // Converts the scene's position to a cell through inventory, so setInventory must run

@@ -303,7 +303,7 @@ public class NpcBrain implements ActorBrain {
                 } else {
 
                     TileMap map = ((StageMap) GameController.getInstance()
-                        .getGame().getTurnQueue().getCurrentMap())
+                        .getGame().getStage().getCurrentMap())
                         .getMap();
                     // Checks the tile one tile width ahead in the facing direction; a wall there
                     // makes the brain switch to closing in.
@@ -440,7 +440,7 @@ public class NpcBrain implements ActorBrain {
                         }
                     } else {
                         TileMap map = ((StageMap) GameController.getInstance()
-                            .getGame().getTurnQueue().getCurrentMap())
+                            .getGame().getStage().getCurrentMap())
                             .getMap();
                         if (map.isBlockedAt(
                             ((Point) ship.getPosition()).x +

@@ -12,7 +12,7 @@ public class UnlockAction extends AnimFrame {
 		// Acts only at scene level -3 when canSpend passes. It then turns the map's blocker stops on
 		// and sets mode 1 (the box opens).
 		if (scene.level == -3 && Actor.canSpend(user, true)) {
-			GameController.getInstance().getGame().getTurnQueue().getCurrentMap().getMap().setStopAtBlockers(true);
+			GameController.getInstance().getGame().getStage().getCurrentMap().getMap().setStopAtBlockers(true);
 			user.setMode(1);
 		}
 	}
