@@ -42,9 +42,9 @@ public class Renderer {
      */
     public static final void drawHatch(Graphics g, int x, int y, int size,
             int spacing, int type) {
-        int freeze1 = x;
-        int freeze2 = y;
-        int freeze3 = size;
+        int lineX = x;
+        int lineY = y;
+        int lineLength = size;
         // One more line than full gaps, so both edges are drawn; size 20 with spacing 5 gives 5
         // lines at offsets 0, 5, 10, 15, 20. A spacing of zero throws ArithmeticException.
         int iterations = (size / spacing) + 1;
@@ -53,13 +53,13 @@ public class Renderer {
             case 'F':
                 for (int i = 0; i < iterations; i++) {
                     // Each pass draws two lines, one from the top edge and one from the left edge.
-                    // freeze3 shrinks as freeze1 and freeze2 move in, so both lines stay at 45
+                    // lineLength shrinks as lineX and lineY move in, so both lines stay at 45
                     // degrees.
-                    g.drawLine(freeze1, y, x + size, y + freeze3);
-                    g.drawLine(x, freeze2, x + freeze3, y + size);
-                    freeze3 -= spacing;
-                    freeze1 += spacing;
-                    freeze2 += spacing;
+                    g.drawLine(lineX, y, x + size, y + lineLength);
+                    g.drawLine(x, lineY, x + lineLength, y + size);
+                    lineLength -= spacing;
+                    lineX += spacing;
+                    lineY += spacing;
                 }
                 break;
 
@@ -67,25 +67,25 @@ public class Renderer {
                 for (int i = 0; i < iterations; i++) {
                     // Mirror image of 'F': lines start from the right edge and run toward the
                     // left.
-                    g.drawLine(freeze1 + size, y, x, y + freeze3);
-                    g.drawLine(x + size, freeze2, (x + size) - freeze3, y + size);
-                    freeze3 -= spacing;
-                    freeze1 -= spacing;
-                    freeze2 += spacing;
+                    g.drawLine(lineX + size, y, x, y + lineLength);
+                    g.drawLine(x + size, lineY, (x + size) - lineLength, y + size);
+                    lineLength -= spacing;
+                    lineX -= spacing;
+                    lineY += spacing;
                 }
                 break;
 
             case 'H':
                 for (int i = 0; i < iterations; i++) {
-                    g.drawLine(x, freeze2, x + size, freeze2);
-                    freeze2 += spacing;
+                    g.drawLine(x, lineY, x + size, lineY);
+                    lineY += spacing;
                 }
                 break;
 
             case 'I':
                 for (int i = 0; i < iterations; i++) {
-                    g.drawLine(freeze1, y, freeze1, y + size);
-                    freeze1 += spacing;
+                    g.drawLine(lineX, y, lineX, y + size);
+                    lineX += spacing;
                 }
                 break;
         }
