@@ -417,7 +417,7 @@ public class SpriteAnimator {
 									offsetY = MathUtil.toFixed(4);
 								}
 								spawned.getPosition().set(
-										((Point) actor.getPosition()).x + MathUtil.mul(offsetX, MathUtil.toFixed(6)),
+										actor.getPosition().x + MathUtil.mul(offsetX, MathUtil.toFixed(6)),
 										actor.getPosition().y,
 										actor.getPosition().z + MathUtil.mul(offsetY, MathUtil.toFixed(6)));
 							}
@@ -504,7 +504,7 @@ public class SpriteAnimator {
 				}
 			}
 			// 设置特效层
-			Animation lcv = ResourceManager.getTileSet(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
+			Animation anim = ResourceManager.getTileSet(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
 			int npcKind = -1;
 			if (actor.getId() != 500 && actor.getId() != 501) {
 				String[][] npcInfo = ResourceManager.getTextInfo("NPC");
@@ -512,31 +512,31 @@ public class SpriteAnimator {
 			}
 			if (actor.getAction() == 17) {
 				if ((actor.getId() == 500 || npcKind == 2) && currentFrameId() == 10) {
-					ResourceManager.bindLayer(lcv, 6, 7);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 6, 7);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else if ((actor.getId() == 501 || npcKind == 3) && currentFrameId() == 9) {
-					ResourceManager.bindLayer(lcv, 16, 17);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 16, 17);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else {
 					setAnimationLayers();
 				}
 			} else if (actor.getAction() == 18) {
 				if ((actor.getId() == 500 || npcKind == 2) && currentFrameId() == 14) {
-					ResourceManager.bindLayer(lcv, 6, 7);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 6, 7);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else if ((actor.getId() == 501 || npcKind == 3) && currentFrameId() == 14) {
-					ResourceManager.bindLayer(lcv, 16, 17);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 16, 17);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else {
 					setAnimationLayers();
 				}
 			} else if (actor.getAction() == 19) {
 				if ((actor.getId() == 500 || npcKind == 2) && currentFrameId() == 11) {
-					ResourceManager.bindLayer(lcv, 6, 7);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 6, 7);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else if ((actor.getId() == 501 || npcKind == 3) && currentFrameId() == 11) {
-					ResourceManager.bindLayer(lcv, 16, 17);
-					ResourceManager.bindLayer(lcv, 18, 19);
+					ResourceManager.bindLayer(anim, 16, 17);
+					ResourceManager.bindLayer(anim, 18, 19);
 				} else {
 					setAnimationLayers();
 				}
@@ -556,7 +556,7 @@ public class SpriteAnimator {
 					} else {
 						// 目标远离主角时销毁 (beyond 60 pixels outside the view that follows the hero)
 						ViewportBase view = GameController.getInstance().getGame().viewport;
-						if (((Point) actor.getTarget()).x != 0 && (MathUtil.toInt(((Point) actor.getTarget()).x) < MathUtil.toInt(view.getWidth()) - (view.getCount() >> 1) - 60 || MathUtil.toInt(((Point) actor.getTarget()).x) > MathUtil.toInt(view.getWidth()) + (view.getCount() >> 1) + 60)) {
+						if (actor.getTarget().x != 0 && (MathUtil.toInt(actor.getTarget().x) < MathUtil.toInt(view.getWidth()) - (view.getCount() >> 1) - 60 || MathUtil.toInt(actor.getTarget().x) > MathUtil.toInt(view.getWidth()) + (view.getCount() >> 1) + 60)) {
 							actor.setDead(true);
 						}
 					}
