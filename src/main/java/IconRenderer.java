@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public class IconRenderer implements GridCellRenderer {
 
     private int imageId;
-    private RippleEffect[] frames;
+    private RippleEffect[] ripples;
 
     /**
-     * The item count is fixed at 15, independent of the frames or the image.
+     * The item count is fixed at 15, independent of the ripples or the image.
      */
     public int getItemCount() {
         return 15;
@@ -29,10 +29,10 @@ public class IconRenderer implements GridCellRenderer {
             shiftX = -1;
         }
 
-        // The ripple frames are drawn before the item so the item always paints on top; they shift
+        // The ripples are drawn before the item so the item always paints on top; they shift
         // by a fixed 30 pixels rather than by the item's size.
-        for (int i = 0; i < frames.length; i++) {
-            frames[i].paint(g, x + shiftX * 30
+        for (int i = 0; i < ripples.length; i++) {
+            ripples[i].paint(g, x + shiftX * 30
                                 , y, 0, null);
         }
 
@@ -107,14 +107,14 @@ public class IconRenderer implements GridCellRenderer {
         this.imageId = imageId;
 
         // Prepare the ripple effect.
-        frames = new RippleEffect[3];
+        ripples = new RippleEffect[3];
         // Three concentric ripple sizes, largest first, so the smaller ones are drawn over the
         // larger in drawCell.
-        frames[0] = new RippleEffect(102, 102
+        ripples[0] = new RippleEffect(102, 102
                                     );
-        frames[1] = new RippleEffect(78, 78
+        ripples[1] = new RippleEffect(78, 78
                                     );
-        frames[2] = new RippleEffect(60, 60
+        ripples[2] = new RippleEffect(60, 60
                                     );
     }
 }

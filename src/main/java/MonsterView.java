@@ -3,27 +3,27 @@ import javax.microedition.lcdui.Graphics;
 public class MonsterView implements GridCellRenderer
 {
 	// sprite/particles
-	private WindEffect face;
-	private ParticleTrail[] honey;
+	private WindEffect wind;
+	private ParticleTrail[] trails;
 
 	public MonsterView(int type)
 	{
-		face = new WindEffect(type);
+		wind = new WindEffect(type);
 		// drawCell uses all four trails, and only these types create them.
-		honey = new ParticleTrail[4];
+		trails = new ParticleTrail[4];
 		if (type == 500 || type == 82)
 		{
-			honey[0] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[1] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[2] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[3] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[0] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[1] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[2] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[3] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
 		}
 		else if (type == 501 || type == 67)
 		{
-			honey[0] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[1] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[2] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
-			honey[3] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[0] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[1] = new ParticleTrail(new int[]{-24,-30,-18,-42}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[2] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
+			trails[3] = new ParticleTrail(new int[]{-24,-30,-18,-18}, 12, -MathUtil.toFixed(42), -MathUtil.toFixed(48));
 		}
 	}
 
@@ -40,23 +40,23 @@ public class MonsterView implements GridCellRenderer
 	{
 		switch (cellMask)
 		{
-			// Mask 1 rebuilds the trail paths and resets the face before anything is drawn for
+			// Mask 1 rebuilds the trail paths and resets the wind before anything is drawn for
 			// that time.
 			case 0x0001:
 
 				for (int i=0; i<4; i++)
-					honey[i].buildPath(time);
+					trails[i].buildPath(time);
 
-				face.reset(time);
+				wind.reset(time);
 
 				break;
 		}
 
-		// The face is drawn only for masks below 8, 18 pixels above y.
+		// The wind is drawn only for masks below 8, 18 pixels above y.
 		if (cellMask < 8)
-			face.drawCell(g, cellMask, x, y - 18, time);
+			wind.drawCell(g, cellMask, x, y - 18, time);
 
 		for (int i=0; i<4; i++)
-			honey[i].drawCell(g, cellMask, x, y, time);
+			trails[i].drawCell(g, cellMask, x, y, time);
 	}
 }
