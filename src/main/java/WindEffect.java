@@ -4,11 +4,11 @@ public class WindEffect
   implements GridCellRenderer
 {
   private int offset;
-  private int layer;
+  private int theme;
 
-  public WindEffect(int layer)
+  public WindEffect(int theme)
   {
-    this.layer = layer;
+    this.theme = theme;
   }
 
   public void drawCell(Graphics g, int frame, int x, int y, int type) {
@@ -21,7 +21,7 @@ public class WindEffect
     // longer bursts; offset modulo 3.0 picks the shade 0..2 of each ray.
     while (this.offset > MathUtil.toFixed(180 - frame * 10))
     {
-      setTintColor(g, this.layer, MathUtil.toInt(this.offset % step));
+      setTintColor(g, this.theme, MathUtil.toInt(this.offset % step));
       Turtle.drawRay(g, x, y, this.offset, true);
       Turtle.rotate(145);
       this.offset -= MathUtil.toFixed(2);
@@ -58,9 +58,9 @@ public class WindEffect
     return 0;
   }
 
-  private void setTintColor(Graphics g, int region, int shade) {
-    // Only regions 500 and 82 or 501 and 67 set a colour; others keep the previous one.
-    if ((region == 500) || (region == 82))
+  private void setTintColor(Graphics g, int theme, int shade) {
+    // Only themes 500 and 82 or 501 and 67 set a colour; others keep the previous one.
+    if ((theme == 500) || (theme == 82))
     {
       switch (shade)
       {
@@ -71,7 +71,7 @@ public class WindEffect
       case 2:
         g.setColor(13421823); break;
       }
-    } else if ((region == 501) || (region == 67))
+    } else if ((theme == 501) || (theme == 67))
       switch (shade)
       {
       case 0:
