@@ -112,10 +112,10 @@ public class ParticleEffect implements Component
 
     // Spreads particles along the polyline; direction 2 mirrors x, 0 keeps it
     public void initParticles(int direction) {
-        int mx = 0;
+        int segmentX = 0;
         int stepX = 0;
         int stepY = 0;
-        int dx = 0;
+        int segmentY = 0;
         
         // The first particle sits on the first point and starts with zero vx and a random downward
         // vy.
@@ -126,15 +126,15 @@ public class ParticleEffect implements Component
         colors[0] = 0xFFFFFF;
         
         for (int q = 0; q < nSegments; q++) {
-            // A direction other than 0 or 2 leaves mx at 0, so the particles stack vertically.
+            // A direction other than 0 or 2 leaves segmentX at 0, so the particles stack vertically.
             if (direction == 2)
-                mx = -MathUtil.toFixed(this.points[q * 2 + 2] - this.points[q * 2]);
+                segmentX = -MathUtil.toFixed(this.points[q * 2 + 2] - this.points[q * 2]);
             else if (direction == 0)
-                mx = MathUtil.toFixed(this.points[q * 2 + 2] - this.points[q * 2]);
+                segmentX = MathUtil.toFixed(this.points[q * 2 + 2] - this.points[q * 2]);
 
-            dx = MathUtil.toFixed(this.points[q * 2 + 3] - this.points[q * 2 + 1]);
-            stepX = MathUtil.divide(mx, MathUtil.toFixed(particlesPerSegment));
-            stepY = MathUtil.divide(dx, MathUtil.toFixed(particlesPerSegment));
+            segmentY = MathUtil.toFixed(this.points[q * 2 + 3] - this.points[q * 2 + 1]);
+            stepX = MathUtil.divide(segmentX, MathUtil.toFixed(particlesPerSegment));
+            stepY = MathUtil.divide(segmentY, MathUtil.toFixed(particlesPerSegment));
 
             if (q > 0) {
                 // Each segment starts where the previous one ended, so the chain stays continuous.
