@@ -59,17 +59,16 @@ public class ArcShape implements Component {
 		// 30 down to 12. Each arc is drawn twice, 1 pixel apart, to make it thicker. When asc is
 		// true the arcs step right; otherwise they step left.
 		int w = width / count;
-		int l = length;
 		if (asc) {
 			if (mirror == 0) {
 				for (int i = 0; i < count; i++) {
-					int h = l - (i << 1);
+					int h = length - (i << 1);
 					g.drawArc(cx + (-w / 2) + (w * i), cy - (h / 2), w, h, 90, 90);
 					g.drawArc(cx + (-w / 2) + (w * i) + 1, cy - (h / 2), w, h, 90, 90);
 				}
 			} else {
 				for (int i = 0; i < count; i++) {
-					int h = l - (i << 1);
+					int h = length - (i << 1);
 					g.drawArc(cx + (-w / 2) + (w * i), cy - (h / 2), w, h, 180, 90);
 					g.drawArc(cx + (-w / 2) + (w * i) + 1, cy - (h / 2), w, h, 180, 90);
 				}
@@ -77,13 +76,13 @@ public class ArcShape implements Component {
 		} else {
 			if (mirror == 0) {
 				for (int i = 0; i < count; i++) {
-					int h = l - (i << 1);
+					int h = length - (i << 1);
 					g.drawArc(cx + (-w / 2) - (w * i), cy - (h / 2), w, h, 0, 90);
 					g.drawArc(cx + (-w / 2) - (w * i) + 1, cy - (h / 2), w, h, 0, 90);
 				}
 			} else {
 				for (int i = 0; i < count; i++) {
-					int h = l - (i << 1);
+					int h = length - (i << 1);
 					g.drawArc(cx + (-w / 2) - (w * i), cy - (h / 2), w, h, 270, 90);
 					g.drawArc(cx + (-w / 2) - (w * i) + 1, cy - (h / 2), w, h, 270, 90);
 				}

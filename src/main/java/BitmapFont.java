@@ -142,8 +142,7 @@ public class BitmapFont
 	// draw a single character frame
 	private void drawChar(Graphics g, String c, int x, int y)
 	{
-		int charIndex = indexOf(c);
-		glyphSet.drawFrame(g, charIndex, x, y);
+		glyphSet.drawFrame(g, indexOf(c), x, y);
 	}
 	// return bitmap index of this char
 	private int indexOf(String c)

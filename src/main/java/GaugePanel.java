@@ -30,9 +30,8 @@ public class GaugePanel implements GridCellRenderer {
             gauges[2].start(false, 8);
         }
 
-        int count = ResourceManager.getTileSet(105).getFrameCount();
         // Drawn 6 pixels above the cell's y.
-        ResourceManager.getTileSet(105).drawFrameTransformed(graphics, cellIndex % count, x, y - 6, w);
+        ResourceManager.getTileSet(105).drawFrameTransformed(graphics, cellIndex % ResourceManager.getTileSet(105).getFrameCount(), x, y - 6, w);
     }
 
     /**

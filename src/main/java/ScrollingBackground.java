@@ -43,10 +43,7 @@ public class ScrollingBackground
       return;
     }
     
-    int adv = MathUtil.mul(object.getIndex(), MathUtil.toFixed(scrollSpeed));
-    
-    int advPixels = MathUtil.toInt(adv);
-    offset += advPixels;
+    offset += MathUtil.toInt(MathUtil.mul(object.getIndex(), MathUtil.toFixed(scrollSpeed)));
   }
   
   public void paint(Graphics g, int x, int y, int d, GameObject object)

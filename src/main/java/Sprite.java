@@ -44,10 +44,7 @@ public final class Sprite extends GameEntity {
         }
         getPosition().z = MathUtil.toFixed(direction);
         getTarget().copyFrom(getPosition());
-        int x = -(width >> 1);
-        int y = -(height >> 1);
-
-        setBounds(x, y, width, height);
+        setBounds(-(width >> 1), -(height >> 1), width, height);
         setVerticalBounds(-(depth >> 1), depth);
     }
 }

@@ -217,11 +217,10 @@ public class SpriteAnimator {
 			}
 			// 冲量
 			int frameId = currentFrameId();
-			int frameTick = tick;
 			// The impulse fires once, on the tick equal to the configured frame tick. The vertical
 			// part is applied negated, and the horizontal part goes against the facing for ids 2
 			// to 6 and with it for all other ids.
-			if (frameTick == SkillUtil.getFrameTick(actor.getId(), frameId)) {
+			if (tick == SkillUtil.getFrameTick(actor.getId(), frameId)) {
 				actor.addMotion(0, -MathUtil.toFixed(SkillUtil.getVelocity(actor.getId(), frameId, 1)), 0);
 				int direction;
 				switch (frameId) {
