@@ -4,7 +4,7 @@ public class Animator {
 
 	private GridCellRenderer target;
 
-	private DelegateView listener;
+	private DelegateView delegateView;
 
 	/**
 	 * Frame is stored as a byte, so frame sets must hold fewer than 128 frames before the
@@ -34,19 +34,19 @@ public class Animator {
 		alpha = 0;
 	}
 
-	public Animator(GridCellRenderer frameSet) {
+	public Animator(GridCellRenderer renderer) {
 		this();
-		setTarget(frameSet);
+		setTarget(renderer);
 	}
 
-	public Animator(FrameSet frame) {
+	public Animator(FrameSet frameSet) {
 		this();
-		attach(frame);
+		attach(frameSet);
 	}
 
-	public void setTarget(GridCellRenderer frameSet) {
+	public void setTarget(GridCellRenderer renderer) {
 		reset();
-		target = frameSet;
+		target = renderer;
 	}
 
 	/**
@@ -54,11 +54,11 @@ public class Animator {
 	 * resets the playback state.
 	 */
 	public void attach(FrameSet frameSet) {
-		if (listener == null) {
-			listener = new DelegateView(this);
+		if (delegateView == null) {
+			delegateView = new DelegateView(this);
 		}
-		listener.setDelegate(frameSet);
-		setTarget(listener);
+		delegateView.setDelegate(frameSet);
+		setTarget(delegateView);
 	}
 
 	/**
@@ -113,11 +113,11 @@ public class Animator {
 	}
 
 	/**
-	 * The first argument is the repeat count, not a frame set.
+	 * The first argument is the repeat count.
 	 */
-	public void play(int frameSet, int x, int y) {
+	public void play(int repeatCount, int x, int y) {
 		setPosition(x, y);
-		setRepeat(frameSet);
+		setRepeat(repeatCount);
 	}
 
 	public boolean isPlaying() {
