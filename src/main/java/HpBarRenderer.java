@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HpBarRenderer implements Component
 {
-    private final Actor battle;
+    private final Actor owner;
     
-    public HpBarRenderer(final Actor battle) {
-        this.battle = battle;
+    public HpBarRenderer(final Actor owner) {
+        this.owner = owner;
     }
     
     @Override
