@@ -20,7 +20,7 @@ public interface GridCellRenderer
      * @param x 绘制X坐标
      * @param y 绘制Y坐标
      */
-    void drawCell( Graphics g, int cellIndex, int cellType, int x, int y );
+    void drawCell( Graphics g, int cellIndex, int x, int y, int cellType );
     
     /**
      * 获取指定单元格的宽度
