@@ -126,7 +126,7 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void startMapScene(int mapCode, int areaCode, int spawnId, boolean allowAnimations) {
         StageMap stageMap = (StageMap)this.stage.getCurrent();
-        Frame backgroundSprite = this.getMapFrame(mapCode, areaCode);
+        Room backgroundSprite = this.getMapFrame(mapCode, areaCode);
         stageMap.loadFrom(backgroundSprite, allowAnimations);
         stageMap.release();
         stageMap.addEntity(this.sceneNodes.getFrameByName("_NPC"));
@@ -229,7 +229,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * for map 1, and so on up to 67 for map 9 area 10. An unknown pair returns null, and
      * startMapScene passes that on to load.
      */
-    public Frame getMapFrame(int mapCode, int areaCode) {
+    public Room getMapFrame(int mapCode, int areaCode) {
         switch (mapCode) {
             case 0: {
                 switch (areaCode) {

@@ -10,7 +10,7 @@ public class ResourceManager {
     public static ResourceManager instance;
     public ResourceIndex source;
     public Image[] images;
-    public Frame[] sprites;
+    public Room[] sprites;
     public FrameSet[] layers;
     public Animation[] tileSets;
     public LevelData[] collisions;
@@ -67,7 +67,7 @@ public class ResourceManager {
         if (this.intTableKeys == null) {
             this.intTableKeys = new String[0];
         }
-        this.sprites = new Frame[this.spriteNames.length];
+        this.sprites = new Room[this.spriteNames.length];
         this.images = new Image[this.imageNames.length];
         this.layers = new FrameSet[this.layerNames.length];
         this.tileSets = new Animation[this.tileSetNames.length];
@@ -276,7 +276,7 @@ public class ResourceManager {
         return instance.collisions[id];
     }
 
-    public static Frame getSprite(int id) {
+    public static Room getSprite(int id) {
         if (instance == null) {
         }
         if (instance.sprites[id] == null) {
@@ -362,7 +362,7 @@ public class ResourceManager {
         }
         // Each map layer gets its tile set image or frame set image by name, so those images must
         // be loaded before this sprite.
-        instance.sprites[i] = Frame.load(instance.spriteNames[i], null);
+        instance.sprites[i] = Room.load(instance.spriteNames[i], null);
         String[] layers = instance.sprites[i].getLayerNames();
         TileSet tileSet = null;
         OffsetSprite offsetSprite = null;

@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 public class ScrollView implements Component {
-	private Frame scene;
+	private Room scene;
 	private boolean centered;
 	private Playfield viewport;
 
-	public ScrollView(Frame scene, Playfield viewport, boolean centered) {
+	public ScrollView(Room scene, Playfield viewport, boolean centered) {
 		this.scene = scene;
 		this.centered = centered;
 		this.viewport = viewport;

@@ -67,7 +67,7 @@ public class StageMap extends MenuModel {
    * Only the first file name starting with "p" is loaded. Its ".atr" table fills attrs and values,
    * and the file itself gives the layout. If the attribute load fails, attrs and values stay null.
    */
-  public void loadFrom(Frame base, boolean keepPendingClear) {
+  public void loadFrom(Room base, boolean keepPendingClear) {
     String[] names = base.getLayerNames();
     int len = names.length;
 

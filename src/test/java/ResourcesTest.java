@@ -77,7 +77,7 @@ public class ResourcesTest {
 		ResourceManager.loadResource(9000 + slot(rm.imageNames, "t_mapobj_001"), null);
 		int room = slot(rm.spriteNames, "m_stage1_room1");
 		ResourceManager.loadResource(1000 + room, null);
-		Frame f = ResourceManager.getSprite(room);
+		Room f = ResourceManager.getSprite(room);
 		assertEquals(336, f.getWidth());
 		assertEquals(192, f.getHeight());
 		assertEquals("[p_stage1_room1, g_floor]", java.util.Arrays.asList(f.getLayerNames()).toString());

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * children, because each reads its parent's bounds as the visible window. Children paint in
  * reverse order, so the first layer named in the file is drawn on top.
  */
-public class Frame extends ViewGroup {
+public class Room extends ViewGroup {
 
 	public String name;
 	public String[] layerNames;
@@ -36,29 +36,29 @@ public class Frame extends ViewGroup {
 	 * then an unsigned-short count of layer names. The layers are loaded and set afterwards. Any
 	 * error is rethrown as it is.
 	 */
-	public static Frame load(String fileName, LoadingBar loadingBar) {
+	public static Room load(String fileName, LoadingBar loadingBar) {
 		try {
-			Frame frame = new Frame();
+			Room room = new Room();
 			DataInputStream stream = ImageLoader.openStream(fileName);
 			try {
 				stream.readInt(); // version
-				frame.name = stream.readUTF();
+				room.name = stream.readUTF();
 				int width = stream.readUnsignedShort();
 				int height = stream.readUnsignedShort();
 				// getWidth/getHeight give the room size until a view sets other bounds.
-				frame.setBounds(0, 0, width, height);
+				room.setBounds(0, 0, width, height);
 				int count = stream.readUnsignedShort();
-				frame.layerNames = new String[count];
+				room.layerNames = new String[count];
 				for (int i = 0; i < count; i++) {
-					frame.layerNames[i] = stream.readUTF();
+					room.layerNames[i] = stream.readUTF();
 				}
 			} finally {
 				stream.close();
 			}
 			if (loadingBar != null) {
-				loadingBar.onTick(frame);
+				loadingBar.onTick(room);
 			}
-			return frame;
+			return room;
 		} catch (Throwable t) {
 			throw FrameSet.sneakyThrow(t);
 		}
