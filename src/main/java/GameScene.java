@@ -234,7 +234,7 @@ implements PanelElement, ResultListener, ActorBrain {
             case 0: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(0);
+                        return ResourceManager.getRoom(0);
                     }
                 }
                 break;
@@ -242,16 +242,16 @@ implements PanelElement, ResultListener, ActorBrain {
             case 1: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(1);
+                        return ResourceManager.getRoom(1);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(2);
+                        return ResourceManager.getRoom(2);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(3);
+                        return ResourceManager.getRoom(3);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(4);
+                        return ResourceManager.getRoom(4);
                     }
                 }
                 break;
@@ -259,25 +259,25 @@ implements PanelElement, ResultListener, ActorBrain {
             case 2: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(5);
+                        return ResourceManager.getRoom(5);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(6);
+                        return ResourceManager.getRoom(6);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(7);
+                        return ResourceManager.getRoom(7);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(8);
+                        return ResourceManager.getRoom(8);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(9);
+                        return ResourceManager.getRoom(9);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(10);
+                        return ResourceManager.getRoom(10);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(11);
+                        return ResourceManager.getRoom(11);
                     }
                 }
                 break;
@@ -285,22 +285,22 @@ implements PanelElement, ResultListener, ActorBrain {
             case 3: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(12);
+                        return ResourceManager.getRoom(12);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(13);
+                        return ResourceManager.getRoom(13);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(14);
+                        return ResourceManager.getRoom(14);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(15);
+                        return ResourceManager.getRoom(15);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(16);
+                        return ResourceManager.getRoom(16);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(17);
+                        return ResourceManager.getRoom(17);
                     }
                 }
                 break;
@@ -308,31 +308,31 @@ implements PanelElement, ResultListener, ActorBrain {
             case 4: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(18);
+                        return ResourceManager.getRoom(18);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(19);
+                        return ResourceManager.getRoom(19);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(20);
+                        return ResourceManager.getRoom(20);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(21);
+                        return ResourceManager.getRoom(21);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(22);
+                        return ResourceManager.getRoom(22);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(23);
+                        return ResourceManager.getRoom(23);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(24);
+                        return ResourceManager.getRoom(24);
                     }
                     case 8: {
-                        return ResourceManager.getSprite(25);
+                        return ResourceManager.getRoom(25);
                     }
                     case 9: {
-                        return ResourceManager.getSprite(26);
+                        return ResourceManager.getRoom(26);
                     }
                 }
                 break;
@@ -340,22 +340,22 @@ implements PanelElement, ResultListener, ActorBrain {
             case 5: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(27);
+                        return ResourceManager.getRoom(27);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(28);
+                        return ResourceManager.getRoom(28);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(29);
+                        return ResourceManager.getRoom(29);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(30);
+                        return ResourceManager.getRoom(30);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(31);
+                        return ResourceManager.getRoom(31);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(32);
+                        return ResourceManager.getRoom(32);
                     }
                 }
                 break;
@@ -363,25 +363,25 @@ implements PanelElement, ResultListener, ActorBrain {
             case 6: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(33);
+                        return ResourceManager.getRoom(33);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(34);
+                        return ResourceManager.getRoom(34);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(35);
+                        return ResourceManager.getRoom(35);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(36);
+                        return ResourceManager.getRoom(36);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(37);
+                        return ResourceManager.getRoom(37);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(38);
+                        return ResourceManager.getRoom(38);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(39);
+                        return ResourceManager.getRoom(39);
                     }
                 }
                 break;
@@ -389,28 +389,28 @@ implements PanelElement, ResultListener, ActorBrain {
             case 7: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(40);
+                        return ResourceManager.getRoom(40);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(41);
+                        return ResourceManager.getRoom(41);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(42);
+                        return ResourceManager.getRoom(42);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(43);
+                        return ResourceManager.getRoom(43);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(44);
+                        return ResourceManager.getRoom(44);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(45);
+                        return ResourceManager.getRoom(45);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(46);
+                        return ResourceManager.getRoom(46);
                     }
                     case 8: {
-                        return ResourceManager.getSprite(47);
+                        return ResourceManager.getRoom(47);
                     }
                 }
                 break;
@@ -418,34 +418,34 @@ implements PanelElement, ResultListener, ActorBrain {
             case 8: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(48);
+                        return ResourceManager.getRoom(48);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(49);
+                        return ResourceManager.getRoom(49);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(50);
+                        return ResourceManager.getRoom(50);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(51);
+                        return ResourceManager.getRoom(51);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(52);
+                        return ResourceManager.getRoom(52);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(53);
+                        return ResourceManager.getRoom(53);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(54);
+                        return ResourceManager.getRoom(54);
                     }
                     case 8: {
-                        return ResourceManager.getSprite(55);
+                        return ResourceManager.getRoom(55);
                     }
                     case 9: {
-                        return ResourceManager.getSprite(56);
+                        return ResourceManager.getRoom(56);
                     }
                     case 10: {
-                        return ResourceManager.getSprite(57);
+                        return ResourceManager.getRoom(57);
                     }
                 }
                 break;
@@ -453,34 +453,34 @@ implements PanelElement, ResultListener, ActorBrain {
             case 9: {
                 switch (areaCode) {
                     case 1: {
-                        return ResourceManager.getSprite(58);
+                        return ResourceManager.getRoom(58);
                     }
                     case 2: {
-                        return ResourceManager.getSprite(59);
+                        return ResourceManager.getRoom(59);
                     }
                     case 3: {
-                        return ResourceManager.getSprite(60);
+                        return ResourceManager.getRoom(60);
                     }
                     case 4: {
-                        return ResourceManager.getSprite(61);
+                        return ResourceManager.getRoom(61);
                     }
                     case 5: {
-                        return ResourceManager.getSprite(62);
+                        return ResourceManager.getRoom(62);
                     }
                     case 6: {
-                        return ResourceManager.getSprite(63);
+                        return ResourceManager.getRoom(63);
                     }
                     case 7: {
-                        return ResourceManager.getSprite(64);
+                        return ResourceManager.getRoom(64);
                     }
                     case 8: {
-                        return ResourceManager.getSprite(65);
+                        return ResourceManager.getRoom(65);
                     }
                     case 9: {
-                        return ResourceManager.getSprite(66);
+                        return ResourceManager.getRoom(66);
                     }
                     case 10: {
-                        return ResourceManager.getSprite(67);
+                        return ResourceManager.getRoom(67);
                     }
                 }
                 break;

@@ -10,12 +10,12 @@ public class ResourceManager {
     public static ResourceManager instance;
     public ResourceIndex source;
     public Image[] images;
-    public Room[] sprites;
+    public Room[] rooms;
     public FrameSet[] layers;
     public Animation[] tileSets;
     public LevelData[] collisions;
     public BitmapFont[] textBoxes;
-    public String[] spriteNames;
+    public String[] roomNames;
     public String[] layerNames;
     public String[] tileSetNames;
     public String[][] textBoxInfo;
@@ -35,9 +35,9 @@ public class ResourceManager {
         // Each null name list from the index is replaced by an empty array, so the slot arrays
         // below can always be sized from .length and a missing type yields zero slots instead of a
         // NullPointerException.
-        this.spriteNames = this.source.getRoomNames();
-        if (this.spriteNames == null) {
-            this.spriteNames = new String[0];
+        this.roomNames = this.source.getRoomNames();
+        if (this.roomNames == null) {
+            this.roomNames = new String[0];
         }
         this.layerNames = this.source.getIconNames();
         if (this.layerNames == null) {
@@ -67,7 +67,7 @@ public class ResourceManager {
         if (this.intTableKeys == null) {
             this.intTableKeys = new String[0];
         }
-        this.sprites = new Room[this.spriteNames.length];
+        this.rooms = new Room[this.roomNames.length];
         this.images = new Image[this.imageNames.length];
         this.layers = new FrameSet[this.layerNames.length];
         this.tileSets = new Animation[this.tileSetNames.length];
@@ -144,7 +144,7 @@ public class ResourceManager {
         // Type codes with no case, such as 7000 or 0, are ignored without error.
         switch (groupId) {
             case 1000:
-                unloadSprite(index);
+                unloadRoom(index);
                 break;
             case 2000:
                 unloadLayer(index);
@@ -177,8 +177,8 @@ public class ResourceManager {
         // reload or tick the bar for resources already present.
         switch (groupId) {
             case 1000:
-                if (instance.sprites[groupIndex] == null) {
-                    loadSprite(groupIndex, pLoadingBar);
+                if (instance.rooms[groupIndex] == null) {
+                    loadRoom(groupIndex, pLoadingBar);
                 }
                 break;
             case 2000:
@@ -276,12 +276,12 @@ public class ResourceManager {
         return instance.collisions[id];
     }
 
-    public static Room getSprite(int id) {
+    public static Room getRoom(int id) {
         if (instance == null) {
         }
-        if (instance.sprites[id] == null) {
+        if (instance.rooms[id] == null) {
         }
-        return instance.sprites[id];
+        return instance.rooms[id];
     }
 
     public static BitmapFont getTextBox(int id) {
@@ -353,17 +353,17 @@ public class ResourceManager {
         instance.sounds[i] = null;
     }
 
-    public static void loadSprite(int i, LoadingBar pLoadingBar) {
+    public static void loadRoom(int i, LoadingBar pLoadingBar) {
         if (i == -100) {
-            for (int x = 0; x < instance.sprites.length; x++) {
-                loadSprite(x, pLoadingBar);
+            for (int x = 0; x < instance.rooms.length; x++) {
+                loadRoom(x, pLoadingBar);
             }
             return;
         }
         // Each map layer gets its tile set image or frame set image by name, so those images must
         // be loaded before this sprite.
-        instance.sprites[i] = Room.load(instance.spriteNames[i], null);
-        String[] layers = instance.sprites[i].getLayerNames();
+        instance.rooms[i] = Room.load(instance.roomNames[i], null);
+        String[] layers = instance.rooms[i].getLayerNames();
         TileSet tileSet = null;
         OffsetSprite offsetSprite = null;
         FrameSet frameSet = null;
@@ -386,21 +386,21 @@ public class ResourceManager {
                 tileLayer.setFrames(offsetSprite);
             }
         }
-        instance.sprites[i].setLayers(mapLayers, instance.sprites[i].getWidth(), instance.sprites[i].getHeight());
+        instance.rooms[i].setLayers(mapLayers, instance.rooms[i].getWidth(), instance.rooms[i].getHeight());
         //加载过程更新进度条
         if (pLoadingBar != null) {
             pLoadingBar.onTick(null);
         }
     }
 
-    public static void unloadSprite(int i) {
+    public static void unloadRoom(int i) {
         if (i == -100) {
-            for (int x = 0; x < instance.sprites.length; x++) {
-                unloadSprite(x);
+            for (int x = 0; x < instance.rooms.length; x++) {
+                unloadRoom(x);
             }
             return;
         }
-        instance.sprites[i] = null;
+        instance.rooms[i] = null;
     }
 
     public static void loadImage(int i, LoadingBar pLoadingBar) {

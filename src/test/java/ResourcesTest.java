@@ -75,9 +75,9 @@ public class ResourcesTest {
 	public void aRoomLoadsWithItsTileLayersAndPaintsItsFloor() {
 		ResourceManager rm = ResourceManager.instance;
 		ResourceManager.loadResource(9000 + slot(rm.imageNames, "t_mapobj_001"), null);
-		int room = slot(rm.spriteNames, "m_stage1_room1");
+		int room = slot(rm.roomNames, "m_stage1_room1");
 		ResourceManager.loadResource(1000 + room, null);
-		Room f = ResourceManager.getSprite(room);
+		Room f = ResourceManager.getRoom(room);
 		assertEquals(336, f.getWidth());
 		assertEquals(192, f.getHeight());
 		assertEquals("[p_stage1_room1, g_floor]", java.util.Arrays.asList(f.getLayerNames()).toString());
