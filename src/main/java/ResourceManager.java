@@ -361,7 +361,7 @@ public class ResourceManager {
             return;
         }
         // Each map layer gets its tile set image or frame set image by name, so those images must
-        // be loaded before this sprite.
+        // be loaded before this room.
         instance.rooms[i] = Room.load(instance.roomNames[i], null);
         String[] layers = instance.rooms[i].getLayerNames();
         TileSet tileSet = null;
