@@ -214,7 +214,7 @@ public class Actor extends PhysicsSprite {
 			int length = DataParser.parseInt(rows[i][3]);
 			Animation anim = null;
 			if (DataParser.parseInt(rows[i][2]) >= 0) {
-				anim = ResourceManager.getTileSet(DataParser.parseInt(rows[i][2]));
+				anim = ResourceManager.getAnimation(DataParser.parseInt(rows[i][2]));
 			}
 			Component look = null;
 			if (anim != null) {
@@ -295,7 +295,7 @@ public class Actor extends PhysicsSprite {
 	 */
 	private void addEffectLayer(String name, int action) {
 		int sprite = Combat.getSkillSprite(id, action);
-		Animation anim = sprite < 0 ? null : ResourceManager.getTileSet(sprite);
+		Animation anim = sprite < 0 ? null : ResourceManager.getAnimation(sprite);
 		if (anim != null) {
 			addPart(name, new CenteredWidget(anim));
 		}

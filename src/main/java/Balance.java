@@ -240,7 +240,7 @@ public class Balance extends GameScreen {
 
 	public void paint(Graphics g) {
 		// 绘制背景。
-		ResourceManager.getTileSet(120).drawFrame(g, 10, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getAnimation(120).drawFrame(g, 10, GameApp.screenX, GameApp.screenY);
 		ResourceManager.getLayer(60).drawFrame(g, 4, GameApp.screenX + 72, GameApp.screenY + 6);
 		// The portrait and name frames differ for role 500.
 		if (GameController.getInstance().getGame().getHero().getId() == 500) {

@@ -146,16 +146,16 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 
 	public int getEnterTicks() {
 		if (drawIndex == 0) {
-			return ResourceManager.getTileSet(117).getFrameCount();
+			return ResourceManager.getAnimation(117).getFrameCount();
 		}
-		return ResourceManager.getTileSet(118).getFrameCount();
+		return ResourceManager.getAnimation(118).getFrameCount();
 	}
 
 	public int getExitTicks() {
 		if (drawIndex == 0) {
-			return ResourceManager.getTileSet(117).getFrameCount();
+			return ResourceManager.getAnimation(117).getFrameCount();
 		}
-		return ResourceManager.getTileSet(118).getFrameCount();
+		return ResourceManager.getAnimation(118).getFrameCount();
 	}
 
 	/**
@@ -168,9 +168,9 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 			frame = getEnterTicks() - 1;
 		}
 		if (drawIndex == 0) {
-			ResourceManager.getTileSet(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
 		} else {
-			ResourceManager.getTileSet(118).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(118).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
 		}
 	}
 
@@ -183,15 +183,15 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 		// Plays the frames in reverse, so 0 becomes count-1.
 		frame = (getExitTicks() - 1) - frame;
 		if (drawIndex == 0) {
-			ResourceManager.getTileSet(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(117).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
 		} else {
-			ResourceManager.getTileSet(118).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(118).drawFrame(g, frame, GameApp.screenX, GameApp.screenY);
 		}
 	}
 
 	public void paintBackground(Graphics g, int x, int y, int width, int height) {
 		if (drawIndex == 0) {
-			ResourceManager.getTileSet(117).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(117).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[0] != -1) {
 				// A count of 6 picks layer frame 12; any other count picks 13. The label is
 				// centred with a 3-pixel offset around point (x+30, y+42).
@@ -200,7 +200,7 @@ public class CardDeckScreen extends GameScreen implements PanelElement, Visibili
 				GameScreen.drawText(g, labels[0], x + 30 + 3 - (GameScreen.stringWidth(GameScreen.getFont(), labels[0]) / 2), y + 42 + 3 - GameScreen.getFontHeight() / 2);
 			}
 		} else {
-			ResourceManager.getTileSet(118).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
+			ResourceManager.getAnimation(118).drawFrame(g, getEnterTicks() - 1, GameApp.screenX, GameApp.screenY);
 			if (counts[1] != -1) {
 				ResourceManager.getLayer(53).drawFrame(g, IconTable.getIconFrame(counts[1]), x + 162, y - 12);
 				GameScreen.setColor(g, 0xffffff);

@@ -15,7 +15,7 @@ public class ComboPanel extends Widget
   public ComboPanel(GameState parent)
   {
     this.parent = parent;
-    this.cursor = new Animator(ResourceManager.getTileSet(116));
+    this.cursor = new Animator(ResourceManager.getAnimation(116));
     this.slots = new Animator[3];
     this.entries = new ValueItem[this.slots.length];
     for (int i = 0; i < this.slots.length; i++)
@@ -54,7 +54,7 @@ public class ComboPanel extends Widget
     if (GameController.getInstance().getGame().getHero().comboCount != 0) {
       this.cursor.draw(g);
       if (this.cursor.isStopped())
-        ResourceManager.getTileSet(116).drawFrame(g, 0, x, y);
+        ResourceManager.getAnimation(116).drawFrame(g, 0, x, y);
       if (this.highlightedIndex != -1)
         GameLogic.drawNumber(g, ResourceManager.getLayer(64), GameState.getDigitFrames(), -1, this.highlightedIndex, x + this.numberOffsetX, y + this.numberOffsetY);
       for (int i = 0; i < this.slots.length; i++)

@@ -114,7 +114,7 @@ public class DialogScreen extends GameScreen {
     public void paint(Graphics g) {
         if (this.mode == 1 || this.mode == 2) {
             // 带标题的面板模式：绘制背景和标题
-            ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getAnimation(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
             // Mode 2 draws title frame 16 and mode 1 draws frame 10.
             ResourceManager.getLayer(60).drawFrame(g, 
                 (this.mode == 2) ? 16 : 10, 
@@ -126,7 +126,7 @@ public class DialogScreen extends GameScreen {
             Renderer.drawHatch(g, 0, 0, GameScreen.getScreenHeight(), 2, 71);
             // The plain box is drawn at the panel's own position, so it follows the coordinates
             // given in the constructor.
-            ResourceManager.getTileSet(119).drawFrame(g, 6, panel.getPosX(), panel.getPosY());
+            ResourceManager.getAnimation(119).drawFrame(g, 6, panel.getPosX(), panel.getPosY());
         }
         
         // 绘制文本面板

@@ -6,7 +6,7 @@
  * An effect is an Actor of phase 1 whose id is the spawn type 0 to 6; SpriteAnimator ends it by
  * its type (1, 2 and 4 when their frame has played, 0, 3 and 6 away from the view, 5 when its
  * strike has played). Its frame draws the effect id, code * 1000 + tile set:
- * code 0 the tile set's animation (ResourceManager.getTileSet), 1 an orb and beam (EffectRenderer),
+ * code 0 the tile set's animation (ResourceManager.getAnimation), 1 an orb and beam (EffectRenderer),
  * 2 a burst under the tile set's animation (IndicatorPanel), 3 a pillar (TowerDrawable), 4 arcs
  * over the tile set's animation (ArcShape). Codes 1 to 4 take the colours of the owner's side.
  * Every effect hits with the box its picture covers (code 1 the band of its beam); the
@@ -91,7 +91,7 @@ public class EffectSpawner {
 			ticks = 5;
 			box = new short[] {0, -80, 0, 40, 160, HIT_DEPTH};
 		} else {
-			Animation anim = ResourceManager.getTileSet(effectId % 1000);
+			Animation anim = ResourceManager.getAnimation(effectId % 1000);
 			if (anim != null) {
 				sprite = new FrameSprite(anim, 0, anim.getFrameCount(), projectile);
 				ticks = anim.getFrameCount();

@@ -65,7 +65,7 @@ public class EquipScreen extends GameScreen {
         int itemY;
 
         // Clear the canvas first.
-        ResourceManager.getTileSet(120).drawFrame(g, 6, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getAnimation(120).drawFrame(g, 6, GameApp.screenX, GameApp.screenY);
 
         // Backgrounds of the three equipment slots.
         setColor(g, 137248);
@@ -82,16 +82,16 @@ public class EquipScreen extends GameScreen {
         // The cursor tile is drawn before tile 20 so that tile is painted over it.
         switch (selector.getSelectedId()) {
         case 0:
-            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY);
+            ResourceManager.getAnimation(120).drawFrame(g, 32, itemX, itemY);
             break;
         case 1:
-            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY + 84);
+            ResourceManager.getAnimation(120).drawFrame(g, 32, itemX, itemY + 84);
             break;
         case 2:
-            ResourceManager.getTileSet(120).drawFrame(g, 32, itemX, itemY + 168);
+            ResourceManager.getAnimation(120).drawFrame(g, 32, itemX, itemY + 168);
             break;
         }
-        ResourceManager.getTileSet(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getAnimation(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
 
         ResourceManager.getLayer(60).drawFrame(g, 3, GameApp.screenX + 72, GameApp.screenY + 6);
 

@@ -476,10 +476,10 @@ public class GameLogic {
 			int type = player.getSkills().get(k);
 			if(areaOn){
 				ResourceManager.bindLayer(
-						ResourceManager.getTileSet(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index));	
+						ResourceManager.getAnimation(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index));	
 			}else{
 				ResourceManager.bindLayer(
-						ResourceManager.getTileSet(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index), 
+						ResourceManager.getAnimation(Combat.getSkillSprite(player.getId(), type)), getEffectIndex(player, index), 
 					52);
 			}
 		}

@@ -160,7 +160,7 @@ public class GameMenuScreen extends GameScreen {
         // Mode 0 draws a full-panel layout that only knows rows 0 and 7. Mode 1 draws a compact
         // list that also labels row 10.
         if (mode == 0) {
-            ResourceManager.getTileSet(120).drawFrame(graphics, 7, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getAnimation(120).drawFrame(graphics, 7, GameApp.screenX, GameApp.screenY);
             ResourceManager.getLayer(60).drawFrame(graphics, 11, GameApp.screenX + 72, GameApp.screenY + 6);
             
             for (int i = 0; i < menu.getChildCount(); i++) {
@@ -175,7 +175,7 @@ public class GameMenuScreen extends GameScreen {
                         if (i == menu.getIndex()) {
                             GameScreen.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            ResourceManager.getTileSet(120).drawFrame(graphics, 28, x, y);
+                            ResourceManager.getAnimation(120).drawFrame(graphics, 28, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                             ResourceManager.getTextBox(3).drawAt(graphics, content[26][0],
@@ -184,7 +184,7 @@ public class GameMenuScreen extends GameScreen {
                         else {
                             GameScreen.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            ResourceManager.getTileSet(120).drawFrame(graphics, 29, x, y);
+                            ResourceManager.getAnimation(120).drawFrame(graphics, 29, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                             ResourceManager.getTextBox(2).drawAt(graphics, content[26][0],
@@ -218,7 +218,7 @@ public class GameMenuScreen extends GameScreen {
                         if (i == menu.getIndex()) {
                             GameScreen.setColor(graphics, 0x48d4b2);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            ResourceManager.getTileSet(120).drawFrame(graphics, 33, x, y);
+                            ResourceManager.getAnimation(120).drawFrame(graphics, 33, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                             ResourceManager.getTextBox(3).drawAt(graphics, content[27][0],
@@ -227,7 +227,7 @@ public class GameMenuScreen extends GameScreen {
                         else {
                             GameScreen.setColor(graphics, 0x021820);
                             graphics.fillRect(x + 54, y + 18, 132, 60);
-                            ResourceManager.getTileSet(120).drawFrame(graphics, 34, x, y);
+                            ResourceManager.getAnimation(120).drawFrame(graphics, 34, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                             ResourceManager.getTextBox(2).drawAt(graphics, content[27][0],
@@ -250,7 +250,7 @@ public class GameMenuScreen extends GameScreen {
             GameScreen.setColor(graphics, 0x000000);
             Renderer.drawHatch(graphics, 0, 0, GameScreen.getScreenWidth(), 2, 71);
             
-            ResourceManager.getTileSet(119).drawFrame(graphics, 6, GameApp.screenX + 18, GameApp.screenY + 60);
+            ResourceManager.getAnimation(119).drawFrame(graphics, 6, GameApp.screenX + 18, GameApp.screenY + 60);
             
             for (int i = 0; i < menu.getChildCount(); i++) {
                 MenuItem item = (MenuItem) menu.getChild(i);
@@ -259,7 +259,7 @@ public class GameMenuScreen extends GameScreen {
                 // unique.
                 boolean selected = menu.getSelectedId() == id;
                 
-                ResourceManager.getTileSet(119).drawFrame(graphics,
+                ResourceManager.getAnimation(119).drawFrame(graphics,
                         selected ? 10 : 9, GameApp.screenX + 42, GameApp.screenY + 90 + 36 * i);
                 
                 String label = null;

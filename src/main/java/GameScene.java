@@ -554,7 +554,7 @@ implements PanelElement, ResultListener, ActorBrain {
                         // in the far tile set (113, 114, 115). The near layer scrolls with factor
                         // 5 and the far layer with 3.
                         nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(113), 0, mapWidth, 3));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getAnimation(113), 0, mapWidth, 3));
                         break;
                     }
                 }
@@ -565,7 +565,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     case 4: 
                     case 6: {
                         nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(114), 0, mapWidth, 3));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getAnimation(114), 0, mapWidth, 3));
                         break;
                     }
                 }
@@ -576,7 +576,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     case 8: 
                     case 9: {
                         nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
-                        farScene.setRoot(new ScrollingBackground(ResourceManager.getTileSet(115), 0, mapWidth, 3));
+                        farScene.setRoot(new ScrollingBackground(ResourceManager.getAnimation(115), 0, mapWidth, 3));
                         break;
                     }
                 }

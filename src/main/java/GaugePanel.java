@@ -19,7 +19,7 @@ public class GaugePanel implements GridCellRenderer {
     public int getItemCount() {
         // One more than the frame count, so the last cell wraps back to frame 0 through the modulo
         // in drawCell.
-        return ResourceManager.getTileSet(105).getFrameCount() + 1;
+        return ResourceManager.getAnimation(105).getFrameCount() + 1;
     }
 
     public void drawCell(Graphics graphics, int cellIndex, int x, int y, int w) {
@@ -31,7 +31,7 @@ public class GaugePanel implements GridCellRenderer {
         }
 
         // Drawn 6 pixels above the cell's y.
-        ResourceManager.getTileSet(105).drawFrameTransformed(graphics, cellIndex % ResourceManager.getTileSet(105).getFrameCount(), x, y - 6, w);
+        ResourceManager.getAnimation(105).drawFrameTransformed(graphics, cellIndex % ResourceManager.getAnimation(105).getFrameCount(), x, y - 6, w);
     }
 
     /**

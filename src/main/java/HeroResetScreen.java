@@ -113,7 +113,7 @@ public class HeroResetScreen extends GameScreen {
 
 	public void paint(Graphics g) {
 		// 绘制背景。
-		ResourceManager.getTileSet(120).drawFrame(g, 3, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getAnimation(120).drawFrame(g, 3, GameApp.screenX, GameApp.screenY);
 		
 		ResourceManager.getLayer(60).drawFrame(g, 13, GameApp.screenX + 72, GameApp.screenY + 6);
 		
@@ -123,19 +123,19 @@ public class HeroResetScreen extends GameScreen {
 		// The selected hero gets tileset frame 16 with its label 12 pixels lower, and the other
 		// hero gets frame 17.
 		if (this.selector.getSelectedId() == 0) {
-			ResourceManager.getTileSet(120).drawFrame(g, 16, GameApp.screenX + 6, GameApp.screenY + 36);
+			ResourceManager.getAnimation(120).drawFrame(g, 16, GameApp.screenX + 6, GameApp.screenY + 36);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
-			ResourceManager.getTileSet(120).drawFrame(g, 17, GameApp.screenX + 120, GameApp.screenY + 42);
+			ResourceManager.getAnimation(120).drawFrame(g, 17, GameApp.screenX + 120, GameApp.screenY + 42);
 
 			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
 		} else if (this.selector.getSelectedId() == 1) {
-			ResourceManager.getTileSet(120).drawFrame(g, 17, GameApp.screenX + 6, GameApp.screenY + 42);
+			ResourceManager.getAnimation(120).drawFrame(g, 17, GameApp.screenX + 6, GameApp.screenY + 42);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
-			ResourceManager.getTileSet(120).drawFrame(g, 16, GameApp.screenX + 120, GameApp.screenY + 36);
+			ResourceManager.getAnimation(120).drawFrame(g, 16, GameApp.screenX + 120, GameApp.screenY + 36);
 
 			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
 		}

@@ -106,7 +106,7 @@ public class HintScreen extends GameScreen implements PanelElement, VisibilityLi
     public void paint(final Graphics graphics) {
         this.hintBox.paint(graphics);
         if (this.hintBox.isActive() && this.hintIndex < HintScreen.positions[this.hintType].length && HintScreen.positions[this.hintType][this.hintIndex].length != 0) {
-            final Animation tileSet = ResourceManager.getTileSet(128);
+            final Animation tileSet = ResourceManager.getAnimation(128);
             // frame modulo the frame count loops the pointer animation.
             tileSet.drawFrame(graphics, this.frame % tileSet.getFrameCount(), HintScreen.positions[this.hintType][this.hintIndex][0], HintScreen.positions[this.hintType][this.hintIndex][1] - 18);
         }

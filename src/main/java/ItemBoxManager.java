@@ -63,7 +63,7 @@ public class ItemBoxManager extends GameEntity {
             if (sealed) {
                 box.setMode(9);
                 box.getStateMachine().addFrame(new UnlockAction(this, 0, "BOX", new FrameSprite(ResourceManager.getLayer(48), 29), -1));
-                box.getStateMachine().addFrame(new GameOption(this, 1, "BREAK", new FrameSprite(ResourceManager.getTileSet(123), 0, 6), 6));
+                box.getStateMachine().addFrame(new GameOption(this, 1, "BREAK", new FrameSprite(ResourceManager.getAnimation(123), 0, 6), 6));
                 
                 for (int i = 1; i < 8; i++)
                     addItemButton(box, i, i + 1);

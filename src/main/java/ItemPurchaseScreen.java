@@ -44,7 +44,7 @@ public class ItemPurchaseScreen extends GameScreen
      */
     public void paint( Graphics g ) {
         // Background tile 2 is drawn first so the text and buttons appear on top of it.
-        ResourceManager.getTileSet( 136 ).drawFrame( g, 2, this.startX, this.startY );
+        ResourceManager.getAnimation( 136 ).drawFrame( g, 2, this.startX, this.startY );
         ((Widget)this.textArea).paint( g );
         
         BitmapFont fontNormal = ResourceManager.getTextBox( 4 );
@@ -58,7 +58,7 @@ public class ItemPurchaseScreen extends GameScreen
         if ( this.menuIndex == 0 )
         {
             // 绘制"购买"按钮（选中状态）
-            ResourceManager.getTileSet( 136 ).drawFrame( g, 7, this.startX + 24, this.startY + 264 );
+            ResourceManager.getAnimation( 136 ).drawFrame( g, 7, this.startX + 24, this.startY + 264 );
             fontSelected.drawAt( g, snsInfo[39][0], this.startX + 66 + 3, this.startY + 270, 10 );
         }
         else
@@ -70,7 +70,7 @@ public class ItemPurchaseScreen extends GameScreen
         if ( this.menuIndex == 1 )
         {
             // 绘制"返回"按钮（选中状态）
-            ResourceManager.getTileSet( 136 ).drawFrame( g, 7, this.startX + 126, this.startY + 264 );
+            ResourceManager.getAnimation( 136 ).drawFrame( g, 7, this.startX + 126, this.startY + 264 );
             fontSelected.drawAt( g, snsInfo[40][0], this.startX + 168 + 3, this.startY + 270, 10 );
         }
         else

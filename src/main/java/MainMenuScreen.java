@@ -45,8 +45,8 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         // 创建菜单项
         for (int i = 0; i < itemIds.length; i++) {
             MenuItem item = new MenuItem(itemIds[i][0]);
-            item.setSize(ResourceManager.getTileSet(120).getFrameWidth(12), 
-                        ResourceManager.getTileSet(120).getFrameHeight(12));
+            item.setSize(ResourceManager.getAnimation(120).getFrameWidth(12), 
+                        ResourceManager.getAnimation(120).getFrameHeight(12));
             item.setRenderer(this);
             this.menuList.addChild(item);
         }
@@ -61,7 +61,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         GameApp.setSoftKeys(this, 0, -1);
         this.menuList.enter();
         
-        GameLoop musicLoop = new GameLoop(ResourceManager.getTileSet(121));
+        GameLoop musicLoop = new GameLoop(ResourceManager.getAnimation(121));
         musicLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
         // The scene started here is replaced on exit only when the next screen is
         // ModeSelectScreen.
@@ -79,7 +79,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         }
         
         if (this.nextScreen instanceof ModeSelectScreen) {
-            GameLoop gameLoop = new GameLoop(ResourceManager.getTileSet(122));
+            GameLoop gameLoop = new GameLoop(ResourceManager.getAnimation(122));
             gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
             GameScreen.show(gameLoop);
         }
@@ -242,9 +242,9 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
     }
 
     public void paint(Graphics g) {
-        ResourceManager.getTileSet(120).drawFrame(g, 0, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getAnimation(120).drawFrame(g, 0, GameApp.screenX, GameApp.screenY);
         this.menuList.paint(g);
-        ResourceManager.getTileSet(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
+        ResourceManager.getAnimation(120).drawFrame(g, 20, GameApp.screenX, GameApp.screenY);
         ResourceManager.getLayer(60).drawFrame(g, 0, GameApp.screenX + 72, GameApp.screenY + 6);
         GameApp.drawBorders(g);
     }
@@ -268,7 +268,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
             slot = slotOrder[0][item.getId()];
         }
         
-        ResourceManager.getTileSet(120).drawFrame(g, id, x, y);
+        ResourceManager.getAnimation(120).drawFrame(g, id, x, y);
         ResourceManager.getLayer(59).drawFrame(g, slot, x + 60, y + 12);
     }
 }

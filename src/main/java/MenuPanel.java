@@ -29,9 +29,9 @@ public class MenuPanel extends Widget implements PanelElement {
 		BitmapFont selected = ResourceManager.getTextBox(3);
 		plain.drawAt(g, menu_content[18][0], x + 108, y + 48, 10);
 		// Tile 31 marks the highlighted choice and 30 the other; the label font switches to match.
-		ResourceManager.getTileSet(120).drawFrame(g, this.selected == 0 ? 31 : 30, x +  18, y + 96);
+		ResourceManager.getAnimation(120).drawFrame(g, this.selected == 0 ? 31 : 30, x +  18, y + 96);
 		(this.selected == 0 ? selected : small).drawAt(g, menu_content[20][0], x +  60, y + 102, 10);
-		ResourceManager.getTileSet(120).drawFrame(g, this.selected == 1 ? 31 : 30, x + 108, y + 96);
+		ResourceManager.getAnimation(120).drawFrame(g, this.selected == 1 ? 31 : 30, x + 108, y + 96);
 		(this.selected == 1 ? selected : small).drawAt(g, menu_content[21][0], x + 150, y + 102, 10);
 	}
 	// -----------------------------------------------------------------------

@@ -125,7 +125,7 @@ public class MenuScreen
   public void paint(Graphics g)
   {
     if (this.mode == 1) {
-      ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, 
+      ResourceManager.getAnimation(120).drawFrame(g, 12, GameApp.screenX, 
         GameApp.screenY);
     }
     else {
@@ -135,7 +135,7 @@ public class MenuScreen
 
       // In the non-1 mode the panel frame is drawn at the menu's position, before the items, so
       // the items are drawn over it.
-      ResourceManager.getTileSet(119).drawFrame(g, 6, ((Widget)this.menu).getPosX(), ((Widget)this.menu).getPosY());
+      ResourceManager.getAnimation(119).drawFrame(g, 6, ((Widget)this.menu).getPosX(), ((Widget)this.menu).getPosY());
     }
     
     ((Widget)this.menu).paint(g);
@@ -162,7 +162,7 @@ public class MenuScreen
   {
     int id = item.getId();
     if (this.mode == 1) {
-      ResourceManager.getTileSet(120).drawFrame(g, 
+      ResourceManager.getAnimation(120).drawFrame(g, 
         this.menu.getSelectedId() == id ? 24 : 25, x, y);
       
       String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
@@ -182,7 +182,7 @@ public class MenuScreen
       }
       font.drawAt(g, displayText, x + 108, y + 18, 10);
     } else {
-      ResourceManager.getTileSet(119).drawFrame(g, 
+      ResourceManager.getAnimation(119).drawFrame(g, 
         this.menu.getSelectedId() == id ? 10 : 9, x, y);
       
       String[][] text = ResourceManager.getTextInfo("GAME_CONTENT");

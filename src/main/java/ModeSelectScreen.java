@@ -22,7 +22,7 @@ public class ModeSelectScreen extends GameScreen implements ItemRenderer {
 
       for(int i = 0; i < ids.length; ++i) {
          MenuItem item = new MenuItem(ids[i]);
-         item.setSize(ResourceManager.getTileSet(120).getFrameWidth(12), ResourceManager.getTileSet(120).getFrameHeight(12));
+         item.setSize(ResourceManager.getAnimation(120).getFrameWidth(12), ResourceManager.getAnimation(120).getFrameHeight(12));
          item.setRenderer(this);
          this.menuList.addChild(item);
       }
@@ -242,7 +242,7 @@ public class ModeSelectScreen extends GameScreen implements ItemRenderer {
    }
 
    public void paint(Graphics graphics) {
-      ResourceManager.getTileSet(120).drawFrame(graphics, 1, GameApp.screenX, GameApp.screenY);
+      ResourceManager.getAnimation(120).drawFrame(graphics, 1, GameApp.screenX, GameApp.screenY);
       ResourceManager.getLayer(60).drawFrame(graphics, 9, GameApp.screenX + 72, GameApp.screenY + 6);
       this.menuList.paint(graphics);
       this.messageLabel.paint(graphics);
@@ -268,7 +268,7 @@ public class ModeSelectScreen extends GameScreen implements ItemRenderer {
          frame = ITEM_FRAMES[0][item.getId()];
       }
 
-      ResourceManager.getTileSet(120).drawFrame(graphics, tileId, x, y);
+      ResourceManager.getAnimation(120).drawFrame(graphics, tileId, x, y);
       ResourceManager.getLayer(59).drawFrame(graphics, frame, x + 60, y + 12);
    }
 }

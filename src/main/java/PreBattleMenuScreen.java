@@ -170,7 +170,7 @@ public class PreBattleMenuScreen extends GameScreen
 	
 	public void paint(Graphics g)
 	{
-		ResourceManager.getTileSet(0x78).drawFrame(g, 5, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getAnimation(0x78).drawFrame(g, 5, GameApp.screenX, GameApp.screenY);
 		ResourceManager.getLayer(0x3c).drawFrame(g, 2, GameApp.screenX + 72, GameApp.screenY + 6);
 		
 		final String [][] info = ResourceManager.getTextInfo("MENU_CONTENT");
@@ -185,13 +185,13 @@ public class PreBattleMenuScreen extends GameScreen
 		// spaced 48 pixels apart.
 		final String [][] items = ResourceManager.getTextInfo("MENU_CONTENT");
         
-        ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 0 ? 0x18 : 0x19, GameApp.screenX + 12, offset);
+        ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 0 ? 0x18 : 0x19, GameApp.screenX + 12, offset);
 		(this.menu.getSelectedId() == 0 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[4][0], GameApp.screenX + 120, offset+ 18, 10);
 
-		ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 1 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 48);
+		ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 1 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 48);
 		(this.menu.getSelectedId() == 1 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[5][0], GameApp.screenX + 120, offset + 66, 10);
 
-		ResourceManager.getTileSet(0x78).drawFrame(g, this.menu.getSelectedId() == 2 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 96);
+		ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 2 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 96);
 		(this.menu.getSelectedId() == 2 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[6][0], GameApp.screenX + 120, offset + 114, 10);
 
 		GameApp.drawBorders(g);

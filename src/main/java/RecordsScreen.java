@@ -63,7 +63,7 @@ public class RecordsScreen extends GameScreen
 
 	public void paint(Graphics g)
 	{
-		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getAnimation(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
 		ResourceManager.getLayer(60).drawFrame(g, 8, GameApp.screenX + 72, GameApp.screenY + 6);
 

@@ -12,12 +12,12 @@ public class ResourceManager {
     public Image[] images;
     public Room[] rooms;
     public FrameSet[] layers;
-    public Animation[] tileSets;
+    public Animation[] animations;
     public LevelData[] collisions;
     public BitmapFont[] textBoxes;
     public String[] roomNames;
     public String[] layerNames;
-    public String[] tileSetNames;
+    public String[] animationNames;
     public String[][] textBoxInfo;
     public String[] imageNames;
     public MidiPlayer[] sounds;
@@ -43,9 +43,9 @@ public class ResourceManager {
         if (this.layerNames == null) {
             this.layerNames = new String[0];
         }
-        this.tileSetNames = this.source.getActionNames();
-        if (this.tileSetNames == null) {
-            this.tileSetNames = new String[0];
+        this.animationNames = this.source.getActionNames();
+        if (this.animationNames == null) {
+            this.animationNames = new String[0];
         }
         this.imageNames = this.source.getTileNames();
         if (this.imageNames == null) {
@@ -70,10 +70,10 @@ public class ResourceManager {
         this.rooms = new Room[this.roomNames.length];
         this.images = new Image[this.imageNames.length];
         this.layers = new FrameSet[this.layerNames.length];
-        this.tileSets = new Animation[this.tileSetNames.length];
-        // Collision maps share indices with tile sets, so this array is sized by the tile set
-        // names and a tile set and its collision map are unloaded together.
-        this.collisions = new LevelData[this.tileSetNames.length];
+        this.animations = new Animation[this.animationNames.length];
+        // Collision maps share indices with animations, so this array is sized by the animation
+        // names and an animation and its collision map are unloaded together.
+        this.collisions = new LevelData[this.animationNames.length];
         this.textBoxes = new BitmapFont[this.textBoxInfo.length];
         this.sounds = new MidiPlayer[this.soundNames.length];
         // The initial capacity is only a sizing hint; tables are keyed by name, not by index.
@@ -150,7 +150,7 @@ public class ResourceManager {
                 unloadLayer(index);
                 break;
             case 3000:
-                unloadTileSet(index);
+                unloadAnimation(index);
                 break;
             case 4000:
                 unloadSound(index);
@@ -187,8 +187,8 @@ public class ResourceManager {
                 }
                 break;
             case 3000:
-                if (instance.tileSets[groupIndex] == null) {
-                    loadTileSet(groupIndex, pLoadingBar);
+                if (instance.animations[groupIndex] == null) {
+                    loadAnimation(groupIndex, pLoadingBar);
                 }
                 break;
             case 4000:
@@ -260,12 +260,12 @@ public class ResourceManager {
         return instance.layers[id];
     }
 
-    public static Animation getTileSet(int id) {
+    public static Animation getAnimation(int id) {
         if (instance == null) {
         }
-        if (instance.tileSets[id] == null) {
+        if (instance.animations[id] == null) {
         }
-        return instance.tileSets[id];
+        return instance.animations[id];
     }
 
     public static LevelData getCollision(int id) {
@@ -304,21 +304,21 @@ public class ResourceManager {
         return (int[][]) instance.intTables.get(key);
     }
 
-    public static void bindLayer(Animation tileSet, int index, int layerId) {
-        String[] tileLayers = tileSet.getLayerNames();
-        for (int i = 0; i < tileLayers.length; i++) {
+    public static void bindLayer(Animation animation, int index, int layerId) {
+        String[] names = animation.getLayerNames();
+        for (int i = 0; i < names.length; i++) {
             // Slot index selects the layer name to look for, while layerId selects which loaded
             // layer is stored there; the first matching name wins and nothing happens when none
             // matches.
-            if (tileLayers[i].equals(instance.layerNames[index])) {
-                tileSet.getLayers()[i] = getLayer(layerId);
+            if (names[i].equals(instance.layerNames[index])) {
+                animation.getLayers()[i] = getLayer(layerId);
                 return;
             }
         }
     }
 
-    public static void bindLayer(Animation tileSet, int layerId) {
-        bindLayer(tileSet, layerId, layerId);
+    public static void bindLayer(Animation animation, int layerId) {
+        bindLayer(animation, layerId, layerId);
     }
 
     public static void loadSound(int i, LoadingBar pLoadingBar) {
@@ -457,32 +457,32 @@ public class ResourceManager {
         instance.layers[i] = null;
     }
 
-    public static void loadTileSet(int i, LoadingBar pLoadingBar) {
+    public static void loadAnimation(int i, LoadingBar pLoadingBar) {
         if (i == -100) {
-            for (int x = 0; x < instance.tileSets.length; x++) {
-                loadTileSet(x, pLoadingBar);
+            for (int x = 0; x < instance.animations.length; x++) {
+                loadAnimation(x, pLoadingBar);
             }
             return;
         }
-        instance.tileSets[i] = Animation.load(instance.tileSetNames[i], null);
-        String[] layers = instance.tileSets[i].getLayerNames();
+        instance.animations[i] = Animation.load(instance.animationNames[i], null);
+        String[] layers = instance.animations[i].getLayerNames();
         FrameSet[] mapLayers = new FrameSet[layers.length];
         for (int x = 0; x < layers.length; x++) {
             for (int y = 0; y < instance.layerNames.length; y++) {
                 // Layers are linked by name to frame sets already in memory; a layer that is not
                 // yet loaded stays null here and is not filled in later, so layers should load
-                // before tile sets.
+                // before animations.
                 if (layers[x].equals(instance.layerNames[y])) {
                     mapLayers[x] = instance.layers[y];
                     break;
                 }
             }
         }
-        instance.tileSets[i].setLayers(mapLayers);
+        instance.animations[i].setLayers(mapLayers);
         try {
             // The collision map is optional: a failed load of name + ".col" leaves the slot null
-            // rather than aborting the tile set.
-            instance.collisions[i] = LevelData.load(instance.tileSetNames[i] + ".col", null);
+            // rather than aborting the animation.
+            instance.collisions[i] = LevelData.load(instance.animationNames[i] + ".col", null);
         } catch (Exception e) {
             instance.collisions[i] = null;
         }
@@ -492,14 +492,14 @@ public class ResourceManager {
         }
     }
 
-    public static void unloadTileSet(int i) {
+    public static void unloadAnimation(int i) {
         if (i == -100) {
-            for (int x = 0; x < instance.tileSets.length; x++) {
-                unloadTileSet(x);
+            for (int x = 0; x < instance.animations.length; x++) {
+                unloadAnimation(x);
             }
             return;
         }
-        instance.tileSets[i] = null;
+        instance.animations[i] = null;
         instance.collisions[i] = null;
     }
 

@@ -36,7 +36,7 @@ public class RewardScene extends GameScreen {
 	public void paint(Graphics g) {
 		// The menus' dialog backdrop covers the screen, as in DialogScreen's titled modes: the
 		// battle's tile set 119 is unloaded before the result screen.
-		ResourceManager.getTileSet(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
+		ResourceManager.getAnimation(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		BitmapFont plain = ResourceManager.getTextBox(0);

@@ -45,11 +45,11 @@ public class RockTrap extends TrapManager {
 		shadow.setRoot(new CircleDrawable(30, 10));
 		rock.addScene(shadow);
 
-		Animation rockAnim = ResourceManager.getTileSet(124);
+		Animation rockAnim = ResourceManager.getAnimation(124);
 		Component look = rockAnim == null ? null : new FrameSprite(rockAnim, 0, rockAnim.getFrameCount(), true);
 		SpriteAnimator frames = rock.getStateMachine();
 		if (kind == FALL) {
-			Animation breakAnim = ResourceManager.getTileSet(125);
+			Animation breakAnim = ResourceManager.getAnimation(125);
 			int ticks = breakAnim == null ? 1 : breakAnim.getFrameCount();
 			frames.addFrame(new ShadowAction(EffectSpawner.getInstance(), 0, "FALL", look, MOVE_TICKS, ROCK_SIZE, ROCK_SIZE, null));
 			frames.addFrame(new EffectTrigger(this, 1, "BREAK", breakAnim == null ? null : new FrameSprite(breakAnim, 0, ticks), ticks));

@@ -36,12 +36,12 @@ public class ScoreHud extends Widget implements PanelElement
 
     public int getEnterTicks()
     {
-        return ResourceManager.getTileSet(134).getFrameCount();
+        return ResourceManager.getAnimation(134).getFrameCount();
     }
 
     public int getExitTicks()
     {
-        return ResourceManager.getTileSet(135).getFrameCount();
+        return ResourceManager.getAnimation(135).getFrameCount();
     }
 
     public void paintEntering(Graphics g, int index, int x, int y, int width, int height)
@@ -51,7 +51,7 @@ public class ScoreHud extends Widget implements PanelElement
         {
             index = getEnterTicks() - 1;
         }
-        ResourceManager.getTileSet(134).drawFrame(g, index, x, y);
+        ResourceManager.getAnimation(134).drawFrame(g, index, x, y);
     }
 
     public void paintExiting(Graphics g, int index, int x, int y, int size, int mask)
@@ -60,12 +60,12 @@ public class ScoreHud extends Widget implements PanelElement
         {
             index = getExitTicks() - 1;
         }
-        ResourceManager.getTileSet(135).drawFrame(g, index, x, y);
+        ResourceManager.getAnimation(135).drawFrame(g, index, x, y);
     }
 
     public void paintBackground(Graphics g, int x, int y, int width, int height)
     {
         // Alternates between two frames every four ticks.
-        ResourceManager.getTileSet(133).drawFrame(g, tick / 4 % 2, x, y);
+        ResourceManager.getAnimation(133).drawFrame(g, tick / 4 % 2, x, y);
     }
 }

@@ -5,7 +5,7 @@
  * ACTION_ATTACK, one row per frame of an actor's state machine:
  *   0 actor id (500, 501 = heroes, else the NPC id), 1 frame id (0 idle, 1 walk, 2 light hit,
  *   3 flinch, 4 block, 5 knocked down, 6 dying, 7 guard, 8 leave the room, 9 and up attacks),
- *   2 animation tile set id (ResourceManager.getTileSet), 3 length in ticks,
+ *   2 animation tile set id (ResourceManager.getAnimation), 3 length in ticks,
  *   4 turn-around tick (-1 none), 5 impulse tick (-1 none), 6 impulse x and 7 impulse y in pixels
  *   per tick (x forward of the facing, y up), 8 body height and 9 body depth in pixels,
  *   10 defence bonus in tenths (10 = x1.0), 11 first and 12 last tick of the attack box (-1 none),

@@ -35,9 +35,9 @@ public class SnsDialog extends Widget
       String[][] texts = ResourceManager.getTextInfo("SNS_INFO");
       // Each button is centred in its half of the inner width; with width 204 the half is 90, so
       // ((90 - 90) / 2) adds no extra shift.
-      ResourceManager.getTileSet(136).drawFrame(g, this.selection == 0 ? 7 : 8, x + 12 + ((width - 24) / 2 - 90) / 2, y + height - 48);
+      ResourceManager.getAnimation(136).drawFrame(g, this.selection == 0 ? 7 : 8, x + 12 + ((width - 24) / 2 - 90) / 2, y + height - 48);
       (this.selection == 0 ? selectedFont : normalFont).drawAt(g, texts[39][0], x + 54 + 3 + ((width - 24) / 2 - 90) / 2, y + height - 42, 10);
-      ResourceManager.getTileSet(136).drawFrame(g, this.selection == 1 ? 7 : 8, x + width - 12 - (width - 24) / 2 - ((width - 24) / 2 - 90) / 2, y + height - 48);
+      ResourceManager.getAnimation(136).drawFrame(g, this.selection == 1 ? 7 : 8, x + width - 12 - (width - 24) / 2 - ((width - 24) / 2 - 90) / 2, y + height - 48);
       (this.selection == 1 ? selectedFont : normalFont).drawAt(g, texts[40][0], x + width + 30 + 3 - (width - 24) / 2 - ((width - 24) / 2 - 90) / 2, y + height - 42, 10);
     }
     this.textPanel.paint(g);

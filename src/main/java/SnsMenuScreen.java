@@ -427,14 +427,14 @@ public class SnsMenuScreen extends GameScreen {
 		}
 		
 		if (mode == 1) {
-			ResourceManager.getTileSet(136).drawFrame(g, 1,
+			ResourceManager.getAnimation(136).drawFrame(g, 1,
 				GameApp.screenX, GameApp.screenY);
 			
-			ResourceManager.getTileSet(136).drawFrame(g, 11,
+			ResourceManager.getAnimation(136).drawFrame(g, 11,
 					GameApp.screenX, GameApp.screenY);
 		} else {
-			ResourceManager.getTileSet(136).drawFrame(g, 0,
-				GameApp.screenX, GameApp.screenY + 320 - ResourceManager.getTileSet(136).getFrameHeight(0));
+			ResourceManager.getAnimation(136).drawFrame(g, 0,
+				GameApp.screenX, GameApp.screenY + 320 - ResourceManager.getAnimation(136).getFrameHeight(0));
 		}
 
 		BitmapFont f = ResourceManager.getTextBox(4);
@@ -448,16 +448,16 @@ public class SnsMenuScreen extends GameScreen {
 			GameScreen.setColor(g, 0);
 			g.fillRect(GameApp.screenX + 18, GameApp.screenY + 12, 204, 114);
 		
-			ResourceManager.getTileSet(136).drawFrame(g, 5,
+			ResourceManager.getAnimation(136).drawFrame(g, 5,
 				GameApp.screenX, GameApp.screenY);
 			
-			ResourceManager.getTileSet(136).drawFrame(g,
+			ResourceManager.getAnimation(136).drawFrame(g,
 				menu.getSelectedId() == 0 ? 4 : 3, GameApp.screenX + 12, GameApp.screenY + 18);			
 
 			(menu.getSelectedId() == 0 ? fB : f).drawAt(g, getLabel(0), GameApp.screenX + 150, GameApp.screenY + 30, 12);
 			(menu.getSelectedId() == 0 ? fNB : fN).drawAt(g, "" + GameState.bloodCount, GameApp.screenX + 150, GameApp.screenY + 30, 9);
 			
-			ResourceManager.getTileSet(136).drawFrame(g,
+			ResourceManager.getAnimation(136).drawFrame(g,
 				menu.getSelectedId() == 1 ? 4 : 3, GameApp.screenX + 12, GameApp.screenY + 60);
 			
 			(menu.getSelectedId() == 1 ? fB : f).drawAt(g, getLabel(1), GameApp.screenX + 150, GameApp.screenY + 72, 12);
@@ -474,7 +474,7 @@ public class SnsMenuScreen extends GameScreen {
 			// positions stay packed within the window.
 			if (c.getId() != 0 && c.getId() != 1 && i >= scrollOffset && i < scrollOffset + visibleRows) {
 			
-				ResourceManager.getTileSet(136).drawFrame(g,
+				ResourceManager.getAnimation(136).drawFrame(g,
 						menu.getSelectedId() == c.getId() ? 9 : 10,
 						menu.getPosX(), menu.getPosY() + rowGap + (rowHeight + rowGap) * current);
 			

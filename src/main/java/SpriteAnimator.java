@@ -175,7 +175,7 @@ public class SpriteAnimator {
 	}
 
 	public void setAnimationLayers() {
-		Animation anim = ResourceManager.getTileSet(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
+		Animation anim = ResourceManager.getAnimation(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
 		int npcKind = -1;
 		// Ids 500 and 501 skip the NPC table lookup, leaving npcKind at -1, so only their own id
 		// selects a layer branch.
@@ -503,7 +503,7 @@ public class SpriteAnimator {
 				}
 			}
 			// 设置特效层
-			Animation anim = ResourceManager.getTileSet(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
+			Animation anim = ResourceManager.getAnimation(SkillUtil.getAnimationId(actor.getId(), currentFrameId()));
 			int npcKind = -1;
 			if (actor.getId() != 500 && actor.getId() != 501) {
 				String[][] npcInfo = ResourceManager.getTextInfo("NPC");

@@ -287,7 +287,7 @@ public class StageMap extends MenuModel {
           door.setRoute(spawnPos);
           break;
         case 2000:
-          game = new FloorTrapManager(ResourceManager.getTileSet(126), 40, player, itemLayer);
+          game = new FloorTrapManager(ResourceManager.getAnimation(126), 40, player, itemLayer);
           itemLayer.addScene(game);
           game.setVisible(true);
           game.setGroups(players);
@@ -328,24 +328,24 @@ public class StageMap extends MenuModel {
                 // left column
                 if(j == 0) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_RIGHT;
-                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(129), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getAnimation(129), 0, 2, true));
                   arrow.getPosition().set(MathUtil.toFixed(map.getTileSize() << 1), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i + 1)));
                 }
                 else if(i == 0) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_DOWN;
-                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(127), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getAnimation(127), 0, 2, true));
                   // top row
                   arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j + 1)), 0, MathUtil.toFixed(map.getTileSize() << 1));
                 }
                 else if(map.getColumns() - 2 == j + 1) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_LEFT;
-                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(130), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getAnimation(130), 0, 2, true));
                   // right column
                   arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j)), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i + 1)));
                 }
                 else if(map.getRows() - 2 == i + 1) {
                   entityKinds[value] = SMAP_SPAWN_ARROW_UP;
-                  arrow.setRoot(new FrameSprite(ResourceManager.getTileSet(128), 0, 2, true));
+                  arrow.setRoot(new FrameSprite(ResourceManager.getAnimation(128), 0, 2, true));
                   // bottom row
                   arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j + 1)), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i)));
                 }
@@ -366,56 +366,56 @@ public class StageMap extends MenuModel {
 
           switch(spawnType) {
             case SMAP_TRAP_RIGHT:
-              Animation a = ResourceManager.getTileSet(111);
+              Animation a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 0));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_LEFT:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 1));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_BACK:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 2));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_FWD:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 3));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_BLUE:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 4));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_RED:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 5));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_GREEN:
-              a = ResourceManager.getTileSet(111);
+              a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 6));
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_FRATE:
-              a = ResourceManager.getTileSet(131);
+              a = ResourceManager.getAnimation(131);
               trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
               staticLayer.addScene(trap);
               trap.setPaused(true);
               break;
             case SMAP_TRAP_ROLLER:
-              a = ResourceManager.getTileSet(132);
+              a = ResourceManager.getAnimation(132);
               trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
               staticLayer.addScene(trap);

@@ -178,7 +178,7 @@ public class StageStoryScreen extends GameScreen {
     
     public void paint(Graphics graphics) {
         if (mode == 0) {
-            ResourceManager.getTileSet(120).drawFrame(graphics, 2, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getAnimation(120).drawFrame(graphics, 2, GameApp.screenX, GameApp.screenY);
             ResourceManager.getLayer(60).drawFrame(graphics, 15, GameApp.screenX + 72, GameApp.screenY + 6);
             ResourceManager.getLayer(58).drawFrame(graphics, 17, GameApp.screenX + 12, GameApp.screenY + 48);
             ResourceManager.getLayer(58).drawFrame(graphics, 18, GameApp.screenX + 126, GameApp.screenY + 48);
@@ -186,24 +186,24 @@ public class StageStoryScreen extends GameScreen {
             // Both entries are always drawn; the selected one uses tile frame 16, placed higher
             // with its label lower, and the other uses frame 17.
             if (menu.getSelectedId() == 0) {
-                ResourceManager.getTileSet(120).drawFrame(graphics, 16, GameApp.screenX + 6, GameApp.screenY + 36);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 16, GameApp.screenX + 6, GameApp.screenY + 36);
                 
                 String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                 ResourceManager.getTextBox(6).drawAt(graphics,
                         content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
                 
-                ResourceManager.getTileSet(120).drawFrame(graphics, 17, GameApp.screenX + 120, GameApp.screenY + 42);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 17, GameApp.screenX + 120, GameApp.screenY + 42);
                 ResourceManager.getTextBox(6).drawAt(graphics,
                         content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
             }
             else if (menu.getSelectedId() == 1) {
-                ResourceManager.getTileSet(120).drawFrame(graphics, 17, GameApp.screenX + 6, GameApp.screenY + 42);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 17, GameApp.screenX + 6, GameApp.screenY + 42);
                 
                 String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
                 ResourceManager.getTextBox(6).drawAt(graphics,
                         content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
                 
-                ResourceManager.getTileSet(120).drawFrame(graphics, 16, GameApp.screenX + 120, GameApp.screenY + 36);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 16, GameApp.screenX + 120, GameApp.screenY + 36);
                 ResourceManager.getTextBox(6).drawAt(graphics,
                         content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
             }
@@ -215,7 +215,7 @@ public class StageStoryScreen extends GameScreen {
             messageBox.paint(graphics);
         }
         else if (mode == 1) {
-            ResourceManager.getTileSet(120).drawFrame(graphics, 4, GameApp.screenX, GameApp.screenY);
+            ResourceManager.getAnimation(120).drawFrame(graphics, 4, GameApp.screenX, GameApp.screenY);
             ResourceManager.getLayer(60).drawFrame(graphics, 1, GameApp.screenX + 72, GameApp.screenY + 6);
             
             String[][] content = null;

@@ -52,10 +52,10 @@ public class StatusScreen extends Widget
         GameScreen.setColor(graphics, 16777215);
         if (this.page == 0) {
             if (this.mode == 0) {
-                ResourceManager.getTileSet(119).drawFrame(graphics, 4, offsetX, offsetY);
+                ResourceManager.getAnimation(119).drawFrame(graphics, 4, offsetX, offsetY);
             }
             else {
-                ResourceManager.getTileSet(120).drawFrame(graphics, 18, offsetX, offsetY);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 18, offsetX, offsetY);
             }
             final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
             final BitmapFont labelFont = ResourceManager.getTextBox(1);
@@ -107,10 +107,10 @@ public class StatusScreen extends Widget
         }
         else if (this.page == 1) {
             if (this.mode == 0) {
-                ResourceManager.getTileSet(119).drawFrame(graphics, 5, offsetX, offsetY);
+                ResourceManager.getAnimation(119).drawFrame(graphics, 5, offsetX, offsetY);
             }
             else {
-                ResourceManager.getTileSet(120).drawFrame(graphics, 19, offsetX, offsetY);
+                ResourceManager.getAnimation(120).drawFrame(graphics, 19, offsetX, offsetY);
             }
             final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
             final BitmapFont labelFont = ResourceManager.getTextBox(1);
@@ -128,10 +128,10 @@ public class StatusScreen extends Widget
             // uses the highlighted frame: 8 instead of 7, or 27 instead of 26.
             for (int i = 0; i < 4; ++i) {
                 if (this.mode == 0) {
-                    ResourceManager.getTileSet(119).drawFrame(graphics, (this.selectedIndex == i) ? 8 : 7, GameApp.screenX + 12, drawY + 24 + 42 * i);
+                    ResourceManager.getAnimation(119).drawFrame(graphics, (this.selectedIndex == i) ? 8 : 7, GameApp.screenX + 12, drawY + 24 + 42 * i);
                 }
                 else {
-                    ResourceManager.getTileSet(120).drawFrame(graphics, (this.selectedIndex == i) ? 27 : 26, GameApp.screenX + 12, drawY + 24 + 42 * i);
+                    ResourceManager.getAnimation(120).drawFrame(graphics, (this.selectedIndex == i) ? 27 : 26, GameApp.screenX + 12, drawY + 24 + 42 * i);
                 }
             }
             // Text for row i sits at drawY + 48 + 42 * i, which is 24 pixels below its slot. For

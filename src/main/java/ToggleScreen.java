@@ -31,16 +31,16 @@ public class ToggleScreen extends Widget {
         if (StatusScreen.getMode(owner) == 0) {
             // Style 0 takes its button frames from tile set 119 and any other style from 120; both
             // branches place the button at the same spot.
-            ResourceManager.getTileSet(119).drawFrame(graphics, selected == 0 ? 12 : 11, x + 6 * 2, y + 15 * 6);
+            ResourceManager.getAnimation(119).drawFrame(graphics, selected == 0 ? 12 : 11, x + 6 * 2, y + 15 * 6);
         } else {
-            ResourceManager.getTileSet(120).drawFrame(graphics, selected == 0 ? 31 : 30, x + 6 * 2, y + 15 * 6);
+            ResourceManager.getAnimation(120).drawFrame(graphics, selected == 0 ? 31 : 30, x + 6 * 2, y + 15 * 6);
         }
         BitmapFont textBox2 = selected == 0 ? cur2_sel : cur2;
         textBox2.drawAt(graphics, atextinfo[17][0], x + 6 * 9 + 3, y + 16 * 6, 10);
         if (StatusScreen.getMode(owner) == 0) {
-            ResourceManager.getTileSet(119).drawFrame(graphics, selected == 1 ? 12 : 11, x + 6 * 17, y + 15 * 6);
+            ResourceManager.getAnimation(119).drawFrame(graphics, selected == 1 ? 12 : 11, x + 6 * 17, y + 15 * 6);
         } else {
-            ResourceManager.getTileSet(120).drawFrame(graphics, selected == 1 ? 31 : 30, x + 6 * 17, y + 15 * 6);
+            ResourceManager.getAnimation(120).drawFrame(graphics, selected == 1 ? 31 : 30, x + 6 * 17, y + 15 * 6);
         }
         (selected == 1 ? cur2_sel : cur2).drawAt(graphics, atextinfo[18][0], x + 6 * 24 + 3, y + 16 * 6, 10);
     }

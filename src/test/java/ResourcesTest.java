@@ -52,7 +52,7 @@ public class ResourcesTest {
 		ResourceManager.loadResource(9000 + slot(rm.imageNames, "tgyl"), null);
 		int layer = slot(rm.layerNames, "igyl");
 		ResourceManager.loadResource(2000 + layer, null);
-		int anim = slot(rm.tileSetNames, "agy_idle");
+		int anim = slot(rm.animationNames, "agy_idle");
 		ResourceManager.loadResource(3000 + anim, null);
 		// FrameSet cells are 1x1 pixels here: frame 0 is 24x48 with its anchor at (12, 48).
 		assertEquals(24, ResourceManager.getLayer(layer).getFrameWidth(0));
@@ -61,7 +61,7 @@ public class ResourcesTest {
 		Graphics g = img.getGraphics();
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 60, 80);
-		ResourceManager.getTileSet(anim).drawFrame(g, 0, 30, 70);
+		ResourceManager.getAnimation(anim).drawFrame(g, 0, 30, 70);
 		// The part covers x 18..41, y 22..69 in tgyl's colour.
 		assertEquals(0x6986BF, rgb(img, 18, 22));
 		assertEquals(0x6986BF, rgb(img, 41, 69));
