@@ -93,16 +93,16 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
                     this.running = false;
                     break;
                 case 1: {
-                    GameScreen lcn = new MenuScreen(0);
-                    lcn.setPrevious(super.root);
-                    show(lcn);
+                    GameScreen helpMenu = new MenuScreen(0);
+                    helpMenu.setPrevious(super.root);
+                    show(helpMenu);
                     GameApp.setSoftKeys(this, 2, -1);
                     break;
                 }
                 case 2: {
-                    GameScreen lcn = new GameMenuScreen(1);
-                    lcn.setPrevious(super.root);
-                    show(lcn);
+                    GameScreen options = new GameMenuScreen(1);
+                    options.setPrevious(super.root);
+                    show(options);
                     GameApp.setSoftKeys(this, 2, -1);
                     break;
                 }
