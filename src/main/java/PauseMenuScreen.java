@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class PauseMenuScreen extends GameScreen implements ItemRenderer {
     private MenuItem menu;
     private boolean running = true;
-    private boolean awaitingLoad;
-    private boolean awaitingSave;
+    private boolean awaitingExperience;
+    private boolean awaitingFreePoints;
 
     public PauseMenuScreen() {
         int[][] ids;
@@ -113,8 +113,8 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
             }
 
             // Any selection cancels a pending value entry and clears the key history.
-            awaitingLoad = false;
-            awaitingSave = false;
+            awaitingExperience = false;
+            awaitingFreePoints = false;
             EngineState.getSequence().reset();
             EngineState.getSequence().restart();
         }
@@ -129,14 +129,14 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
             GameController.getInstance().getGame().setSnapY(true);
         } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantC)) {
             EngineState.getSequence().restart();
-            awaitingLoad = true;
+            awaitingExperience = true;
         } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantD)) {
             EngineState.getSequence().restart();
-            awaitingSave = true;
+            awaitingFreePoints = true;
         }
 
         // digits typed after a code, terminated by '#', form the value to apply
-        if (awaitingLoad) {
+        if (awaitingExperience) {
             if (EngineState.getSequence().contains('#')) {
                 int lives = 0;
                 int points = 0;
@@ -147,7 +147,7 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
                 int i = 0, k = 0;
                 String[] digits;
                 // If more than 7 keys are held, nothing is applied, but the history is still
-                // restarted and the load flag cleared below.
+                // restarted and the experience flag cleared below.
                 if (length > 7) {
                 } else {
                     digits = new String[length - 1];
@@ -178,11 +178,11 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
                 }
 
                 EngineState.getSequence().restart();
-                awaitingLoad = false;
+                awaitingExperience = false;
             }
         }
 
-        if (awaitingSave) {
+        if (awaitingFreePoints) {
             if (EngineState.getSequence().contains('#')) {
                 int lives = 0;
                 int points = 0;
@@ -192,7 +192,7 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
 
                 int i = 0, k = 0;
                 String[] digits;
-                // Works like the load branch, but more than 5 keys are ignored.
+                // Works like the experience branch, but more than 5 keys are ignored.
                 if (length > 5) {
                 } else {
                     digits = new String[length - 1];
@@ -221,7 +221,7 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
                 }
 
                 EngineState.getSequence().restart();
-                awaitingSave = false;
+                awaitingFreePoints = false;
             }
         }
     }
