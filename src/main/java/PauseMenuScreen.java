@@ -138,10 +138,6 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
         // digits typed after a code, terminated by '#', form the value to apply
         if (awaitingExperience) {
             if (EngineState.getSequence().contains('#')) {
-                int lives = 0;
-                int points = 0;
-                int level = 0;
-
                 int length = EngineState.getSequence().getHistoryLength();
 
                 int i = 0, k = 0;
@@ -184,10 +180,6 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
 
         if (awaitingFreePoints) {
             if (EngineState.getSequence().contains('#')) {
-                int lives = 0;
-                int points = 0;
-                int level = 0;
-
                 int length = EngineState.getSequence().getHistoryLength();
 
                 int i = 0, k = 0;
