@@ -9,7 +9,7 @@ public class EquipScreen extends GameScreen {
 
     private Actor playerData;
 
-    private final PreBattleMenuScreen game;
+    private final PreBattleMenuScreen owner;
 
     public GameScreen run() {
         GameApp.setSoftKeys(this, -1, 1);
@@ -100,15 +100,15 @@ public class EquipScreen extends GameScreen {
         itemX = GameApp.screenX + 42;
         itemY = GameApp.screenY + 54;
 
-        int[][] roleAttrOf1387 = ResourceManager.getIntTable("EQUIP_ATTR");
+        int[][] equipAttrs = ResourceManager.getIntTable("EQUIP_ATTR");
 
         String[][] content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
         ResourceManager.getTextBox(1).drawAt(g, content[0][0], itemX + 78, itemY, 10);
 
         // Column 0 of the attribute row is shown as the level bonus and column 1 as the HP bonus,
         // both prefixed with "+".
-        int sumLv = roleAttrOf1387[GameLogic.toEquipSlot(0)][0];
-        int sumHp = roleAttrOf1387[GameLogic.toEquipSlot(0)][1];
+        int sumLv = equipAttrs[GameLogic.toEquipSlot(0)][0];
+        int sumHp = equipAttrs[GameLogic.toEquipSlot(0)][1];
 
         ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
         ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
@@ -132,8 +132,8 @@ public class EquipScreen extends GameScreen {
         content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
         ResourceManager.getTextBox(1).drawAt(g, content[1][0], itemX + 78, itemY, 10);
 
-        sumLv = roleAttrOf1387[GameLogic.toEquipSlot(1)][0];
-        sumHp = roleAttrOf1387[GameLogic.toEquipSlot(1)][1];
+        sumLv = equipAttrs[GameLogic.toEquipSlot(1)][0];
+        sumHp = equipAttrs[GameLogic.toEquipSlot(1)][1];
 
         ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
         ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
@@ -157,8 +157,8 @@ public class EquipScreen extends GameScreen {
 
         ResourceManager.getTextBox(1).drawAt(g, content[2][0], itemX + 78, itemY, 10);
 
-        sumLv = roleAttrOf1387[GameLogic.toEquipSlot(2)][0];
-        sumHp = roleAttrOf1387[GameLogic.toEquipSlot(2)][1];
+        sumLv = equipAttrs[GameLogic.toEquipSlot(2)][0];
+        sumHp = equipAttrs[GameLogic.toEquipSlot(2)][1];
 
         // The third slot draws its stat lines 6 pixels higher than the other two (18 and 36
         // instead of 24 and 42).
@@ -182,8 +182,8 @@ public class EquipScreen extends GameScreen {
         GameApp.drawSoftKeyIcons(g);
     }
 
-    public EquipScreen(PreBattleMenuScreen game) {
-        this.game = game;
+    public EquipScreen(PreBattleMenuScreen owner) {
+        this.owner = owner;
         this.running = true;
 
         selector = new MenuItem();
