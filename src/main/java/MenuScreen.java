@@ -27,9 +27,9 @@ public class MenuScreen
     this.menu = new MenuItem();
     // Mode 1 puts the menu container 6 pixels further left than the other mode.
     if (mode == 1)
-      ((Widget)this.menu).setPosition(GameApp.screenX + 12, GameApp.screenY + 60);
+      this.menu.setPosition(GameApp.screenX + 12, GameApp.screenY + 60);
     else {
-      ((Widget)this.menu).setPosition(GameApp.screenX + 18, GameApp.screenY + 60);
+      this.menu.setPosition(GameApp.screenX + 18, GameApp.screenY + 60);
     }
     for (int group = 0; group < menuItems.length; group++) {
       MenuItem item = new MenuItem(menuItems[group][0]);
@@ -38,19 +38,19 @@ public class MenuScreen
       // Mode 1 stacks items 54 pixels apart starting at y=6, so item 3 sits at y=168. The other
       // mode spaces them 36 pixels apart starting at y=30, indented by 24.
       if (mode == 1)
-        ((Widget)item).setPosition(0, 6 + 54 * group);
+        item.setPosition(0, 6 + 54 * group);
       else {
-        ((Widget)item).setPosition(24, 30 + 36 * group);
+        item.setPosition(24, 30 + 36 * group);
       }
       // Every row here has length 1, so no children are added.
       if (menuItems[group].length > 1) {
         for (int choice = 1; choice < menuItems[group].length; choice++) {
           MenuItem child = new MenuItem(menuItems[group][choice]);
           
-          ((Widget)item).addChild(child);
+          item.addChild(child);
         }
       }
-      ((Widget)this.menu).addChild(item);
+      this.menu.addChild(item);
     }
   }
   
@@ -63,7 +63,7 @@ public class MenuScreen
    */
   public GameScreen run()
   {
-    ((Widget)this.menu).enter();
+    this.menu.enter();
     
     while (this.running) {
       // Input is handled before the menu updates, so a selection change shows up in the same
@@ -72,7 +72,7 @@ public class MenuScreen
       
       onUpdate();
       
-      ((Widget)this.menu).update();
+      this.menu.update();
       
       flush();
       
@@ -135,10 +135,10 @@ public class MenuScreen
 
       // In the non-1 mode the panel frame is drawn at the menu's position, before the items, so
       // the items are drawn over it.
-      ResourceManager.getAnimation(119).drawFrame(g, 6, ((Widget)this.menu).getPosX(), ((Widget)this.menu).getPosY());
+      ResourceManager.getAnimation(119).drawFrame(g, 6, this.menu.getPosX(), this.menu.getPosY());
     }
     
-    ((Widget)this.menu).paint(g);
+    this.menu.paint(g);
     
     // In mode 1 this layer frame is drawn after the items, so it sits on top of them.
     if (this.mode == 1) {
