@@ -13,7 +13,7 @@ public class GameOption
   public void onUse(Actor player, SessionState state)
   {
     // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
-    ItemBoxManager.placeMarker(game, (Scene)player);
+    ItemBoxManager.placeMarker(game, player);
     
     if (player.setEnabled(5, true)) {
       int itemId = player.getSlot();

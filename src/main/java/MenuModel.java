@@ -7,8 +7,8 @@ public class MenuModel {
    private IntList items;
 
    public void reset() {
-      this.itemRects = (int[][])null;
-      this.itemBounds = (int[][])null;
+      this.itemRects = null;
+      this.itemBounds = null;
       this.items = null;
    }
 

@@ -20,9 +20,9 @@ public class ShadowAction extends AnimFrame
                 actor.getPosition().y = 0;
                 actor.getVelocity().set(0, 0, 0);
                 actor.getStateMachine().playIdGuarded(1, true);
-            } else if (((Point) actor.getTarget()).x <
+            } else if (actor.getTarget().x <
                 bounds.getMinX() ||
-                ((Point) actor.getTarget()).x >
+                actor.getTarget().x >
                     bounds.getMaxX()) {
                 // Leaving the map's x range (the EffectSpawner limits) kills the actor.
                 actor.setDead(true);
