@@ -1,26 +1,26 @@
 public class GameOption
   extends AnimFrame
 {
-  private final ItemBoxManager game;
+  private final ItemBoxManager owner;
   
-  public GameOption(ItemBoxManager game, int id, String name, Component icon, int extra)
+  public GameOption(ItemBoxManager owner, int id, String name, Component icon, int extra)
   {
     super(id, name, icon, extra);
-    this.game = game;
+    this.owner = owner;
   }
   
 
   public void onUse(Actor player, SessionState state)
   {
     // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
-    ItemBoxManager.placeMarker(game, player);
+    ItemBoxManager.placeMarker(owner, player);
     
     if (player.setEnabled(5, true)) {
       int itemId = player.getSlot();
       if (itemId >= 0) {
         // A zero roll, like a negative drop group, ends the box. The box shows item n in its
         // frame n + 1, entered when this break frame ends.
-        int drop = ItemBoxManager.rollDropOf(game, itemId);
+        int drop = ItemBoxManager.rollDropOf(owner, itemId);
         if (drop != 0) {
           player.setSlot(drop);
           
