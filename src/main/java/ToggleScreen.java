@@ -18,16 +18,16 @@ public class ToggleScreen extends Widget {
 
     public void paintContent(Graphics graphics, int x, int y, int width, int height) {
         GameLogic.drawFrame(graphics, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
-        String atextinfo[][] = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        BitmapFont cur1 = ResourceManager.getTextBox(1);
-        BitmapFont cur2 = ResourceManager.getTextBox(4);
-        BitmapFont cur2_sel = ResourceManager.getTextBox(5);
-        BitmapFont cur3 = ResourceManager.getTextBox(11);
-        cur1.drawAt(graphics, atextinfo[15][0], x + 120, y + 30, 12);
-        cur3.draw(graphics, new StringBuffer().append(":").append(GameLogic.getHeavyCost(StatusScreen.getCharacter(owner), StatusScreen.getAttributeIds()[StatusScreen.getSelectedIndex(owner)])).toString(), x + 120, y + 30);
+        String content[][] = ResourceManager.getTextInfo("PUBLIC_CONTENT");
+        BitmapFont labelFont = ResourceManager.getTextBox(1);
+        BitmapFont buttonFont = ResourceManager.getTextBox(4);
+        BitmapFont selectedButtonFont = ResourceManager.getTextBox(5);
+        BitmapFont valueFont = ResourceManager.getTextBox(11);
+        labelFont.drawAt(graphics, content[15][0], x + 120, y + 30, 12);
+        valueFont.draw(graphics, new StringBuffer().append(":").append(GameLogic.getHeavyCost(StatusScreen.getCharacter(owner), StatusScreen.getAttributeIds()[StatusScreen.getSelectedIndex(owner)])).toString(), x + 120, y + 30);
         // Each button's highlight frame and font follow selected, so only one of the pair is ever
         // drawn as chosen.
-        cur1.drawAt(graphics, atextinfo[16][0], x + 60 + 42, y + 60, 10);
+        labelFont.drawAt(graphics, content[16][0], x + 60 + 42, y + 60, 10);
         if (StatusScreen.getMode(owner) == 0) {
             // Style 0 takes its button frames from tile set 119 and any other style from 120; both
             // branches place the button at the same spot.
@@ -35,14 +35,13 @@ public class ToggleScreen extends Widget {
         } else {
             ResourceManager.getAnimation(120).drawFrame(graphics, selected == 0 ? 31 : 30, x + 6 * 2, y + 15 * 6);
         }
-        BitmapFont textBox2 = selected == 0 ? cur2_sel : cur2;
-        textBox2.drawAt(graphics, atextinfo[17][0], x + 6 * 9 + 3, y + 16 * 6, 10);
+        (selected == 0 ? selectedButtonFont : buttonFont).drawAt(graphics, content[17][0], x + 6 * 9 + 3, y + 16 * 6, 10);
         if (StatusScreen.getMode(owner) == 0) {
             ResourceManager.getAnimation(119).drawFrame(graphics, selected == 1 ? 12 : 11, x + 6 * 17, y + 15 * 6);
         } else {
             ResourceManager.getAnimation(120).drawFrame(graphics, selected == 1 ? 31 : 30, x + 6 * 17, y + 15 * 6);
         }
-        (selected == 1 ? cur2_sel : cur2).drawAt(graphics, atextinfo[18][0], x + 6 * 24 + 3, y + 16 * 6, 10);
+        (selected == 1 ? selectedButtonFont : buttonFont).drawAt(graphics, content[18][0], x + 6 * 24 + 3, y + 16 * 6, 10);
     }
 
     public void handleKey() {
