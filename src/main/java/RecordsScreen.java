@@ -68,53 +68,52 @@ public class RecordsScreen extends GameScreen
 		ResourceManager.getLayer(60).drawFrame(g, 8, GameApp.screenX + 72, GameApp.screenY + 6);
 
 		String title = null;
-		String[] line01;
-		int range = 0;
+		int modeIndex = 0;
 		String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
 		BitmapFont header = ResourceManager.getTextBox(0);
-		BitmapFont padding = ResourceManager.getTextBox(11);
+		BitmapFont numberFont = ResourceManager.getTextBox(11);
 		// Description
 		switch (menu.getSelectedId())
 		{
-			// A selected id outside 0..2 leaves title null and range 0.
-			case 0: { line01 = content[8]; range = 0; title = line01[0]; break; }
-			case 1: { line01 = content[9]; range = 1; title = line01[0]; break; }
-			case 2: { line01 = content[10]; range = 2; title = line01[0]; break; }
+			// A selected id outside 0..2 leaves title null and modeIndex 0.
+			case 0: { modeIndex = 0; title = content[8][0]; break; }
+			case 1: { modeIndex = 1; title = content[9][0]; break; }
+			case 2: { modeIndex = 2; title = content[10][0]; break; }
 		}
 		header.drawAt(g, title, GameApp.screenX + 120, GameApp.screenY + 72, 10);
 
 		// Information
-		String i0 = null;
-		for (int x = 0; x < GameState.topScores[range].length; x++)
+		String heroName = null;
+		for (int x = 0; x < GameState.topScores[modeIndex].length; x++)
 		{
 			header.drawAt(g, content[14][0], GameApp.screenX + 42, GameApp.screenY + 120 + x * 30, 9);
-			padding.drawAt(g, "" + (x+1), GameApp.screenX + 60, GameApp.screenY + 120 + x * 30, 9);
+			numberFont.drawAt(g, "" + (x+1), GameApp.screenX + 60, GameApp.screenY + 120 + x * 30, 9);
 
 			header.drawAt(g, content[15][0], GameApp.screenX + 72, GameApp.screenY + 120 + x * 30, 9);
-			i0 = null;
-			// Goal types 500 and 501 have their own labels. Any other type uses content[11], and
+			heroName = null;
+			// Heroes 500 and 501 have their own labels. Any other type uses content[11], and
 			// its number is not drawn.
-			if (GameState.topScores[range][x][0] == 500)
+			if (GameState.topScores[modeIndex][x][0] == 500)
 			{
-				i0 = content[12][0];
+				heroName = content[12][0];
 			}
-			else if (GameState.topScores[range][x][0] == 501)
+			else if (GameState.topScores[modeIndex][x][0] == 501)
 			{
-				i0 = content[13][0];
+				heroName = content[13][0];
 			}
 			else
-				i0 = content[11][0];
+				heroName = content[11][0];
 
-			header.drawAt(g, i0, GameApp.screenX + 102, GameApp.screenY + 120 + x * 30, 9);
+			header.drawAt(g, heroName, GameApp.screenX + 102, GameApp.screenY + 120 + x * 30, 9);
 
 			// only draw the following info if need be
-			if (!i0.equals(content[11][0]))
+			if (!heroName.equals(content[11][0]))
 			{
-				int num = GameState.topScores[range][x][1];
+				int num = GameState.topScores[modeIndex][x][1];
 				// The number is drawn right-aligned (code 12) at x+180, and its label left-aligned
 				// from the same x.
-				padding.drawAt(g, "" + num, GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 12);
-				header.drawAt(g, (range == 2) ? content[17][0] : content[16][0], GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 9);
+				numberFont.drawAt(g, "" + num, GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 12);
+				header.drawAt(g, (modeIndex == 2) ? content[17][0] : content[16][0], GameApp.screenX + 180, GameApp.screenY + 120 + x * 30, 9);
 			}
 		}
 
