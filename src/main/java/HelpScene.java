@@ -83,51 +83,51 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
             //获取提示表
             String[][] hints = ResourceManager.getTextInfo("SNS_HINT_INFO");
             //根据界面选择提示列表
-            String[] hl = null;
+            String[] hintRow = null;
             switch (this.hintIndex) {
                 case 0:
-                    hl = hints[0];
+                    hintRow = hints[0];
                     break;
                 case 1:
-                    hl = hints[1];
+                    hintRow = hints[1];
                     break;
                 case 2:
-                    hl = hints[2];
+                    hintRow = hints[2];
                     break;
                 case 3:
-                    hl = hints[3];
+                    hintRow = hints[3];
                     break;
                 case 4:
-                    hl = hints[4];
+                    hintRow = hints[4];
                     break;
                 case 5:
-                    hl = hints[5];
+                    hintRow = hints[5];
                     break;
                 case 6:
-                    hl = hints[6];
+                    hintRow = hints[6];
                     break;
                 case 7:
-                    hl = hints[7];
+                    hintRow = hints[7];
                     break;
                 case 8:
-                    hl = hints[8];
+                    hintRow = hints[8];
                     break;
                 case 9:
                     // Indices 9 through 12 reuse hint row 7.
-                    hl = hints[7];
+                    hintRow = hints[7];
                     break;
                 case 10:
-                    hl = hints[7];
+                    hintRow = hints[7];
                     break;
                 case 11:
-                    hl = hints[7];
+                    hintRow = hints[7];
                     break;
                 case 12:
-                    hl = hints[7];
+                    hintRow = hints[7];
                     break;
             }
             //判断是否需要关闭本界面
-            if (this.hintStep >= hl.length || hl[this.hintStep].equals("-1")) {
+            if (this.hintStep >= hintRow.length || hintRow[this.hintStep].equals("-1")) {
                 this.view.exit();
                 //否则显示下一条提示
             } else {
@@ -141,52 +141,52 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
     }
 
     public void showHint() {
-        String hl = null;
+        String hint = null;
         String[][] hints = ResourceManager.getTextInfo("SNS_HINT_INFO");
         //根据界面选择提示
         switch (this.hintIndex) {
             case 0:
-                hl = hints[0][this.hintStep];
+                hint = hints[0][this.hintStep];
                 break;
             case 1:
-                hl = hints[1][this.hintStep];
+                hint = hints[1][this.hintStep];
                 break;
             case 2:
-                hl = hints[2][this.hintStep];
+                hint = hints[2][this.hintStep];
                 break;
             case 3:
-                hl = hints[3][this.hintStep];
+                hint = hints[3][this.hintStep];
                 break;
             case 4:
-                hl = hints[4][this.hintStep];
+                hint = hints[4][this.hintStep];
                 break;
             case 5:
-                hl = hints[5][this.hintStep];
+                hint = hints[5][this.hintStep];
                 break;
             case 6:
-                hl = hints[6][this.hintStep];
+                hint = hints[6][this.hintStep];
                 break;
             case 7:
-                hl = hints[7][this.hintStep];
+                hint = hints[7][this.hintStep];
                 break;
             case 8:
-                hl = hints[8][this.hintStep];
+                hint = hints[8][this.hintStep];
                 break;
             case 9:
-                hl = hints[7][this.hintStep];
+                hint = hints[7][this.hintStep];
                 break;
             case 10:
-                hl = hints[7][this.hintStep];
+                hint = hints[7][this.hintStep];
                 break;
             case 11:
-                hl = hints[7][this.hintStep];
+                hint = hints[7][this.hintStep];
                 break;
             case 12:
-                hl = hints[7][this.hintStep];
+                hint = hints[7][this.hintStep];
                 break;
         }
         //显示提示
-        this.view.setText(hl);
+        this.view.setText(hint);
         // Resetting the frame count restarts the per-hint timing for the new text.
         this.frameCount = 0;
     }
@@ -234,9 +234,9 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
         g.fillRect(tx2 + 6, ty2 + 6, tw - 12, th - 12);
     }
 
-    public void paintBackground(Graphics g, int i, int y2, int x2, int y3) {
+    public void paintBackground(Graphics g, int x, int y, int w, int h) {
         GameScreen.setColor(g, 0);
-        g.fillRect(i + 6, y2 + 6, x2 - 12, y3 - 12);
-        GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, i, y2, x2, y3);
+        g.fillRect(x + 6, y + 6, w - 12, h - 12);
+        GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, w, h);
     }
 }
