@@ -604,8 +604,8 @@ public class Actor extends PhysicsSprite {
 		// The unique skill's layer plays through its steps; SpriteAnimator stops it at the end.
 		CenteredWidget unique = action == 20 ? widgetOf("_EFFECT_2D_UNIQUE") : null;
 		if (unique != null) {
-			unique.setOffsetY(getState());
-			unique.setOffsetX(0);
+			unique.setTransform(getState());
+			unique.setRepeat(0);
 		}
 	}
 
@@ -870,7 +870,7 @@ public class Actor extends PhysicsSprite {
 		CenteredWidget w = widgetOf("_EFFECT_TEXT");
 		if (damageText != null && w != null) {
 			damageText.setText(text, color);
-			w.setOffsetX(1);
+			w.setRepeat(1);
 		}
 	}
 
@@ -1019,7 +1019,7 @@ public class Actor extends PhysicsSprite {
 	public void beginEffect() {
 		CenteredWidget w = widgetOf("_EFFECT_3D_FM");
 		if (w != null) {
-			w.setOffsetX(0);
+			w.setRepeat(0);
 		}
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class CenteredWidget implements GridCellRenderer, Component, Listener
 {
-    private Animator widget = new Animator();
+    private Animator animator = new Animator();
     private int state;
     private int offsetX;
     private int offsetY;
@@ -14,23 +14,23 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
     private boolean centered;
     private boolean mirrored;
 
-    public CenteredWidget(GridCellRenderer widget)
+    public CenteredWidget(GridCellRenderer renderer)
     {
         this();
-        this.widget.setTarget(widget);
+        this.animator.setTarget(renderer);
     }
 
     public CenteredWidget(FrameSet frames)
     {
         this();
-        widget.attach(frames);
+        animator.attach(frames);
     }
 
     private CenteredWidget()
     {
         // The Animator reports back to this object, so it must be registered before any playback
         // starts.
-        widget.addObserver(this);
+        animator.addObserver(this);
         listeners = new ObjectList();
         reset();
         centered = true;
@@ -39,60 +39,60 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
 
     public Object getValue()
     {
-        return widget.getValue();
+        return animator.getValue();
     }
 
-    public Animator getWidget()
+    public Animator getAnimator()
     {
-        return widget;
+        return animator;
     }
 
-    public void paint(Graphics g, int x, int y, int opacity, GameObject host)
+    public void paint(Graphics g, int x, int y, int z, GameObject host)
     {
         if (centered)
         {
             // Mirroring flips only the horizontal offset; the vertical offset keeps its sign.
             if (mirrored)
             {
-                widget.setPosition(x - (widget.getFrameCount() >> 1) - offsetX, y - (widget.getFrameIndex() >> 1) + offsetY);
+                animator.setPosition(x - (animator.getFrameCount() >> 1) - offsetX, y - (animator.getFrameIndex() >> 1) + offsetY);
             }
             else
             {
-                widget.setPosition(x - (widget.getFrameCount() >> 1) + offsetX, y - (widget.getFrameIndex() >> 1) + offsetY);
+                animator.setPosition(x - (animator.getFrameCount() >> 1) + offsetX, y - (animator.getFrameIndex() >> 1) + offsetY);
             }
-            widget.draw(g);
+            animator.draw(g);
         }
         else
         {
 
             // When not centred, the offsets are used as absolute coordinates and the host position
             // is ignored.
-            widget.setPosition(offsetX, offsetY);
-            widget.draw(g);
+            animator.setPosition(offsetX, offsetY);
+            animator.draw(g);
         }
     }
 
-    public void setOffsetX(int offsetX)
+    public void setRepeat(int count)
     {
-        widget.setRepeat(offsetX);
+        animator.setRepeat(count);
     }
 
-    public void setOffsetY(int offsetY)
+    public void setTransform(int transform)
     {
-        widget.setAlpha(offsetY);
+        animator.setAlpha(transform);
     }
 
     public void update(GameObject host)
     {
-        widget.advanceFrame();
+        animator.advanceFrame();
 
         // The host is released when the animation stops and held while it plays, so its own logic
         // waits for it.
-        if(widget.isStopped())
+        if(animator.isStopped())
         {
             host.setPaused(false);
         }
-        else if(widget.isPlaying())
+        else if(animator.isPlaying())
         {
         	host.setPaused(true);
         }
@@ -100,7 +100,7 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
 
     public void reset()
     {
-        widget.reset();
+        animator.reset();
     }
 
     public void addListener(ResultListener listener)
@@ -125,16 +125,16 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
         return state;
     }
 
-    public void drawCell(Graphics g, int width, int x, int y, int height)
+    public void drawCell(Graphics g, int frame, int x, int y, int transform)
     {
     }
 
-    public int getItemWidth(int height)
+    public int getItemWidth(int frame)
     {
         return 0;
     }
 
-    public int getItemHeight(int width)
+    public int getItemHeight(int frame)
     {
         return 0;
     }

@@ -75,7 +75,7 @@ public class GameLogic {
 		player.exp = 0;
 		CenteredWidget overlay = (CenteredWidget)player.getFrameByName("_EFFECT_3D_LV").getRoot();
 		if(overlay != null){
-			overlay.setOffsetX(1);
+			overlay.setRepeat(1);
 		}
 		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 		Hud.showMessage(info[5][0], 65280);

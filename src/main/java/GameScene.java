@@ -1266,7 +1266,7 @@ implements PanelElement, ResultListener, ActorBrain {
     public void playEffect() {
         CenteredWidget effect = (CenteredWidget)this.sceneNodes.getFrameByName("_EFFECT").getFrame(0).getRoot();
         if (effect != null) {
-            effect.setOffsetX(1);
+            effect.setRepeat(1);
         } else {
             this.onResult(null);
         }

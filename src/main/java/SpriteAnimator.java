@@ -292,8 +292,8 @@ public class SpriteAnimator {
 							case 2:
 								actor.beginEffect();
 								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMFOOT").getRoot();
-								effectWidget.setOffsetY(actor.getState());
-								effectWidget.setOffsetX(1);
+								effectWidget.setTransform(actor.getState());
+								effectWidget.setRepeat(1);
 								break;
 							case 3:
 								actor.endEffect();
@@ -357,8 +357,8 @@ public class SpriteAnimator {
 							case 2:
 								actor.beginEffect();
 								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMBODY").getRoot();
-								effectWidget.setOffsetY(actor.getState());
-								effectWidget.setOffsetX(1);
+								effectWidget.setTransform(actor.getState());
+								effectWidget.setRepeat(1);
 								break;
 							case 3:
 								actor.endEffect();
@@ -386,8 +386,8 @@ public class SpriteAnimator {
 							case 2:
 								actor.beginEffect();
 								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMWEAPON").getRoot();
-								effectWidget.setOffsetY(actor.getState());
-								effectWidget.setOffsetX(1);
+								effectWidget.setTransform(actor.getState());
+								effectWidget.setRepeat(1);
 								break;
 							case 3:
 								actor.endEffect();
@@ -490,7 +490,7 @@ public class SpriteAnimator {
 					} else {
 						actor.setFacing(actor.nextFacing);
 						if (actor.getAction() == 20) {
-							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).setOffsetY(
+							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).setTransform(
 									actor.getFacing() == 1 ? 0 : 2);
 						}
 						playIdGuarded(steps[stepIndex], true);
