@@ -339,11 +339,11 @@ public class Balance extends GameScreen {
 	}
 	
 	/** 返回给定星级数下的等级标签。 */
-	private String starLabel(int intervals) {
+	private String starLabel(int count) {
 		String label = null;
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		// Returns null for any count outside 0 to 4.
-		switch (intervals) {
+		switch (count) {
 		case 0:
 			label = text[37][0];
 			break;

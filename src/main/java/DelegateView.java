@@ -28,22 +28,22 @@ public class DelegateView implements GridCellRenderer {
         return 0;
     }
 
-    public void drawCell(Graphics g, int x, int y, int cellFrame, int rotate) {
+    public void drawCell(Graphics g, int frame, int x, int y, int transform) {
         if (null != delegate) {
-            delegate.drawFrameTransformed(g, x, y, cellFrame, rotate);
+            delegate.drawFrameTransformed(g, frame, x, y, transform);
         }
     }
 
-    public int getItemWidth(int cellFrame) {
+    public int getItemWidth(int frame) {
         if (null != delegate) {
-            return delegate.getFrameWidth(cellFrame);
+            return delegate.getFrameWidth(frame);
         }
         return 0;
     }
 
-    public int getItemHeight(int cellFrame) {
+    public int getItemHeight(int frame) {
         if (null != delegate) {
-            return delegate.getFrameHeight(cellFrame);
+            return delegate.getFrameHeight(frame);
         }
         return 0;
     }

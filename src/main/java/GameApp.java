@@ -133,7 +133,7 @@ public class GameApp extends GameScreen {
     */
    public static void loadResourcesWithDelay(int[] unload, int[] load, boolean longWait, Fader loader) {
       int i;
-      long currentTimeMillis;
+      long start;
       long t;
       if (unload != null) {
          for(i = 0; i < unload.length; ++i) {
@@ -147,13 +147,13 @@ public class GameApp extends GameScreen {
          // After unloading, it busy-waits 500 ms, or 100 ms when longWait is false, so freed
          // memory can be reclaimed before loading.
          System.gc();
-         currentTimeMillis = System.currentTimeMillis();
+         start = System.currentTimeMillis();
          long delay = longWait ? 500L : 100L;
 
          // busy wait to give the garbage collector time
          do {
             t = System.currentTimeMillis();
-         } while(t - currentTimeMillis < delay);
+         } while(t - start < delay);
       }
 
       if (load != null) {
@@ -178,11 +178,11 @@ public class GameApp extends GameScreen {
          for(i = 0; i < ticks; ++i) {
             GameState.prepareFrame();
             GameState.flushFrame();
-            currentTimeMillis = System.currentTimeMillis();
+            start = System.currentTimeMillis();
 
             do {
                t = System.currentTimeMillis();
-            } while(t - currentTimeMillis < 300L);
+            } while(t - start < 300L);
 
             if (loader != null) {
                loader.onTick(null);

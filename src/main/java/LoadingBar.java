@@ -81,7 +81,7 @@ public class LoadingBar {
         }
     }
 
-    public void onTick(Object ptr) {
+    public void onTick(Object data) {
         updateProgress();
     }
 

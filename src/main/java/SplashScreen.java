@@ -31,22 +31,22 @@ public class SplashScreen implements Renderable {
         // one.
         try {
             if (showTips) {
-                String ati[][] = ResourceManager.getTextInfo("TIP_INFO");
-                if (null != ati) {
+                String tips[][] = ResourceManager.getTextInfo("TIP_INFO");
+                if (null != tips) {
                     int total = 0;
 
-                    for (int i = 0; i < ati.length; i++) {
+                    for (int i = 0; i < tips.length; i++) {
                         // Weights are parsed as fixed point and truncated to whole numbers; a row
                         // whose weight is zero can never be picked.
-                        total += MathUtil.toInt(MathUtil.parse(ati[i][1]));
+                        total += MathUtil.toInt(MathUtil.parse(tips[i][1]));
                     }
                     // pick a tip at random, weighted by its second column
                     int value = GameScreen.randomInt(0, total);
                     int index = -1;
                     int offset = 0;
 
-                    for (int i = 0; i < ati.length; i++) {
-                        int val = MathUtil.toInt(MathUtil.parse(ati[i][1]));
+                    for (int i = 0; i < tips.length; i++) {
+                        int val = MathUtil.toInt(MathUtil.parse(tips[i][1]));
                         // Weights 3, 5 and 2 give a total of 10; value 4 falls in [3,8) and
                         // selects the second row. If no row matches, index stays -1 and no tip is
                         // made.
@@ -57,7 +57,7 @@ public class SplashScreen implements Renderable {
                         offset += val;
                     }
                     if (-1 != index) {
-                        tip = ScrollText.create(ati[index][0], GameApp.screenX + 30, GameApp.screenY + 30, 180, 180, 0, 0, 180, 180);
+                        tip = ScrollText.create(tips[index][0], GameApp.screenX + 30, GameApp.screenY + 30, 180, 180, 0, 0, 180, 180);
 
                         tip.setAlign(2);
                         tip.setMode(0);
@@ -128,11 +128,11 @@ public class SplashScreen implements Renderable {
     private void drawProgressBar(Graphics g, int percent, int x, int y, int width, int height) {
         GameScreen.setColor(g, 0x000000);
         g.fillRect(x, y, width, height);
-        int halfWidth = width - 11;
+        int segmentWidth = width - 11;
 
         // With width 71, (71-11)/10 gives 6-pixel segments; ten of them plus 1-pixel gaps fill 71
         // pixels.
-        halfWidth = halfWidth / 10;
+        segmentWidth = segmentWidth / 10;
 
         int h = 2;
 
@@ -144,7 +144,7 @@ public class SplashScreen implements Renderable {
             } else {
                 GameScreen.setColor(g, 0x4865);
             }
-            g.fillRect(x + 1 + (i * (halfWidth + 1)), y + (height - h) / 2, halfWidth, h);
+            g.fillRect(x + 1 + (i * (segmentWidth + 1)), y + (height - h) / 2, segmentWidth, h);
         }
     }
 }

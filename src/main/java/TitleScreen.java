@@ -60,12 +60,12 @@ public class TitleScreen extends GameScreen
 		this.animation = null;
 		
 		this.fader = new Fader(this, 1, new SplashScreen());
-		int [] types1 = new int [] { 2 };
-		int [] types2 = new int [] { 1 };
+		int [] loadIds = new int [] { 2 };
+		int [] unloadIds = new int [] { 1 };
 		
 		this.fader.start();
 		
-		GameApp.loadResources(types2, types1, this.fader);
+		GameApp.loadResources(unloadIds, loadIds, this.fader);
 		
 		this.fader.stop();
 		this.fader = null;

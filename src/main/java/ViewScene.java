@@ -9,7 +9,7 @@ public interface ViewScene {
 
     public abstract void setViewport(Playfield viewport);
 
-    public abstract void draw(Graphics graphics, int i, int j, int k, int l);
+    public abstract void draw(Graphics g, int x, int y, int width, int height);
 
     public abstract boolean isFinished();
     
