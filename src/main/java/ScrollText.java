@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -256,15 +257,15 @@ public class ScrollText extends Widget
 	{
 		switch(GameScreen.gameAction)
 		{
-			case 1:
+			case Canvas.UP:
 				scrollUp();
 			break;
 			
-			case 6:
+			case Canvas.DOWN:
 				scrollDown();
 			break;
 			
-			case 8:
+			case Canvas.FIRE:
 				updateTimer();
 			break;
 		}

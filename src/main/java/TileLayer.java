@@ -67,8 +67,8 @@ public class TileLayer
                         continue;
                     }
                     // Each region is widened by the extra size and shifted up and left by it, so
-                    // tiles can overlap their upper-left neighbours. 0x14 is the TOP|LEFT anchor.
-                    g.drawRegion(tileset, sourceX[idx], sourceY[idx], tileWidth + extraWidth, tileHeight + extraHeight, 0, absX + col * tileWidth - extraWidth, absY + row * tileHeight - extraHeight, 0x14);
+                    // tiles can overlap their upper-left neighbours.
+                    g.drawRegion(tileset, sourceX[idx], sourceY[idx], tileWidth + extraWidth, tileHeight + extraHeight, 0, absX + col * tileWidth - extraWidth, absY + row * tileHeight - extraHeight, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 int tileIdx = columns * row + endCol - 1;
@@ -77,7 +77,7 @@ public class TileLayer
                     if (-1 == idx) {
                         continue;
                     }
-                    g.drawRegion(tileset, sourceX[idx], sourceY[idx], tileWidth + extraWidth, tileHeight + extraHeight, 0, absX + col * tileWidth - extraWidth, absY + row * tileHeight - extraHeight, 0x14);
+                    g.drawRegion(tileset, sourceX[idx], sourceY[idx], tileWidth + extraWidth, tileHeight + extraHeight, 0, absX + col * tileWidth - extraWidth, absY + row * tileHeight - extraHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
