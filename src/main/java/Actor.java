@@ -276,7 +276,7 @@ public class Actor extends PhysicsSprite {
 		addEffectLayer("_EFFECT_2D_FWMBODY", 23);
 		addEffectLayer("_EFFECT_2D_FWMWEAPON", 24);
 		addPart("_EFFECT_3D_FM", new CenteredWidget(new GaugePanel(this)));
-		addPart("_EFFECT_3D_LV", new CenteredWidget(new RankBadge(id == 501 ? 1 : 0)));
+		addPart("_EFFECT_3D_LV", new CenteredWidget(new LevelUpEffect(id == 501 ? 1 : 0)));
 		if (withParts) {
 			if (!isHero()) {
 				Element bar = addPart("_HPBAR", new HpBarRenderer(this));

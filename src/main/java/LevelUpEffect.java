@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-public class RankBadge
+public class LevelUpEffect
   implements GridCellRenderer
 {
-  private int rank;
+  private int colorSet;
 
-  public RankBadge(int rank)
+  public LevelUpEffect(int colorSet)
   {
-    this.rank = rank;
+    this.colorSet = colorSet;
   }
 
   public int getItemCount() {
@@ -33,36 +33,36 @@ public class RankBadge
     switch (frame)
     {
     case 0:
-      Renderer.drawBars(g, this.rank, x, baseY, 20);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 20);
       g.setColor(16777215);
-      // Beams run from the badge base to a full screen height above it.
+      // Beams run from the effect base to a full screen height above it.
       g.fillRect(x - 26, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       g.fillRect(x + 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight()); break;
     case 1:
-      Renderer.drawBars(g, this.rank, x, baseY, 30);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 30);
       g.setColor(16777215);
       g.fillRect(x - 28, baseY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
       g.fillRect(x + 26, baseY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight()); break;
     case 2:
-      Renderer.drawBars(g, this.rank, x, baseY, 40);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 40);
       g.setColor(16777215);
       g.fillRect(x - 26, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       g.fillRect(x + 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight()); break;
     case 3:
-      Renderer.drawBars(g, this.rank, x, baseY, 30);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 30);
       g.setColor(16777215);
       g.fillRect(x - 24, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       g.fillRect(x + 22, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       break;
     case 4:
-      Renderer.drawBars(g, this.rank, x, baseY, 20);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 20);
       g.setColor(16777215);
       g.fillRect(x - 16, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       g.fillRect(x + 16, baseY - GameScreen.getScreenHeight(), 2, GameScreen.getScreenHeight());
       break;
     case 5:
       g.setColor(16777215);
-      Renderer.drawBars(g, this.rank, x, baseY, 10);
+      Renderer.drawBars(g, this.colorSet, x, baseY, 10);
       break;
     case 6:
       g.setColor(16777215);
