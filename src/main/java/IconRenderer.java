@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class IconRenderer implements GridCellRenderer {
 
-    private int imageId;
+    private int theme;
     private RippleEffect[] ripples;
 
     /**
-     * The item count is fixed at 15, independent of the ripples or the image.
+     * The item count is fixed at 15, independent of the ripples or the theme.
      */
     public int getItemCount() {
         return 15;
@@ -43,10 +43,10 @@ public class IconRenderer implements GridCellRenderer {
             break;
         }
         case 1:
-            Renderer.drawOrb(g, imageId, x + shiftX * 18, y, 18, 18);
+            Renderer.drawOrb(g, theme, x + shiftX * 18, y, 18, 18);
             break;
         case 2:
-            Renderer.drawOrb(g, imageId, x + shiftX * 24, y, 24, 24);
+            Renderer.drawOrb(g, theme, x + shiftX * 24, y, 24, 24);
             break;
         // The white discs in cases 3, 5 and 7 are raised by half their 24-pixel height, unlike the
         // orbs, which are drawn from y.
@@ -56,7 +56,7 @@ public class IconRenderer implements GridCellRenderer {
             break;
         }
         case 4:
-            Renderer.drawOrb(g, imageId, x + shiftX * 24, y, 24, 24);
+            Renderer.drawOrb(g, theme, x + shiftX * 24, y, 24, 24);
             break;
         case 5: {
             g.setColor(0xffffff);
@@ -64,7 +64,7 @@ public class IconRenderer implements GridCellRenderer {
             break;
         }
         case 6:
-            Renderer.drawOrb(g, imageId, x + shiftX * 24, y, 24, 24);
+            Renderer.drawOrb(g, theme, x + shiftX * 24, y, 24, 24);
             break;
         case 7: {
             g.setColor(0xffffff);
@@ -72,39 +72,39 @@ public class IconRenderer implements GridCellRenderer {
             break;
         }
         case 8: {
-            Renderer.drawOrb(g, imageId, x + shiftX * 36, y, 36, 36);
+            Renderer.drawOrb(g, theme, x + shiftX * 36, y, 36, 36);
             break;
         }
         case 9:
-            Renderer.drawOrb(g, imageId, x + shiftX * 42, y, 42, 42);
+            Renderer.drawOrb(g, theme, x + shiftX * 42, y, 42, 42);
             break;
         case 10:
-            Renderer.drawOrb(g, imageId, x + shiftX * 48, y, 48, 48);
+            Renderer.drawOrb(g, theme, x + shiftX * 48, y, 48, 48);
             break;
         case 11:
-            Renderer.drawOrb(g, imageId, x + shiftX * 54, y, 54, 54);
+            Renderer.drawOrb(g, theme, x + shiftX * 54, y, 54, 54);
             break;
         case 12:
-            Renderer.drawOrb(g, imageId, x + shiftX * 60, y, 60, 60);
+            Renderer.drawOrb(g, theme, x + shiftX * 60, y, 60, 60);
             break;
         case 13:
             // Items 13 to 15 shrink again after 12 peaks at 60, so the sequence runs 12, 18, 24
             // ... 60, 48, 42, 30.
-            Renderer.drawOrb(g, imageId, x + shiftX * 48, y, 48, 48);
+            Renderer.drawOrb(g, theme, x + shiftX * 48, y, 48, 48);
             break;
         case 14:
-            Renderer.drawOrb(g, imageId, x + shiftX * 42, y, 42, 42);
+            Renderer.drawOrb(g, theme, x + shiftX * 42, y, 42, 42);
             break;
         // getItemCount returns 15, so indexes 0 to 14 are the ones requested; case 15 is reached
         // only if a caller passes 15 directly.
         case 15:
-            Renderer.drawOrb(g, imageId, x + shiftX * 30, y, 30, 30);
+            Renderer.drawOrb(g, theme, x + shiftX * 30, y, 30, 30);
             break;
         }
     }
 
-    public IconRenderer(int imageId) {
-        this.imageId = imageId;
+    public IconRenderer(int theme) {
+        this.theme = theme;
 
         // Prepare the ripple effect.
         ripples = new RippleEffect[3];
