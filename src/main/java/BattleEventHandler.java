@@ -349,8 +349,8 @@ public class BattleEventHandler implements EventHandler
                     }
                     // Stores the start, drops the action and arrival, places the actor hidden at
                     // 80 units past the exit group, then sets state 900.
-                    game.startX = startX;
-                    game.startY = startY;
+                    game.startArea = startX;
+                    game.startSpawn = startY;
                     target.resetTurn();
                     target.setArrived(false);
                     final Vec3 spawnPoint = stage.getTargetPos(spawnIndex);

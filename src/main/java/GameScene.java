@@ -13,12 +13,12 @@ implements PanelElement, ResultListener, ActorBrain {
     public GameScreen actorSprite;
     public Stage stage;
     public int currentMapType;
-    public int targetX;
-    public int targetY;
+    public int targetArea;
+    public int targetSpawn;
     public int mapIndex;
     public IntList moveHistory;
-    public int startX;
-    public int startY;
+    public int startArea;
+    public int startSpawn;
     public int pendingChoice = -1;
     public boolean pendingRetry;
     private boolean snapX;
@@ -75,8 +75,8 @@ implements PanelElement, ResultListener, ActorBrain {
         element.setRoot(effect);
         effectNode.addScene(element);
         // Return point used by state 900: area 1, spawn 1.
-        this.startY = 1;
-        this.startX = 1;
+        this.startSpawn = 1;
+        this.startArea = 1;
     }
 
     /**
@@ -145,7 +145,7 @@ implements PanelElement, ResultListener, ActorBrain {
         // The layer cell size is used as the map width. It sizes the far-scene backgrounds and,
         // once scaled, the camera's right limit.
         int mapWidth = stageMap.getMap().getPixelWidth();
-        // The far-scene check uses targetX, not the areaCode argument. For calls from state 100
+        // The far-scene check uses targetArea, not the areaCode argument. For calls from state 100
         // the two values are the same.
         if (this.isValidRoute(mapCode, areaCode)) {
             this.buildFarScene(mapWidth, mapCode, areaCode);
@@ -491,11 +491,11 @@ implements PanelElement, ResultListener, ActorBrain {
 
     // Only some areas of maps 1, 2 and 4 have a far-scene backdrop
     private boolean isValidRoute(int mapCode, int areaCode) {
-        // Uses the current targetX, not areaCode, so this must agree with the cases in
+        // Uses the current targetArea, not areaCode, so this must agree with the cases in
         // buildFarScene.
         switch (mapCode) {
             case 1: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 1: {
                         return true;
                     }
@@ -506,7 +506,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 break;
             }
             case 2: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 4: {
                         return true;
                     }
@@ -517,7 +517,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 break;
             }
             case 4: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 8: {
                         return true;
                     }
@@ -547,7 +547,7 @@ implements PanelElement, ResultListener, ActorBrain {
         farScene.getPosition().set(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108), -4096);
         switch (mapCode) {
             case 1: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 1: 
                     case 3: {
                         // All three routes share layer 50 for the near background and differ only
@@ -561,7 +561,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 break;
             }
             case 2: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 4: 
                     case 6: {
                         nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
@@ -572,7 +572,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 break;
             }
             case 4: {
-                switch (this.targetX) {
+                switch (this.targetArea) {
                     case 8: 
                     case 9: {
                         nearScene.setRoot(new ScrollingBackground(ResourceManager.getLayer(50), 0, mapWidth, 5));
@@ -705,17 +705,17 @@ implements PanelElement, ResultListener, ActorBrain {
     }
 
     /**
-     * targetMap is counted from 1, while the stage index is counted from 0. Example: targetMap 1
+     * area is counted from 1, while the stage index is counted from 0. Example: area 1
      * selects stage 0. With advanceCurrent set, the map left behind drops its item boxes
      * on its next visit. State 100 then loads the new area.
      */
-    public void beginMove(int targetMap, int targetZone, boolean advanceCurrent) {
+    public void beginMove(int area, int spawn, boolean advanceCurrent) {
         if (advanceCurrent) {
             this.stage.getCurrentMap().setClearPending(true);
         }
-        this.stage.setCurrentIndex(targetMap - 1);
-        this.targetX = targetMap;
-        this.targetY = targetZone;
+        this.stage.setCurrentIndex(area - 1);
+        this.targetArea = area;
+        this.targetSpawn = spawn;
         this.setState(100);
     }
 
@@ -921,20 +921,20 @@ implements PanelElement, ResultListener, ActorBrain {
                 if (this.finished) break;
                 this.stepCounter = 0;
                 // An area already in the history loads with animations turned off.
-                if (this.moveHistory.contains(this.targetX)) {
-                    this.startMapScene(this.currentMapType, this.targetX, this.targetY, false);
+                if (this.moveHistory.contains(this.targetArea)) {
+                    this.startMapScene(this.currentMapType, this.targetArea, this.targetSpawn, false);
                 } else {
-                    this.startMapScene(this.currentMapType, this.targetX, this.targetY, true);
+                    this.startMapScene(this.currentMapType, this.targetArea, this.targetSpawn, true);
                 }
                 this.dialogShown = false;
                 StageMap stageMap = (StageMap)this.stage.getCurrent();
-                Vec3 spawnLocation = stageMap.getStepPos(this.targetY);
+                Vec3 spawnLocation = stageMap.getStepPos(this.targetSpawn);
                 this.hero.setActive(false);
                 // The hero is inactive and moving until state 700 sees it on the spawn point's
                 // tile.
                 this.hero.getPosition().copyFrom(spawnLocation);
                 this.hero.setMoving(true);
-                Vec3 spawnPoint = stageMap.findFreeCell(this.targetY);
+                Vec3 spawnPoint = stageMap.findFreeCell(this.targetSpawn);
                 this.hero.placeAt(MathUtil.toFixed(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
                 // Records the viewport x before the camera is attached and updated.
                 this.savedTick = this.viewport.getWidth();
@@ -942,7 +942,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 CameraFollow current = new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30));
                 this.viewport.addBehavior(current);
                 this.viewport.updateBehaviors();
-                if (this.isValidRoute(this.currentMapType, this.targetX)) {
+                if (this.isValidRoute(this.currentMapType, this.targetArea)) {
                     this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 this.mapUnloaded = false;
@@ -1048,7 +1048,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 // Counts every frame spent in state 200, including frames where a choice was just
                 // made.
                 this.stepCounter = stepCounter + 1;
-                if (this.isValidRoute(this.currentMapType, this.targetX)) {
+                if (this.isValidRoute(this.currentMapType, this.targetArea)) {
                     this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 break;
@@ -1056,7 +1056,7 @@ implements PanelElement, ResultListener, ActorBrain {
             case 700: {
                 Element npcNode = this.sceneNodes.getFrameByName("_NPC");
                 StageMap stageMap2 = (StageMap)this.stage.getCurrent();
-                Vec3 targetPosition = stageMap2.findFreeCell(this.targetY);
+                Vec3 targetPosition = stageMap2.findFreeCell(this.targetSpawn);
                 // Compares positions in whole pixels, not exact fixed-point values, and waits until
                 // the x and z pixels both match the spawn point.
                 if (MathUtil.toInt(((Point)this.hero.getPosition()).x) != MathUtil.toInt(((Point)targetPosition).x) || MathUtil.toInt(this.hero.getPosition().z) != MathUtil.toInt(targetPosition.z)) break;
@@ -1092,17 +1092,17 @@ implements PanelElement, ResultListener, ActorBrain {
                 if (!this.hero.playAnimation(8, true)) break;
                 // Removing the area before adding it keeps each area in the history once and puts
                 // the area just left at the end, where getNextStep reads it.
-                if (this.moveHistory.contains(this.targetX)) {
-                    this.moveHistory.remove(this.targetX);
+                if (this.moveHistory.contains(this.targetArea)) {
+                    this.moveHistory.remove(this.targetArea);
                 }
-                this.moveHistory.add(this.targetX);
+                this.moveHistory.add(this.targetArea);
                 // The snapshot is taken before unloading, while the hero still has the state of
                 // the map being left.
                 this.copyHeroState();
                 this.finished = true;
                 // Leaves the current map and points at the start area. Because finished is set,
                 // state 100 does not load it.
-                this.beginMove(this.startX, this.startY, true);
+                this.beginMove(this.startArea, this.startSpawn, true);
                 this.unloadScene();
                 int count = this.getHero().hitCounts.length;
                 for (entryId = 0; entryId < count; ++entryId) {

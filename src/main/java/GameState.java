@@ -205,7 +205,7 @@ public class GameState extends GameScreen {
 			ready = false;
 			fader = new Fader(this, 1, new SplashScreen());
 			fader.start();
-			loadRoom(game, mapType, game.targetX);
+			loadRoom(game, mapType, game.targetArea);
 			fader.stop();
 			fader = null;
 			// The hero left hidden in its leave frame (event -14, state 900); it walks in visible.
@@ -393,7 +393,7 @@ public class GameState extends GameScreen {
 		game.unloadScene();
 		game.pendingChoice = -1;
 		game.pendingRetry = true;
-		game.beginMove(game.targetX, game.targetY, false);
+		game.beginMove(game.targetArea, game.targetSpawn, false);
 		lost = false;
 		prepareFrame();
 		GameApp.setSoftKeys(this, 2, 3);

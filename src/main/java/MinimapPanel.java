@@ -191,12 +191,12 @@ public class MinimapPanel extends Widget implements PanelElement {
 	}
 
 	/**
-	 * The current room (GameScene.targetX) is 1-based while tile values are 0-based, hence the
+	 * The current room (GameScene.targetArea) is 1-based while tile values are 0-based, hence the
 	 * -1. This does nothing if the map failed to load.
 	 */
 	public void centerOnPlayer() {
 		IntList cell = buildCell(GameController.getInstance().getGame()
-				.targetX - 1);
+				.targetArea - 1);
 		if (cell == null)
 			return;
 
@@ -415,7 +415,7 @@ public class MinimapPanel extends Widget implements PanelElement {
 
 		// Stage cells
 		int playerStage = GameController.getInstance().getGame()
-				.targetX - 1;
+				.targetArea - 1;
 		// Ends up as the last cleared cell in list order, which is where the NPC marker is drawn.
 		int bossStage = -1;
 

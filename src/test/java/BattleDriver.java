@@ -48,7 +48,7 @@ public class BattleDriver {
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out playing until " + what + "; screen " + GameScreen.instance
-						+ " state " + game().getState() + " room " + game().targetX);
+						+ " state " + game().getState() + " room " + game().targetArea);
 			}
 			try {
 				step(fight);

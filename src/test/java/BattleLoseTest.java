@@ -36,7 +36,7 @@ public class BattleLoseTest {
 		// Retry: room 1 again, with the hero as it entered and its enemy back.
 		GameHarness.press(GameHarness.SOFT_LEFT);
 		waitForPlay();
-		assertEquals(1, BattleDriver.game().targetX);
+		assertEquals(1, BattleDriver.game().targetArea);
 		assertEquals(100, BattleDriver.game().getHero().hp);
 		assertEquals(1, BattleDriver.enemies());
 		// Second defeat (the +20 heavy points pitch), then give up: back to the stage select.

@@ -39,7 +39,7 @@ public class BattleMenusTest extends GameHarness {
 		PauseMenuScreen menu = (PauseMenuScreen) waitFor(PauseMenuScreen.class, 5000);
 		GameScene game = BattleDriver.game();
 		Actor hero = game.getHero();
-		int hp = hero.hp, x = hero.getPosition().x, room = game.targetX, foes = BattleDriver.enemies();
+		int hp = hero.hp, x = hero.getPosition().x, room = game.targetArea, foes = BattleDriver.enemies();
 		// Help, then its last row goes back to the pause menu.
 		pick(1);
 		waitFor(MenuScreen.class, 5000);
@@ -61,7 +61,7 @@ public class BattleMenusTest extends GameHarness {
 		assertSame(hero, game.getHero());
 		assertEquals(hp, hero.hp);
 		assertEquals(x, hero.getPosition().x);
-		assertEquals(room, game.targetX);
+		assertEquals(room, game.targetArea);
 		assertEquals(foes, BattleDriver.enemies());
 		assertEquals(200, game.getState());
 	}

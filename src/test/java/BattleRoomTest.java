@@ -19,13 +19,13 @@ public class BattleRoomTest {
 		for (int i = 0; i < 8; i++) {
 			BattleDriver.hold(GameHarness.RIGHT, 300);
 		}
-		assertEquals(1, BattleDriver.game().targetX);
+		assertEquals(1, BattleDriver.game().targetArea);
 		assertTrue(BattleDriver.enemies() > 0);
 		assertTrue(MathUtil.toInt(BattleDriver.game().getHero().getPosition().x) > 200);
 		// Kill the enemy: the exit opens and leads to room 2, where a new enemy waits.
 		BattleDriver.playUntil("room 2", new GameHarness.Condition() {
 			public boolean holds() {
-				return BattleDriver.game().targetX == 2 && BattleDriver.playing();
+				return BattleDriver.game().targetArea == 2 && BattleDriver.playing();
 			}
 		}, true, 90000);
 		assertTrue(BattleDriver.game().getHero().hp > 0);

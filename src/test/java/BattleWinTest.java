@@ -19,7 +19,7 @@ public class BattleWinTest {
 			}
 		}, true, 300000);
 		assertTrue(GameState.unlockA);
-		assertEquals(4, BattleDriver.game().targetX);
+		assertEquals(4, BattleDriver.game().targetArea);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitFor(StageStoryScreen.class, 30000);
 		// Stage 2 is open; the hero's record keeps the levels and kills of the run.
