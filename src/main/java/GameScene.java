@@ -21,8 +21,8 @@ implements PanelElement, ResultListener, ActorBrain {
     public int startSpawn;
     public int pendingChoice = -1;
     public boolean pendingRetry;
-    private boolean snapX;
-    private boolean snapY;
+    private boolean fullHp;
+    private boolean fullMp;
     public Actor hero;
     public Actor heroSnapshot;
     public int state;
@@ -692,12 +692,12 @@ implements PanelElement, ResultListener, ActorBrain {
         return this.mode;
     }
 
-    public void setSnapX(boolean snap) {
-        this.snapX = snap;
+    public void setFullHp(boolean on) {
+        this.fullHp = on;
     }
 
-    public void setSnapY(boolean snap) {
-        this.snapY = snap;
+    public void setFullMp(boolean on) {
+        this.fullMp = on;
     }
 
     public Stage getStage() {
@@ -956,10 +956,10 @@ implements PanelElement, ResultListener, ActorBrain {
                 int count;
                 Element arrows = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW");
                 Element groupNode = this.sceneNodes.getFrameByName("_NPC");
-                if (this.snapX) {
+                if (this.fullHp) {
                     this.hero.hp = this.hero.maxHp;
                 }
-                if (this.snapY) {
+                if (this.fullMp) {
                     this.hero.mp = this.hero.maxMp;
                 }
                 // Once the statBonus counter for this hero type (slot 0 for type 500, 1 otherwise) is

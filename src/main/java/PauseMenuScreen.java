@@ -123,10 +123,10 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
         // same code does not fire again.
         if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantA)) {
             EngineState.getSequence().restart();
-            GameController.getInstance().getGame().setSnapX(true);
+            GameController.getInstance().getGame().setFullHp(true);
         } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantB)) {
             EngineState.getSequence().restart();
-            GameController.getInstance().getGame().setSnapY(true);
+            GameController.getInstance().getGame().setFullMp(true);
         } else if (KeySequenceState.matchesSequence(EngineState.getSequence(), CodeTables.variantC)) {
             EngineState.getSequence().restart();
             awaitingExperience = true;
