@@ -125,11 +125,11 @@ public class Balance extends GameScreen {
 			if (GameController.getInstance().getGame().getMode() == 1000) {
 				// 计算下次关卡的选择项。
 				GameScene game = GameController.getInstance().getGame();
-				// Stores the played level first so getChoice() reflects it. Progress moves only
+				// Stores the played level first so getSavedStage() reflects it. Progress moves only
 				// when that level is the furthest one reached, not on replays.
-				game.storeChoice(GameState.selectedStage);
+				game.setSavedStage(GameState.selectedStage);
 				// 将玩家的进度推向下一关。
-				if (game.getChoice() == game.getLevelProgress())
+				if (game.getSavedStage() == game.getLevelProgress())
 					game.incrementLevelProgress();
 				
 				// 检查玩家第一次通关。

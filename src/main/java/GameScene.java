@@ -856,7 +856,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * Only stored in mode 1000 and only for values below 8. The slot is 0 for hero type 500, 1 for
      * 501, and 0 for any other type.
      */
-    public void storeChoice(int val) {
+    public void setSavedStage(int val) {
         int offset = 0;
         if (this.mode == 1000) {
             offset = 0;
@@ -872,9 +872,9 @@ implements PanelElement, ResultListener, ActorBrain {
     }
 
     /**
-     * Uses the same slot rule as storeChoice.
+     * Uses the same slot rule as setSavedStage.
      */
-    public int getChoice() {
+    public int getSavedStage() {
         int offset = 0;
         if (GameState.heroType == 500) {
             offset = 0;
