@@ -723,7 +723,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * Returns the most recently added area, or -1 when there is none. State 900 moves the area
      * just left to the end, so this is that area.
      */
-    public int getNextStep() {
+    public int getLastArea() {
         int size = this.moveHistory.count();
         if (size == 0) {
             return -1;
@@ -1091,7 +1091,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 effect3DLV.reset();
                 if (!this.hero.playAnimation(8, true)) break;
                 // Removing the area before adding it keeps each area in the history once and puts
-                // the area just left at the end, where getNextStep reads it.
+                // the area just left at the end, where getLastArea reads it.
                 if (this.moveHistory.contains(this.targetArea)) {
                     this.moveHistory.remove(this.targetArea);
                 }
