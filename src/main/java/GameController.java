@@ -45,7 +45,7 @@ public class GameController {
 
 	public void runFrame() {
 		game.sceneNodes.update(0, 0, 0);
-		game.eventQueue.insert(game.sceneNodes);
+		game.renderList.insert(game.sceneNodes);
 		GameScreen.setFrameDelay(GameApp.frameDelay);
 		game.sceneNodes.tickScene();
 		game.updateState();
@@ -59,7 +59,7 @@ public class GameController {
 			return;
 
 		// paint the screen
-		game.eventQueue.paint(g);
+		game.renderList.paint(g);
 	}
 
 	public int getState() { return game.state; }

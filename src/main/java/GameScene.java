@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameScene
 implements PanelElement, ResultListener, ActorBrain {
-    public EntryList eventQueue;
+    public EntryList renderList;
     public Viewport viewport;
-    private int savedTick;
+    private int savedViewX;
     public Element sceneNodes;
-    public GameScreen actorSprite;
+    public GameScreen battleScreen;
     public Stage stage;
     public int currentMapType;
     public int targetArea;
@@ -38,7 +38,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * matching the ones created here.
      */
     public void init() {
-        this.eventQueue = new EntryList(2, 500);
+        this.renderList = new EntryList(2, 500);
         this.viewport = new Viewport(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY), MathUtil.toFixed(240), MathUtil.toFixed(320));
         this.viewport.setCell(MathUtil.toFixed(120), MathUtil.toFixed(120), 0);
         // The bounds start 30 units below the screen origin and are 204 high. This is narrower
@@ -61,7 +61,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.sceneNodes.addScene(playerNode);
         // The viewport is the queue's playfield, added once; the scene root is queued again every
         // frame. unloadScene clears the queued entries and disposes the viewport.
-        this.eventQueue.addSprite(this.viewport);
+        this.renderList.addSprite(this.viewport);
         npcNode.addBehavior(new NpcBehavior());
         npcNode.getPosition().set(0, 0, 4096);
         npcNode.setPaused(false);
@@ -601,9 +601,9 @@ implements PanelElement, ResultListener, ActorBrain {
         this.clearHero();
         this.sceneNodes.clear();
         this.sceneNodes = null;
-        this.eventQueue = null;
+        this.renderList = null;
         this.viewport = null;
-        this.actorSprite = null;
+        this.battleScreen = null;
         this.releaseStages();
         System.gc();
     }
@@ -653,7 +653,7 @@ implements PanelElement, ResultListener, ActorBrain {
         ItemBoxManager.getInstance().clear();
         this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_FLOOR"));
         this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_GRAVITY"));
-        this.eventQueue.clear();
+        this.renderList.clear();
         this.mapUnloaded = true;
     }
 
@@ -937,7 +937,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 Vec3 spawnPoint = stageMap.findFreeCell(this.targetSpawn);
                 this.hero.placeAt(MathUtil.toFixed(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
                 // Records the viewport x before the camera is attached and updated.
-                this.savedTick = this.viewport.getWidth();
+                this.savedViewX = this.viewport.getWidth();
                 this.viewport.setBehaviorCount(1);
                 CameraFollow current = new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30));
                 this.viewport.addBehavior(current);
@@ -987,7 +987,7 @@ implements PanelElement, ResultListener, ActorBrain {
                             view.setAlign(2);
                             view.setMode(0);
                             view.setColor(0xFFFFFF, 0xFFFFFF);
-                            ((GameScreen) view).setPrevious(this.actorSprite);
+                            ((GameScreen) view).setPrevious(this.battleScreen);
                             GameScreen.show(view);
                         }
                     }

@@ -156,7 +156,7 @@ public class GameState extends GameScreen {
 		loadRole(hero);
 		game.setHero(hero);
 		// The screen the scene's own messages are painted over (GameScene state 200, 20 defeats).
-		game.actorSprite = this;
+		game.battleScreen = this;
 		// A defeat puts the hero back as it entered the room (copyHeroState updates this on exits).
 		game.heroSnapshot = new Actor();
 		game.heroSnapshot.copyFrom(hero);
