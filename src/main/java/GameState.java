@@ -493,7 +493,7 @@ public class GameState extends GameScreen {
 	}
 
 	private static void addIds(IntList list, int group) {
-		int[] ids = ResourceManager.instance.source.getMessageIds()[group];
+		int[] ids = ResourceManager.instance.source.getResourceGroups()[group];
 		for (int i = 0; i < ids.length; i++) {
 			list.add(ids[i]);
 		}

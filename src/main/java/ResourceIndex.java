@@ -352,7 +352,7 @@ public class ResourceIndex {
 
     // ========== 消息ID数组 ==========
     // 5000 + 文字键索引、6000 + 属性键索引 表示对应的文字/属性数据
-    private int[][] messageIds = {
+    private int[][] resourceGroups = {
             // 0
             {4000,
                     4001, 4002, 4003, 4004, 4005,
@@ -599,7 +599,7 @@ public class ResourceIndex {
     public String[][] getWidgetTable() { return widgetTable; }
     public String[] getSceneNames() { return sceneNames; }
     /**
-     * Positions in this array are meaningful beyond the names. The ids in messageIds are computed
+     * Positions in this array are meaningful beyond the names. The ids in resourceGroups are computed
      * as 5000 plus the index, so inserting or reordering keys changes those ids.
      */
     public String[] getTextKeys() { return textKeys; }
@@ -613,7 +613,7 @@ public class ResourceIndex {
      * The rows are numbered 0 to 30, and the values were fixed when the object was built. Changing
      * textKeys or attributeKeys afterwards through the getters does not recompute them.
      */
-    public int[][] getMessageIds() { return messageIds; }
+    public int[][] getResourceGroups() { return resourceGroups; }
     /**
      * The layout is [stage][group][item]. Rows have different lengths, so callers must read each
      * row's own length. Some stages, such as stage 0, have only one group.
@@ -622,14 +622,14 @@ public class ResourceIndex {
     // ========== 键名到索引映射（找不到时返回0） ==========
     private int indexOfTextKey(String key) {
         // This loop runs while the object is still being built, because the initializers of
-        // messageIds and stageTriggers call it. It only works because textKeys is declared above
+        // resourceGroups and stageTriggers call it. It only works because textKeys is declared above
         // those two arrays and Java assigns field initializers in source order. If textKeys were
         // moved below them, it would still be null here and reading its length would throw a
         // NullPointerException.
         for (int i = 0; i < textKeys.length; i++) {
             // The key must not be null, since equals is called on it. If a key appeared twice in
             // textKeys, the first match would win. For example, "HEAVY_ATTACK" sits at index 50,
-            // so 5000 + 50 gives 5050 in messageIds.
+            // so 5000 + 50 gives 5050 in resourceGroups.
             if (key.equals(textKeys[i])) return i;
         }
         // A misspelled or removed key does not fail here. It falls back to 0, so 5000 + 0 becomes
@@ -638,7 +638,7 @@ public class ResourceIndex {
         return 0;
     }
     /**
-     * The same rule applies as for text keys. This runs while the field initializers of messageIds
+     * The same rule applies as for text keys. This runs while the field initializers of resourceGroups
      * and stageTriggers are being evaluated, so attributeKeys must stay declared above both of
      * them or this loop will hit a null array.
      */

@@ -120,18 +120,18 @@ public class ResourceManager {
     }
 
     public static void unloadGroup(int groupId) {
-        int[][] msgIds = instance.source.getMessageIds();
-        // groupId indexes the message id table directly and is not split into type and slot; an
+        int[][] groups = instance.source.getResourceGroups();
+        // groupId indexes the resource group table directly and is not split into type and slot; an
         // index out of range throws.
-        for (int i = 0; i < msgIds[groupId].length; i++) {
-            unloadResource(msgIds[groupId][i]);
+        for (int i = 0; i < groups[groupId].length; i++) {
+            unloadResource(groups[groupId][i]);
         }
     }
 
     public static void loadGroup(int groupId, LoadingBar pLoadingBar) {
-        int[][] msgIds = instance.source.getMessageIds();
-        for (int i = 0; i < msgIds[groupId].length; i++) {
-            loadResource(msgIds[groupId][i], pLoadingBar);
+        int[][] groups = instance.source.getResourceGroups();
+        for (int i = 0; i < groups[groupId].length; i++) {
+            loadResource(groups[groupId][i], pLoadingBar);
         }
         //强制垃圾回收
         System.gc();
@@ -226,7 +226,7 @@ public class ResourceManager {
             // constructor it does not guard against null lists.
             return instance.source.getRoomNames().length + instance.source.getTileNames().length + instance.source.getIconNames().length + instance.source.getActionNames().length + instance.source.getExtraNames().length + instance.source.getSceneNames().length + instance.source.getWidgetTable().length + instance.source.getTextKeys().length + instance.source.getAttributeKeys().length;
         } else {
-            return instance.source.getMessageIds()[i].length;
+            return instance.source.getResourceGroups()[i].length;
         }
     }
 
