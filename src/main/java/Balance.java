@@ -252,7 +252,7 @@ public class Balance extends GameScreen {
 		}
 		
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
 		// Mode 1000 shows kills in the second row, while the others show the star label. Mode 4000
 		// shows time in place of score.
 		switch (GameController.getInstance().getGame().getMode()) {
@@ -289,8 +289,8 @@ public class Balance extends GameScreen {
 	/** 绘制得分行。 */
 	private void drawScoreRow(Graphics g, int y) {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
-		BitmapFont score = ResourceManager.getTextBox(11);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
+		BitmapFont score = ResourceManager.getBitmapFont(11);
 		Actor player = GameController.getInstance().getGame().getHero();
 
 		// 绘制行信息。
@@ -302,8 +302,8 @@ public class Balance extends GameScreen {
 	/** 绘制击杀数行。 */
 	private void drawCountRow(Graphics g, int y) {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
-		BitmapFont number = ResourceManager.getTextBox(11);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
+		BitmapFont number = ResourceManager.getBitmapFont(11);
 		Actor player = GameController.getInstance().getGame().getHero();
 					
 		// 绘制行信息。
@@ -314,8 +314,8 @@ public class Balance extends GameScreen {
 	/** 绘制时间行。 */
 	private void drawTimeRow(Graphics g, int y) {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
-		BitmapFont number = ResourceManager.getTextBox(11);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
+		BitmapFont number = ResourceManager.getBitmapFont(11);
 		
 		// 绘制行信息。
 		plain.drawAt(g, text[34][0], GameApp.screenX + 120, y, 12);
@@ -329,7 +329,7 @@ public class Balance extends GameScreen {
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
 		
 		// 绘制行信息。
-		BitmapFont white = ResourceManager.getTextBox(0);
+		BitmapFont white = ResourceManager.getBitmapFont(0);
 		white.drawAt(g, text[35][0], GameApp.screenX + 120, y, 10);
 		white.drawAt(g, this.starLabel(this.stars), GameApp.screenX + 120, y + 24, 10);
 	}

@@ -103,18 +103,18 @@ public class EquipScreen extends GameScreen {
         int[][] equipAttrs = ResourceManager.getIntTable("EQUIP_ATTR");
 
         String[][] content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        ResourceManager.getTextBox(1).drawAt(g, content[0][0], itemX + 78, itemY, 10);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[0][0], itemX + 78, itemY, 10);
 
         // Column 0 of the attribute row is shown as the level bonus and column 1 as the HP bonus,
         // both prefixed with "+".
         int sumLv = equipAttrs[GameLogic.toEquipSlot(0)][0];
         int sumHp = equipAttrs[GameLogic.toEquipSlot(0)][1];
 
-        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
 
-        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
 
         // Frame 28 marks a locked slot, 29 an unlocked one and 30 the equipped one.
         int stat = 28;
@@ -130,16 +130,16 @@ public class EquipScreen extends GameScreen {
         itemY = GameApp.screenY + 54 + 84;
 
         content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        ResourceManager.getTextBox(1).drawAt(g, content[1][0], itemX + 78, itemY, 10);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[1][0], itemX + 78, itemY, 10);
 
         sumLv = equipAttrs[GameLogic.toEquipSlot(1)][0];
         sumHp = equipAttrs[GameLogic.toEquipSlot(1)][1];
 
-        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[4][0], itemX, itemY + 24, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 24, 9);
 
-        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[6][0], itemX, itemY + 42, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 42, 9);
 
         stat = 28;
 
@@ -155,18 +155,18 @@ public class EquipScreen extends GameScreen {
 
         content = ResourceManager.getTextInfo("PUBLIC_CONTENT");
 
-        ResourceManager.getTextBox(1).drawAt(g, content[2][0], itemX + 78, itemY, 10);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[2][0], itemX + 78, itemY, 10);
 
         sumLv = equipAttrs[GameLogic.toEquipSlot(2)][0];
         sumHp = equipAttrs[GameLogic.toEquipSlot(2)][1];
 
         // The third slot draws its stat lines 6 pixels higher than the other two (18 and 36
         // instead of 24 and 42).
-        ResourceManager.getTextBox(1).drawAt(g, content[4][0], itemX, itemY + 18, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 18, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[4][0], itemX, itemY + 18, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumLv, itemX + 36, itemY + 18, 9);
 
-        ResourceManager.getTextBox(1).drawAt(g, content[6][0], itemX, itemY + 36, 9);
-        ResourceManager.getTextBox(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 36, 9);
+        ResourceManager.getBitmapFont(1).drawAt(g, content[6][0], itemX, itemY + 36, 9);
+        ResourceManager.getBitmapFont(11).drawAt(g, "+" + sumHp, itemX + 54, itemY + 36, 9);
 
         stat = 28;
 

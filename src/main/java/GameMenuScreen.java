@@ -178,7 +178,7 @@ public class GameMenuScreen extends GameScreen {
                             ResourceManager.getAnimation(120).drawFrame(graphics, 28, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                            ResourceManager.getTextBox(3).drawAt(graphics, content[26][0],
+                            ResourceManager.getBitmapFont(3).drawAt(graphics, content[26][0],
                                     x + 120, y + 24, 10);
                         }
                         else {
@@ -187,7 +187,7 @@ public class GameMenuScreen extends GameScreen {
                             ResourceManager.getAnimation(120).drawFrame(graphics, 29, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                            ResourceManager.getTextBox(2).drawAt(graphics, content[26][0],
+                            ResourceManager.getBitmapFont(2).drawAt(graphics, content[26][0],
                                     x + 120, y + 24, 10);
                         }
                         
@@ -221,7 +221,7 @@ public class GameMenuScreen extends GameScreen {
                             ResourceManager.getAnimation(120).drawFrame(graphics, 33, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                            ResourceManager.getTextBox(3).drawAt(graphics, content[27][0],
+                            ResourceManager.getBitmapFont(3).drawAt(graphics, content[27][0],
                                     x + 120, y + 24, 10);
                         }
                         else {
@@ -230,7 +230,7 @@ public class GameMenuScreen extends GameScreen {
                             ResourceManager.getAnimation(120).drawFrame(graphics, 34, x, y);
                             
                             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                            ResourceManager.getTextBox(2).drawAt(graphics, content[27][0],
+                            ResourceManager.getBitmapFont(2).drawAt(graphics, content[27][0],
                                     x + 120, y + 24, 10);
                         }
                         
@@ -266,8 +266,8 @@ public class GameMenuScreen extends GameScreen {
                 
                 String[][] content = ResourceManager.getTextInfo("GAME_CONTENT");
                 
-                BitmapFont font = ResourceManager.getTextBox(7),
-                        selectedFont = ResourceManager.getTextBox(8);
+                BitmapFont font = ResourceManager.getBitmapFont(7),
+                        selectedFont = ResourceManager.getBitmapFont(8);
                 
                 // Every row id added in the constructor has a label; any other id would leave
                 // label null.
@@ -296,8 +296,8 @@ public class GameMenuScreen extends GameScreen {
                         String s = null;
                         BitmapFont f = null;
                         
-                        BitmapFont font2 = ResourceManager.getTextBox(9),
-                                selectedFont2 = ResourceManager.getTextBox(10);
+                        BitmapFont font2 = ResourceManager.getBitmapFont(9),
+                                selectedFont2 = ResourceManager.getBitmapFont(10);
                         
                         // Ids 1 and 9, lowest volume and off, share one text label; volume steps 2
                         // to 6 draw as the digits 1 to 5 in a second font pair.

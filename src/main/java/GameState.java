@@ -576,10 +576,10 @@ public class GameState extends GameScreen {
 		g.fillRect(x, GameApp.screenY, 240, 30);
 		g.fillRect(x, y, 240, 86);
 		ResourceManager.getLayer(53).drawFrame(g, hero.getId() == 500 ? 12 : 13, x + 6, y + 6);
-		ResourceManager.getTextBox(11).draw(g, "" + hero.level, x + 60, y + 8);
+		ResourceManager.getBitmapFont(11).draw(g, "" + hero.level, x + 60, y + 8);
 		paintBar(g, x + 78, y + 30, hero.hp, hero.maxHp, 0xE02020);
 		paintBar(g, x + 78, y + 42, hero.mp, hero.maxMp, 0x2080F0);
-		ResourceManager.getTextBox(11).draw(g, hero.hp + "/" + hero.maxHp, x + 78, y + 8);
+		ResourceManager.getBitmapFont(11).draw(g, hero.hp + "/" + hero.maxHp, x + 78, y + 8);
 	}
 
 	private static void paintBar(Graphics g, int x, int y, int value, int max, int rgb) {

@@ -126,18 +126,18 @@ public class HeroResetScreen extends GameScreen {
 			ResourceManager.getAnimation(120).drawFrame(g, 16, GameApp.screenX + 6, GameApp.screenY + 36);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
+			ResourceManager.getBitmapFont(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
 			ResourceManager.getAnimation(120).drawFrame(g, 17, GameApp.screenX + 120, GameApp.screenY + 42);
 
-			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
+			ResourceManager.getBitmapFont(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
 		} else if (this.selector.getSelectedId() == 1) {
 			ResourceManager.getAnimation(120).drawFrame(g, 17, GameApp.screenX + 6, GameApp.screenY + 42);
 			
 			String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-			ResourceManager.getTextBox(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
+			ResourceManager.getBitmapFont(6).drawAt(g, text[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
 			ResourceManager.getAnimation(120).drawFrame(g, 16, GameApp.screenX + 120, GameApp.screenY + 36);
 
-			ResourceManager.getTextBox(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
+			ResourceManager.getBitmapFont(6).drawAt(g, text[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
 		}
 		
 		this.dialog.paint(g);	// 绘制对话框。

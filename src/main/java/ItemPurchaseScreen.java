@@ -47,8 +47,8 @@ public class ItemPurchaseScreen extends GameScreen
         ResourceManager.getAnimation( 136 ).drawFrame( g, 2, this.startX, this.startY );
         ((Widget)this.textArea).paint( g );
         
-        BitmapFont fontNormal = ResourceManager.getTextBox( 4 );
-        BitmapFont fontSelected = ResourceManager.getTextBox( 5 );
+        BitmapFont fontNormal = ResourceManager.getBitmapFont( 4 );
+        BitmapFont fontSelected = ResourceManager.getBitmapFont( 5 );
         // Rows 39 and 40 of SNS_INFO hold the two button labels; drawing fails if that table is
         // shorter.
         String[][] snsInfo = ResourceManager.getTextInfo( "SNS_INFO" );

@@ -24,9 +24,9 @@ public class MenuPanel extends Widget implements PanelElement {
 	public void paintContent(Graphics g, int x, int y, int width, int height) {
 		// Rows 18 to 21 of MENU_CONTENT must exist: 18 title, 19 hint, 20 and 21 the two choices.
 		final String[][] menu_content = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
-		BitmapFont small = ResourceManager.getTextBox(2);
-		BitmapFont selected = ResourceManager.getTextBox(3);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
+		BitmapFont small = ResourceManager.getBitmapFont(2);
+		BitmapFont selected = ResourceManager.getBitmapFont(3);
 		plain.drawAt(g, menu_content[18][0], x + 108, y + 48, 10);
 		// Tile 31 marks the highlighted choice and 30 the other; the label font switches to match.
 		ResourceManager.getAnimation(120).drawFrame(g, this.selected == 0 ? 31 : 30, x +  18, y + 96);
@@ -72,7 +72,7 @@ public class MenuPanel extends Widget implements PanelElement {
 			StatusScreen.iconIds, x, y, width, height);
 		if (hintVisible) {
 			final String[][] menu_content = ResourceManager.getTextInfo("MENU_CONTENT");
-			BitmapFont plain = ResourceManager.getTextBox(0);
+			BitmapFont plain = ResourceManager.getBitmapFont(0);
 			plain.drawAligned(g, menu_content[19][0],
 				x, y, width, height,
 				2);

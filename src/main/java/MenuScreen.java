@@ -166,8 +166,8 @@ public class MenuScreen
         this.menu.getSelectedId() == id ? 24 : 25, x, y);
       
       String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-      BitmapFont regFont = ResourceManager.getTextBox(2);
-      BitmapFont selFont = ResourceManager.getTextBox(3);
+      BitmapFont regFont = ResourceManager.getBitmapFont(2);
+      BitmapFont selFont = ResourceManager.getBitmapFont(3);
       
       BitmapFont font = this.menu.getSelectedId() == id ? selFont : 
         regFont;
@@ -186,8 +186,8 @@ public class MenuScreen
         this.menu.getSelectedId() == id ? 10 : 9, x, y);
       
       String[][] text = ResourceManager.getTextInfo("GAME_CONTENT");
-      BitmapFont regFont = ResourceManager.getTextBox(7);
-      BitmapFont selFont = ResourceManager.getTextBox(8);
+      BitmapFont regFont = ResourceManager.getBitmapFont(7);
+      BitmapFont selFont = ResourceManager.getBitmapFont(8);
       
       BitmapFont font = this.menu.getSelectedId() == id ? selFont : 
         regFont;

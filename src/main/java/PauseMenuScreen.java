@@ -260,8 +260,8 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
                 break;
         }
 
-        BitmapFont f1 = ResourceManager.getTextBox(7);
-        BitmapFont f2 = ResourceManager.getTextBox(8);
+        BitmapFont f1 = ResourceManager.getBitmapFont(7);
+        BitmapFont f2 = ResourceManager.getBitmapFont(8);
         BitmapFont f = menu.getSelectedId() == id ? f2 : f1;
         f.drawAt(g, s, x + 78, y + 6, 10);
     }

@@ -175,7 +175,7 @@ public class PreBattleMenuScreen extends GameScreen
 		
 		final String [][] info = ResourceManager.getTextInfo("MENU_CONTENT");
 		
-		ResourceManager.getTextBox(6).drawAt(g, info[3][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
+		ResourceManager.getBitmapFont(6).drawAt(g, info[3][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
 
 		this.messageText.paint(g);
 		
@@ -186,13 +186,13 @@ public class PreBattleMenuScreen extends GameScreen
 		final String [][] items = ResourceManager.getTextInfo("MENU_CONTENT");
         
         ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 0 ? 0x18 : 0x19, GameApp.screenX + 12, offset);
-		(this.menu.getSelectedId() == 0 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[4][0], GameApp.screenX + 120, offset+ 18, 10);
+		(this.menu.getSelectedId() == 0 ? ResourceManager.getBitmapFont(3) : ResourceManager.getBitmapFont(2)).drawAt(g, items[4][0], GameApp.screenX + 120, offset+ 18, 10);
 
 		ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 1 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 48);
-		(this.menu.getSelectedId() == 1 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[5][0], GameApp.screenX + 120, offset + 66, 10);
+		(this.menu.getSelectedId() == 1 ? ResourceManager.getBitmapFont(3) : ResourceManager.getBitmapFont(2)).drawAt(g, items[5][0], GameApp.screenX + 120, offset + 66, 10);
 
 		ResourceManager.getAnimation(0x78).drawFrame(g, this.menu.getSelectedId() == 2 ? 0x18 : 0x19, GameApp.screenX + 12, offset + 96);
-		(this.menu.getSelectedId() == 2 ? ResourceManager.getTextBox(3) : ResourceManager.getTextBox(2)).drawAt(g, items[6][0], GameApp.screenX + 120, offset + 114, 10);
+		(this.menu.getSelectedId() == 2 ? ResourceManager.getBitmapFont(3) : ResourceManager.getBitmapFont(2)).drawAt(g, items[6][0], GameApp.screenX + 120, offset + 114, 10);
 
 		GameApp.drawBorders(g);
 	}

@@ -70,8 +70,8 @@ public class RecordsScreen extends GameScreen
 		String title = null;
 		int modeIndex = 0;
 		String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont header = ResourceManager.getTextBox(0);
-		BitmapFont numberFont = ResourceManager.getTextBox(11);
+		BitmapFont header = ResourceManager.getBitmapFont(0);
+		BitmapFont numberFont = ResourceManager.getBitmapFont(11);
 		// Description
 		switch (menu.getSelectedId())
 		{

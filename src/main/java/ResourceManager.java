@@ -14,11 +14,11 @@ public class ResourceManager {
     public FrameSet[] layers;
     public Animation[] animations;
     public LevelData[] collisions;
-    public BitmapFont[] textBoxes;
+    public BitmapFont[] bitmapFonts;
     public String[] roomNames;
     public String[] layerNames;
     public String[] animationNames;
-    public String[][] textBoxInfo;
+    public String[][] fontInfo;
     public String[] imageNames;
     public MidiPlayer[] sounds;
     public String[] soundNames;
@@ -51,9 +51,9 @@ public class ResourceManager {
         if (this.imageNames == null) {
             this.imageNames = new String[0];
         }
-        this.textBoxInfo = this.source.getWidgetTable();
-        if (this.textBoxInfo == null) {
-            this.textBoxInfo = new String[0][0];
+        this.fontInfo = this.source.getWidgetTable();
+        if (this.fontInfo == null) {
+            this.fontInfo = new String[0][0];
         }
         this.soundNames = this.source.getSceneNames();
         if (this.soundNames == null) {
@@ -74,7 +74,7 @@ public class ResourceManager {
         // Collision maps share indices with animations, so this array is sized by the animation
         // names and an animation and its collision map are unloaded together.
         this.collisions = new LevelData[this.animationNames.length];
-        this.textBoxes = new BitmapFont[this.textBoxInfo.length];
+        this.bitmapFonts = new BitmapFont[this.fontInfo.length];
         this.sounds = new MidiPlayer[this.soundNames.length];
         // The initial capacity is only a sizing hint; tables are keyed by name, not by index.
         this.textTables = new Hashtable(this.textTableKeys.length);
@@ -162,7 +162,7 @@ public class ResourceManager {
                 unloadIntTable(index);
                 break;
             case 8000:
-                unloadTextBox(index);
+                unloadBitmapFont(index);
                 break;
             case 9000:
                 unloadImage(index);
@@ -207,8 +207,8 @@ public class ResourceManager {
                 }
                 break;
             case 8000:
-                if (instance.textBoxes[groupIndex] == null) {
-                    loadTextBox(groupIndex, pLoadingBar);
+                if (instance.bitmapFonts[groupIndex] == null) {
+                    loadBitmapFont(groupIndex, pLoadingBar);
                 }
                 break;
             case 9000:
@@ -284,12 +284,12 @@ public class ResourceManager {
         return instance.rooms[id];
     }
 
-    public static BitmapFont getTextBox(int id) {
+    public static BitmapFont getBitmapFont(int id) {
         if (instance == null) {
         }
-        if (instance.textBoxes[id] == null) {
+        if (instance.bitmapFonts[id] == null) {
         }
-        return instance.textBoxes[id];
+        return instance.bitmapFonts[id];
     }
 
     public static String[][] getTextInfo(String key) {
@@ -503,17 +503,17 @@ public class ResourceManager {
         instance.collisions[i] = null;
     }
 
-    public static void loadTextBox(int i, LoadingBar pLoadingBar) {
+    public static void loadBitmapFont(int i, LoadingBar pLoadingBar) {
         if (i == -100) {
-            for (int x = 0; x < instance.textBoxes.length; x++) {
-                loadTextBox(x, pLoadingBar);
+            for (int x = 0; x < instance.bitmapFonts.length; x++) {
+                loadBitmapFont(x, pLoadingBar);
             }
             return;
         }
         // The text table "IMG_TEXT" must already be loaded; column 1 of this box's info row
         // selects a row whose cells are the glyph string, height and tail.
         String[][] textInfo = getTextInfo("IMG_TEXT");
-        int index = DataParser.parseInt(instance.textBoxInfo[i][1]);
+        int index = DataParser.parseInt(instance.fontInfo[i][1]);
         String hdList = textInfo[index][0];
         String[] strList = new String[hdList.length()];
         // The glyph string is split into one-character strings, e.g. "AB" gives {"A","B"}.
@@ -522,21 +522,21 @@ public class ResourceManager {
         }
         int fontHeight = MathUtil.toInt(MathUtil.parse(textInfo[index][1]));
         int fontTail = MathUtil.toInt(MathUtil.parse(textInfo[index][2]));
-        instance.textBoxes[i] = BitmapFont.loadFont(instance.textBoxInfo[i][0], fontHeight, fontTail, strList, null);
+        instance.bitmapFonts[i] = BitmapFont.loadFont(instance.fontInfo[i][0], fontHeight, fontTail, strList, null);
         //加载过程更新进度条
         if (pLoadingBar != null) {
             pLoadingBar.onTick(null);
         }
     }
 
-    public static void unloadTextBox(int i) {
+    public static void unloadBitmapFont(int i) {
         if (i == -100) {
-            for (int x = 0; x < instance.textBoxes.length; x++) {
-                unloadTextBox(x);
+            for (int x = 0; x < instance.bitmapFonts.length; x++) {
+                unloadBitmapFont(x);
             }
             return;
         }
-        instance.textBoxes[i] = null;
+        instance.bitmapFonts[i] = null;
     }
 
     public static void loadTextTable(int i, LoadingBar pLoadingBar) {

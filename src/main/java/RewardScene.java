@@ -39,8 +39,8 @@ public class RewardScene extends GameScreen {
 		ResourceManager.getAnimation(120).drawFrame(g, 12, GameApp.screenX, GameApp.screenY);
 
 		String[][] text = ResourceManager.getTextInfo("MENU_CONTENT");
-		BitmapFont plain = ResourceManager.getTextBox(0);
-		BitmapFont number = ResourceManager.getTextBox(11);
+		BitmapFont plain = ResourceManager.getBitmapFont(0);
+		BitmapFont number = ResourceManager.getBitmapFont(11);
 		plain.drawAt(g, text[28][0], GameApp.screenX + 120, GameApp.screenY + 84, 10);
 
 		int y = GameApp.screenY + 126;

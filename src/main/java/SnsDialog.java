@@ -30,8 +30,8 @@ public class SnsDialog extends Widget
     GameLogic.drawFrame(g, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
     if (this.hasButtons)
     {
-      BitmapFont normalFont = ResourceManager.getTextBox(4);
-      BitmapFont selectedFont = ResourceManager.getTextBox(5);
+      BitmapFont normalFont = ResourceManager.getBitmapFont(4);
+      BitmapFont selectedFont = ResourceManager.getBitmapFont(5);
       String[][] texts = ResourceManager.getTextInfo("SNS_INFO");
       // Each button is centred in its half of the inner width; with width 204 the half is 90, so
       // ((90 - 90) / 2) adds no extra shift.

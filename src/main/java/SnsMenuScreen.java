@@ -437,11 +437,11 @@ public class SnsMenuScreen extends GameScreen {
 				GameApp.screenX, GameApp.screenY + 320 - ResourceManager.getAnimation(136).getFrameHeight(0));
 		}
 
-		BitmapFont f = ResourceManager.getTextBox(4);
-		BitmapFont fB = ResourceManager.getTextBox(5);
+		BitmapFont f = ResourceManager.getBitmapFont(4);
+		BitmapFont fB = ResourceManager.getBitmapFont(5);
 
-		BitmapFont fN = ResourceManager.getTextBox(9);
-		BitmapFont fNB = ResourceManager.getTextBox(10);
+		BitmapFont fN = ResourceManager.getBitmapFont(9);
+		BitmapFont fNB = ResourceManager.getBitmapFont(10);
 		
 		if (mode == 0) {
 

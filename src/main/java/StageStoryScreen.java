@@ -189,27 +189,27 @@ public class StageStoryScreen extends GameScreen {
                 ResourceManager.getAnimation(120).drawFrame(graphics, 16, GameApp.screenX + 6, GameApp.screenY + 36);
                 
                 String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                ResourceManager.getTextBox(6).drawAt(graphics,
+                ResourceManager.getBitmapFont(6).drawAt(graphics,
                         content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 174, 9);
                 
                 ResourceManager.getAnimation(120).drawFrame(graphics, 17, GameApp.screenX + 120, GameApp.screenY + 42);
-                ResourceManager.getTextBox(6).drawAt(graphics,
+                ResourceManager.getBitmapFont(6).drawAt(graphics,
                         content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 162, 9);
             }
             else if (menu.getSelectedId() == 1) {
                 ResourceManager.getAnimation(120).drawFrame(graphics, 17, GameApp.screenX + 6, GameApp.screenY + 42);
                 
                 String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                ResourceManager.getTextBox(6).drawAt(graphics,
+                ResourceManager.getBitmapFont(6).drawAt(graphics,
                         content[1][0], GameApp.screenX + 42 + 3, GameApp.screenY + 162, 9);
                 
                 ResourceManager.getAnimation(120).drawFrame(graphics, 16, GameApp.screenX + 120, GameApp.screenY + 36);
-                ResourceManager.getTextBox(6).drawAt(graphics,
+                ResourceManager.getBitmapFont(6).drawAt(graphics,
                         content[2][0], GameApp.screenX + 156 + 3, GameApp.screenY + 174, 9);
             }
             
             String[][] content = ResourceManager.getTextInfo("MENU_CONTENT");
-                ResourceManager.getTextBox(6).drawAt(graphics, content[0][0],
+                ResourceManager.getBitmapFont(6).drawAt(graphics, content[0][0],
                         GameApp.screenX + 120, GameApp.screenY + 198, 10);
             
             messageBox.paint(graphics);
@@ -222,7 +222,7 @@ public class StageStoryScreen extends GameScreen {
             if (GameState.heroType == 500) content = ResourceManager.getTextInfo("STAGESTORY_K");
             else if (GameState.heroType == 501) content = ResourceManager.getTextInfo("STAGESTORY_R");
             
-            ResourceManager.getTextBox(6).drawAt(graphics,
+            ResourceManager.getBitmapFont(6).drawAt(graphics,
                     content[menu.getIndex()][0], GameApp.screenX + 120, GameApp.screenY + 42, 10);
             
             // Gets the stored value for this story and stage, then turns it into a score. Scores

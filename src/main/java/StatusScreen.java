@@ -58,8 +58,8 @@ public class StatusScreen extends Widget
                 ResourceManager.getAnimation(120).drawFrame(graphics, 18, offsetX, offsetY);
             }
             final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-            final BitmapFont labelFont = ResourceManager.getTextBox(1);
-            final BitmapFont valueFont = ResourceManager.getTextBox(11);
+            final BitmapFont labelFont = ResourceManager.getBitmapFont(1);
+            final BitmapFont valueFont = ResourceManager.getBitmapFont(11);
             // Rows sit 30 pixels apart, starting 84 below the screen top. Label and value share
             // one x and differ only in the drawAt mode.
             int drawY = GameApp.screenY + 84;
@@ -113,12 +113,12 @@ public class StatusScreen extends Widget
                 ResourceManager.getAnimation(120).drawFrame(graphics, 19, offsetX, offsetY);
             }
             final String[][] table = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-            final BitmapFont labelFont = ResourceManager.getTextBox(1);
-            final BitmapFont itemFont = ResourceManager.getTextBox(4);
-            final BitmapFont selectedItemFont = ResourceManager.getTextBox(5);
-            final BitmapFont valueFont = ResourceManager.getTextBox(11);
-            final BitmapFont itemValueFont = ResourceManager.getTextBox(9);
-            final BitmapFont selectedItemValueFont = ResourceManager.getTextBox(10);
+            final BitmapFont labelFont = ResourceManager.getBitmapFont(1);
+            final BitmapFont itemFont = ResourceManager.getBitmapFont(4);
+            final BitmapFont selectedItemFont = ResourceManager.getBitmapFont(5);
+            final BitmapFont valueFont = ResourceManager.getBitmapFont(11);
+            final BitmapFont itemValueFont = ResourceManager.getBitmapFont(9);
+            final BitmapFont selectedItemValueFont = ResourceManager.getBitmapFont(10);
             int drawY = GameApp.screenY + 60;
             labelFont.drawAt(graphics, table[10][0], GameApp.screenX + 132, drawY, 12);
             // points[0] is the header value and entries 1 to 4 belong to the four rows, so

@@ -19,10 +19,10 @@ public class ToggleScreen extends Widget {
     public void paintContent(Graphics graphics, int x, int y, int width, int height) {
         GameLogic.drawFrame(graphics, ResourceManager.getLayer(61), StatusScreen.iconIds, x, y, width, height);
         String content[][] = ResourceManager.getTextInfo("PUBLIC_CONTENT");
-        BitmapFont labelFont = ResourceManager.getTextBox(1);
-        BitmapFont buttonFont = ResourceManager.getTextBox(4);
-        BitmapFont selectedButtonFont = ResourceManager.getTextBox(5);
-        BitmapFont valueFont = ResourceManager.getTextBox(11);
+        BitmapFont labelFont = ResourceManager.getBitmapFont(1);
+        BitmapFont buttonFont = ResourceManager.getBitmapFont(4);
+        BitmapFont selectedButtonFont = ResourceManager.getBitmapFont(5);
+        BitmapFont valueFont = ResourceManager.getBitmapFont(11);
         labelFont.drawAt(graphics, content[15][0], x + 120, y + 30, 12);
         valueFont.draw(graphics, new StringBuffer().append(":").append(GameLogic.getHeavyCost(StatusScreen.getCharacter(owner), StatusScreen.getAttributeIds()[StatusScreen.getSelectedIndex(owner)])).toString(), x + 120, y + 30);
         // Each button's highlight frame and font follow selected, so only one of the pair is ever
