@@ -510,7 +510,7 @@ public class ResourceManager {
             }
             return;
         }
-        // The text table "IMG_TEXT" must already be loaded; column 1 of this box's info row
+        // The text table "IMG_TEXT" must already be loaded; column 1 of this font's info row
         // selects a row whose cells are the glyph string, height and tail.
         String[][] textInfo = getTextInfo("IMG_TEXT");
         int index = DataParser.parseInt(instance.fontInfo[i][1]);
