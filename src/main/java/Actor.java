@@ -270,7 +270,7 @@ public class Actor extends PhysicsSprite {
 	private void buildParts(boolean withParts) {
 		addPart("SHADOW", new CircleDrawable(30, 10));
 		if (id == 500 || id == 501 || id == 82 || id == 67) {
-			addPart("_EFFECT_2D_UNIQUE", new CenteredWidget(new MonsterView(id)));
+			addPart("_EFFECT_2D_UNIQUE", new CenteredWidget(new UniqueEffect(id)));
 		}
 		addEffectLayer("_EFFECT_2D_FWMFOOT", 21);
 		addEffectLayer("_EFFECT_2D_FWMBODY", 23);

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public class MonsterView implements GridCellRenderer
+public class UniqueEffect implements GridCellRenderer
 {
 	// sprite/particles
 	private WindEffect wind;
 	private ParticleTrail[] trails;
 
-	public MonsterView(int type)
+	public UniqueEffect(int type)
 	{
 		wind = new WindEffect(type);
 		// drawCell uses all four trails, and only these types create them.
