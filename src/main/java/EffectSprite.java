@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class EffectSprite implements GridCellRenderer {
     
-    private WindEffect anim;
+    private WindEffect wind;
     
     public EffectSprite(int mode) {
-        anim = new WindEffect(mode);
+        wind = new WindEffect(mode);
     }
 
     public int getItemCount() {
@@ -29,24 +29,24 @@ public class EffectSprite implements GridCellRenderer {
         }
     }
 
-    public void drawCell(Graphics g, int index, int dX, int dY, int corner) {
+    public void drawCell(Graphics g, int index, int x, int y, int type) {
 
         // Never true for indices below the reported count of 20.
         if (index > 26) {
             g.setColor(0x101010);
-            g.fillArc(dX - 72, dY - 12, 150, 30, 0, 360);
+            g.fillArc(x - 72, y - 12, 150, 30, 0, 360);
         }
        
         switch(index) {
         case 1:
             // Cell 1 restarts the animation, so each pass over the grid replays it from the start.
-            anim.reset(corner);
+            wind.reset(type);
             break;
         }
     
         if (index < 8) {
             // The effect is drawn 18 pixels above the cell anchor.
-            anim.drawCell(g, index, dX, dY - 18, corner);
+            wind.drawCell(g, index, x, y - 18, type);
         }
 
     }

@@ -36,27 +36,27 @@ public class UniqueEffect implements GridCellRenderer
 	public int getItemHeight(int depth){ return 0; }
 	public int getItemWidth(int depth){ return 0; }
 
-	public void drawCell(Graphics g, int cellMask, int x, int y, int time)
+	public void drawCell(Graphics g, int frame, int x, int y, int type)
 	{
-		switch (cellMask)
+		switch (frame)
 		{
-			// Mask 1 rebuilds the trail paths and resets the wind before anything is drawn for
-			// that time.
+			// Frame 1 rebuilds the trail paths and resets the wind before anything is drawn for
+			// that type.
 			case 0x0001:
 
 				for (int i=0; i<4; i++)
-					trails[i].buildPath(time);
+					trails[i].buildPath(type);
 
-				wind.reset(time);
+				wind.reset(type);
 
 				break;
 		}
 
-		// The wind is drawn only for masks below 8, 18 pixels above y.
-		if (cellMask < 8)
-			wind.drawCell(g, cellMask, x, y - 18, time);
+		// The wind is drawn only for frames below 8, 18 pixels above y.
+		if (frame < 8)
+			wind.drawCell(g, frame, x, y - 18, type);
 
 		for (int i=0; i<4; i++)
-			trails[i].drawCell(g, cellMask, x, y, time);
+			trails[i].drawCell(g, frame, x, y, type);
 	}
 }
