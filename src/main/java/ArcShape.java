@@ -2,42 +2,42 @@ import javax.microedition.lcdui.Graphics;
 
 public class ArcShape implements Component {
 
-	public ArcShape(int type, FrameSprite cannon) {
-		sprite = cannon;
-		kind = type;
+	public ArcShape(int theme, FrameSprite sprite) {
+		this.sprite = sprite;
+		this.theme = theme;
 		ripple = new RippleEffect(100, 100);
 	}
 
 	public void paint(Graphics g, int cx, int cy, int size, GameObject entity) {
 		// Odd frames use mirror 1 and even frames mirror 0. Frame 1 also starts the ripple each
 		// time it is rendered. Frames outside 0 to 7 draw only the sprite and the ripple.
-		int mode = entity.getFrameCount();
+		int frame = entity.getFrameCount();
 		boolean asc = entity.getState() == 2;
-		switch (mode) {
+		switch (frame) {
 		case 0:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 0);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 0);
 			break;
 		case 1:
 			ripple.start(true, 5);
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 1);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 1);
 			break;
 		case 2:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 0);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 0);
 			break;
 		case 3:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 1);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 1);
 			break;
 		case 4:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 0);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 0);
 			break;
 		case 5:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 1);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 1);
 			break;
 		case 6:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 0);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 0);
 			break;
 		case 7:
-			drawArcs(g, kind, cx, cy, 60, 30, 10, asc, 1);
+			drawArcs(g, theme, cx, cy, 60, 30, 10, asc, 1);
 			break;
 		}
 		sprite.paint(g, cx, cy, size, entity);
@@ -48,11 +48,11 @@ public class ArcShape implements Component {
 
 	}
 
-	private void drawArcs(Graphics g, int type, int cx, int cy, int width, int length, int count, boolean asc, int mirror) {
-		// For any other type no colour is set, so the current colour of g is used.
-		if (type == 500 || type == 82) {
+	private void drawArcs(Graphics g, int theme, int cx, int cy, int width, int length, int count, boolean asc, int mirror) {
+		// For any other theme no colour is set, so the current colour of g is used.
+		if (theme == 500 || theme == 82) {
 			g.setColor(0xddffff);
-		} else if (type == 501 || type == 67) {
+		} else if (theme == 501 || theme == 67) {
 			g.setColor(0xffe9ff);
 		}
 		// With width 60 and count 10, each arc is 6 wide. Heights shrink by 2 for each arc, from
@@ -94,6 +94,6 @@ public class ArcShape implements Component {
 
 	private RippleEffect ripple;
 
-	private int kind;
+	private int theme;
 
 }

@@ -13,18 +13,18 @@ public class ScrollingBackground
   private int offset;
   private FrameSet tiles;
   
-  public ScrollingBackground(FrameSet tiles, int level, int screenW, int speed)
+  public ScrollingBackground(FrameSet tiles, int frame, int screenW, int speed)
   {
-    // The level argument is ignored, and frame 0 is always drawn.
+    // The frame argument is ignored, and frame 0 is always drawn.
     this(tiles, 0, tiles.getFrameWidth(0), screenW, speed);
   }
   
-  private ScrollingBackground(FrameSet tiles, int level, int tileW, int screenW, int speed)
+  private ScrollingBackground(FrameSet tiles, int frame, int tileW, int screenW, int speed)
   {
     this.tiles = tiles;
     this.tileWidth = tileW;
     this.scrollSpeed = speed;
-    this.tileIndex = level;
+    this.tileIndex = frame;
     this.offset = 0;
     
     // Two extra tiles cover the partial tiles at both edges. For example, screenW 176 with tileW

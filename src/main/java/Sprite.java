@@ -9,9 +9,9 @@ public final class Sprite extends GameEntity {
     private int delay;
     private final Actor owner;
 
-    private Sprite(Actor player, String string) {
-        super(string);
-        this.owner = player;
+    private Sprite(Actor owner, String name) {
+        super(name);
+        this.owner = owner;
         delay = 100;
     }
 

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a tower whose form comes from the object's frame count. kind picks the theme colours,
+ * Draws a tower whose form comes from the object's frame count. theme picks the colours,
  * shades 0 to 2.
  */
 public class TowerDrawable implements Component {
-	private int kind;
+	private int theme;
 	
-	public TowerDrawable(int kind) {
-		this.kind = kind;
+	public TowerDrawable(int theme) {
+		this.theme = theme;
 	}
 	
 	/**
@@ -65,11 +65,11 @@ public class TowerDrawable implements Component {
 			g.fillArc(screenX - 8, screenY - 3, 16, 6, 0, 360);		// 基座2
 			g.setColor(0xffffff);
 			g.fillTriangle(screenX - 4, screenY - 54, screenX - 14, screenY - 92, screenX - 9, screenY - 105);
-			Renderer.setThemeColor(g, this.kind, 2);
+			Renderer.setThemeColor(g, this.theme, 2);
 			g.fillTriangle(screenX - 5, screenY - 141, screenX - 14, screenY - 92, screenX + 7, screenY - 157);
-			Renderer.setThemeColor(g, this.kind, 1);
+			Renderer.setThemeColor(g, this.theme, 1);
 			g.fillTriangle(screenX - 18, screenY - 126, screenX - 11, screenY - 147, screenX + 7, screenY - 157);
-			Renderer.setThemeColor(g, this.kind, 0);
+			Renderer.setThemeColor(g, this.theme, 0);
 			// screenY is the ground point. Shapes are drawn upward to one row height above it.
 			g.fillTriangle(screenX - 5, screenY - GameScreen.getScreenHeight(), screenX + 10, screenY - GameScreen.getScreenHeight(), screenX - 18, screenY - 126);
 			g.setColor(0xffffff);
@@ -86,11 +86,11 @@ public class TowerDrawable implements Component {
 			g.fillArc(screenX - 18, screenY - 8, 36, 16, 0, 360);		// 基座2
 			g.setColor(0xffffff);
 			g.fillTriangle(screenX - 8, screenY, screenX + 9, screenY, screenX + 1, screenY - 24);
-			Renderer.setThemeColor(g, this.kind, 2);
+			Renderer.setThemeColor(g, this.theme, 2);
 			g.fillTriangle(screenX - 3, screenY - 12, screenX + 7, screenY - 27, screenX + 1, screenY - 50);
-			Renderer.setThemeColor(g, this.kind, 1);
+			Renderer.setThemeColor(g, this.theme, 1);
 			g.fillTriangle(screenX + 7, screenY - 27, screenX - 12, screenY - 114, screenX - 6, screenY - 139);
-			Renderer.setThemeColor(g, this.kind, 0);
+			Renderer.setThemeColor(g, this.theme, 0);
 			g.fillTriangle(screenX - 12, screenY - 114, screenX + 10, screenY - GameScreen.getScreenHeight(), screenX - 6, screenY - GameScreen.getScreenHeight());
 			g.setColor(0xffffff);
 			g.fillRect(screenX - 2, screenY - GameScreen.getScreenHeight(), 4, GameScreen.getScreenHeight());
