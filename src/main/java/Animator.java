@@ -76,14 +76,14 @@ public class Animator {
 		this.alpha = alpha;
 	}
 
-	public int getFrameCount() {
+	public int getFrameWidth() {
 		if (target != null && !isStopped()) {
 			return target.getItemWidth(frame);
 		}
 		return 0;
 	}
 
-	public int getFrameIndex() {
+	public int getFrameHeight() {
 		if (target != null && !isStopped()) {
 			return target.getItemHeight(frame);
 		}

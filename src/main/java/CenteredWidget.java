@@ -54,11 +54,11 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
             // Mirroring flips only the horizontal offset; the vertical offset keeps its sign.
             if (mirrored)
             {
-                animator.setPosition(x - (animator.getFrameCount() >> 1) - offsetX, y - (animator.getFrameIndex() >> 1) + offsetY);
+                animator.setPosition(x - (animator.getFrameWidth() >> 1) - offsetX, y - (animator.getFrameHeight() >> 1) + offsetY);
             }
             else
             {
-                animator.setPosition(x - (animator.getFrameCount() >> 1) + offsetX, y - (animator.getFrameIndex() >> 1) + offsetY);
+                animator.setPosition(x - (animator.getFrameWidth() >> 1) + offsetX, y - (animator.getFrameHeight() >> 1) + offsetY);
             }
             animator.draw(g);
         }
