@@ -97,12 +97,12 @@ public class HeroResetScreen extends GameScreen {
 				GameState.loaded = false;
 				GameState.begin(chosenHero);
 				GameState.loaded = false;
-				// Saves the reset slot before moving on to level selection.
+				// Saves the reset slot before the done panel is shown.
 				GameApp.persistGameData(true);
 				menu.hintVisible = true;
-				GameScreen levelSelect = Widget.create(menu, menu.getPosX(), menu.getPosY(), menu.getWidth(), menu.getHeight());
-				levelSelect.setPrevious(this);
-				GameScreen.show(levelSelect);
+				GameScreen donePanel = Widget.create(menu, menu.getPosX(), menu.getPosY(), menu.getWidth(), menu.getHeight());
+				donePanel.setPrevious(this);
+				GameScreen.show(donePanel);
 			}
 		}
 		
