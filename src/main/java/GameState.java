@@ -309,7 +309,7 @@ public class GameState extends GameScreen {
 	private void showDeck(GameScene game) {
 		String[][] deck = dialogKey == null ? null : ResourceManager.getTextInfo(dialogKey);
 		if (deck != null) {
-			showModal(new CardDeckScreen(deck));
+			showModal(new ConversationScreen(deck));
 		}
 		game.showDialog(-100);
 	}

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TitleButton extends TypewriterText
 {
-	private final CardDeckScreen container;
+	private final ConversationScreen container;
 
 
-	public TitleButton(CardDeckScreen container, PanelElement skin, String text, int x, int y, int width, int height, int textX, int textY, int textAreaWidth, int textAreaHeight)
+	public TitleButton(ConversationScreen container, PanelElement skin, String text, int x, int y, int width, int height, int textX, int textY, int textAreaWidth, int textAreaHeight)
 	{
 		this.container = container;
 		setSkin(skin);

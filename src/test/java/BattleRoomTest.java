@@ -8,7 +8,7 @@ public class BattleRoomTest {
 	public void clearingARoomOpensItsExitIntoTheNextRoom() throws Exception {
 		BattleDriver.toBattle();
 		// Stage 1 room 1 opens with its dialogue (GameScene state 400).
-		GameHarness.waitFor(CardDeckScreen.class, 30000);
+		GameHarness.waitFor(ConversationScreen.class, 30000);
 		assertEquals("DIALOG_K_01", GameState.dialogKey);
 		BattleDriver.playUntil("play in room 1", new GameHarness.Condition() {
 			public boolean holds() {

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public class CardDeckScreen extends GameScreen implements PanelElement, VisibilityListener, Selectable {
+public class ConversationScreen extends GameScreen implements PanelElement, VisibilityListener, Selectable {
 
 	/**
 	 * Each deck row is read as [0] side ("UP" selects the top button), [2] count, [3] label, [4]
 	 * button text. A count of -1 and a label of null mean nothing to draw beside that button.
 	 */
-	public CardDeckScreen(String[][] deck) {
+	public ConversationScreen(String[][] deck) {
 		rows = deck;
 		active = false;
 		cardNo = -1;
