@@ -18,9 +18,9 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = null;
 		}
-		buttons = new TitleButton[2];
-		buttons[0] = new TitleButton(this, this, null, GameApp.screenX + 0, GameApp.screenY + 84, 228, 60, 60, 6, 162, 30);
-		buttons[1] = new TitleButton(this, this, null, GameApp.screenX + 24, GameApp.screenY + 174, 216, 60, 6, 6, 144, 30);
+		buttons = new SpeechBox[2];
+		buttons[0] = new SpeechBox(this, this, null, GameApp.screenX + 0, GameApp.screenY + 84, 228, 60, 60, 6, 162, 30);
+		buttons[1] = new SpeechBox(this, this, null, GameApp.screenX + 24, GameApp.screenY + 174, 216, 60, 6, 6, 144, 30);
 		buttons[0].addListener(this);
 		buttons[1].addListener(this);
 		buttons[0].setColor(0xffffff, 0);
@@ -217,7 +217,7 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 
 	private int cardNo;
 
-	private TitleButton[] buttons;
+	private SpeechBox[] buttons;
 
 	private int top;
 

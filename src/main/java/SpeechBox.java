@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A button whose skin, position and text area are fixed in the constructor. paintArrows is empty,
+ * A speaker's text box whose skin, position and text area are fixed in the constructor. paintArrows is empty,
  * so no arrows are drawn.
  */
-public class TitleButton extends TypewriterText
+public class SpeechBox extends TypewriterText
 {
 	private final ConversationScreen container;
 
 
-	public TitleButton(ConversationScreen container, PanelElement skin, String text, int x, int y, int width, int height, int textX, int textY, int textAreaWidth, int textAreaHeight)
+	public SpeechBox(ConversationScreen container, PanelElement skin, String text, int x, int y, int width, int height, int textX, int textY, int textAreaWidth, int textAreaHeight)
 	{
 		this.container = container;
 		setSkin(skin);
