@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 public class ConversationScreen extends GameScreen implements PanelElement, VisibilityListener, Selectable {
 
 	/**
-	 * Each deck row is read as [0] side ("UP" selects the top button), [2] count, [3] label, [4]
-	 * button text. A count of -1 and a label of null mean nothing to draw beside that button.
+	 * Each deck row is read as [0] side ("UP" selects the upper box), [2] count, [3] label, [4]
+	 * box text. A count of -1 and a label of null mean nothing to draw beside that box.
 	 */
 	public ConversationScreen(String[][] deck) {
 		rows = deck;
 		active = false;
-		cardNo = -1;
+		lineNo = -1;
 		counts = new int[2];
 		for (int i = 0; i < counts.length; i++) {
 			counts[i] = -1;
@@ -18,60 +18,60 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = null;
 		}
-		buttons = new SpeechBox[2];
-		buttons[0] = new SpeechBox(this, this, null, GameApp.screenX + 0, GameApp.screenY + 84, 228, 60, 60, 6, 162, 30);
-		buttons[1] = new SpeechBox(this, this, null, GameApp.screenX + 24, GameApp.screenY + 174, 216, 60, 6, 6, 144, 30);
-		buttons[0].addListener(this);
-		buttons[1].addListener(this);
-		buttons[0].setColor(0xffffff, 0);
-		buttons[1].setColor(0xffffff, 0);
-		buttons[0].setAlign(0x3);
-		buttons[1].setAlign(0x3);
+		boxes = new SpeechBox[2];
+		boxes[0] = new SpeechBox(this, this, null, GameApp.screenX + 0, GameApp.screenY + 84, 228, 60, 60, 6, 162, 30);
+		boxes[1] = new SpeechBox(this, this, null, GameApp.screenX + 24, GameApp.screenY + 174, 216, 60, 6, 6, 144, 30);
+		boxes[0].addListener(this);
+		boxes[1].addListener(this);
+		boxes[0].setColor(0xffffff, 0);
+		boxes[1].setColor(0xffffff, 0);
+		boxes[0].setAlign(0x3);
+		boxes[1].setAlign(0x3);
 	}
 
 	/**
-	 * Resets cardNo to -1 so that advance() shows row 0 first; with an empty deck, advance()
+	 * Resets lineNo to -1 so that advance() shows row 0 first; with an empty deck, advance()
 	 * finishes straight away.
 	 */
 	public void start() {
-		cardNo = -1;
+		lineNo = -1;
 		advance();
 		active = true;
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].enter();
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i].enter();
 		}
 	}
 
 	public void finish() {
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setText(null);
-			buttons[i].exit();
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i].setText(null);
+			boxes[i].exit();
 		}
-		cardNo = -1;
+		lineNo = -1;
 	}
 
 	/**
-	 * Fills whichever button the row names; the other button keeps its earlier text, count and
+	 * Fills whichever box the row names; the other box keeps its earlier text, count and
 	 * label.
 	 */
 	private void advance() {
-		cardNo++;
-		if (cardNo >= rows.length) {
+		lineNo++;
+		if (lineNo >= rows.length) {
 			finish();
 		} else {
-			if (rows[cardNo][0].equals("UP")) {
-				top = 0;
+			if (rows[lineNo][0].equals("UP")) {
+				speaker = 0;
 			} else {
-				top = 1;
+				speaker = 1;
 			}
-			buttons[top].setText(rows[cardNo][4]);
-			counts[top] = DataParser.parseInt(rows[cardNo][2]);
-			labels[top] = rows[cardNo][3];
+			boxes[speaker].setText(rows[lineNo][4]);
+			counts[speaker] = DataParser.parseInt(rows[lineNo][2]);
+			labels[speaker] = rows[lineNo][3];
 		}
 	}
 
 	/**
-	 * Keys are polled every 100 ms; the loop ends only when onHidden sees button 1 hidden.
+	 * Keys are polled every 100 ms; the loop ends only when onHidden sees box 1 hidden.
 	 */
 	public GameScreen run() {
 		start();
@@ -85,28 +85,28 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 	}
 
 	public void tick() {
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].update();
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i].update();
 		}
 	}
 
 	/**
-	 * Key 8 skips any text still typing, or moves to the next card once the text is complete. The
-	 * back key ends the deck only while both buttons are active.
+	 * Key 8 skips any text still typing, or moves to the next line once the text is complete. The
+	 * back key ends the deck only while both boxes are active.
 	 */
 	public void handleKey(int key, int action) {
 		if (action == 8) {
-			if (buttons[top].isActive()) {
-				if (buttons[top].hasRemaining()) {
-					buttons[top].skipAll();
+			if (boxes[speaker].isActive()) {
+				if (boxes[speaker].hasRemaining()) {
+					boxes[speaker].skipAll();
 				} else {
 					advance();
 				}
 			}
 		} else if (key == 48 || key == GameApp.backKeyCode) {
 			boolean visible = true;
-			for (int i = 0; i < buttons.length; i++) {
-				visible = visible && buttons[i].isActive();
+			for (int i = 0; i < boxes.length; i++) {
+				visible = visible && boxes[i].isActive();
 			}
 			if (visible) {
 				finish();
@@ -119,9 +119,9 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 	 * set 117 or 118.
 	 */
 	public void paint(Graphics g) {
-		for (int i = 0; i < buttons.length; i++) {
+		for (int i = 0; i < boxes.length; i++) {
 			drawIndex = i;
-			buttons[i].paint(g);
+			boxes[i].paint(g);
 		}
 		GameApp.drawBorders(g);
 	}
@@ -135,11 +135,11 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 	}
 
 	/**
-	 * Hiding button 1 ends run(); hiding button 0 alone does not.
+	 * Hiding box 1 ends run(); hiding box 0 alone does not.
 	 */
 	public void onHidden(Widget msg) {
-		// drawIndex belongs to the paint thread: the hidden widget itself tells which button it is.
-		if (msg == buttons[1]) {
+		// drawIndex belongs to the paint thread: the hidden widget itself tells which box it is.
+		if (msg == boxes[1]) {
 			active = false;
 		}
 	}
@@ -215,13 +215,13 @@ public class ConversationScreen extends GameScreen implements PanelElement, Visi
 
 	private String[] labels;
 
-	private int cardNo;
+	private int lineNo;
 
-	private SpeechBox[] buttons;
+	private SpeechBox[] boxes;
 
-	private int top;
+	private int speaker;
 
-	// index of the button currently being painted; read by the panel callbacks
+	// index of the box currently being painted; read by the panel callbacks
 	private int drawIndex;
 
 	private boolean active;
