@@ -935,7 +935,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 this.hero.getPosition().copyFrom(spawnLocation);
                 this.hero.setMoving(true);
                 Vec3 spawnPoint = stageMap.findFreeCell(this.targetSpawn);
-                this.hero.placeAt(MathUtil.toFixed(8), ((Point)spawnPoint).x, spawnPoint.y, spawnPoint.z);
+                this.hero.placeAt(MathUtil.toFixed(8), spawnPoint.x, spawnPoint.y, spawnPoint.z);
                 // Records the viewport x before the camera is attached and updated.
                 this.savedViewX = this.viewport.getWidth();
                 this.viewport.setBehaviorCount(1);
@@ -987,7 +987,7 @@ implements PanelElement, ResultListener, ActorBrain {
                             view.setAlign(2);
                             view.setMode(0);
                             view.setColor(0xFFFFFF, 0xFFFFFF);
-                            ((GameScreen) view).setPrevious(this.battleScreen);
+                            view.setPrevious(this.battleScreen);
                             GameScreen.show(view);
                         }
                     }
@@ -1059,7 +1059,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 Vec3 targetPosition = stageMap2.findFreeCell(this.targetSpawn);
                 // Compares positions in whole pixels, not exact fixed-point values, and waits until
                 // the x and z pixels both match the spawn point.
-                if (MathUtil.toInt(((Point)this.hero.getPosition()).x) != MathUtil.toInt(((Point)targetPosition).x) || MathUtil.toInt(this.hero.getPosition().z) != MathUtil.toInt(targetPosition.z)) break;
+                if (MathUtil.toInt(this.hero.getPosition().x) != MathUtil.toInt(targetPosition.x) || MathUtil.toInt(this.hero.getPosition().z) != MathUtil.toInt(targetPosition.z)) break;
                 GameState.prepareFrame();
                 GameState.flushFrame();
                 this.hero.setActive(true);
