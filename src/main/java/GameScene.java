@@ -939,8 +939,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 // Records the viewport x before the camera is attached and updated.
                 this.savedViewX = this.viewport.getWidth();
                 this.viewport.setBehaviorCount(1);
-                CameraFollow current = new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30));
-                this.viewport.addBehavior(current);
+                this.viewport.addBehavior(new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30)));
                 this.viewport.updateBehaviors();
                 if (this.isValidRoute(this.currentMapType, this.targetArea)) {
                     this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
@@ -975,8 +974,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     if (this.getMode() == 1000) {
                         int offset = this.getHero().getId() == 500 ? 0 : 1;
                         GameState.talkCount[offset]++;
-                        int tc = GameState.talkCount[this.getHero().getId() == 500 ? 0 : 1];
-                        if (tc >= 20 && !this.getHero().seen[1]) {
+                        if (GameState.talkCount[this.getHero().getId() == 500 ? 0 : 1] >= 20 && !this.getHero().seen[1]) {
                             offset = this.getHero().getId() == 500 ? 0 : 1;
                             GameState.unlocked[offset][1] = true;
                             this.getHero().seen[1] = true;
