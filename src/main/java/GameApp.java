@@ -263,7 +263,7 @@ public class GameApp extends GameScreen {
                GameState.attack = new int[2];
                GameState.roleLevels = new int[2];
                GameState.speed = new int[2];
-               GameState.talkCount = new int[2];
+               GameState.deathCount = new int[2];
                GameState.exp = new int[2];
                GameState.steps = new int[2];
                GameState.kills = new int[2];

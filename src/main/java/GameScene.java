@@ -967,14 +967,14 @@ implements PanelElement, ResultListener, ActorBrain {
                     this.hero.mp = this.hero.maxMp;
                 }
                 this.resolveCollisions();
-                // When the hero is ready, mode 1000 counts a talk. At 20 talks it unlocks entry 1
+                // When the hero is ready, mode 1000 counts a death. At 20 deaths it unlocks entry 1
                 // once, guarded by seen[1], saves the game and shows a message. Mode 2000 then
                 // chooses 1 or 2 by the score threshold, and every other mode chooses 2.
                 if (this.hero.isReady()) {
                     if (this.getMode() == 1000) {
                         int offset = this.getHero().getId() == 500 ? 0 : 1;
-                        GameState.talkCount[offset]++;
-                        if (GameState.talkCount[this.getHero().getId() == 500 ? 0 : 1] >= 20 && !this.getHero().seen[1]) {
+                        GameState.deathCount[offset]++;
+                        if (GameState.deathCount[this.getHero().getId() == 500 ? 0 : 1] >= 20 && !this.getHero().seen[1]) {
                             offset = this.getHero().getId() == 500 ? 0 : 1;
                             GameState.unlocked[offset][1] = true;
                             this.getHero().seen[1] = true;

@@ -37,7 +37,7 @@ public class GameState extends GameScreen {
 	/** Stage last played per hero in story mode. */
 	public static int[] savedStage = new int[2];
 	/** Story-mode deaths per hero; 20 unlock equipment 1. */
-	public static int[] talkCount = new int[2];
+	public static int[] deathCount = new int[2];
 	public static int[] steps = new int[2];
 	/** Bonus from stat tokens per hero (+5 each); while positive the hero keeps full mp. */
 	public static int[] statBonus = new int[2];
@@ -705,7 +705,7 @@ public class GameState extends GameScreen {
 	public static void readExtra(DataInputStream in) throws IOException {
 		if (in == null) {
 			savedStage = new int[2];
-			talkCount = new int[2];
+			deathCount = new int[2];
 			steps = new int[2];
 			statBonus = new int[2];
 			roleLevels = new int[2];
@@ -738,7 +738,7 @@ public class GameState extends GameScreen {
 			speed[h] = in.readInt();
 			kills[h] = in.readInt();
 			savedStage[h] = in.readInt();
-			talkCount[h] = in.readInt();
+			deathCount[h] = in.readInt();
 			steps[h] = in.readInt();
 			statBonus[h] = in.readInt();
 			for (int i = 0; i < roleStats[h].length; i++) {
@@ -781,7 +781,7 @@ public class GameState extends GameScreen {
 			out.writeInt(speed[h]);
 			out.writeInt(kills[h]);
 			out.writeInt(savedStage[h]);
-			out.writeInt(talkCount[h]);
+			out.writeInt(deathCount[h]);
 			out.writeInt(steps[h]);
 			out.writeInt(statBonus[h]);
 			for (int i = 0; i < roleStats[h].length; i++) {

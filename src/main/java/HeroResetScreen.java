@@ -79,7 +79,7 @@ public class HeroResetScreen extends GameScreen {
 				for (int i = 0; i < GameState.unlocked[index].length; ++i)
 					GameState.unlocked[index][i] = false;
 				GameState.savedStage[index] = 0;
-				GameState.talkCount[index] = 0;
+				GameState.deathCount[index] = 0;
 				// 重置奖励领取标记。
 				for (int i = 0; i < GameState.claimed[index].length; ++i) {
 					for (int j = 0; j < GameState.claimed[index][i].length; ++j) {

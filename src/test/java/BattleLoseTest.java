@@ -32,7 +32,7 @@ public class BattleLoseTest {
 		dieAndWaitForThePrompt();
 		// The first defeat pitched the +5 levels pack (HelpScene 0); it has been closed.
 		assertFalse(GameState.levelUpPending[0]);
-		assertEquals(1, GameState.talkCount[0]);
+		assertEquals(1, GameState.deathCount[0]);
 		// Retry: room 1 again, with the hero as it entered and its enemy back.
 		GameHarness.press(GameHarness.SOFT_LEFT);
 		waitForPlay();
@@ -44,7 +44,7 @@ public class BattleLoseTest {
 		assertFalse(GameState.heavyPending[0]);
 		GameHarness.press(GameHarness.SOFT_RIGHT);
 		GameHarness.waitFor(StageStoryScreen.class, 30000);
-		assertEquals(2, GameState.talkCount[0]);
+		assertEquals(2, GameState.deathCount[0]);
 		assertEquals(0, GameState.levelProgress[0]);
 	}
 }
