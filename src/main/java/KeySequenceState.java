@@ -4,10 +4,10 @@
 public class KeySequenceState extends KeyState
 {
 	// key sequence history information
+	private int[] actionHistory;
 	private int[] keyHistory;
-	private int[] timeHistory;
 	private int historyCount;
-	private long sequenceStart;
+	private long lastPressTime;
 	private long timeoutMillis;
 
 	public KeySequenceState()
@@ -18,8 +18,8 @@ public class KeySequenceState extends KeyState
 	public KeySequenceState(int defaultTimeout)
 	{
 		super();
+		actionHistory = new int[16];
 		keyHistory = new int[16];
-		timeHistory = new int[16];
 		timeoutMillis = defaultTimeout;
 	}
 
@@ -28,12 +28,12 @@ public class KeySequenceState extends KeyState
 	public void restart()
 	{
 		historyCount = 0;
-		sequenceStart = System.currentTimeMillis();
+		lastPressTime = System.currentTimeMillis();
 	}
 	public int getKeyAt(int i)
 	{
-		// Returns the key code stored in timeHistory. keyHistory holds the actions.
-		return timeHistory[i];
+		// Returns the key code stored in keyHistory. actionHistory holds the actions.
+		return keyHistory[i];
 	}
 	public int getHistoryLength()
 	{
@@ -44,7 +44,7 @@ public class KeySequenceState extends KeyState
 	{
 		for (int i=0; i<historyCount; i++)
 		{
-			if (timeHistory[i] == key) return true;
+			if (keyHistory[i] == key) return true;
 		}
 		return false;
 	}
@@ -75,22 +75,22 @@ public class KeySequenceState extends KeyState
 	{
 		super.press(keyCode, action);
 
-		if (keyHistory != null)
+		if (actionHistory != null)
 		{
 
 			// if the history array is full or
 			// if the allowed delay between key presses has been exceeded
 			// then restart the history
-			if ((historyCount == keyHistory.length - 1) ||
-				((timeoutMillis != -1L) && (System.currentTimeMillis() - sequenceStart > timeoutMillis)))
+			if ((historyCount == actionHistory.length - 1) ||
+				((timeoutMillis != -1L) && (System.currentTimeMillis() - lastPressTime > timeoutMillis)))
 			{
 				restart();
 			}
 
 			// record the keypress
-			keyHistory[historyCount] = action;
-			timeHistory[historyCount++] = keyCode;
-			sequenceStart = System.currentTimeMillis();
+			actionHistory[historyCount] = action;
+			keyHistory[historyCount++] = keyCode;
+			lastPressTime = System.currentTimeMillis();
 		}
 	}
 }
