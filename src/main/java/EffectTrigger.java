@@ -1,8 +1,8 @@
 public class EffectTrigger extends AnimFrame {
 
-    private final RockTrap owner;
+    private final RockTrapManager owner;
 
-    public EffectTrigger(RockTrap owner, int id, String name, Component look, int ticks) {
+    public EffectTrigger(RockTrapManager owner, int id, String name, Component look, int ticks) {
         super(id, name, look, ticks);
         this.owner = owner;
     }

@@ -250,7 +250,7 @@ public class StageMap extends MenuModel {
     Element npcLayer = root.getFrameByName("_NPC");
 
     int spawnSticks = 0;
-    RockTrap door = null;
+    RockTrapManager door = null;
     FloorTrapManager game = null;
     Actor p = null;
 
@@ -258,7 +258,7 @@ public class StageMap extends MenuModel {
     String path = new StringBuffer().append("TRAP_STAGE_").append(getId()).append("_ROOM_").append(getSelectedIndex()).toString();
     int[][] table = ResourceManager.getIntTable(path);
     if(table != null) {
-      // The mode in the header cell chooses a RockTrap (1000) or a FloorTrapManager (2000). Other modes create
+      // The mode in the header cell chooses a RockTrapManager (1000) or a FloorTrapManager (2000). Other modes create
       // neither, so later item spawns for them are skipped.
       int mode = table[0][0];
 
@@ -278,7 +278,7 @@ public class StageMap extends MenuModel {
 
       switch(mode) {
         case 1000:
-          door = new RockTrap(40, player, itemLayer);
+          door = new RockTrapManager(40, player, itemLayer);
           // Rolling rocks stay in play from 36 pixels left of the map to its right edge.
           door.setLimits(-MathUtil.toFixed(36), MathUtil.toFixed(map.getPixelWidth()));
           itemLayer.addScene(door);

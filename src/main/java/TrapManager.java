@@ -1,5 +1,5 @@
 /**
- * What the two trap managers of a room (RockTrap, FloorTrapManager) share: the traps placed from the room's
+ * What the two trap managers of a room (RockTrapManager, FloorTrapManager) share: the traps placed from the room's
  * tiles, the groups they go off in, and the point that sets each group off. Traps are Actor
  * props of phase 1 that strike the hero (their partner) as hazards.
  *

@@ -5,7 +5,7 @@
  * (a_maprock_002), striking the hero it touches; kinds 200 and 300 roll right and left along the
  * floor, striking the hero they touch (EffectTrigger), until they leave the trap's x range.
  */
-public class RockTrap extends TrapManager {
+public class RockTrapManager extends TrapManager {
 
 	private static final int FALL = 100;
 	private static final int ROLL_RIGHT = 200;
@@ -22,7 +22,7 @@ public class RockTrap extends TrapManager {
 	private int minX;
 	private int maxX;
 
-	public RockTrap(int capacity, Actor victim, Scene layer) {
+	public RockTrapManager(int capacity, Actor victim, Scene layer) {
 		super("ROCK_TRAP", capacity, victim, layer);
 	}
 
