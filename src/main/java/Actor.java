@@ -335,7 +335,7 @@ public class Actor extends PhysicsSprite {
 	 * The other actor: an enemy's hero, an effect's target, an item box's collector, a trap's
 	 * victim.
 	 */
-	public void setTarget(Actor target) {
+	public void setPartner(Actor target) {
 		partner = target;
 	}
 

@@ -71,7 +71,7 @@ public class BattleEventHandler implements EventHandler
                 attacker.comboTimer = 0;
             }
             if (target.hp <= 0) {
-                target.setTarget(attacker);
+                target.setPartner(attacker);
                 // The defeat dialog plays once; -100 marks it as used.
                 if (this.battle.dialogId != -100) {
                     GameController.getInstance().getGame().showDialog(this.battle.dialogId);
@@ -102,11 +102,11 @@ public class BattleEventHandler implements EventHandler
                             target.setFacing(1);
                         }
                         else {
-                            target.setTarget(skillUser);
+                            target.setPartner(skillUser);
                         }
                     }
                     else {
-                        target.setTarget(attacker);
+                        target.setPartner(attacker);
                     }
                     // Reactions 1 to 4 map to miss, flinch, block and knockback. Other values give
                     // no reaction.
@@ -130,7 +130,7 @@ public class BattleEventHandler implements EventHandler
                     }
                 }
                 else {
-                    target.setTarget(attacker);
+                    target.setPartner(attacker);
                     int attribute = -1;
                     // Ids 500 and 501 keep attribute -1. Other attackers look up NPC_ATTR by
                     // column 1 of their NPC row.

@@ -56,7 +56,7 @@ public class ItemBoxManager extends GameEntity {
             box.setSlot(type);
             box.hp = 1;
             box.setHitBox(0, 14, -15, -5, 34, 10, 10);
-            box.setTarget(player);
+            box.setPartner(player);
 
             // A sealed box offers BOX, BREAK and then every item 1 to 7. Item i goes to
             // destination i + 1, after the two fixed entries at 0 and 1.

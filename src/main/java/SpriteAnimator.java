@@ -425,7 +425,7 @@ public class SpriteAnimator {
 								if (actor.getId() != 500 && actor.getId() != 501) {
 									spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 									spawned.setActive(false);
-									spawned.setTarget(GameController.getInstance().getGame().getHero());
+									spawned.setPartner(GameController.getInstance().getGame().getHero());
 									spawned.getPosition().copyFrom(GameController.getInstance().getGame().getHero().getPosition());
 								} else {
 									npcRoot = GameController.getInstance().getGame().sceneNodes.getFrameByName("_NPC");
@@ -443,13 +443,13 @@ public class SpriteAnimator {
 												if (npc.getName().equals("_NAME_NPC")) {
 													spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 													spawned.setActive(false);
-													spawned.setTarget((Actor) npc);
+													spawned.setPartner((Actor) npc);
 													spawned.getPosition().copyFrom(npc.getPosition());
 												}
 											} else {
 												spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
 												spawned.setActive(false);
-												spawned.setTarget((Actor) npc);
+												spawned.setPartner((Actor) npc);
 												spawned.getPosition().copyFrom(npc.getPosition());
 											}
 										}

@@ -483,7 +483,7 @@ public class StageMap extends MenuModel {
             if(GameController.getInstance().getGame().getMode() != 1000) {
               // spawn any npc as regular one
               p = Actor.create(value - 4001, new NpcBrain(value - 4001));
-              p.setTarget(player);
+              p.setPartner(player);
               map.toWorldPos(scratch, p.getPosition());
               npcLayer.addScene(p);
               p.setPaused(true);
@@ -493,7 +493,7 @@ public class StageMap extends MenuModel {
               if(spawnSticks < 10) {
                 spawnSticks++;
                 p = Actor.create(value - 4001, new NpcBrain(value - 4001));
-                p.setTarget(player);
+                p.setPartner(player);
                 map.toWorldPos(scratch, p.getPosition());
                 npcLayer.addScene(p);
                 p.setPaused(true);
@@ -503,7 +503,7 @@ public class StageMap extends MenuModel {
           else {
             // spawn npc
             p = Actor.create(value - 4001, new NpcBrain(value - 4001));
-            p.setTarget(player);
+            p.setPartner(player);
             map.toWorldPos(scratch, p.getPosition());
             npcLayer.addScene(p);
             p.setPaused(true);

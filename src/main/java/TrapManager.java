@@ -89,7 +89,7 @@ public abstract class TrapManager extends GameEntity {
 		trap.actionType = 2;
 		trap.setMode(2);
 		trap.attack = TRAP_DAMAGE;
-		trap.setTarget(victim);
+		trap.setPartner(victim);
 		trap.getPosition().set(x, y, z);
 		return trap;
 	}

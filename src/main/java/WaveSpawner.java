@@ -141,7 +141,7 @@ public class WaveSpawner extends GameEntity
             if (startX[slot] != -1)
             {
                 npc.getPosition().set(startX[slot], 0, startZ[slot]);
-                npc.setTarget(hero);
+                npc.setPartner(hero);
                 npc.setActive(true);
                 ((NpcBrain)npc.getBrain()).freeze();
                 npc.placeAt(MathUtil.toFixed(8), entryX[slot], 0, entryZ[slot]);

@@ -26,7 +26,7 @@ public class ActorTest {
 	/** NPC row 0 with its brain, fighting h. */
 	private static Actor enemy(Actor h) {
 		Actor n = Actor.create(0, new NpcBrain(0));
-		n.setTarget(h);
+		n.setPartner(h);
 		return n;
 	}
 
