@@ -8,7 +8,7 @@
  * 6 dying, 7 guard, 8 leave the room, 9 and up attack and skill frames (ACTION_ATTACK rows, see
  * SkillUtil). Actions (HEAVY_ATTACK rows, see Combat) play a list of frames as scripted steps.
  * The body box is the node's bounds (setBounds, setVerticalBounds); the attack boxes of a tick
- * ({x, y, z, w, h, d}, centred, x along the facing) are in slots. mode (Element) 2 deals flat
+ * ({x, y, z, w, h, d}, centred, x along the facing) are in attackBoxes. mode (Element) 2 deals flat
  * damage; an item box is sealed in mode 9 and open in mode 1.
  *
  * The "NPC" text table rows read here: 0 name, 1 NPC_ATTR row, 2 death type (0 none, 1 ends the
@@ -67,7 +67,7 @@ public class Actor extends PhysicsSprite {
 	/** [0] movement intent of this tick. */
 	public int[] flags = new int[1];
 	/** Attack boxes of the current tick, null where none. */
-	public short[][] slots = new short[BOXES][];
+	public short[][] attackBoxes = new short[BOXES][];
 
 	// Stats, by the names GameLogic uses.
 	public int level;
@@ -476,7 +476,7 @@ public class Actor extends PhysicsSprite {
 		actor.turnDone = false;
 		actor.struck.clear();
 		for (int i = 0; i < BOXES; i++) {
-			actor.slots[i] = null;
+			actor.attackBoxes[i] = null;
 		}
 	}
 
@@ -515,22 +515,22 @@ public class Actor extends PhysicsSprite {
 			setBounds(x - (w >> 1), z - (d >> 1), w, d);
 			setVerticalBounds(y - (h >> 1), h);
 		} else if (index < BOXES) {
-			slots[index] = new short[] {(short) x, (short) y, (short) z, (short) w, (short) h, (short) d};
+			attackBoxes[index] = new short[] {(short) x, (short) y, (short) z, (short) w, (short) h, (short) d};
 		}
 	}
 
 	/**
 	 * The attack boxes of this tick, from the frame's map.
 	 */
-	public void setMapValue(short[][] boxes) {
+	public void setAttackBoxes(short[][] boxes) {
 		for (int i = 0; i < BOXES; i++) {
-			slots[i] = i < boxes.length ? boxes[i] : null;
+			attackBoxes[i] = i < boxes.length ? boxes[i] : null;
 		}
 	}
 
 	private boolean hasAttackBox() {
 		for (int i = 0; i < BOXES; i++) {
-			if (slots[i] != null) {
+			if (attackBoxes[i] != null) {
 				return true;
 			}
 		}
@@ -539,7 +539,7 @@ public class Actor extends PhysicsSprite {
 
 	private boolean hitsBody(Actor other) {
 		for (int i = 0; i < BOXES; i++) {
-			short[] a = slots[i];
+			short[] a = attackBoxes[i];
 			if (a == null) {
 				continue;
 			}

@@ -576,10 +576,10 @@ public class SpriteAnimator {
 		// The attack boxes of this tick come from the frame map row of the actor's frame tick; without
 		// a row they are cleared.
 		if (currentFrame().hitBoxes != null && actor.getFrameCount() < currentFrame().hitBoxes.length) {
-			actor.setMapValue(currentFrame().hitBoxes[actor.getFrameCount()]);
+			actor.setAttackBoxes(currentFrame().hitBoxes[actor.getFrameCount()]);
 		} else {
-			for (int slot = 0; slot < actor.slots.length; slot++) {
-				actor.slots[slot] = null;
+			for (int slot = 0; slot < actor.attackBoxes.length; slot++) {
+				actor.attackBoxes[slot] = null;
 			}
 		}
 		tick++;
