@@ -469,7 +469,7 @@ public class Actor extends PhysicsSprite {
 	 * A frame is entered: its look becomes the renderer, and its ticks, timer and hits start
 	 * again.
 	 */
-	public static void setTileSet(Actor actor, Component look) {
+	public static void enterFrame(Actor actor, Component look) {
 		actor.setRoot(look);
 		actor.frameTick = 0;
 		actor.setEnabled(0, true);
@@ -483,7 +483,7 @@ public class Actor extends PhysicsSprite {
 	/**
 	 * The body size of the frame; frames built without one (1 by 1) keep the last.
 	 */
-	public static void setCellSize(Actor actor, int height, int depth) {
+	public static void setBodySize(Actor actor, int height, int depth) {
 		if (height > 1) {
 			actor.bodyHeight = height;
 		}

@@ -164,8 +164,8 @@ public class SpriteAnimator {
 
 	private void activateFrame(int index) {
 		currentIndex = index;
-		Actor.setTileSet(actor, currentFrame().getLook());
-		Actor.setCellSize(actor, currentFrame().height, currentFrame().depth);
+		Actor.enterFrame(actor, currentFrame().getLook());
+		Actor.setBodySize(actor, currentFrame().height, currentFrame().depth);
 		Actor.updateBounds(actor);
 		currentFrame().onEnter(actor);
 		// The first flag slot is cleared on entering any frame except ids 0 and 1.
