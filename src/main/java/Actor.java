@@ -902,7 +902,7 @@ public class Actor extends PhysicsSprite {
 	/**
 	 * Per game frame: a combo lapses after COMBO_TICKS without a hit.
 	 */
-	public void resetTurnStep() {
+	public void tickCombo() {
 		comboTimer++;
 		if (comboTimer > COMBO_TICKS) {
 			comboCount = 0;

@@ -1158,10 +1158,10 @@ implements PanelElement, ResultListener, ActorBrain {
         switch (this.state) {
             case 200: {
                 for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-                    ((Actor)playerGroup.getFrame(i)).resetTurnStep();
+                    ((Actor)playerGroup.getFrame(i)).tickCombo();
                 }
                 for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-                    ((Actor)enemyGroup.getFrame(i)).resetTurnStep();
+                    ((Actor)enemyGroup.getFrame(i)).tickCombo();
                 }
                 break;
             }
