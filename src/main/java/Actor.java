@@ -107,7 +107,7 @@ public class Actor extends PhysicsSprite {
 	public int pendingValue;
 
 	// Battle state read by BattleEventHandler.
-	/** 0 melee, 1 a skill effect (damage from chainTarget), 2 a hazard. */
+	/** 0 melee, 1 a skill effect (damage from owner), 2 a hazard. */
 	public int actionType;
 	public int skillEffect = -1;
 	public int skillPower = -1;
@@ -115,7 +115,7 @@ public class Actor extends PhysicsSprite {
 	/** 1 light hit, 2 flinch, 3 block, 4 knockback. */
 	public int hitReaction;
 	/** The actor an effect acts for. */
-	public Actor chainTarget;
+	public Actor owner;
 	public int comboCount;
 	public int maxCombo;
 	public int comboTimer;
@@ -429,7 +429,7 @@ public class Actor extends PhysicsSprite {
 		if (actor.isHero()) {
 			return true;
 		}
-		return actor.chainTarget != null && actor.chainTarget != actor && isLocal(actor.chainTarget);
+		return actor.owner != null && actor.owner != actor && isLocal(actor.owner);
 	}
 
 	/**
@@ -1111,7 +1111,7 @@ public class Actor extends PhysicsSprite {
 	public void cleanup() {
 		brain = null;
 		partner = null;
-		chainTarget = null;
+		owner = null;
 		struck.clear();
 		moving = false;
 	}

@@ -42,9 +42,9 @@ public class BattleEventHandler implements EventHandler
                     effect = skillUser.skillEffect;
                     power = skillUser.skillPower;
                     range = skillUser.skillRange;
-                    // From here on, attacker is the chain target, while skillUser keeps the acting
+                    // From here on, attacker is the owner, while skillUser keeps the acting
                     // actor.
-                    attacker = skillUser.chainTarget;
+                    attacker = skillUser.owner;
                     switch (skillUser.getId()) {
                         // Skill users with id 0 or 6 also gain a counterattack.
                         case 0:

@@ -68,7 +68,7 @@ public class EffectSpawner {
 		effect.phase = 1;
 		effect.kind = 6;
 		effect.actionType = 1;
-		effect.chainTarget = owner;
+		effect.owner = owner;
 		// The fastest push SpriteAnimator gives a projectile is 30 pixels a tick.
 		effect.setMaxSpeed(MathUtil.toFixed(30));
 		effect.setFacing(owner.getFacing());
