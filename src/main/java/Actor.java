@@ -944,7 +944,7 @@ public class Actor extends PhysicsSprite {
 		animator.playIdGuarded(frameId, true);
 	}
 
-	public void miss() {
+	public void hitLight() {
 		react(FRAME_HIT);
 	}
 

@@ -108,11 +108,11 @@ public class BattleEventHandler implements EventHandler
                     else {
                         target.setPartner(attacker);
                     }
-                    // Reactions 1 to 4 map to miss, flinch, block and knockback. Other values give
+                    // Reactions 1 to 4 map to light hit, flinch, block and knockback. Other values give
                     // no reaction.
                     switch (skillUser.hitReaction) {
                         case 1: {
-                            target.miss();
+                            target.hitLight();
                             break;
                         }
                         case 2: {
@@ -152,7 +152,7 @@ public class BattleEventHandler implements EventHandler
                         case 13:
                         case 14:
                         case 15: {
-                            target.miss();
+                            target.hitLight();
                             break;
                         }
                         case 5: {
@@ -160,7 +160,7 @@ public class BattleEventHandler implements EventHandler
                                 target.knockback();
                                 break;
                             }
-                            target.miss();
+                            target.hitLight();
                             break;
                         }
                         case 6:
@@ -169,7 +169,7 @@ public class BattleEventHandler implements EventHandler
                                 target.knockback();
                                 break;
                             }
-                            target.miss();
+                            target.hitLight();
                             break;
                         }
                         case 9:
@@ -184,13 +184,13 @@ public class BattleEventHandler implements EventHandler
                         case 16: {
                             // Effects 16 to 20 react only for ids 500 and 501 or attributes 2 and
                             // 3. Id 500 is checked before 501. For example, effect 17 from id 501
-                            // flinches at power 9 and misses at power 10.
+                            // flinches at power 9 and takes a light hit at power 10.
                             if (attacker.getId() == 500 || attribute == 2) {
                                 if (power == 12) {
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else if (attacker.getId() == 501 || attribute == 3) {
@@ -198,7 +198,7 @@ public class BattleEventHandler implements EventHandler
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else {
@@ -211,7 +211,7 @@ public class BattleEventHandler implements EventHandler
                                     target.hitFlinch();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else if (attacker.getId() == 501 || attribute == 3) {
@@ -219,7 +219,7 @@ public class BattleEventHandler implements EventHandler
                                     target.hitFlinch();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else {
@@ -232,7 +232,7 @@ public class BattleEventHandler implements EventHandler
                                     target.block();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else if (attacker.getId() == 501 || attribute == 3) {
@@ -240,7 +240,7 @@ public class BattleEventHandler implements EventHandler
                                     target.block();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else {
@@ -253,7 +253,7 @@ public class BattleEventHandler implements EventHandler
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else if (attacker.getId() == 501 || attribute == 3) {
@@ -261,7 +261,7 @@ public class BattleEventHandler implements EventHandler
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else {
@@ -274,7 +274,7 @@ public class BattleEventHandler implements EventHandler
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else if (attacker.getId() == 501 || attribute == 3) {
@@ -282,7 +282,7 @@ public class BattleEventHandler implements EventHandler
                                     target.knockback();
                                     break;
                                 }
-                                target.miss();
+                                target.hitLight();
                                 break;
                             }
                             else {
