@@ -18,7 +18,7 @@
 public class Actor extends PhysicsSprite {
 
 	/** Options row 7: hit-point bars over the enemies. */
-	public static boolean settingOn = true;
+	public static boolean showHpBars = true;
 
 	public static final int FRAME_IDLE = 0;
 	public static final int FRAME_WALK = 1;
@@ -1249,7 +1249,7 @@ public class Actor extends PhysicsSprite {
 		}
 		Element bar = getFrameByName("_HPBAR");
 		if (bar != null) {
-			bar.setVisible(settingOn && hp > 0);
+			bar.setVisible(showHpBars && hp > 0);
 		}
 		Element icons = getFrameByName("_EFFECT_GUARD");
 		if (icons != null) {

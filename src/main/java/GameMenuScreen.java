@@ -64,7 +64,7 @@ public class GameMenuScreen extends GameScreen {
         }
         
         // Row 7's value mirrors the shared flag: id 8 means on, id 9 means off.
-        menu.findById(7).selectById(Actor.settingOn ? 8 : 9);
+        menu.findById(7).selectById(Actor.showHpBars ? 8 : 9);
     }
     
     /**
@@ -128,10 +128,10 @@ public class GameMenuScreen extends GameScreen {
                 
                 // Any value other than 8 counts as off, which for this row can only be 9.
                 if (menu.getSelected().getSelectedId() == 8) {
-                    Actor.settingOn = true;
+                    Actor.showHpBars = true;
                 }
                 else {
-                    Actor.settingOn = false;
+                    Actor.showHpBars = false;
                 }
             }
         }

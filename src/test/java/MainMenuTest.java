@@ -78,10 +78,10 @@ public class MainMenuTest extends GameHarness {
 		press(LEFT);
 		assertEquals(before + 1, GameApp.getSoundChoice());
 		// The second row is the on/off setting.
-		boolean on = Actor.settingOn;
+		boolean on = Actor.showHpBars;
 		press(DOWN);
 		press(RIGHT);
-		assertEquals(!on, Actor.settingOn);
+		assertEquals(!on, Actor.showHpBars);
 		press(SOFT_RIGHT);
 		waitFor(MainMenuScreen.class, 5000);
 	}
