@@ -80,8 +80,8 @@ public class Actor extends PhysicsSprite {
 	public int speed;
 	public int speedBase;
 	public int luck;
-	public int bonusA;
-	public int bonusB;
+	public int killPoints;
+	public int killExp;
 	public int kills;
 	public int equippedItem = -1;
 	public int heavyCount;
@@ -1075,8 +1075,8 @@ public class Actor extends PhysicsSprite {
 		speed = o.speed;
 		speedBase = o.speedBase;
 		luck = o.luck;
-		bonusA = o.bonusA;
-		bonusB = o.bonusB;
+		killPoints = o.killPoints;
+		killExp = o.killExp;
 		kills = o.kills;
 		equippedItem = o.equippedItem;
 		heavyCount = o.heavyCount;

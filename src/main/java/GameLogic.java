@@ -41,8 +41,8 @@ public class GameLogic {
 		}else{
 			int[][] attr = ResourceManager.getIntTable("NPC_ATTR");
 			player.maxHp = attr[roleType][3];
-			player.bonusA = attr[roleType][4];
-			player.bonusB = attr[roleType][5];
+			player.killPoints = attr[roleType][4];
+			player.killExp = attr[roleType][5];
 			player.speedBase = attr[roleType][6];
 			player.attack = attr[roleType][7];
 			player.setSpeed(MathUtil.toFixed(attr[roleType][8]));
@@ -435,15 +435,15 @@ public class GameLogic {
 				// Skills 0x15..0x18 on a target in stance 1 or 2 give double free points plus one.
 				if(!(skillType == 0x15 || skillType == 0x16 || 
 						skillType == 0x17 || skillType == 0x18)){
-					addFreePoints(player, target.bonusA);
+					addFreePoints(player, target.killPoints);
 				}else{
 					if(target.stance != 1 && target.stance != 2){
-						addFreePoints(player, target.bonusA);
+						addFreePoints(player, target.killPoints);
 					}else{
-						addFreePoints(player, target.bonusA * 2 + 1);
+						addFreePoints(player, target.killPoints * 2 + 1);
 					}
 				}
-				addExperience(player, target.bonusB);
+				addExperience(player, target.killExp);
 			}
 			if(!(skillType == 0x14 || skillType == 0x15 || 
 					skillType == 0x16 || skillType == 0x17 || skillType == 0x18)){
