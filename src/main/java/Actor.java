@@ -126,7 +126,7 @@ public class Actor extends PhysicsSprite {
 	/** Key of the SKILL_ATTACK rows. */
 	public int skills;
 	/** The hero's special action (key 9 at full mp), -1 none. */
-	public int direction = -1;
+	public int specialAction = -1;
 
 	public ActorBrain brain;
 
@@ -230,8 +230,8 @@ public class Actor extends PhysicsSprite {
 			if (rows[i].length > 5 && DataParser.parseInt(rows[i][0]) == id) {
 				if (DataParser.parseInt(rows[i][5]) == 0) {
 					chain.add(DataParser.parseInt(rows[i][1]));
-				} else if (DataParser.parseInt(rows[i][5]) == 1 && direction == -1) {
-					direction = DataParser.parseInt(rows[i][1]);
+				} else if (DataParser.parseInt(rows[i][5]) == 1 && specialAction == -1) {
+					specialAction = DataParser.parseInt(rows[i][1]);
 				}
 			}
 		}
@@ -816,7 +816,7 @@ public class Actor extends PhysicsSprite {
 	/**
 	 * The special: action a, once the mp is full.
 	 */
-	public void setDirection(int a) {
+	public void useSpecial(int a) {
 		if (a < 0 || mp < maxMp || !canControl()) {
 			return;
 		}

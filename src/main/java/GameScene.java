@@ -1189,7 +1189,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.heroSnapshot.kills = this.hero.kills;
         this.heroSnapshot.attack = this.hero.attack;
         this.heroSnapshot.level = this.hero.level;
-        this.heroSnapshot.direction = this.hero.direction;
+        this.heroSnapshot.specialAction = this.hero.specialAction;
         this.heroSnapshot.maxHp = this.hero.maxHp;
         this.heroSnapshot.maxMp = this.hero.maxMp;
         this.heroSnapshot.heavyCount = this.hero.heavyCount;
@@ -1248,7 +1248,7 @@ implements PanelElement, ResultListener, ActorBrain {
         } else if (input.consumeKeyPress(51)) {
             player.guard = true;
         } else if (input.consumeKeyPress(57) && player.mp >= player.maxMp) {
-            player.setDirection(player.direction);
+            player.useSpecial(player.specialAction);
         }
     }
 
