@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -99,9 +100,9 @@ public class Balance extends GameScreen {
 	}
 
 	public void update() {
-		// Acts on key 8 or the confirm key. All result handling runs in this one pass, then
+		// Acts on FIRE or the confirm key. All result handling runs in this one pass, then
 		// running is cleared.
-		if (GameScreen.gameAction == 8 || GameScreen.keyCode == GameApp.backKeyCode) {
+		if (GameScreen.gameAction == Canvas.FIRE || GameScreen.keyCode == GameApp.backKeyCode) {
 			Actor player = GameController.getInstance().getGame().getHero();
 			
 			boolean done = false;

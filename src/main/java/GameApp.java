@@ -41,7 +41,7 @@ public class GameApp extends GameScreen {
       if (this.showSplash) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-         graphics.drawImage(this.splashImage, (canvas.getWidth() - this.splashImage.getWidth()) / 2, (canvas.getHeight() - this.splashImage.getHeight()) / 2, 20);
+         graphics.drawImage(this.splashImage, (canvas.getWidth() - this.splashImage.getWidth()) / 2, (canvas.getHeight() - this.splashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       }
 
       if (this.loader != null && this.loader.isRunning()) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -125,7 +126,7 @@ public class IntroScene extends GameScreen
         }
         if (this.textDone)
           this.scrollTicks += 1;
-        if (GameScreen.gameAction == 8)
+        if (GameScreen.gameAction == Canvas.FIRE)
         {
           // Skipping before page 5 of phase 0 still starts the music that would have started at
           // page 5.

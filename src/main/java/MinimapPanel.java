@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MinimapPanel extends Widget implements PanelElement {
@@ -251,33 +252,33 @@ public class MinimapPanel extends Widget implements PanelElement {
 	}
 
 	public void handleKey() {
-		if (GameScreen.keyCode == 55) // Press 7, zoom in
+		if (GameScreen.keyCode == Canvas.KEY_NUM7) // Press 7, zoom in
 		{
 			setZoom(getZoom() + 20);
 			// Zoom steps by 20 and is kept within 50 to 130.
 			if (getZoom() >= 130)
 				setZoom(130);
-		} else if (GameScreen.keyCode == 57) // Press 9, zoom out
+		} else if (GameScreen.keyCode == Canvas.KEY_NUM9) // Press 9, zoom out
 		{
 			setZoom(getZoom() - 20);
 			if (getZoom() <= 50)
 				setZoom(50);
-		} else if (input.isPressed(2)) // Keyboard left
+		} else if (input.isPressed(Canvas.LEFT)) // Keyboard left
 			setView(getViewX() - 6 * tileSize,
 					getViewY());
 		else if (input
-				.isPressed(5)) // Keyboard right
+				.isPressed(Canvas.RIGHT)) // Keyboard right
 			setView(getViewX() + 6 * tileSize,
 					getViewY());
 		else if (input
-				.isPressed(1)) // Keyboard up
+				.isPressed(Canvas.UP)) // Keyboard up
 			setView(getViewX(), getViewY() - 6
 					* tileSize);
 		else if (input
-				.isPressed(6)) // Keyboard down
+				.isPressed(Canvas.DOWN)) // Keyboard down
 			setView(getViewX(), getViewY() + 6
 					* tileSize);
-		else if (GameScreen.gameAction == 8 || GameScreen.keyCode == 49)
+		else if (GameScreen.gameAction == Canvas.FIRE || GameScreen.keyCode == Canvas.KEY_NUM1)
 			exit();
 
 		// Runs after every key, including zoom changes, so a new tileSize never leaves the view

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TitleScreen extends GameScreen
@@ -36,7 +37,7 @@ public class TitleScreen extends GameScreen
 				needsReset = false;
 			}
 
-			if (gameAction == 8)
+			if (gameAction == Canvas.FIRE)
 			{
 				running = false;
 				MidiPlayer.stopCurrent();

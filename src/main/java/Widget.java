@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -285,7 +286,7 @@ public class Widget extends GameScreen {
     }
 
     public void handleKey() {
-        if (8 == GameScreen.gameAction) {
+        if (Canvas.FIRE == GameScreen.gameAction) {
             exit();
         }
     }
