@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class ConversationScreen extends GameScreen implements PanelElement, VisibilityListener, Selectable {
+public class ConversationScreen extends GameScreen implements PanelElement, VisibilityListener, CompleteListener {
 
 	/**
 	 * Each deck row is read as [0] side ("UP" selects the upper box), [2] count, [3] label, [4]

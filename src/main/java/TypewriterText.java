@@ -37,7 +37,7 @@ public class TypewriterText extends ScrollText
                     lineIndex = lines.length;
                     for (int i = 0; i < completeListeners.size(); i++)
                     {
-                        ((Selectable)completeListeners.elementAt(i)).onComplete(this);
+                        ((CompleteListener)completeListeners.elementAt(i)).onComplete(this);
                     }
                 }
                 // Scrolls one line once the revealed line falls below the window, but never past

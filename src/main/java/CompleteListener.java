@@ -1,7 +1,7 @@
 /**
  * Told when a TypewriterText has revealed its last line.
  */
-public interface Selectable {
+public interface CompleteListener {
 
 	void onComplete(TypewriterText text);
 
