@@ -61,7 +61,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         GameApp.setSoftKeys(this, 0, -1);
         this.menuList.enter();
         
-        GameLoop musicLoop = new GameLoop(ResourceManager.getAnimation(121));
+        AnimationScreen musicLoop = new AnimationScreen(ResourceManager.getAnimation(121));
         musicLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
         // The scene started here is replaced on exit only when the next screen is
         // ModeSelectScreen.
@@ -79,7 +79,7 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         }
         
         if (this.nextScreen instanceof ModeSelectScreen) {
-            GameLoop gameLoop = new GameLoop(ResourceManager.getAnimation(122));
+            AnimationScreen gameLoop = new AnimationScreen(ResourceManager.getAnimation(122));
             gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
             GameScreen.show(gameLoop);
         }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class GameLoop extends GameScreen implements Listener {
+public class AnimationScreen extends GameScreen implements Listener {
 
 	private Animator animator;
 
@@ -10,7 +10,7 @@ public class GameLoop extends GameScreen implements Listener {
 	 * Registers itself with the animator so that run() stops once the animation finishes its
 	 * repeats.
 	 */
-	public GameLoop(FrameSet frames) {
+	public AnimationScreen(FrameSet frames) {
 		running = true;
 		animator = new Animator(frames);
 		animator.addObserver(this);
