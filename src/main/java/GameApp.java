@@ -33,7 +33,7 @@ public class GameApp extends GameScreen {
    public static int backKeyCode;
    public static int menuKeyCode;
    public static boolean savedFlag;
-   private Fader loader;
+   private Loader loader;
    private boolean splashReady = false;
    private Image askImage;
 
@@ -62,7 +62,7 @@ public class GameApp extends GameScreen {
     */
    public GameScreen run() {
       this.setBackColor(16777215);
-      this.loader = new Fader(this, 5, null);
+      this.loader = new Loader(this, 5, null);
       ImageLoader.loadAssets(400, "FullmetalWarriors_RL3_S60V3_N71_smh_s_cn_v1_1_1", this.loader);
 
       try {
@@ -123,7 +123,7 @@ public class GameApp extends GameScreen {
       return new TitleScreen();
    }
 
-   public static void loadResources(int[] unload, int[] load, Fader loader) {
+   public static void loadResources(int[] unload, int[] load, Loader loader) {
       loadResourcesWithDelay(unload, load, true, loader);
    }
 
@@ -131,7 +131,7 @@ public class GameApp extends GameScreen {
     * Frees the unload list, then pre-ticks the loader ten times and loads each id either as a
     * single resource or as a whole group.
     */
-   public static void loadResourcesWithDelay(int[] unload, int[] load, boolean longWait, Fader loader) {
+   public static void loadResourcesWithDelay(int[] unload, int[] load, boolean longWait, Loader loader) {
       int i;
       long start;
       long t;

@@ -110,7 +110,7 @@ public class GameState extends GameScreen {
 	private boolean running;
 	private GameScreen next;
 	/** While it runs, a load is in progress and paint shows it. */
-	private Fader fader;
+	private Loader fader;
 	/** The scene and the HUD can be painted. */
 	private boolean ready;
 	private ComboPanel comboPanel;
@@ -140,7 +140,7 @@ public class GameState extends GameScreen {
 		battleGroups = new int[] { 3, heroType == 500 ? 4 : 5, 21 + mapType };
 		IntList menus = new IntList();
 		addIds(menus, 2);
-		fader = new Fader(this, 1, new SplashScreen());
+		fader = new Loader(this, 1, new SplashScreen());
 		fader.start();
 		GameApp.loadResources(without(menus, heldIds()), battleGroups, fader);
 		loadRoom(game, mapType, 1);
@@ -203,7 +203,7 @@ public class GameState extends GameScreen {
 			// State 900 left the room: its resources make way for the next room's, then state 100
 			// loads it.
 			ready = false;
-			fader = new Fader(this, 1, new SplashScreen());
+			fader = new Loader(this, 1, new SplashScreen());
 			fader.start();
 			loadRoom(game, mapType, game.targetArea);
 			fader.stop();
@@ -425,7 +425,7 @@ public class GameState extends GameScreen {
 		for (int i = 0; i < roomIds.count(); i++) {
 			drop.add(roomIds.get(i));
 		}
-		fader = new Fader(this, 1, new SplashScreen());
+		fader = new Loader(this, 1, new SplashScreen());
 		fader.start();
 		GameApp.loadResources(without(drop, keep), new int[] { 2 }, fader);
 		fader.stop();

@@ -22,7 +22,7 @@ public class IntroScene extends GameScreen
   private boolean textDone;
   private GameScreen nextScene;
   private boolean running;
-  private Fader loader;
+  private Loader loader;
   private Animator animator;
   private ScrollingText[] buttons;
   private ScrollText messageBox;
@@ -61,7 +61,7 @@ public class IntroScene extends GameScreen
       this.animator.setTarget(new PriorityItem(this, 10));
       this.animator.play(1, GameApp.contentX, GameApp.contentY); break;
     case 1:
-      this.loader = new Fader(this, 1, new SplashScreen());
+      this.loader = new Loader(this, 1, new SplashScreen());
       int[] resourceIds = { 2 };
       this.loader.start();
       GameApp.loadResources(resourceIds, null, this.loader);
@@ -161,7 +161,7 @@ public class IntroScene extends GameScreen
         }
         if (this.advance)
         {
-          this.loader = new Fader(this, 1, new SplashScreen());
+          this.loader = new Loader(this, 1, new SplashScreen());
           int[] nextResourceIds = { 1 };
           this.loader.start();
           GameApp.loadResources(null, nextResourceIds, this.loader);
@@ -234,7 +234,7 @@ public class IntroScene extends GameScreen
     GameApp.drawBorders(g);
   }
 
-  public void loadImages(int variant, boolean loadBackground, Fader fader)
+  public void loadImages(int variant, boolean loadBackground, Loader fader)
   {
     this.variant = variant;
     // Region 500 uses image sets 0 and 1, others 2 and 3; each array holds the blended variants

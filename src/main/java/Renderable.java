@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Loading screen lifecycle as Fader drives it: load once at start, advance and draw each frame,
+ * Loading screen lifecycle as Loader drives it: load once at start, advance and draw each frame,
  * release at the end.
  */
 public interface Renderable

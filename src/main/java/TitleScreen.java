@@ -8,7 +8,7 @@ public class TitleScreen extends GameScreen
 	private boolean running = true;
 	private boolean needsReset = true;
 	
-	private Fader fader;
+	private Loader fader;
 	
 	private IntroScene animation;
 	
@@ -60,7 +60,7 @@ public class TitleScreen extends GameScreen
 		
 		this.animation = null;
 		
-		this.fader = new Fader(this, 1, new SplashScreen());
+		this.fader = new Loader(this, 1, new SplashScreen());
 		int [] loadIds = new int [] { 2 };
 		int [] unloadIds = new int [] { 1 };
 		

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
  * while running is true, i.e. between start and stop; the blocking load repaints through
  * GameScreen.sleep and pause.
  */
-public class Fader extends LoadingBar {
+public class Loader extends LoadingBar {
 
 	/** May be null: then nothing is drawn. */
 	public Renderable screen;
 
-	public Fader(GameScreen host, int total, Renderable screen) {
+	public Loader(GameScreen host, int total, Renderable screen) {
 		super(host, total);
 		this.screen = screen;
 		this.running = false;
