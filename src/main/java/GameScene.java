@@ -990,7 +990,7 @@ implements PanelElement, ResultListener, ActorBrain {
                         }
                     }
                     if (this.getMode() == 2000) {
-                        if (this.getHero().score < Balance.thresholds[0][0]) {
+                        if (this.getHero().score < ResultScreen.thresholds[0][0]) {
                             this.setChoice(2);
                         } else {
                             this.setChoice(1);
@@ -1019,7 +1019,7 @@ implements PanelElement, ResultListener, ActorBrain {
                         // result depends on whether the points reach the first threshold.
                         if (this.stepCounter >= 1200) {
                             this.stepCounter = 1200;
-                            if (this.getHero().score < Balance.thresholds[0][0]) {
+                            if (this.getHero().score < ResultScreen.thresholds[0][0]) {
                                 this.setChoice(2);
                                 break;
                             }

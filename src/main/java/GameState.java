@@ -129,7 +129,7 @@ public class GameState extends GameScreen {
 	/**
 	 * One battle: loads the stage, runs GameScene frame by frame and opens the screens the battle
 	 * owns (dialogue, tutorials, pause menu, shop, minimap, status, purchase pitches). Ends with
-	 * Balance on a win, or with the stage or mode select after giving up.
+	 * ResultScreen on a win, or with the stage or mode select after giving up.
 	 */
 	public GameScreen run() {
 		GameController control = GameController.getInstance();
@@ -326,15 +326,15 @@ public class GameState extends GameScreen {
 			break;
 		case 1:
 			endBattle(game, true);
-			next = new Balance();
+			next = new ResultScreen();
 			break;
 		case 2:
 			if (game.getMode() == 1000) {
 				lose(game);
 			} else {
-				// A challenge run ends on death or time too: Balance rates it.
+				// A challenge run ends on death or time too: ResultScreen rates it.
 				endBattle(game, true);
-				next = new Balance();
+				next = new ResultScreen();
 			}
 			break;
 		}
@@ -401,7 +401,7 @@ public class GameState extends GameScreen {
 	}
 
 	/**
-	 * Unloads the battle and loads the menus' group 2 back. A win goes on to Balance, which saves
+	 * Unloads the battle and loads the menus' group 2 back. A win goes on to ResultScreen, which saves
 	 * and destroys the game; otherwise the hero's record is saved here (experience and levels stay)
 	 * and the game is destroyed, then the stage select (story) or mode select follows.
 	 */

@@ -15,7 +15,7 @@ public class RewardScene extends GameScreen {
 	/**
 	 * money is in whole silver, before the caller turns it into fixed point.
 	 */
-	public RewardScene(Balance owner, int basePoints, int money, int extraPoints) {
+	public RewardScene(ResultScreen owner, int basePoints, int money, int extraPoints) {
 		this.running = true;
 		this.amounts = new int[] { basePoints, money, extraPoints };
 		// Drawn over the result screen that granted the rewards.

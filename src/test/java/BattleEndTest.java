@@ -61,9 +61,9 @@ public class BattleEndTest extends GameHarness {
 		// Dying by waiting takes minutes: the hero is left one blow's worth through its own field,
 		// with a one-star score.
 		Actor hero = game.getHero();
-		hero.score = Balance.thresholds[0][0];
+		hero.score = ResultScreen.thresholds[0][0];
 		hero.hp = 1;
-		BattleDriver.playUntil("the result", at(Balance.class), false, 90000);
+		BattleDriver.playUntil("the result", at(ResultScreen.class), false, 90000);
 		int score = hero.score;
 		Thread.sleep(300);
 		press(FIRE);
@@ -94,7 +94,7 @@ public class BattleEndTest extends GameHarness {
 		// Ten rooms and the boss take minutes: the boss's death is given as the scene's own
 		// setChoice(1), what its death effect calls.
 		game.setChoice(1);
-		BattleDriver.playUntil("the result", at(Balance.class), false, 30000);
+		BattleDriver.playUntil("the result", at(ResultScreen.class), false, 30000);
 		Thread.sleep(300);
 		// FIRE also closes the first-boss tip over the result.
 		pressUntil(FIRE, IntroScene.class, 30000);

@@ -15,7 +15,7 @@ public class BattleWinTest {
 		assertEquals(0, GameState.levelProgress[0]);
 		BattleDriver.playUntil("the result", new GameHarness.Condition() {
 			public boolean holds() {
-				return GameScreen.instance instanceof Balance;
+				return GameScreen.instance instanceof ResultScreen;
 			}
 		}, true, 300000);
 		assertTrue(GameState.unlockA);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * once, updates the record table and picks the next screen. The thresholds rows serve modes 2000,
  * 3000 and 4000, and rewardTable is indexed [mode index][base, money, extra][stars].
  */
-public class Balance extends GameScreen {
+public class ResultScreen extends GameScreen {
 	
 	/**
 	 * Mode index used for 4000, where the step count is scored and a lower value ranks higher.
@@ -31,7 +31,7 @@ public class Balance extends GameScreen {
 	 */
 	private int stars;			// 获得的星级。
 	
-	public Balance() {
+	public ResultScreen() {
 		running = true;
 	}
 	
