@@ -111,7 +111,7 @@ public class ItemBoxManager extends GameEntity {
                 break;
 
             case 7:
-                box.getStateMachine().addFrame(new ForwardingListener(this, destination, "ITEM07", new FrameSprite(ResourceManager.getLayer(46), 6), 100));
+                box.getStateMachine().addFrame(new ItemBoxAction(this, destination, "ITEM07", new FrameSprite(ResourceManager.getLayer(46), 6), 100));
                 break;
         }
     }

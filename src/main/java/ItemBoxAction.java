@@ -1,8 +1,8 @@
-public class ForwardingListener extends AnimFrame {
+public class ItemBoxAction extends AnimFrame {
    private final ItemBoxManager manager;
 
-   public ForwardingListener(ItemBoxManager manager, int id, String name, Component component, int depth) {
-      super(id, name, component, depth);
+   public ItemBoxAction(ItemBoxManager manager, int id, String name, Component look, int ticks) {
+      super(id, name, look, ticks);
       this.manager = manager;
    }
 
