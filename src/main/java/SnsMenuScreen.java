@@ -244,8 +244,6 @@ public class SnsMenuScreen extends GameScreen {
 					resetEffect(p, "_EFFECT_2D_FWMFOOT");
 					resetEffect(p, "_EFFECT_2D_FWMWEAPON");
 					
-					Object[] children = null;
-					
 					// Remove all HUD elements except the backdrop and the player
 					int i = 0;
 					// i does not advance after a removal, because the next child shifts into slot
@@ -646,8 +644,7 @@ public class SnsMenuScreen extends GameScreen {
 	}
 
 	public static SnsDialog createDialog(String text, boolean flag) {
-		SnsDialog dlg = new SnsDialog(text, flag);
-		return dlg;
+		return new SnsDialog(text, flag);
 	}
 
 }
