@@ -28,21 +28,21 @@ public class PreBattleMenuScreen extends GameScreen
 		
 		if(mode == 1000)
 		{
-			String [][] content2 = null;
+			String [][] stageStories = null;
 			
 			if(GameState.heroType == 500)
 			{
-				content2 = ResourceManager.getTextInfo("STAGESTORY_K");
+				stageStories = ResourceManager.getTextInfo("STAGESTORY_K");
 			}
 			else
 			if(GameState.heroType == 501)
 			{
-				content2 = ResourceManager.getTextInfo("STAGESTORY_R");
+				stageStories = ResourceManager.getTextInfo("STAGESTORY_R");
 			}
 			
-			// This works only for story variants 500 and 501; any other value leaves content2 null
+			// This works only for story variants 500 and 501; any other value leaves stageStories null
 			// and throws here.
-			content = content2[GameState.selectedStage][2];
+			content = stageStories[GameState.selectedStage][2];
 			
 			this.messageText = ScrollText.create(content, GameApp.screenX + 30, GameApp.screenY + 66, 180, 78, 0, 0, 180, 78);
 			this.messageText.setAlign(2);
