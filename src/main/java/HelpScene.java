@@ -16,9 +16,8 @@ public class HelpScene extends GameScreen implements PanelElement, VisibilityLis
         //构造函数
         this.hintIndex = id;
         //显示提示文字
-        int tipY = GameApp.screenY + 42;
         // The text view is drawn 30 px right of and 42 px below the screen origin.
-        this.view = ScrollText.create(this, null, GameApp.screenX + 30, tipY, 180, 180, 12, 12, 144, 150);
+        this.view = ScrollText.create(this, null, GameApp.screenX + 30, GameApp.screenY + 42, 180, 180, 12, 12, 144, 150);
         this.view.addListener(this);
         this.view.setAlign(3);
         //设置索引并显示提示文字

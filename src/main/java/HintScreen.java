@@ -22,8 +22,7 @@ public class HintScreen extends GameScreen implements PanelElement, VisibilityLi
     public HintScreen(final int hintType) {
         this.running = true;
         this.hintType = hintType;
-        final int top = GameApp.screenY + 42;
-        (this.hintBox = ScrollText.create(this, null, GameApp.screenX + 30, top, 180, 180, 12, 12, 144, 150)).addListener(this);
+        (this.hintBox = ScrollText.create(this, null, GameApp.screenX + 30, GameApp.screenY + 42, 180, 180, 12, 12, 144, 150)).addListener(this);
         this.hintBox.setAlign(3);
         this.hintIndex = 0;
         this.showHint();
