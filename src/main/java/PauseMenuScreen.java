@@ -225,8 +225,7 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
     public void paint(Graphics g) {
         setColor(g, 0);
         Renderer.drawHatch(g, 0, 0, getScreenWidth(), 2, 71);
-        Animation ts = ResourceManager.getAnimation(119);
-        ts.drawFrame(g, 6, menu.getPosX(), menu.getPosY());
+        ResourceManager.getAnimation(119).drawFrame(g, 6, menu.getPosX(), menu.getPosY());
         menu.paint(g);
     }
 
@@ -236,10 +235,9 @@ public class PauseMenuScreen extends GameScreen implements ItemRenderer {
 
     public void paintItem(Graphics g, MenuItem item, int x, int y) {
         int id = item.getId();
-        Animation ts = ResourceManager.getAnimation(119);
         // The selected entry uses frame 10 and text box 8. All other entries use frame 9 and text
         // box 7.
-        ts.drawFrame(g, menu.getSelectedId() == id ? 10 : 9, x, y);
+        ResourceManager.getAnimation(119).drawFrame(g, menu.getSelectedId() == id ? 10 : 9, x, y);
 
         String s = null;
         String[][] menuContent = ResourceManager.getTextInfo("GAME_CONTENT");
