@@ -122,7 +122,7 @@ public class LogoScreen extends GameScreen {
         loading = true;
         // Frame delay in milliseconds: 100 at first, 250 from frame 44 on, and 2000 for the final
         // frame.
-        int n = 100;
+        int delay = 100;
         for (int i = 0; i < 50; i++) {
             // Any key jumps to the last frame and phase 2, so only the 2000 ms hold remains.
             if (keyCode != 0) {
@@ -133,15 +133,15 @@ public class LogoScreen extends GameScreen {
 
             switch (frame) {
                 case 29: phase = 1; break;
-                case 44: phase = 2; n = 250; break;
+                case 44: phase = 2; delay = 250; break;
             }
 
             if (i == 49) {
-                n = 2000;
+                delay = 2000;
 
             }
 
-            sleep(n);
+            sleep(delay);
             ++frame;
         }
 

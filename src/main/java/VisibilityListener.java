@@ -2,6 +2,6 @@
  * Notified when a widget is shown or hidden.
  */
 public interface VisibilityListener {
-	public void onShown(Widget button);
-	public void onHidden(Widget button);
+	public void onShown(Widget widget);
+	public void onHidden(Widget widget);
 }
