@@ -440,7 +440,7 @@ public class GameApp extends GameScreen {
       topY = (screenHeight - 240) / 2;
       labelX = leftX - 12;
       labelY = topY - 12;
-      footerY = (screenHeight - (318 + 0)) / 2;
+      footerY = (screenHeight - 318) / 2;
       footerRaised = false;
    }
 
