@@ -1,7 +1,7 @@
 /**
  * A named node of the scene tree. It has a Q12 position and offset, a list of child nodes, one
  * renderer Component and a few flags. Each frame the owner of the root calls, in this order:
- * update(0, 0, 0) to place the tree in the world, EntryList.insert(root) to queue it for painting,
+ * update(0, 0, 0) to place the tree in the world, SceneLayer.insert(root) to queue it for painting,
  * tickScene() to run every node's per-frame step, and postUpdate() to end the frame.
  * Children are Elements; a child's world position (getTarget) is its parent's plus its own
  * position and offset.

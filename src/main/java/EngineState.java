@@ -1,7 +1,7 @@
 /**
  * The engine's input and scene helpers: the key state fed by the canvas, the key history used
  * for typed codes, the scene frame clock, shared scratch vectors, and the node collection and
- * depth sort used by EntryList.
+ * depth sort used by SceneLayer.
  */
 public class EngineState {
 	/**

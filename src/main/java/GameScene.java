@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameScene
 implements PanelElement, ResultListener, ActorBrain {
-    public EntryList renderList;
+    public SceneLayer renderList;
     public Viewport viewport;
     private int savedViewX;
     public Element sceneNodes;
@@ -38,7 +38,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * matching the ones created here.
      */
     public void init() {
-        this.renderList = new EntryList(2, 500);
+        this.renderList = new SceneLayer(2, 500);
         this.viewport = new Viewport(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY), MathUtil.toFixed(240), MathUtil.toFixed(320));
         this.viewport.setCell(MathUtil.toFixed(120), MathUtil.toFixed(120), 0);
         // The bounds start 30 units below the screen origin and are 204 high. This is narrower

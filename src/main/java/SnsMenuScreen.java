@@ -18,7 +18,7 @@ public class SnsMenuScreen extends GameScreen {
 	
 	private int scrollOffset;
 	
-	public EntryList stage;
+	public SceneLayer stage;
 	public Viewport viewport;
 	public static Element hud;
 	private boolean initialized;
@@ -172,7 +172,7 @@ public class SnsMenuScreen extends GameScreen {
 	 */
 	private void buildScanMenu() {
 		initialized = true;
-		stage = new EntryList(2, 500);
+		stage = new SceneLayer(2, 500);
 		stage.setBackColor(0);
 
 		viewport = new Viewport(

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The scene tree as EntryList paints it, and the canvas keys as KeyState holds them. The game's
+ * The scene tree as SceneLayer paints it, and the canvas keys as KeyState holds them. The game's
  * thread is parked by pausing the MIDlet, so nothing else consumes the keys.
  */
 public class SceneInputTest {
@@ -59,7 +59,7 @@ public class SceneInputTest {
 		// The view is 240x320 looking at the world origin: screen = (x + 120, y + 160 + z).
 		Viewport view = new Viewport(0, 0, MathUtil.toFixed(240), MathUtil.toFixed(320));
 		view.setCell(0, 0, 0);
-		EntryList list = new EntryList(1, 10);
+		SceneLayer list = new SceneLayer(1, 10);
 		list.addSprite(view);
 		root.update(0, 0, 0);
 		list.insert(root);

@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Graphics;
  * Holds a fixed number of Scene slots and paints the active ones each frame. Only the first activeCount
  * slots are walked.
  */
-public class EntryList extends SpriteLayer {
+public class SceneLayer extends SpriteLayer {
     private Scene[] items;
     private static final Vec3 scratch = new Vec3();
     private int activeCount; // number of active entries
 
-    public EntryList() {
+    public SceneLayer() {
         this(1);
     }
 
-    public EntryList(int capacity) {
+    public SceneLayer(int capacity) {
         this(capacity, 100);
     }
 
-    public EntryList(int capacity, int itemCapacity) {
+    public SceneLayer(int capacity, int itemCapacity) {
         super(capacity);
         items = new Scene[itemCapacity];
     }
