@@ -365,7 +365,7 @@ public class Actor extends PhysicsSprite {
 	 * The velocity is PhysicsSprite's.
 	 */
 	public Vec3 getVelocity() {
-		return getScene();
+		return getMotion();
 	}
 
 	/**
@@ -706,11 +706,11 @@ public class Actor extends PhysicsSprite {
 	}
 
 	public void addMotion(int x, int y, int z) {
-		getScene().addComponents(x, y, z);
+		getMotion().addComponents(x, y, z);
 	}
 
 	public void setMotion(int x, int y, int z) {
-		getScene().set(x, y, z);
+		getMotion().set(x, y, z);
 	}
 
 	public void moveLeft() {
@@ -741,8 +741,8 @@ public class Actor extends PhysicsSprite {
 	 */
 	private void halt() {
 		flags[0] = 0;
-		getScene().x = 0;
-		getScene().z = 0;
+		getMotion().x = 0;
+		getMotion().z = 0;
 	}
 
 	/**
@@ -778,7 +778,7 @@ public class Actor extends PhysicsSprite {
 	 * the hero and spawned enemies walk in from outside the map and the hero out through an exit.
 	 */
 	public boolean isEnabled() {
-		return isActive2() && !(moving && !arrived);
+		return isPhysicsActive() && !(moving && !arrived);
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ public class Actor extends PhysicsSprite {
 			setDead(true);
 			return;
 		}
-		if (isActive2() && brain != null) {
+		if (isPhysicsActive() && brain != null) {
 			brain.onTick(this);
 		}
 		if (attacking) {
@@ -1169,8 +1169,8 @@ public class Actor extends PhysicsSprite {
 			freeTicks = 0;
 			if (phase == 0 && !moving && getPosition().y >= 0) {
 				// Friction on the ground while acting.
-				getScene().x = getScene().x * 3 / 4;
-				getScene().z = getScene().z * 3 / 4;
+				getMotion().x = getMotion().x * 3 / 4;
+				getMotion().z = getMotion().z * 3 / 4;
 			}
 		}
 		flags[0] = 0;
@@ -1193,7 +1193,7 @@ public class Actor extends PhysicsSprite {
 
 	private void walk() {
 		boolean guarding = animator.getCurrentIndex() != -1 && animator.currentFrameId() == FRAME_GUARD;
-		int go = isActive2() && !guarding ? flags[0] : 0;
+		int go = isPhysicsActive() && !guarding ? flags[0] : 0;
 		int vx = 0;
 		int vz = 0;
 		if ((go & GO_LEFT) != 0) {
@@ -1209,8 +1209,8 @@ public class Actor extends PhysicsSprite {
 		if (vx != 0 && (go & GO_SIDE) == 0) {
 			facing = vx > 0 ? 1 : -1;
 		}
-		getScene().x = vx;
-		getScene().z = vz;
+		getMotion().x = vx;
+		getMotion().z = vz;
 		int want = go != 0 ? FRAME_WALK : FRAME_IDLE;
 		if (animator.indexOfId(want) != -1 && animator.getCurrentIndex() != -1 && !guarding) {
 			animator.setTargetId(want);
@@ -1222,8 +1222,8 @@ public class Actor extends PhysicsSprite {
 		int dx = targetX - getPosition().x;
 		int dz = targetZ - getPosition().z;
 		int step = walkSpeed > 0 ? walkSpeed : MathUtil.toFixed(4);
-		getScene().x = Math.abs(dx) <= step ? dx : (dx > 0 ? step : -step);
-		getScene().z = Math.abs(dz) <= step ? dz : (dz > 0 ? step : -step);
+		getMotion().x = Math.abs(dx) <= step ? dx : (dx > 0 ? step : -step);
+		getMotion().z = Math.abs(dz) <= step ? dz : (dz > 0 ? step : -step);
 		if (dx != 0) {
 			facing = dx > 0 ? 1 : -1;
 		}
@@ -1234,11 +1234,11 @@ public class Actor extends PhysicsSprite {
 	}
 
 	private void homeIn() {
-		int v = Math.max(Math.abs(getScene().x), MathUtil.toFixed(4));
+		int v = Math.max(Math.abs(getMotion().x), MathUtil.toFixed(4));
 		int dx = partner.getPosition().x - getPosition().x;
 		int dz = partner.getPosition().z - getPosition().z;
-		getScene().x = dx > 0 ? Math.min(v, dx) : Math.max(-v, dx);
-		getScene().z = dz > 0 ? Math.min(v >> 1, dz) : Math.max(-(v >> 1), dz);
+		getMotion().x = dx > 0 ? Math.min(v, dx) : Math.max(-v, dx);
+		getMotion().z = dz > 0 ? Math.min(v >> 1, dz) : Math.max(-(v >> 1), dz);
 	}
 
 	private void updateParts() {

@@ -46,12 +46,12 @@ public class FloorClamp extends GameEntity {
             for (int slot = 0; slot < nodeCount; slot++) {
                 SceneNode slotElem = slots[i][slot];
 
-                if (slots[i][slot].isActive2() && slotElem != null) {
+                if (slots[i][slot].isPhysicsActive() && slotElem != null) {
                     // A node below the floor (y above floorY) is put back on it, and its
                     // velocity is set to (0, 0, 0).
                     if (MathUtil.toInt(slotElem.getPosition().y) > floorY) {
                         slotElem.getPosition().y = MathUtil.toFixed(floorY);
-                        slotElem.getScene().set(0, 0, 0);
+                        slotElem.getMotion().set(0, 0, 0);
                     }
                 }
             }

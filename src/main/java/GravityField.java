@@ -47,8 +47,8 @@ public class GravityField extends GameEntity
             // collectNodes fills cells[i] from index 0 and returns how many it stored. Each
             // pass adds the gravity to a node above the ground again, so its fall speeds up.
             for (int childCount = EngineState.collectNodes(this.entries[i], this.cells[i], 0, false), j = 0; j < childCount; ++j) {
-                if (this.cells[i][j].isActive2() && this.cells[i][j] != null && MathUtil.toInt(this.cells[i][j].getPosition().y) < this.groundY) {
-                    this.cells[i][j].getScene().add(this.gravity);
+                if (this.cells[i][j].isPhysicsActive() && this.cells[i][j] != null && MathUtil.toInt(this.cells[i][j].getPosition().y) < this.groundY) {
+                    this.cells[i][j].getMotion().add(this.gravity);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 		active = true;
 	}
 
-    public Vec3 getScene() {
+    public Vec3 getMotion() {
         return velocity;
     }
 
@@ -73,7 +73,7 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 		offsetSin = MathUtil.sin(time + 0x1922);
 	}
 
-    public boolean isActive2() {
+    public boolean isPhysicsActive() {
         return active;
     }
 
@@ -91,6 +91,6 @@ public class PhysicsSprite extends GameEntity implements SceneNode {
 
 		// Only the x component is clamped, and only after it has been applied; y and z are never
 		// limited.
-		getScene().x = MathUtil.clamp(getScene().x, getMaxSpeed());
+		getMotion().x = MathUtil.clamp(getMotion().x, getMaxSpeed());
 	}
 }

@@ -1,7 +1,7 @@
 /**
- * A Scene that also exposes a Vec3 and an active flag.
+ * A Scene that also exposes its motion (velocity) vector and a physics active flag.
  */
 public interface SceneNode extends Scene {
-	public Vec3 getScene();
-	public boolean isActive2();
+	public Vec3 getMotion();
+	public boolean isPhysicsActive();
 }

@@ -241,7 +241,7 @@ public class TileMap extends GameEntity
 				entity.getPosition().z = entity.getPreviousPosition().z;
 
 			// zero out movement
-			entity.getScene().copyFrom(Vec3.ZERO);
+			entity.getMotion().copyFrom(Vec3.ZERO);
 
 		}
 	}

@@ -143,7 +143,7 @@ public class ActorTest {
 		h.getPosition().y = -MathUtil.toFixed(10);
 		gravity.add(group);
 		gravity.applyToNearby();
-		assertEquals(MathUtil.parse("4"), h.getScene().y);
+		assertEquals(MathUtil.parse("4"), h.getMotion().y);
 	}
 
 	@Test
