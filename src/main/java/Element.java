@@ -311,7 +311,7 @@ public class Element implements Scene {
 		running = false;
 	}
 
-	public void setTitle(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 

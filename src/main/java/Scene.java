@@ -19,7 +19,7 @@ public interface Scene extends GameObject {
 
 	void removeScene(Scene scene);
 
-	void setTitle(String scene);
+	void setName(String name);
 
 	void setMode(int mode);
 

@@ -192,7 +192,7 @@ public class SnsMenuScreen extends GameScreen {
 		stage.addSprite(viewport);
 		
 		Actor o = new Actor("",  GameState.heroType, new Handler(this), false);
-		o.setTitle("PLAYER");
+		o.setName("PLAYER");
 		o.initStats();
 		o.getPosition().set(0, 0, MathUtil.toFixed(48));
 		o.setVisible(true);
