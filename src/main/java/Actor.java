@@ -302,7 +302,7 @@ public class Actor extends PhysicsSprite {
 	}
 
 	private CenteredWidget widgetOf(String name) {
-		Element part = getFrameByName(name);
+		Element part = getChildByName(name);
 		return part == null ? null : (CenteredWidget) part.getRoot();
 	}
 
@@ -1242,16 +1242,16 @@ public class Actor extends PhysicsSprite {
 	}
 
 	private void updateParts() {
-		Element shadow = getFrameByName("SHADOW");
+		Element shadow = getChildByName("SHADOW");
 		if (shadow != null) {
 			// The shadow stays on the ground under the actor.
 			shadow.getOffset().set(0, -getPosition().y, -MathUtil.toFixed(3));
 		}
-		Element bar = getFrameByName("_HPBAR");
+		Element bar = getChildByName("_HPBAR");
 		if (bar != null) {
 			bar.setVisible(showHpBars && hp > 0);
 		}
-		Element icons = getFrameByName("_EFFECT_GUARD");
+		Element icons = getChildByName("_EFFECT_GUARD");
 		if (icons != null) {
 			icons.setVisible(animator.getCurrentIndex() != -1 && animator.currentFrameId() == FRAME_GUARD);
 		}

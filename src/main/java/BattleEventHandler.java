@@ -298,7 +298,7 @@ public class BattleEventHandler implements EventHandler
             final StageMap stage = game.getStage().getCurrentMap();
             // Moves the actor only when no NPC children remain, the waves are done, and the room
             // is not the stage's last one.
-            if (game.sceneNodes.getFrameByName("_NPC").getChildCount() == 0 && game.getStage().getCurrentMap().isEnemyDone() && !game.getStage().isLast(game.getStage().getCurrentMap().getSelectedIndex())) {
+            if (game.sceneNodes.getChildByName("_NPC").getChildCount() == 0 && game.getStage().getCurrentMap().isEnemyDone() && !game.getStage().isLast(game.getStage().getCurrentMap().getSelectedIndex())) {
                 // counters 0 to 2 hold start x, start y and spawn index.
                 final int startX = SessionState.instance.counters[0];
                 final int startY = SessionState.instance.counters[1];

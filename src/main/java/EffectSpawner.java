@@ -135,7 +135,7 @@ public class EffectSpawner {
 			frames.setTargetId(8);
 		}
 
-		Element group = GameController.getInstance().getGame().sceneNodes.getFrameByName(local ? "_PLAYER" : "_NPC");
+		Element group = GameController.getInstance().getGame().sceneNodes.getChildByName(local ? "_PLAYER" : "_NPC");
 		group.addScene(effect);
 		return effect;
 	}

@@ -99,7 +99,7 @@ public class Element implements Scene {
 	/**
 	 * The first direct child with this name, or null.
 	 */
-	public Element getFrameByName(String name) {
+	public Element getChildByName(String name) {
 		for (int i = 0; i < childCount; i++) {
 			if (name.equals(children[i].name)) {
 				return children[i];
@@ -111,7 +111,7 @@ public class Element implements Scene {
 	/**
 	 * Child number index, or null when index is out of range.
 	 */
-	public Element getFrame(int index) {
+	public Element getChild(int index) {
 		if (index < 0 || index >= childCount) {
 			return null;
 		}

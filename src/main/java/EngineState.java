@@ -93,9 +93,9 @@ public class EngineState {
 		int count = node.getChildCount();
 		for (int i = 0; i < count && n < out.length; i++) {
 			if (deep) {
-				n = collectNodes(node.getFrame(i), out, n, true);
+				n = collectNodes(node.getChild(i), out, n, true);
 			} else {
-				n = store(node.getFrame(i), out, n);
+				n = store(node.getChild(i), out, n);
 			}
 		}
 		return n;

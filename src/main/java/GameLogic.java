@@ -73,7 +73,7 @@ public class GameLogic {
 		player.attack += roleLevel[player.level - 1][1];
 		player.setSpeed(player.getSpeed() + MathUtil.toFixed(roleLevel[player.level - 1][2]));
 		player.exp = 0;
-		CenteredWidget overlay = (CenteredWidget)player.getFrameByName("_EFFECT_3D_LV").getRoot();
+		CenteredWidget overlay = (CenteredWidget)player.getChildByName("_EFFECT_3D_LV").getRoot();
 		if(overlay != null){
 			overlay.setRepeat(1);
 		}

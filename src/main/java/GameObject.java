@@ -13,8 +13,8 @@ public interface GameObject
 	public boolean isActive();
 	public boolean isSelected();
 	public boolean isVisible();
-	public Scene getFrame(int index);
-	public Scene getFrameByName(String name);
+	public Scene getChild(int index);
+	public Scene getChildByName(String name);
 	public int getFrameCount();
 	public boolean setEnabled(int mask, boolean status);
 	public int getIndex();

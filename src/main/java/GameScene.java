@@ -89,7 +89,7 @@ implements PanelElement, ResultListener, ActorBrain {
             this.moveHistory = null;
             this.moveHistory = new IntList();
         }
-        this.sceneNodes.getFrameByName("_PLAYER").addScene(this.hero);
+        this.sceneNodes.getChildByName("_PLAYER").addScene(this.hero);
         this.hero.setGameScene(this);
     }
 
@@ -129,16 +129,16 @@ implements PanelElement, ResultListener, ActorBrain {
         Room backgroundSprite = this.getMapFrame(mapCode, areaCode);
         stageMap.loadFrom(backgroundSprite, allowAnimations);
         stageMap.release();
-        stageMap.addEntity(this.sceneNodes.getFrameByName("_NPC"));
-        stageMap.addEntity(this.sceneNodes.getFrameByName("_PLAYER"));
+        stageMap.addEntity(this.sceneNodes.getChildByName("_NPC"));
+        stageMap.addEntity(this.sceneNodes.getChildByName("_PLAYER"));
         // unloadScene removes these two nodes by name. Each load adds a new pair, so that removal
         // is what stops them from piling up.
         FloorClamp killNode = new FloorClamp("_NODE_FLOOR", 5, 50, 0);
         GravityField gravityNode = new GravityField("_NODE_GRAVITY", 5, 50, 0);
-        killNode.add(this.sceneNodes.getFrameByName("_PLAYER"));
-        killNode.add(this.sceneNodes.getFrameByName("_NPC"));
-        gravityNode.add(this.sceneNodes.getFrameByName("_PLAYER"));
-        gravityNode.add(this.sceneNodes.getFrameByName("_NPC"));
+        killNode.add(this.sceneNodes.getChildByName("_PLAYER"));
+        killNode.add(this.sceneNodes.getChildByName("_NPC"));
+        gravityNode.add(this.sceneNodes.getChildByName("_PLAYER"));
+        gravityNode.add(this.sceneNodes.getChildByName("_NPC"));
         this.sceneNodes.addScene(killNode);
         this.sceneNodes.addScene(gravityNode);
         Element renderNode = new GameEntity("_MAP_RENDER");
@@ -150,11 +150,11 @@ implements PanelElement, ResultListener, ActorBrain {
         if (this.isValidRoute(mapCode, areaCode)) {
             this.buildFarScene(mapWidth, mapCode, areaCode);
         }
-        ItemBoxManager.getInstance().setStage(this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM"));
+        ItemBoxManager.getInstance().setStage(this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPITEM"));
         stageMap.spawnEntities(this.sceneNodes, this.hero);
         this.sceneNodes.addScene(stageMap.getMap());
         renderNode.setRoot(new ScrollView(backgroundSprite, this.viewport, true));
-        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").addScene(renderNode);
+        this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").addScene(renderNode);
         renderNode.setPaused(true);
         ItemBoxManager.getInstance().setInventory(stageMap.getMap());
         EffectSpawner.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
@@ -537,7 +537,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * width. State 200 reapplies the same formula every frame, so the two must stay the same.
      */
     private void buildFarScene(int mapWidth, int mapCode, int areaCode) {
-        Scene layer4 = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC");
+        Scene layer4 = this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC");
         Element nearScene = new GameEntity();
         Element farScene = new GameEntity("_FARSCENE");
         nearScene.getPosition().set(0, MathUtil.toFixed(24), -8192);
@@ -628,31 +628,31 @@ implements PanelElement, ResultListener, ActorBrain {
             return;
         }
         this.viewport.disposeBehaviors();
-        Element staticNode = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC");
-        Element renderNode = staticNode.getFrameByName("_MAP_RENDER");
+        Element staticNode = this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC");
+        Element renderNode = staticNode.getChildByName("_MAP_RENDER");
         // Detaches the render node's drawable before its parent is cleared.
         renderNode.setRoot(null);
         staticNode.clear();
-        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPITEM").clear();
-        this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW").clear();
+        this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPITEM").clear();
+        this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPARROW").clear();
         this.getStage().getCurrentMap().releaseMap();
-        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_GRIDMAP"));
-        this.sceneNodes.getFrameByName("_NPC").clear();
+        this.sceneNodes.removeScene(this.sceneNodes.getChildByName("_GRIDMAP"));
+        this.sceneNodes.getChildByName("_NPC").clear();
         int i = 0;
-        playerNode = this.sceneNodes.getFrameByName("_PLAYER");
+        playerNode = this.sceneNodes.getChildByName("_PLAYER");
         // Remove every player node except the hero
         while (i < playerNode.getChildCount()) {
-            if (playerNode.getFrame(i) != this.hero) {
+            if (playerNode.getChild(i) != this.hero) {
                 // removeScene shifts the later children down, so the index is advanced only when the
                 // hero is kept.
-                playerNode.removeScene(playerNode.getFrame(i));
+                playerNode.removeScene(playerNode.getChild(i));
                 continue;
             }
             ++i;
         }
         ItemBoxManager.getInstance().clear();
-        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_FLOOR"));
-        this.sceneNodes.removeScene(this.sceneNodes.getFrameByName("_NODE_GRAVITY"));
+        this.sceneNodes.removeScene(this.sceneNodes.getChildByName("_NODE_FLOOR"));
+        this.sceneNodes.removeScene(this.sceneNodes.getChildByName("_NODE_GRAVITY"));
         this.renderList.clear();
         this.mapUnloaded = true;
     }
@@ -662,7 +662,7 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void clearHero() {
         this.hero = null;
-        this.sceneNodes.getFrameByName("_PLAYER").clear();
+        this.sceneNodes.getChildByName("_PLAYER").clear();
     }
 
     /**
@@ -942,7 +942,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 this.viewport.addBehavior(new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30)));
                 this.viewport.updateBehaviors();
                 if (this.isValidRoute(this.currentMapType, this.targetArea)) {
-                    this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
+                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 this.mapUnloaded = false;
                 // The layer stays disabled through state 700 and is enabled again by
@@ -953,8 +953,8 @@ implements PanelElement, ResultListener, ActorBrain {
             }
             case 200: {
                 int count;
-                Element arrows = this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPARROW");
-                Element groupNode = this.sceneNodes.getFrameByName("_NPC");
+                Element arrows = this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPARROW");
+                Element groupNode = this.sceneNodes.getChildByName("_NPC");
                 if (this.fullHp) {
                     this.hero.hp = this.hero.maxHp;
                 }
@@ -1008,7 +1008,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     count = arrows.getChildCount();
                     int idx = 0;
                     while (idx < count) {
-                        arrows.getFrame(idx).setPaused(true);
+                        arrows.getChild(idx).setPaused(true);
                         ++idx;
                     }
                 }
@@ -1047,12 +1047,12 @@ implements PanelElement, ResultListener, ActorBrain {
                 // made.
                 this.stepCounter = stepCounter + 1;
                 if (this.isValidRoute(this.currentMapType, this.targetArea)) {
-                    this.sceneNodes.getFrameByName("_MAP").getFrameByName("_MAPSTATIC").getFrameByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
+                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
                 }
                 break;
             }
             case 700: {
-                Element npcNode = this.sceneNodes.getFrameByName("_NPC");
+                Element npcNode = this.sceneNodes.getChildByName("_NPC");
                 StageMap stageMap2 = (StageMap)this.stage.getCurrent();
                 Vec3 targetPosition = stageMap2.findFreeCell(this.targetSpawn);
                 // Compares positions in whole pixels, not exact fixed-point values, and waits until
@@ -1063,7 +1063,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 this.hero.setActive(true);
                 int count = npcNode.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    ((Actor)npcNode.getFrame(i)).setActive(true);
+                    ((Actor)npcNode.getChild(i)).setActive(true);
                 }
                 this.hero.clearPath();
                 // On a retry the dialog is skipped. Its index is stored for later, and choice 0 is
@@ -1081,11 +1081,11 @@ implements PanelElement, ResultListener, ActorBrain {
                 int entryId;
                 // The three hero effects are cleared every frame until the leave animation reports
                 // true.
-                CenteredWidget effect2D = (CenteredWidget)this.hero.getFrameByName("_EFFECT_2D_UNIQUE").getRoot();
+                CenteredWidget effect2D = (CenteredWidget)this.hero.getChildByName("_EFFECT_2D_UNIQUE").getRoot();
                 effect2D.reset();
-                CenteredWidget effect3DFM = (CenteredWidget)this.hero.getFrameByName("_EFFECT_3D_FM").getRoot();
+                CenteredWidget effect3DFM = (CenteredWidget)this.hero.getChildByName("_EFFECT_3D_FM").getRoot();
                 effect3DFM.reset();
-                CenteredWidget effect3DLV = (CenteredWidget)this.hero.getFrameByName("_EFFECT_3D_LV").getRoot();
+                CenteredWidget effect3DLV = (CenteredWidget)this.hero.getChildByName("_EFFECT_3D_LV").getRoot();
                 effect3DLV.reset();
                 if (!this.hero.playAnimation(8, true)) break;
                 // Removing the area before adding it keeps each area in the history once and puts
@@ -1115,18 +1115,18 @@ implements PanelElement, ResultListener, ActorBrain {
      * are read on every pass, because an attack may change the groups.
      */
     public void resolveCollisions() {
-        Element playerGroup = this.sceneNodes.getFrameByName("_PLAYER");
-        Element enemyGroup = this.sceneNodes.getFrameByName("_NPC");
+        Element playerGroup = this.sceneNodes.getChildByName("_PLAYER");
+        Element enemyGroup = this.sceneNodes.getChildByName("_NPC");
         for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-            Actor attacker = (Actor)playerGroup.getFrame(i);
+            Actor attacker = (Actor)playerGroup.getChild(i);
             for (int j = 0; j < enemyGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Actor)enemyGroup.getFrame(j));
+                this.tryAttack(attacker, (Actor)enemyGroup.getChild(j));
             }
         }
         for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-            Actor attacker = (Actor)enemyGroup.getFrame(i);
+            Actor attacker = (Actor)enemyGroup.getChild(i);
             for (int j = 0; j < playerGroup.getChildCount(); ++j) {
-                this.tryAttack(attacker, (Actor)playerGroup.getFrame(j));
+                this.tryAttack(attacker, (Actor)playerGroup.getChild(j));
             }
         }
     }
@@ -1153,15 +1153,15 @@ implements PanelElement, ResultListener, ActorBrain {
     }
 
     public void updateCharacters() {
-        Element playerGroup = this.sceneNodes.getFrameByName("_PLAYER");
-        Element enemyGroup = this.sceneNodes.getFrameByName("_NPC");
+        Element playerGroup = this.sceneNodes.getChildByName("_PLAYER");
+        Element enemyGroup = this.sceneNodes.getChildByName("_NPC");
         switch (this.state) {
             case 200: {
                 for (int i = 0; i < playerGroup.getChildCount(); ++i) {
-                    ((Actor)playerGroup.getFrame(i)).tickCombo();
+                    ((Actor)playerGroup.getChild(i)).tickCombo();
                 }
                 for (int i = 0; i < enemyGroup.getChildCount(); ++i) {
-                    ((Actor)enemyGroup.getFrame(i)).tickCombo();
+                    ((Actor)enemyGroup.getChild(i)).tickCombo();
                 }
                 break;
             }
@@ -1262,7 +1262,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * listener would give.
      */
     public void playEffect() {
-        CenteredWidget effect = (CenteredWidget)this.sceneNodes.getFrameByName("_EFFECT").getFrame(0).getRoot();
+        CenteredWidget effect = (CenteredWidget)this.sceneNodes.getChildByName("_EFFECT").getChild(0).getRoot();
         if (effect != null) {
             effect.setRepeat(1);
         } else {
@@ -1271,9 +1271,9 @@ implements PanelElement, ResultListener, ActorBrain {
     }
 
     public void resetNpcTurns() {
-        Element groupNode = this.sceneNodes.getFrameByName("_NPC");
+        Element groupNode = this.sceneNodes.getChildByName("_NPC");
         for (int i = 0; i < groupNode.getChildCount(); ++i) {
-            ((Actor)groupNode.getFrame(i)).resetTurn();
+            ((Actor)groupNode.getChild(i)).resetTurn();
         }
     }
 
@@ -1281,22 +1281,22 @@ implements PanelElement, ResultListener, ActorBrain {
      * A missing group name is ignored. Only direct children are hidden.
      */
     public void hideLayer(String name) {
-        Element group = this.sceneNodes.getFrameByName(name);
+        Element group = this.sceneNodes.getChildByName(name);
         if (group == null) {
             return;
         }
         for (int i = 0; i < group.getChildCount(); ++i) {
-            group.getFrame(i).setVisible(false);
+            group.getChild(i).setVisible(false);
         }
     }
 
     public void showLayer(String name) {
-        Element group = this.sceneNodes.getFrameByName(name);
+        Element group = this.sceneNodes.getChildByName(name);
         if (group == null) {
             return;
         }
         for (int i = 0; i < group.getChildCount(); ++i) {
-            group.getFrame(i).setVisible(true);
+            group.getChild(i).setVisible(true);
         }
     }
 

@@ -42,7 +42,7 @@ public class NpcBehavior implements Component {
 	 * Child i when it is a living fighter, not an effect; else null.
 	 */
 	private static Actor enemyAt(Element group, int i) {
-		Element child = group.getFrame(i);
+		Element child = group.getChild(i);
 		if (!(child instanceof Actor)) {
 			return null;
 		}

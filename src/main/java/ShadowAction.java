@@ -39,7 +39,7 @@ public class ShadowAction extends AnimFrame
             }
 
             // keep the shadow on the ground below the actor
-            Element shadow = actor.getFrameByName("SHADOW");
+            Element shadow = actor.getChildByName("SHADOW");
             // The offset cancels the actor's height so the shadow stays at y 0. Its scale is
             // height divided by 100, as an integer: a height of -250 gives scale 2.
             shadow.getOffset().set(0,

@@ -134,7 +134,7 @@ public class SnsMenuScreen extends GameScreen {
 	
 	// A hero has an effect layer only for actions with a skill sprite (Actor.addEffectLayer).
 	private static void resetEffect(Actor p, String name) {
-		Element layer = p.getFrameByName(name);
+		Element layer = p.getChildByName(name);
 		if (layer != null) ((CenteredWidget) layer.getRoot()).reset();
 	}
 	
@@ -231,7 +231,7 @@ public class SnsMenuScreen extends GameScreen {
 			// selected entry plays.
 			if (mode == 1) {
 
-				Actor p = (Actor) hud.getFrameByName("PLAYER");
+				Actor p = (Actor) hud.getChildByName("PLAYER");
 				
 				if (lastSelection != menu.getIndex()) {
 					lastSelection = menu.getIndex();
@@ -250,7 +250,7 @@ public class SnsMenuScreen extends GameScreen {
 					// i.
 					while (i < hud.getChildCount()) {
 						
-						Element c = hud.getFrame(i);
+						Element c = hud.getChild(i);
 						
 						// Compared by reference, so only the exact string instances given to the
 						// constructors match.

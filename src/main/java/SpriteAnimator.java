@@ -291,7 +291,7 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMFOOT").getRoot();
+								CenteredWidget effectWidget = (CenteredWidget) actor.getChildByName("_EFFECT_2D_FWMFOOT").getRoot();
 								effectWidget.setTransform(actor.getState());
 								effectWidget.setRepeat(1);
 								break;
@@ -356,7 +356,7 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMBODY").getRoot();
+								CenteredWidget effectWidget = (CenteredWidget) actor.getChildByName("_EFFECT_2D_FWMBODY").getRoot();
 								effectWidget.setTransform(actor.getState());
 								effectWidget.setRepeat(1);
 								break;
@@ -385,7 +385,7 @@ public class SpriteAnimator {
 								break;
 							case 2:
 								actor.beginEffect();
-								CenteredWidget effectWidget = (CenteredWidget) actor.getFrameByName("_EFFECT_2D_FWMWEAPON").getRoot();
+								CenteredWidget effectWidget = (CenteredWidget) actor.getChildByName("_EFFECT_2D_FWMWEAPON").getRoot();
 								effectWidget.setTransform(actor.getState());
 								effectWidget.setRepeat(1);
 								break;
@@ -428,7 +428,7 @@ public class SpriteAnimator {
 									spawned.setPartner(GameController.getInstance().getGame().getHero());
 									spawned.getPosition().copyFrom(GameController.getInstance().getGame().getHero().getPosition());
 								} else {
-									npcRoot = GameController.getInstance().getGame().sceneNodes.getFrameByName("_NPC");
+									npcRoot = GameController.getInstance().getGame().sceneNodes.getChildByName("_NPC");
 									if (((Element) npcRoot).getChildCount() != 0) {
 										int npcCount = ((Element) npcRoot).getChildCount();
 										// At most the first four children of the NPC root each
@@ -438,7 +438,7 @@ public class SpriteAnimator {
 											npcCount = 4;
 										}
 										for (int n = 0; n < npcCount; n++) {
-											GameObject npc = ((GameObject) npcRoot).getFrame(n);
+											GameObject npc = ((GameObject) npcRoot).getChild(n);
 											if (npc == actor) {
 												if (npc.getName().equals("_NAME_NPC")) {
 													spawned = EffectSpawner.getInstance().spawn(5, effectId, actor, 0, 0, 0);
@@ -484,13 +484,13 @@ public class SpriteAnimator {
 					stepIndex++;
 					if (stepIndex >= steps.length) {
 						if (actor.getAction() == 20) {
-							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).reset();
+							((CenteredWidget) actor.getChildByName("_EFFECT_2D_UNIQUE").getRoot()).reset();
 						}
 						transitionIfNeeded();
 					} else {
 						actor.setFacing(actor.nextFacing);
 						if (actor.getAction() == 20) {
-							((CenteredWidget) actor.getFrameByName("_EFFECT_2D_UNIQUE").getRoot()).setTransform(
+							((CenteredWidget) actor.getChildByName("_EFFECT_2D_UNIQUE").getRoot()).setTransform(
 									actor.getFacing() == 1 ? 0 : 2);
 						}
 						playIdGuarded(steps[stepIndex], true);

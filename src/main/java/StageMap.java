@@ -242,12 +242,12 @@ public class StageMap extends MenuModel {
    * arrows.
    */
   public void spawnEntities(Element root, Actor player) {
-    Element col = root.getFrameByName("_MAP");
-    Scene staticLayer = col.getFrameByName("_MAPSTATIC");
-    Scene itemLayer = col.getFrameByName("_MAPITEM");
-    Element arrowLayer = col.getFrameByName("_MAPARROW");
+    Element col = root.getChildByName("_MAP");
+    Scene staticLayer = col.getChildByName("_MAPSTATIC");
+    Scene itemLayer = col.getChildByName("_MAPITEM");
+    Element arrowLayer = col.getChildByName("_MAPARROW");
     arrowLayer.clear();
-    Element npcLayer = root.getFrameByName("_NPC");
+    Element npcLayer = root.getChildByName("_NPC");
 
     int spawnSticks = 0;
     RockTrapManager door = null;
@@ -664,9 +664,9 @@ public class StageMap extends MenuModel {
    * Reports done when no wave manager was installed for this room.
    */
   public boolean isEnemyDone() {
-    Scene s = GameController.getInstance().getGame().sceneNodes.getFrameByName("_MAP");
-    Scene col = s.getFrameByName("_MAPITEM");
-    Scene blockers = col.getFrameByName("ENEMY_MANAGER");
+    Scene s = GameController.getInstance().getGame().sceneNodes.getChildByName("_MAP");
+    Scene col = s.getChildByName("_MAPITEM");
+    Scene blockers = col.getChildByName("ENEMY_MANAGER");
     if(blockers == null) {
       return true;
     }
@@ -676,9 +676,9 @@ public class StageMap extends MenuModel {
   }
 
   public WaveSpawner getEnemyManager() {
-    Scene s = GameController.getInstance().getGame().sceneNodes.getFrameByName("_MAP");
-    Scene col = s.getFrameByName("_MAPITEM");
-    Scene blockers = col.getFrameByName("ENEMY_MANAGER");
+    Scene s = GameController.getInstance().getGame().sceneNodes.getChildByName("_MAP");
+    Scene col = s.getChildByName("_MAPITEM");
+    Scene blockers = col.getChildByName("ENEMY_MANAGER");
     if(blockers != null) {
       return (WaveSpawner) blockers;
     }

@@ -27,10 +27,10 @@ public class BattleDriver {
 	/** The room's living enemies (the test thread reads the scene the game thread changes). */
 	public static int enemies() {
 		try {
-			Element npcs = game().sceneNodes.getFrameByName("_NPC");
+			Element npcs = game().sceneNodes.getChildByName("_NPC");
 			int n = 0;
 			for (int i = 0; i < npcs.getChildCount(); i++) {
-				n += ((Actor) npcs.getFrame(i)).hp > 0 ? 1 : 0;
+				n += ((Actor) npcs.getChild(i)).hp > 0 ? 1 : 0;
 			}
 			return n;
 		} catch (RuntimeException e) {
@@ -75,10 +75,10 @@ public class BattleDriver {
 			return;
 		}
 		Actor hero = game().getHero();
-		Element npcs = game().sceneNodes.getFrameByName("_NPC");
+		Element npcs = game().sceneNodes.getChildByName("_NPC");
 		Actor foe = null;
 		for (int i = 0; i < npcs.getChildCount(); i++) {
-			Actor p = (Actor) npcs.getFrame(i);
+			Actor p = (Actor) npcs.getChild(i);
 			int x = hero.getPosition().x;
 			if (p.hp > 0 && (foe == null || Math.abs(p.getPosition().x - x) < Math.abs(foe.getPosition().x - x))) {
 				foe = p;

@@ -11,9 +11,9 @@ public class BattleEffectsTest {
 
 	/** A living actor of the group ("_PLAYER", "_NPC") with the id and phase (1 an effect). */
 	private static Actor find(String group, int id, int phase) {
-		Element g = BattleDriver.game().sceneNodes.getFrameByName(group);
+		Element g = BattleDriver.game().sceneNodes.getChildByName(group);
 		for (int i = 0; i < g.getChildCount(); i++) {
-			Actor p = (Actor) g.getFrame(i);
+			Actor p = (Actor) g.getChild(i);
 			if (p.getId() == id && p.phase == phase && !p.isDead() && (phase == 1 || p.hp > 0)) {
 				return p;
 			}
