@@ -396,7 +396,7 @@ public class Actor extends PhysicsSprite {
 	 */
 	public void activate() {
 		super.setMode(1);
-		setEnabled(0, true);
+		timerElapsed(0, true);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class Actor extends PhysicsSprite {
 	public static void enterFrame(Actor actor, Component look) {
 		actor.setRoot(look);
 		actor.frameTick = 0;
-		actor.setEnabled(0, true);
+		actor.timerElapsed(0, true);
 		actor.turnDone = false;
 		actor.struck.clear();
 		for (int i = 0; i < BOXES; i++) {

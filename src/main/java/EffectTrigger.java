@@ -10,7 +10,7 @@ public class EffectTrigger extends AnimFrame {
     public void onUse(Actor activator, SessionState data) {
         // The effect applies every 5 ticks of the activator's frame timer; the session data is not
         // used.
-        if (activator.setEnabled(5, true)) {
+        if (activator.timerElapsed(5, true)) {
             activator.applyEffect(true);
         }
     }

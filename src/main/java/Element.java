@@ -518,7 +518,7 @@ public class Element implements Scene {
 	 * Timer on the tick counter: true once ticks have run since the timer was last restarted;
 	 * restart then starts it again from this tick.
 	 */
-	public boolean setEnabled(int ticks, boolean restart) {
+	public boolean timerElapsed(int ticks, boolean restart) {
 		if (frameCount - timerStart >= ticks) {
 			if (restart) {
 				timerStart = frameCount;

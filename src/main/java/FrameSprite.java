@@ -141,9 +141,9 @@ public class FrameSprite implements Component
             }
             return;
         case 3:
-            // Only advances the sequence when setEnabled reports a change; otherwise the first
+            // Only advances the sequence when timerElapsed reports a change; otherwise the first
             // listed frame is drawn as a still.
-            if (host.setEnabled(sequence[sequenceIndex], true))
+            if (host.timerElapsed(sequence[sequenceIndex], true))
             {
                 sequenceIndex++;
                 if (sequenceIndex == sequence.length)

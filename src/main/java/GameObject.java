@@ -1,6 +1,6 @@
 /**
- * Queries on entity state, plus two setters: setEnabled takes a mask, and setPaused a state.
- * Frames are Scenes looked up by index or by name.
+ * Queries on entity state, plus a tick timer (timerElapsed) and one setter, setPaused, which takes a state.
+ * Children are Scenes looked up by index or by name.
  */
 public interface GameObject
 {
@@ -16,7 +16,7 @@ public interface GameObject
 	public Scene getChild(int index);
 	public Scene getChildByName(String name);
 	public int getFrameCount();
-	public boolean setEnabled(int mask, boolean status);
+	public boolean timerElapsed(int ticks, boolean restart);
 	public int getIndex();
 	public Object getUserData();
 	public int[] getBounds();

@@ -15,7 +15,7 @@ public class GameOption
     // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
     ItemBoxManager.placeMarker(owner, player);
     
-    if (player.setEnabled(5, true)) {
+    if (player.timerElapsed(5, true)) {
       int itemId = player.getSlot();
       if (itemId >= 0) {
         // A zero roll, like a negative drop group, ends the box. The box shows item n in its

@@ -119,7 +119,7 @@ public class ItemBoxManager extends GameEntity {
     private void tryConsume(Actor player) {
         // Gives the box's item to its partner once the item has shown for 5 ticks of the frame timer
         // and the two touch. The item index is one less than the box's slot (item type).
-        if (player.setEnabled(5, false))
+        if (player.timerElapsed(5, false))
             if (Actor.collides(player, true)) {
                 GameLogic.applyItem(
                         player.getPartner(),

@@ -29,7 +29,7 @@ public class ScriptedScene extends AnimFrame {
 		
 		// The entity is dropped once its frame timer (restarted when the frame was entered)
 		// reaches 8 ticks.
-		if(entity.setEnabled(8, true))
+		if(entity.timerElapsed(8, true))
 		{
 			entity.setDead(true);
 		}

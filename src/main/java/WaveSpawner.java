@@ -133,7 +133,7 @@ public class WaveSpawner extends GameEntity
         {
             return;
         }
-        if (world.getChildCount() < maxAlive && setEnabled(spawnInterval, true))
+        if (world.getChildCount() < maxAlive && timerElapsed(spawnInterval, true))
         {
             Actor npc = Actor.create(spawnTypes[spawnCount], new NpcBrain(spawnTypes[spawnCount]));
             // Types cycle through slots: with 3 slots, spawns 0, 3 and 6 share slot 0.
