@@ -90,11 +90,11 @@ public class CenteredWidget implements GridCellRenderer, Component, Listener
         // waits for it.
         if(animator.isStopped())
         {
-            host.setPaused(false);
+            host.setSwitchedOn(false);
         }
         else if(animator.isPlaying())
         {
-        	host.setPaused(true);
+        	host.setSwitchedOn(true);
         }
     }
 

@@ -320,7 +320,7 @@ public class Element implements Scene {
 	}
 
 	/**
-	 * Switches the node on (true) or off (false); see setPaused.
+	 * Switches the node on (true) or off (false); see setSwitchedOn.
 	 */
 	public void setActive(boolean active) {
 		this.active = active;
@@ -408,11 +408,11 @@ public class Element implements Scene {
 	}
 
 	/**
-	 * setPaused(true) switches the node on: it is painted (when also visible) and counts as
-	 * active. setPaused(false) switches it off. Nodes start switched on.
+	 * setSwitchedOn(true) switches the node on: it is painted (when also visible) and counts as
+	 * active. setSwitchedOn(false) switches it off. Nodes start switched on.
 	 */
-	public void setPaused(boolean state) {
-		active = state;
+	public void setSwitchedOn(boolean on) {
+		active = on;
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /**
- * Queries on entity state, plus a tick timer (timerElapsed) and one setter, setPaused, which takes a state.
+ * Queries on entity state, plus a tick timer (timerElapsed) and one setter, setSwitchedOn.
  * Children are Scenes looked up by index or by name.
  */
 public interface GameObject
@@ -29,5 +29,5 @@ public interface GameObject
 	public int getLayer();
 	public int[] getCells();
 	public int getState();
-	public void setPaused(boolean state);
+	public void setSwitchedOn(boolean on);
 }

@@ -64,7 +64,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.renderList.addSprite(this.viewport);
         npcNode.addBehavior(new NpcBehavior());
         npcNode.getPosition().set(0, 0, 4096);
-        npcNode.setPaused(false);
+        npcNode.setSwitchedOn(false);
         // Holds the spinner effect. playEffect reads it back as child 0 of "_EFFECT", so it must
         // stay the first child there.
         Element element = new GameEntity("");
@@ -155,7 +155,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.sceneNodes.addScene(stageMap.getMap());
         renderNode.setRoot(new ScrollView(backgroundSprite, this.viewport, true));
         this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").addScene(renderNode);
-        renderNode.setPaused(true);
+        renderNode.setSwitchedOn(true);
         ItemBoxManager.getInstance().setInventory(stageMap.getMap());
         EffectSpawner.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
         stageMap.placeEntity(this.hero, spawnId);
@@ -586,8 +586,8 @@ implements PanelElement, ResultListener, ActorBrain {
         // For a map/area pair not listed above, these two nodes are still added, just empty.
         layer4.addScene(nearScene);
         layer4.addScene(farScene);
-        nearScene.setPaused(true);
-        farScene.setPaused(true);
+        nearScene.setSwitchedOn(true);
+        farScene.setSwitchedOn(true);
     }
 
     /**
@@ -1008,7 +1008,7 @@ implements PanelElement, ResultListener, ActorBrain {
                     count = arrows.getChildCount();
                     int idx = 0;
                     while (idx < count) {
-                        arrows.getChild(idx).setPaused(true);
+                        arrows.getChild(idx).setSwitchedOn(true);
                         ++idx;
                     }
                 }

@@ -77,7 +77,7 @@ public class ItemBoxManager extends GameEntity {
             box.getStateMachine().setTargetId(0);
             // The stage set by setStage must already be non-null here.
             stage.addScene(box);
-            box.setPaused(true);
+            box.setSwitchedOn(true);
         }
     }
 

@@ -349,7 +349,7 @@ public class StageMap extends MenuModel {
                   // bottom row
                   arrow.getPosition().set(MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(j + 1)), 0, MathUtil.mul(MathUtil.toFixed(map.getTileSize()), MathUtil.toFixed(i)));
                 }
-                arrow.setPaused(false);
+                arrow.setSwitchedOn(false);
                 arrowLayer.addScene(arrow);
               }
             }
@@ -369,57 +369,57 @@ public class StageMap extends MenuModel {
               Animation a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 0));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_LEFT:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 1));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_BACK:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 2));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_FWD:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 3));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_BLUE:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 4));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_RED:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 5));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_GREEN:
               a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 6));
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_FRATE:
               a = ResourceManager.getAnimation(131);
               trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
             case SMAP_TRAP_ROLLER:
               a = ResourceManager.getAnimation(132);
               trap.setRoot(new FrameSprite(a, 0, 3, true));
               trap.setVisible(true);
               staticLayer.addScene(trap);
-              trap.setPaused(true);
+              trap.setSwitchedOn(true);
               break;
           }
         }
@@ -486,7 +486,7 @@ public class StageMap extends MenuModel {
               p.setPartner(player);
               map.toWorldPos(scratch, p.getPosition());
               npcLayer.addScene(p);
-              p.setPaused(true);
+              p.setSwitchedOn(true);
             }
             else {
               // limit max enemies
@@ -496,7 +496,7 @@ public class StageMap extends MenuModel {
                 p.setPartner(player);
                 map.toWorldPos(scratch, p.getPosition());
                 npcLayer.addScene(p);
-                p.setPaused(true);
+                p.setSwitchedOn(true);
               }
             }
           }
@@ -506,7 +506,7 @@ public class StageMap extends MenuModel {
             p.setPartner(player);
             map.toWorldPos(scratch, p.getPosition());
             npcLayer.addScene(p);
-            p.setPaused(true);
+            p.setSwitchedOn(true);
 
             // Type 1 or 2 writes the negated cell into the tile and starts the matching action. Any
             // nonzero cell is also handed to the player as pendingValue.
