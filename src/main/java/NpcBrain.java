@@ -1,6 +1,6 @@
 /**
  * Picks one of four behaviours (0 wander, 1 approach, 2 dodge, 3 close in) from AI rows chosen by
- * the ship's health band, and drives movement each tick.
+ * the npc's health band, and drives movement each tick.
  */
 public class NpcBrain implements ActorBrain {
     public int state;
@@ -111,11 +111,11 @@ public class NpcBrain implements ActorBrain {
         }
     }
 
-    public void chooseAction(Actor ship) {
-        ship.setMotion(0, 0, 0);
+    public void chooseAction(Actor npc) {
+        npc.setMotion(0, 0, 0);
         // k is health as a percentage. The first row whose (row[1], row[0]] range holds k wins; if
         // none matches, the previous currentIndex stays in use.
-        int k = (ship.hp * 100) / ship.maxHp;
+        int k = (npc.hp * 100) / npc.maxHp;
         for (int i = 0; i < queue.size(); i++) {
             String[] row = (String[]) queue.get(i);
             int rk = DataParser.parseInt(row[0]);
@@ -133,7 +133,7 @@ public class NpcBrain implements ActorBrain {
             if (getPower() == 500) {
                 setState(3);
             } else {
-                Actor t = ship.getPartner();
+                Actor t = npc.getPartner();
                 if (t.getAction() == 20 || t
                     .getAction() == 21 ||
                     t.getAction() == 22 || t
@@ -142,7 +142,7 @@ public class NpcBrain implements ActorBrain {
                     setState(2);
                 } else if (t.getStance() == 2) {
                     if (getPower() == 400) {
-                        if (t.canReach(ship)) {
+                        if (t.canReach(npc)) {
                             setState(2);
                         } else {
                             setState(3);
@@ -162,7 +162,7 @@ public class NpcBrain implements ActorBrain {
                     } else if (getPower() == 200) {
                         setState(1);
                     } else {
-                        if (t.canReach(ship)) {
+                        if (t.canReach(npc)) {
                             setState(2);
                         } else {
                             setState(1);
@@ -181,24 +181,24 @@ public class NpcBrain implements ActorBrain {
     }
 
     /**
-     * Runs once per tick. It does nothing while the ship is inactive or paused, or while the
-     * ship's state machine is in any state other than 0 or 1.
+     * Runs once per tick. It does nothing while the npc is inactive or paused, or while the
+     * npc's state machine is in any state other than 0 or 1.
      */
-    public void onTick(Actor ship) {
+    public void onTick(Actor npc) {
         
-        if (!ship.isActive()) {
+        if (!npc.isActive()) {
             return;
         }
         if (this.paused) {
             return;
         }
-        if (ship.getStateMachine().currentFrameId() != 0 && ship.getStateMachine().currentFrameId() != 1) {
+        if (npc.getStateMachine().currentFrameId() != 0 && npc.getStateMachine().currentFrameId() != 1) {
             return;
         }
         if (!decided) {
-            chooseAction(ship);
+            chooseAction(npc);
         }
-        Actor target = ship.getPartner();
+        Actor target = npc.getPartner();
         switch (getState()) {
         case 0:
             switch (phase) {
@@ -213,34 +213,34 @@ public class NpcBrain implements ActorBrain {
                     phase = 1;
                     phaseDuration = GameScreen.randomInt(10, 51);
                 } else if (r >= 71 && r <= 75) {
-                    ship.moveLeft();
+                    npc.moveLeft();
                     phase = 2;
                     phaseLength = GameScreen.randomInt(5, 16);
                 } else if (r >= 76 && r <= 80) {
-                    ship.moveRight();
+                    npc.moveRight();
                     phase = 3;
                     phaseLength = GameScreen.randomInt(5, 16);
                 } else if (r >= 81 && r <= 90) {
-                    ship.moveUp();
+                    npc.moveUp();
                     phase = 5;
                     phaseLength = GameScreen.randomInt(1, 6);
                 } else if (r >= 91 && r <= 100) {
-                    ship.moveDown();
+                    npc.moveDown();
                     phase = 6;
                     phaseLength = GameScreen.randomInt(1, 6);
                 }
                 break;
             case 2:
-                ship.moveLeft();
+                npc.moveLeft();
                 break;
             case 3:
-                ship.moveRight();
+                npc.moveRight();
                 break;
             case 5:
-                ship.moveUp();
+                npc.moveUp();
                 break;
             case 6:
-                ship.moveDown();
+                npc.moveDown();
                 break;
             }
             tick++;
@@ -273,32 +273,32 @@ public class NpcBrain implements ActorBrain {
             }
 
             int dx = MathUtil.toInt(((Point) target.getTarget()).x -
-                ((Point) ship.getTarget()).x);
+                ((Point) npc.getTarget()).x);
             int absX = Math.abs(dx);
 
-            // Acts only when the target faces away or the brain is blocked, and only once the ship
+            // Acts only when the target faces away or the brain is blocked, and only once the npc
             // is within depth range.
             if (absX >= min && absX < max &&
-                (!target.isFacing(ship) || blocked)) {
+                (!target.isFacing(npc) || blocked)) {
 
-                if (ship.getPosition().z >= target.getPosition().z -
-                    ship.getDepthRange() &&
-                    ship.getPosition().z <= target.getPosition().z +
-                    ship.getDepthRange()) {
-                    ship.setMotion(0, 0, 0);
-                    ship.doAction(heading);
+                if (npc.getPosition().z >= target.getPosition().z -
+                    npc.getDepthRange() &&
+                    npc.getPosition().z <= target.getPosition().z +
+                    npc.getDepthRange()) {
+                    npc.setMotion(0, 0, 0);
+                    npc.doAction(heading);
                     heading = -100;
                 } else {
 
                     // line up in depth with the target
-                    faceTarget(ship);
+                    faceTarget(npc);
                 }
             } else {
                 if (blocked) {
                     if (turnDir == 1) {
-                        ship.moveRight();
+                        npc.moveRight();
                     } else if (turnDir == -1) {
-                        ship.moveLeft();
+                        npc.moveLeft();
                     }
                 } else {
 
@@ -308,22 +308,22 @@ public class NpcBrain implements ActorBrain {
                     // Checks the tile one tile width ahead in the facing direction; a wall there
                     // makes the brain switch to closing in.
                     if (map.isBlockedAt(
-                        ((Point) ship.getPosition()).x +
-                            (ship.getFacing() == 1 ? MathUtil.toFixed(
+                        ((Point) npc.getPosition()).x +
+                            (npc.getFacing() == 1 ? MathUtil.toFixed(
                                 map.getTileSize()) :
                                 -MathUtil.toFixed(map.getTileSize())),
-                        ship.getPosition().y, ship.getPosition().z)) {
+                        npc.getPosition().y, npc.getPosition().z)) {
                         setState(3);
-                    } else if (target.isFacing(ship)) {
+                    } else if (target.isFacing(npc)) {
                         if (dx >= 0) {
                             // go to right
-                            ship.moveRight();
+                            npc.moveRight();
                         } else {
                             // go to left
-                            ship.moveLeft();
+                            npc.moveLeft();
                         }
                     } else {
-                        moveToward(ship, min, max);
+                        moveToward(npc, min, max);
                     }
                 }
             }
@@ -331,26 +331,26 @@ public class NpcBrain implements ActorBrain {
         }
 
         case 2:
-            // Dodging applies within 9 fixed-point units of depth. Once attacked is set, the ship
+            // Dodging applies within 9 fixed-point units of depth. Once attacked is set, the npc
             // keeps moving in the same vertical direction.
-            if (ship.getPosition().z >= target.getPosition().z -
+            if (npc.getPosition().z >= target.getPosition().z -
                 MathUtil.toFixed(9) &&
-                ship.getPosition().z <= target.getPosition().z +
+                npc.getPosition().z <= target.getPosition().z +
                 MathUtil.toFixed(9)) {
                 // normal melee
                 if (attacked) {
                     if (phase == 5) {
-                        ship.moveUp();
+                        npc.moveUp();
                     } else {
-                        ship.moveDown();
+                        npc.moveDown();
                     }
                 } else {
                     int r = GameScreen.randomInt(1, 101);
                     if (r >= 0 && r <= 50) {
-                        ship.moveUp();
+                        npc.moveUp();
                         phase = 5;
                     } else if (r >= 51 && r <= 100) {
-                        ship.moveDown();
+                        npc.moveDown();
                         phase = 6;
                     }
                     attacked = true;
@@ -368,14 +368,14 @@ public class NpcBrain implements ActorBrain {
             break;
 
         case 3:
-            if (ship.getPosition().z >= target.getPosition().z -
-                ship.getDepthRange() &&
-                ship.getPosition().z <= target.getPosition().z +
-                ship.getDepthRange()) {
+            if (npc.getPosition().z >= target.getPosition().z -
+                npc.getDepthRange() &&
+                npc.getPosition().z <= target.getPosition().z +
+                npc.getDepthRange()) {
                 // Closing in uses full 3D distance rather than only x. A distance of 48 or less
                 // favours type-0 actions when choosing.
                 int dist = MathUtil.toInt(Vec3.distance(target.getTarget(),
-                    ship.getTarget()));
+                    npc.getTarget()));
                 if (heading == -100) {
                     if (dist <= 48)
                         heading = chooseDirection(0);
@@ -404,22 +404,22 @@ public class NpcBrain implements ActorBrain {
                             GameScreen.randomInt(1, 101);
                         if (r >= 1 &&
                             r <= 25) {
-                            ship.moveLeft();
+                            npc.moveLeft();
                             phase = 2;
                         } else if (r >=
                             26 && r <= 50) {
-                            ship.moveRight();
+                            npc.moveRight();
                             phase = 3;
                         } else if (r >=
                             51 && r <= 75) {
-                            ship.moveUp();
+                            npc.moveUp();
                             phase = 5;
                             phaseLength =
                                 GameScreen.randomInt(1,
                                     6);
                         } else if (r >=
                             91 && r <= 100) {
-                            ship.moveDown();
+                            npc.moveDown();
                             phase = 6;
                             phaseLength =
                                 GameScreen.randomInt(1,
@@ -427,39 +427,39 @@ public class NpcBrain implements ActorBrain {
                         }
                         setState(0);
                     } else {
-                        ship.setMotion(0, 0, 0);
-                        ship.doAction(heading);
+                        npc.setMotion(0, 0, 0);
+                        npc.doAction(heading);
                         heading = -100;
                     }
                 } else {
                     if (blocked) {
                         if (turnDir == 1) {
-                            ship.moveRight();
+                            npc.moveRight();
                         } else if (turnDir == -1) {
-                            ship.moveLeft();
+                            npc.moveLeft();
                         }
                     } else {
                         TileMap map = ((StageMap) GameController.getInstance()
                             .getGame().getStage().getCurrentMap())
                             .getMap();
                         if (map.isBlockedAt(
-                            ((Point) ship.getPosition()).x +
-                                (ship.getFacing() == 1 ? MathUtil.toFixed(
+                            ((Point) npc.getPosition()).x +
+                                (npc.getFacing() == 1 ? MathUtil.toFixed(
                                     map.getTileSize()) :
                                     -MathUtil.toFixed(map.getTileSize())),
-                            ship.getPosition().y, ship.getPosition().z)) {
+                            npc.getPosition().y, npc.getPosition().z)) {
                             blocked = true;
                             // Sets the escape direction opposite to the current facing; blocked
                             // stays set until the next decision.
-                            turnDir = ship.getFacing() == 1 ? -1 : 1;
+                            turnDir = npc.getFacing() == 1 ? -1 : 1;
                         } else {
                             // move forward to the target
-                            moveToward(ship, min, max);
+                            moveToward(npc, min, max);
                         }
                     }
                 }
             } else {
-                faceTarget(ship);
+                faceTarget(npc);
             }
             break;
         }
@@ -498,36 +498,36 @@ public class NpcBrain implements ActorBrain {
      * Keeps the horizontal gap inside [min, max): if too close it steps away, if too far it steps
      * toward the target, and at a gap of exactly 0 it moves in the facing direction.
      */
-    public void moveToward(Actor ship, int min, int max) {
-        int dist = MathUtil.toInt(((Point) ship.getPartner().getTarget()).x -
-            ((Point) ship.getTarget()).x);
+    public void moveToward(Actor npc, int min, int max) {
+        int dist = MathUtil.toInt(((Point) npc.getPartner().getTarget()).x -
+            ((Point) npc.getTarget()).x);
         if (dist == 0) {
-            if (ship.getFacing() == 1)
-                ship.moveRight();
+            if (npc.getFacing() == 1)
+                npc.moveRight();
             else
-                ship.moveLeft();
+                npc.moveLeft();
         } else if (dist > 0 && dist < min) {
-            ship.moveLeft();
+            npc.moveLeft();
         } else if (dist > 0 && dist >= max) {
-            ship.moveRight();
+            npc.moveRight();
         } else if (dist < 0 && -dist < min) {
-            ship.moveRight();
+            npc.moveRight();
         } else if (dist < 0 && -dist >= max) {
-            ship.moveLeft();
+            npc.moveLeft();
         }
     }
 
-    public void faceTarget(Actor ship) {
+    public void faceTarget(Actor npc) {
 
-        Element target = ship.getPartner();
+        Element target = npc.getPartner();
         if (target == null)
             return;
         // Moves along depth toward the target's world z; an equal z moves down.
         if (target.getTarget().z -
-            ship.getTarget().z >= 0) {
-            ship.moveDown();
+            npc.getTarget().z >= 0) {
+            npc.moveDown();
         } else {
-            ship.moveUp();
+            npc.moveUp();
         }
     }
 }
