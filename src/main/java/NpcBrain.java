@@ -8,7 +8,7 @@ public class NpcBrain implements ActorBrain {
     public boolean paused;
     public int phase;
     public int tick;
-    public int heading;
+    public int nextAction;
     public int age;
     public boolean blocked;
     public int turnDir;
@@ -42,8 +42,8 @@ public class NpcBrain implements ActorBrain {
         phase = 0;
         tick = 0;
         age = 0;
-        // -100 means "no action chosen yet"; every action path clears heading back to it.
-        heading = -100;
+        // -100 means "no action chosen yet"; every action path clears nextAction back to it.
+        nextAction = -100;
     }
 
     /**
@@ -51,7 +51,7 @@ public class NpcBrain implements ActorBrain {
      * of type-0 actions, j == 1 doubles type-1 actions, and any other j leaves weights as they
      * are.
      */
-    private int chooseDirection(int j) {
+    private int pickAction(int j) {
         String[] row = (String[]) queue.get(currentIndex);
         int[] weights = GameLogic.parsePairs(row[4]);
         int[] types = GameLogic.parsePairs(row[5]);
@@ -255,13 +255,13 @@ public class NpcBrain implements ActorBrain {
             break;
 
         case 1: {
-            if (heading == -100)
-                heading = chooseDirection(2);
+            if (nextAction == -100)
+                nextAction = pickAction(2);
 
             int min = 0, max = 0;
             // Type-1 actions fire at a horizontal gap of 54 up to but not including 120; type-0
             // actions fire from 30 up to but not including 48.
-            switch (actionType(heading)) {
+            switch (actionType(nextAction)) {
             case 1:
                 min = 54;
                 max = 120;
@@ -286,8 +286,8 @@ public class NpcBrain implements ActorBrain {
                     npc.getPosition().z <= target.getPosition().z +
                     npc.getDepthRange()) {
                     npc.setMotion(0, 0, 0);
-                    npc.doAction(heading);
-                    heading = -100;
+                    npc.doAction(nextAction);
+                    nextAction = -100;
                 } else {
 
                     // line up in depth with the target
@@ -376,15 +376,15 @@ public class NpcBrain implements ActorBrain {
                 // favours type-0 actions when choosing.
                 int dist = MathUtil.toInt(Vec3.distance(target.getTarget(),
                     npc.getTarget()));
-                if (heading == -100) {
+                if (nextAction == -100) {
                     if (dist <= 48)
-                        heading = chooseDirection(0);
+                        nextAction = pickAction(0);
                     else
-                        heading = chooseDirection(1);
+                        nextAction = pickAction(1);
                 }
 
                 int min = 0, max = 0;
-                switch (actionType(heading)) {
+                switch (actionType(nextAction)) {
                 case 1:
                     min = 54;
                     max = 120;
@@ -428,8 +428,8 @@ public class NpcBrain implements ActorBrain {
                         setState(0);
                     } else {
                         npc.setMotion(0, 0, 0);
-                        npc.doAction(heading);
-                        heading = -100;
+                        npc.doAction(nextAction);
+                        nextAction = -100;
                     }
                 } else {
                     if (blocked) {
@@ -482,7 +482,7 @@ public class NpcBrain implements ActorBrain {
 
     public void reset() {
         decided = false;
-        heading = -100;
+        nextAction = -100;
         age = 0;
     }
 

@@ -99,7 +99,7 @@ public class ActorTest {
 		brain.setState(1);
 		brain.onTick(n);
 		assertEquals(0, n.getAction());
-		assertEquals(-100, brain.heading);
+		assertEquals(-100, brain.nextAction);
 	}
 
 	@Test
