@@ -12,7 +12,7 @@ public class NpcBrain implements ActorBrain {
     public int age;
     public boolean blocked;
     public int turnDir;
-    public boolean attacked;
+    public boolean dodging;
     public int phaseDuration;
     public int phaseLength;
 
@@ -177,7 +177,7 @@ public class NpcBrain implements ActorBrain {
         // Each new decision clears the blocked and dodge flags so a fresh plan starts from
         // scratch.
         blocked = false;
-        attacked = false;
+        dodging = false;
     }
 
     /**
@@ -331,14 +331,14 @@ public class NpcBrain implements ActorBrain {
         }
 
         case 2:
-            // Dodging applies within 9 fixed-point units of depth. Once attacked is set, the npc
+            // Dodging applies within 9 fixed-point units of depth. Once dodging is set, the npc
             // keeps moving in the same vertical direction.
             if (npc.getPosition().z >= target.getPosition().z -
                 MathUtil.toFixed(9) &&
                 npc.getPosition().z <= target.getPosition().z +
                 MathUtil.toFixed(9)) {
                 // normal melee
-                if (attacked) {
+                if (dodging) {
                     if (phase == 5) {
                         npc.moveUp();
                     } else {
@@ -353,7 +353,7 @@ public class NpcBrain implements ActorBrain {
                         npc.moveDown();
                         phase = 6;
                     }
-                    attacked = true;
+                    dodging = true;
                 }
             } else {
                 int r = GameScreen.randomInt(1, 101);
