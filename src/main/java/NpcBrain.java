@@ -93,7 +93,7 @@ public class NpcBrain implements ActorBrain {
         return DataParser.parseInt(((String[]) queue.get(currentIndex))[3]);
     }
 
-    public int getReach() {
+    public int getActChance() {
         return DataParser.parseInt(((String[]) queue.get(currentIndex))[2]);
     }
 
@@ -127,7 +127,7 @@ public class NpcBrain implements ActorBrain {
         }
 
         // row[2] is the chance out of 100 of acting at all; otherwise the brain wanders (state 0).
-        if (GameScreen.randomInt(1, 101) <= getReach()) {
+        if (GameScreen.randomInt(1, 101) <= getActChance()) {
             // A power of 500 always closes in. Against a target in an action from 20 to 24,
             // the brain always dodges.
             if (getPower() == 500) {
