@@ -272,8 +272,8 @@ public class NpcBrain implements ActorBrain {
                 break;
             }
 
-            int dx = MathUtil.toInt(((Point) target.getTarget()).x -
-                ((Point) npc.getTarget()).x);
+            int dx = MathUtil.toInt(target.getTarget().x -
+                npc.getTarget().x);
             int absX = Math.abs(dx);
 
             // Acts only when the target faces away or the brain is blocked, and only once the npc
@@ -308,7 +308,7 @@ public class NpcBrain implements ActorBrain {
                     // Checks the tile one tile width ahead in the facing direction; a wall there
                     // makes the brain switch to closing in.
                     if (map.isBlockedAt(
-                        ((Point) npc.getPosition()).x +
+                        npc.getPosition().x +
                             (npc.getFacing() == 1 ? MathUtil.toFixed(
                                 map.getTileSize()) :
                                 -MathUtil.toFixed(map.getTileSize())),
@@ -443,7 +443,7 @@ public class NpcBrain implements ActorBrain {
                             .getGame().getStage().getCurrentMap())
                             .getMap();
                         if (map.isBlockedAt(
-                            ((Point) npc.getPosition()).x +
+                            npc.getPosition().x +
                                 (npc.getFacing() == 1 ? MathUtil.toFixed(
                                     map.getTileSize()) :
                                     -MathUtil.toFixed(map.getTileSize())),
@@ -499,8 +499,8 @@ public class NpcBrain implements ActorBrain {
      * toward the target, and at a gap of exactly 0 it moves in the facing direction.
      */
     public void moveToward(Actor npc, int min, int max) {
-        int dist = MathUtil.toInt(((Point) npc.getPartner().getTarget()).x -
-            ((Point) npc.getTarget()).x);
+        int dist = MathUtil.toInt(npc.getPartner().getTarget().x -
+            npc.getTarget().x);
         if (dist == 0) {
             if (npc.getFacing() == 1)
                 npc.moveRight();
