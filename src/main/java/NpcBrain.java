@@ -27,13 +27,11 @@ public class NpcBrain implements ActorBrain {
 
         // the AI rows are packed two decimal digits each, lowest first
         int packed = attrs[DataParser.parseInt(npcs[npcId][1])][9];
-        int q = 0;
         while (packed != 0) {
 
             // Each two-digit group is a 1-based row number, read lowest first: packed 0302 queues
             // row 2 and then row 3. A group of 00 inside the value would index row -1.
-            int i = packed % 100;
-            queue.add(aiRows[i - 1]);
+            queue.add(aiRows[packed % 100 - 1]);
             packed /= 100;
         }
         decided = false;
