@@ -98,9 +98,9 @@ public class GameLogic {
 		player.exp += exp;
 		int nextLevel = getRoleStat(player.getId(), player.level);
 		if(nextLevel != -1 && player.exp >= nextLevel){
-			int exp1 = player.exp - nextLevel;
+			int surplus = player.exp - nextLevel;
 			levelUp(player);
-			addExperience(player, exp1);
+			addExperience(player, surplus);
 		}
 	}
 	
@@ -131,23 +131,23 @@ public class GameLogic {
 		}
 		// Percent restore uses maxHp after this item's own maxHp gain; e.g. maxHp 200 and 25
 		// restores 50 hp.
-		int hpTogoodBuff = items[toItemSlot(itemIndex)][0];
-		player.hp += player.maxHp * hpTogoodBuff / 100;
-		if(hpTogoodBuff > 0){
+		int hpRestore = items[toItemSlot(itemIndex)][0];
+		player.hp += player.maxHp * hpRestore / 100;
+		if(hpRestore > 0){
 			int rowA = (player.getId() == 500) ? 0 : 1;
 			if(GameState.bloodPending[rowA]){
 				Hud.refreshA = true;
 			}
-			Hud.showMessage(info[1][0] + hpTogoodBuff + info[1][1], 16776960);
+			Hud.showMessage(info[1][0] + hpRestore + info[1][1], 16776960);
 		}
 		// Clamping runs after both hp additions so neither the flat nor the percent gain can
 		// exceed maxHp.
 		if(player.hp > player.maxHp){
 			player.hp = player.maxHp;
 		}
-		int mpTogoodBuff = items[toItemSlot(itemIndex)][3];
-		player.mp += player.maxMp * mpTogoodBuff / 100;
-		if(mpTogoodBuff > 0){
+		int mpRestore = items[toItemSlot(itemIndex)][3];
+		player.mp += player.maxMp * mpRestore / 100;
+		if(mpRestore > 0){
 			int rowA = (player.getId() == 500) ? 0 : 1;
 			if(GameState.tokenPending[rowA]){
 				Hud.refreshB = true;
@@ -174,7 +174,7 @@ public class GameLogic {
 			// per reachable heavy level.
 			int cost = ResourceManager.getIntTable("HEAVY_UNLOCK")[0][player.heavyCount];
 			if(player.heavyExp >= cost){
-				int exp1 = player.heavyExp - cost;
+				int surplus = player.heavyExp - cost;
 				player.heavyExp = 0;
 				advanceHeavy(player);
 				String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
@@ -185,7 +185,7 @@ public class GameLogic {
 				if(player.heavyCount >= pointsCount){
 					player.heavyExp = 0;
 				}else{
-					addHeavyExperience(player, exp1);
+					addHeavyExperience(player, surplus);
 				}
 			}
 		}
@@ -204,11 +204,11 @@ public class GameLogic {
 		if(free <= 0){
 			return;
 		}
-		int count0 = ((count <= free) ? count : free);
-		player.points[0] += count0;
+		int granted = ((count <= free) ? count : free);
+		player.points[0] += granted;
 		String[][] info = ResourceManager.getTextInfo("OBTAIN_EFFECT_INFO");
 		Hud.showMessage(info[4][0], 0xFFFF0);
-		Hud.showMessage(info[4][1] + count0, 0xFFFF0);
+		Hud.showMessage(info[4][1] + granted, 0xFFFF0);
 	}
 	
 	/**
@@ -447,11 +447,11 @@ public class GameLogic {
 			}
 			if(!(skillType == 0x14 || skillType == 0x15 || 
 					skillType == 0x16 || skillType == 0x17 || skillType == 0x18)){
-				int cSenderm = levelGrowth[1][
+				int growth = levelGrowth[1][
 				                (player.points[2] <= player.heavyCount) ? 
 				                		player.points[2] : player.heavyCount];
 				// e.g. growth 15 gives 8 * 15 / 10 = 12 mp per hit.
-				player.mp += 8 * cSenderm / 10;
+				player.mp += 8 * growth / 10;
 				if(player.mp >= player.maxMp){
 					player.mp = player.maxMp;
 				}
@@ -462,8 +462,8 @@ public class GameLogic {
 			{
 				// A player-side target gains mp in proportion to damage taken relative to maxHp;
 				// e.g. 50 damage, growth 10, maxHp 1000 gives 200.
-				int cSenderm = levelGrowth[0][Math.min(target.heavyCount, target.points[2])];
-				target.mp += damage * 100 * 40 * cSenderm / target.maxHp / 10;
+				int growth = levelGrowth[0][Math.min(target.heavyCount, target.points[2])];
+				target.mp += damage * 100 * 40 * growth / target.maxHp / 10;
 				if(target.mp >= target.maxMp){
 					target.mp = target.maxMp;
 				}
@@ -645,13 +645,13 @@ public class GameLogic {
 	public static int drawNumberRow(Graphics g, FrameSet f, 
 			int[] li, int d, int numberOfDigits, int i, int señal, int señal2)
 	{
-		int vectorCo = 0;
+		int lastOffset = 0;
 		if(d < 0){
 			for(int cs = 0; cs < numberOfDigits; cs++){
 				int wd = i % power(10, cs + 1) / power(10, cs);
 				f.drawFrame(g, li[wd], señal + f.getFrameWidth(li[wd]) * d * cs, señal2);
 				if(cs == numberOfDigits - 1){
-					vectorCo = f.getFrameWidth(li[wd]) * cs;
+					lastOffset = f.getFrameWidth(li[wd]) * cs;
 				}
 			}
 		}else{
@@ -659,11 +659,11 @@ public class GameLogic {
 				int wd = i % power(10, numberOfDigits - cs) / power(10, numberOfDigits - cs - 1);
 				f.drawFrame(g, li[wd], señal + f.getFrameWidth(li[wd]) * d * cs, señal2);
 				if(cs == numberOfDigits - 1){
-					vectorCo = f.getFrameWidth(li[wd]) * cs;
+					lastOffset = f.getFrameWidth(li[wd]) * cs;
 				}
 			}
 		}
-		return vectorCo;
+		return lastOffset;
 	}
 	
 	public static int drawNumber(Graphics g, FrameSet f, 
