@@ -597,10 +597,10 @@ public class GameLogic {
 	// Splits a number into base-100 groups, lowest group first.
 	public static int[] splitIntoPairs(int value){
 		IntList list = new IntList();
-		int co = value;
-		while(co != 0){
-			list.add(co % 100);
-			co = co / 100;
+		int rest = value;
+		while(rest != 0){
+			list.add(rest % 100);
+			rest = rest / 100;
 		}
 		return list.toArray();
 	}
@@ -630,10 +630,10 @@ public class GameLogic {
 		return value == 0 ? 1 : countDigits(value) + 1;
 	}
 	
-	public static int power(int i, int co){
+	public static int power(int base, int exponent){
 		int value = 1;
-		for(int n = 0; n < co; n++){
-			value *= i;
+		for(int n = 0; n < exponent; n++){
+			value *= base;
 		}
 		return value;
 	}
@@ -643,23 +643,23 @@ public class GameLogic {
 	 * value is the last frame's offset.
 	 */
 	public static int drawNumberRow(Graphics g, FrameSet f, 
-			int[] li, int d, int numberOfDigits, int i, int señal, int señal2)
+			int[] frameIds, int d, int numberOfDigits, int value, int x, int y)
 	{
 		int lastOffset = 0;
 		if(d < 0){
-			for(int cs = 0; cs < numberOfDigits; cs++){
-				int wd = i % power(10, cs + 1) / power(10, cs);
-				f.drawFrame(g, li[wd], señal + f.getFrameWidth(li[wd]) * d * cs, señal2);
-				if(cs == numberOfDigits - 1){
-					lastOffset = f.getFrameWidth(li[wd]) * cs;
+			for(int pos = 0; pos < numberOfDigits; pos++){
+				int digit = value % power(10, pos + 1) / power(10, pos);
+				f.drawFrame(g, frameIds[digit], x + f.getFrameWidth(frameIds[digit]) * d * pos, y);
+				if(pos == numberOfDigits - 1){
+					lastOffset = f.getFrameWidth(frameIds[digit]) * pos;
 				}
 			}
 		}else{
-			for(int cs = 0; cs < numberOfDigits; cs++){
-				int wd = i % power(10, numberOfDigits - cs) / power(10, numberOfDigits - cs - 1);
-				f.drawFrame(g, li[wd], señal + f.getFrameWidth(li[wd]) * d * cs, señal2);
-				if(cs == numberOfDigits - 1){
-					lastOffset = f.getFrameWidth(li[wd]) * cs;
+			for(int pos = 0; pos < numberOfDigits; pos++){
+				int digit = value % power(10, numberOfDigits - pos) / power(10, numberOfDigits - pos - 1);
+				f.drawFrame(g, frameIds[digit], x + f.getFrameWidth(frameIds[digit]) * d * pos, y);
+				if(pos == numberOfDigits - 1){
+					lastOffset = f.getFrameWidth(frameIds[digit]) * pos;
 				}
 			}
 		}
@@ -667,71 +667,69 @@ public class GameLogic {
 	}
 	
 	public static int drawNumber(Graphics g, FrameSet f, 
-			int[] li, int d, int señal, int señal2, int i){
-		return drawNumberRow(g, f, li, d, countDigits(señal), señal, señal2, i);
+			int[] frameIds, int d, int value, int x, int y){
+		return drawNumberRow(g, f, frameIds, d, countDigits(value), value, x, y);
 	}
 	
 	// Nine-slice frame: tiled centre and edges first, then the four corners.
-	public static void drawFrame(Graphics g, FrameSet f, int[] li,
-			int señal, int señal2, int señal3, int señal4)
+	public static void drawFrame(Graphics g, FrameSet f, int[] frameIds,
+			int left, int top, int width, int height)
 	{
 		int x = 0;
 		int y = 0;
-		int Fx = señal3;
-		int Fy = señal4;
+		int cols = width;
+		int rows = height;
 		int wd;
 		int ht;
-		int width = señal;
-		int height = señal2;
 		// Centre tiles start inside the left and top edges; partial tiles are dropped by integer
 		// division.
-		x = width + f.getFrameWidth(li[3]);
-		y = height + f.getFrameHeight(li[1]);
-		Fx -= f.getFrameWidth(li[3]) + f.getFrameWidth(li[5]);
-		Fx /= f.getFrameWidth(li[4]);
-		Fy -= f.getFrameHeight(li[0]) + f.getFrameHeight(li[6]);
-		Fy /= f.getFrameHeight(li[4]);
-		for(int iy = 0; iy < Fy; iy++){
-			for(int ix = 0; ix < Fx; ix++){
-				f.drawFrame(g, li[4],
-						x + f.getFrameWidth(li[4]) * ix,
-						y + f.getFrameHeight(li[4]) * iy);
+		x = left + f.getFrameWidth(frameIds[3]);
+		y = top + f.getFrameHeight(frameIds[1]);
+		cols -= f.getFrameWidth(frameIds[3]) + f.getFrameWidth(frameIds[5]);
+		cols /= f.getFrameWidth(frameIds[4]);
+		rows -= f.getFrameHeight(frameIds[0]) + f.getFrameHeight(frameIds[6]);
+		rows /= f.getFrameHeight(frameIds[4]);
+		for(int iy = 0; iy < rows; iy++){
+			for(int ix = 0; ix < cols; ix++){
+				f.drawFrame(g, frameIds[4],
+						x + f.getFrameWidth(frameIds[4]) * ix,
+						y + f.getFrameHeight(frameIds[4]) * iy);
 			}
 		}
-		wd = señal3 - f.getFrameWidth(li[0]) - f.getFrameWidth(li[2]);
-		wd /= f.getFrameWidth(li[1]);
-		x = width + f.getFrameWidth(li[0]);
+		wd = width - f.getFrameWidth(frameIds[0]) - f.getFrameWidth(frameIds[2]);
+		wd /= f.getFrameWidth(frameIds[1]);
+		x = left + f.getFrameWidth(frameIds[0]);
 		for(int ix = 0; ix < wd; ix++){
-			f.drawFrame(g, li[1], x + f.getFrameWidth(li[1]) * ix, height);
+			f.drawFrame(g, frameIds[1], x + f.getFrameWidth(frameIds[1]) * ix, top);
 		}
-		wd = señal3 - f.getFrameWidth(li[6]) - f.getFrameWidth(li[8]);
-		wd /= f.getFrameWidth(li[7]);
-		x = width + f.getFrameWidth(li[6]);
+		wd = width - f.getFrameWidth(frameIds[6]) - f.getFrameWidth(frameIds[8]);
+		wd /= f.getFrameWidth(frameIds[7]);
+		x = left + f.getFrameWidth(frameIds[6]);
 		for(int ix = 0; ix < wd; ix++){
-			f.drawFrame(g, li[7],
-				x + f.getFrameWidth(li[7]) * ix,
-				height + señal4 - f.getFrameHeight(li[7]));
+			f.drawFrame(g, frameIds[7],
+				x + f.getFrameWidth(frameIds[7]) * ix,
+				top + height - f.getFrameHeight(frameIds[7]));
 		}
-		ht = señal4 - f.getFrameHeight(li[0]) - f.getFrameHeight(li[6]);
-		ht /= f.getFrameHeight(li[3]);
-		y = height + f.getFrameHeight(li[0]);
+		ht = height - f.getFrameHeight(frameIds[0]) - f.getFrameHeight(frameIds[6]);
+		ht /= f.getFrameHeight(frameIds[3]);
+		y = top + f.getFrameHeight(frameIds[0]);
 		for(int iy = 0; iy < ht; iy++){
-			f.drawFrame(g, li[3], width, y + f.getFrameHeight(li[3]) * iy);
+			f.drawFrame(g, frameIds[3], left, y + f.getFrameHeight(frameIds[3]) * iy);
 		}
-		ht = señal4 - f.getFrameHeight(li[2]) - f.getFrameHeight(li[8]);
-		ht /= f.getFrameHeight(li[5]);
-		y = height + f.getFrameHeight(li[2]);
+		ht = height - f.getFrameHeight(frameIds[2]) - f.getFrameHeight(frameIds[8]);
+		ht /= f.getFrameHeight(frameIds[5]);
+		y = top + f.getFrameHeight(frameIds[2]);
 		for(int iy = 0; iy < ht; iy++){
-			f.drawFrame(g, li[5],
-					width + señal3 - f.getFrameWidth(li[5]),
-					y + f.getFrameHeight(li[5]) * iy);
+			f.drawFrame(g, frameIds[5],
+					left + width - f.getFrameWidth(frameIds[5]),
+					y + f.getFrameHeight(frameIds[5]) * iy);
 		}
-		f.drawFrame(g, li[0], width, height);
-		f.drawFrame(g, li[2], width + señal3 - f.getFrameWidth(li[2]), height);
-		f.drawFrame(g, li[6], width, height + señal4 - f.getFrameHeight(li[6]));
-		f.drawFrame(g, li[8],
-				width + señal3 - f.getFrameWidth(li[8]),
-				height + señal4 - f.getFrameHeight(li[8]));
+		f.drawFrame(g, frameIds[0], left, top);
+		f.drawFrame(g, frameIds[2], left + width - f.getFrameWidth(frameIds[2]), top);
+		f.drawFrame(g, frameIds[6], left, top + height - f.getFrameHeight(frameIds[6]));
+		f.drawFrame(g, frameIds[8],
+				left + width - f.getFrameWidth(frameIds[8]),
+				top + height - f.getFrameHeight(frameIds[8]));
 	}
 	
 }
