@@ -96,7 +96,7 @@ public class GameLogic {
 			return;
 		}
 		player.exp += exp;
-		int nextLevel = getRoleStat(player.getId(), player.level);
+		int nextLevel = getLevelUpExp(player.getId(), player.level);
 		if(nextLevel != -1 && player.exp >= nextLevel){
 			int surplus = player.exp - nextLevel;
 			levelUp(player);
@@ -390,7 +390,7 @@ public class GameLogic {
 	 * Column 3 of the role level table holds the experience needed to leave the given level; level
 	 * must be at least 1.
 	 */
-	public static int getRoleStat(int type, int level){
+	public static int getLevelUpExp(int type, int level){
 		int[][] levels;
 		if(type == 500){
 			levels = ResourceManager.getIntTable("ROLELV_K");

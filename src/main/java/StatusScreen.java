@@ -72,7 +72,7 @@ public class StatusScreen extends Widget
             labelFont.drawAt(graphics, table[5][0], GameApp.screenX + 66, drawY, 12);
             // Shows experience against the threshold for the next level, looked up by actor id and
             // current level.
-            valueFont.drawAt(graphics, ":" + this.character.exp + "/" + GameLogic.getRoleStat(this.character.getId(), this.character.level), GameApp.screenX + 66, drawY, 9);
+            valueFont.drawAt(graphics, ":" + this.character.exp + "/" + GameLogic.getLevelUpExp(this.character.getId(), this.character.level), GameApp.screenX + 66, drawY, 9);
             drawY += 30;
             labelFont.drawAt(graphics, table[6][0], GameApp.screenX + 84, drawY, 12);
             valueFont.drawAt(graphics, ":" + this.character.attack, GameApp.screenX + 84, drawY, 9);
