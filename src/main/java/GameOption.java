@@ -12,8 +12,8 @@ public class GameOption
 
   public void onUse(Actor player, SessionState state)
   {
-    // The marker is placed on every use, not only when the frame timer reaches 5 ticks.
-    ItemBoxManager.placeMarker(owner, player);
+    // The box's cell is cleared on every use, not only when the frame timer reaches 5 ticks.
+    ItemBoxManager.clearBoxCell(owner, player);
     
     if (player.timerElapsed(5, true)) {
       int itemId = player.getSlot();

@@ -150,13 +150,13 @@ implements PanelElement, ResultListener, ActorBrain {
         if (this.isValidRoute(mapCode, areaCode)) {
             this.buildFarScene(mapWidth, mapCode, areaCode);
         }
-        ItemBoxManager.getInstance().setStage(this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPITEM"));
+        ItemBoxManager.getInstance().setItemLayer(this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPITEM"));
         stageMap.spawnEntities(this.sceneNodes, this.hero);
         this.sceneNodes.addScene(stageMap.getMap());
         renderNode.setRoot(new ScrollView(backgroundSprite, this.viewport, true));
         this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").addScene(renderNode);
         renderNode.setSwitchedOn(true);
-        ItemBoxManager.getInstance().setInventory(stageMap.getMap());
+        ItemBoxManager.getInstance().setTileMap(stageMap.getMap());
         EffectSpawner.getInstance().setLimits(0, MathUtil.toFixed(mapWidth));
         stageMap.placeEntity(this.hero, spawnId);
     }

@@ -3,8 +3,8 @@
  * manager.
  */
 public class ItemBoxManager extends GameEntity {
-    private Scene stage;
-    private TileMap inventory;
+    private Scene itemLayer;
+    private TileMap tileMap;
     private static ItemBoxManager instance;
 
     private ItemBoxManager() {
@@ -20,18 +20,18 @@ public class ItemBoxManager extends GameEntity {
     public void clear() {
         super.clear();
 
-        inventory = null;
-        stage = null;
+        tileMap = null;
+        itemLayer = null;
         // After this line any reference kept to the old instance no longer matches getInstance().
         instance = null;
     }
 
-    public void setStage(Scene stage) {
-        this.stage = stage;
+    public void setItemLayer(Scene itemLayer) {
+        this.itemLayer = itemLayer;
     }
 
-    public void setInventory(TileMap inventory) {
-        this.inventory = inventory;
+    public void setTileMap(TileMap tileMap) {
+        this.tileMap = tileMap;
     }
 
     /**
@@ -75,8 +75,8 @@ public class ItemBoxManager extends GameEntity {
             }
 
             box.getStateMachine().setTargetId(0);
-            // The stage set by setStage must already be non-null here.
-            stage.addScene(box);
+            // The item layer set by setItemLayer must already be non-null here.
+            itemLayer.addScene(box);
             box.setSwitchedOn(true);
         }
     }
@@ -223,16 +223,16 @@ public class ItemBoxManager extends GameEntity {
         return 0;
     }
 
-    private void placeMarkerAt(Scene scene) {
+    private void clearBoxCellAt(Scene scene) {
         StageMap map;
         Point cell;
 
         map = GameController.getInstance().getGame().getStage().getCurrentMap();
         cell = new Point();
 
-        // Converts the scene's position to a cell through inventory, so setInventory must run
+        // Converts the scene's position to a cell through tileMap, so setTileMap must run
         // first. Attr and value are cleared two rows up and two columns left of that cell.
-        inventory.toCell(
+        tileMap.toCell(
                 scene.getPosition(),
                 cell);
 
@@ -240,8 +240,8 @@ public class ItemBoxManager extends GameEntity {
         map.setValue(cell.y - 2, cell.x - 2, (short) 0);
     }
 
-    public static void placeMarker(ItemBoxManager manager, Scene scene) {
-        manager.placeMarkerAt(scene);
+    public static void clearBoxCell(ItemBoxManager manager, Scene scene) {
+        manager.clearBoxCellAt(scene);
     }
 
     public static int rollDropOf(ItemBoxManager manager, int groupIndex) {
