@@ -858,8 +858,8 @@ public class Actor extends PhysicsSprite {
 		}
 		struck.add(other);
 		int before = other.hp;
-		event.level = -4;
-		event.nextScreen = this;
+		event.type = -4;
+		event.source = this;
 		other.setSession(event);
 		if (show && before > other.hp) {
 			other.showText("" + (before - other.hp), isLocal(this) ? 0xFFFF00 : 0xFF4040);
@@ -1122,7 +1122,7 @@ public class Actor extends PhysicsSprite {
 	 * Event -10 is a wall. The handler gets every event (Element), then the current frame.
 	 */
 	public void setSession(SessionState event) {
-		if (event.level == -10) {
+		if (event.type == -10) {
 			hitWall = true;
 		}
 		super.setSession(event);
@@ -1181,8 +1181,8 @@ public class Actor extends PhysicsSprite {
 			homeIn();
 		}
 		SessionState event = SessionState.instance;
-		event.level = -3;
-		event.nextScreen = null;
+		event.type = -3;
+		event.source = null;
 		setSession(event);
 		if (animator.getCurrentIndex() != -1) {
 			SpriteAnimator.updateFrameOf(animator);

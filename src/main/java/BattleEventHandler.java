@@ -1,6 +1,6 @@
 /**
- * Handles events for the actor held in gameState.currentScreen. Level -4 resolves a hit from the
- * actor in nextScreen. Level -14 moves the actor to a spawn point.
+ * Handles events for the actor held in gameState.target. Type -4 resolves a hit from the
+ * actor in source. Type -14 moves the actor to a spawn point.
  */
 public class BattleEventHandler implements EventHandler
 {
@@ -12,7 +12,7 @@ public class BattleEventHandler implements EventHandler
     
     @Override
     public void handleEvent(final SessionState gameState) {
-        final Actor target = (Actor)gameState.currentScreen;
+        final Actor target = (Actor)gameState.target;
         // Runs for every event. Arrival compares only the integer parts of x and z with the
         // target, then stops movement and unfreezes the brain.
         if (!target.isDead() && MathUtil.toInt(target.getPosition().x) == MathUtil.toInt(target.targetX) && MathUtil.toInt(target.getPosition().z) == MathUtil.toInt(target.targetZ)) {
@@ -22,8 +22,8 @@ public class BattleEventHandler implements EventHandler
                 ((NpcBrain)target.getBrain()).unfreeze();
             }
         }
-        if (gameState.level == -4) {
-            Actor attacker = (Actor)gameState.nextScreen;
+        if (gameState.type == -4) {
+            Actor attacker = (Actor)gameState.source;
             int effect = -1;
             int power = -1;
             int range = -1;
@@ -293,16 +293,16 @@ public class BattleEventHandler implements EventHandler
                 }
             }
         }
-        else if (gameState.level == -14) {
+        else if (gameState.type == -14) {
             final GameScene game = GameController.getInstance().getGame();
             final StageMap stage = game.getStage().getCurrentMap();
             // Moves the actor only when no NPC children remain, the waves are done, and the room
             // is not the stage's last one.
             if (game.sceneNodes.getChildByName("_NPC").getChildCount() == 0 && game.getStage().getCurrentMap().isEnemyDone() && !game.getStage().isLast(game.getStage().getCurrentMap().getSelectedIndex())) {
-                // counters 0 to 2 hold start x, start y and spawn index.
-                final int startX = SessionState.instance.counters[0];
-                final int startY = SessionState.instance.counters[1];
-                final int spawnIndex = SessionState.instance.counters[2];
+                // args 0 to 2 hold start x, start y and spawn index.
+                final int startX = SessionState.instance.args[0];
+                final int startY = SessionState.instance.args[1];
+                final int spawnIndex = SessionState.instance.args[2];
                 // 99 marks an unset start position
                 if (startX != 99 && startY != 99) {
                     // Until the full game (flag A) is bought, stage 2 with room 1 or 2, or stage 1 with room

@@ -174,11 +174,11 @@ public class Element implements Scene {
 	}
 
 	/**
-	 * Sends an event to this node: the session's currentScreen becomes this node, then the
+	 * Sends an event to this node: the event's target becomes this node, then the
 	 * node's handler receives it.
 	 */
 	public void setSession(SessionState session) {
-		session.currentScreen = this;
+		session.target = this;
 		if (handler != null) {
 			handler.handleEvent(session);
 		}

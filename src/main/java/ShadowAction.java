@@ -1,5 +1,5 @@
 /**
- * A frame that moves the actor in a ballistic arc while user.level is -3.
+ * A frame that moves the actor in a ballistic arc while user.type is -3.
  */
 public class ShadowAction extends AnimFrame
 {
@@ -11,7 +11,7 @@ public class ShadowAction extends AnimFrame
     }
 
     public void onUse(Actor actor, SessionState user) {
-        if (user.level == -3) {
+        if (user.type == -3) {
             // Position is advanced first; the landing check then looks one more velocity step
             // ahead and snaps y to 0.
             actor.getPosition().add(actor.getVelocity());

@@ -190,7 +190,7 @@ public class TileMap extends GameEntity
 			{
 				// A listener first gets event level -10. A negative code then sends a second event
 				// at level -14 with the decoded fields.
-				SessionState.instance.level = -10;
+				SessionState.instance.type = -10;
 
 				entity.setSession(SessionState.instance);
 
@@ -206,11 +206,11 @@ public class TileMap extends GameEntity
 					instruction /= 100;
 					int field02 = instruction % 100;
 
-					SessionState.instance.level = -14;
+					SessionState.instance.type = -14;
 
-					SessionState.instance.counters[0] = field01;
-					SessionState.instance.counters[1] = id;
-					SessionState.instance.counters[2] = field02;
+					SessionState.instance.args[0] = field01;
+					SessionState.instance.args[1] = id;
+					SessionState.instance.args[2] = field02;
 
 					entity.setSession(SessionState.instance);
 				}

@@ -9,9 +9,9 @@ public class UnlockAction extends AnimFrame {
 	
 	/** 使用物品。 */
 	public void onUse(Actor user, SessionState scene) {
-		// Acts only at scene level -3 when canSpend passes. It then turns the map's blocker stops on
+		// Acts only at event type -3 when canSpend passes. It then turns the map's blocker stops on
 		// and sets mode 1 (the box opens).
-		if (scene.level == -3 && Actor.canSpend(user, true)) {
+		if (scene.type == -3 && Actor.canSpend(user, true)) {
 			GameController.getInstance().getGame().getStage().getCurrentMap().getMap().setStopAtBlockers(true);
 			user.setMode(1);
 		}
