@@ -852,9 +852,9 @@ public class Actor extends PhysicsSprite {
 	 * Sends the hit to the other actor (event -4, the session defaults to the shared one); show
 	 * puts the damage over it.
 	 */
-	public void attack(Actor other, SessionState event, boolean show) {
+	public void attack(Actor other, GameEvent event, boolean show) {
 		if (event == null) {
-			event = SessionState.instance;
+			event = GameEvent.instance;
 		}
 		struck.add(other);
 		int before = other.hp;
@@ -1121,7 +1121,7 @@ public class Actor extends PhysicsSprite {
 	/**
 	 * Event -10 is a wall. The handler gets every event (Element), then the current frame.
 	 */
-	public void setSession(SessionState event) {
+	public void setSession(GameEvent event) {
 		if (event.type == -10) {
 			hitWall = true;
 		}
@@ -1180,7 +1180,7 @@ public class Actor extends PhysicsSprite {
 		if (id == 5 && phase == 1 && partner != null && !partner.isDead()) {
 			homeIn();
 		}
-		SessionState event = SessionState.instance;
+		GameEvent event = GameEvent.instance;
 		event.type = -3;
 		event.source = null;
 		setSession(event);

@@ -45,7 +45,7 @@ public class AnimFrame {
 	/**
 	 * These hooks do nothing here. Subclasses override only the ones they need.
 	 */
-	public void onUse(Actor target, SessionState session) {
+	public void onUse(Actor target, GameEvent session) {
 	}
 
 	public void onEnter(Actor player) {

@@ -11,7 +11,7 @@ public class BattleEventHandler implements EventHandler
     }
     
     @Override
-    public void handleEvent(final SessionState gameState) {
+    public void handleEvent(final GameEvent gameState) {
         final Actor target = (Actor)gameState.target;
         // Runs for every event. Arrival compares only the integer parts of x and z with the
         // target, then stops movement and unfreezes the brain.
@@ -300,9 +300,9 @@ public class BattleEventHandler implements EventHandler
             // is not the stage's last one.
             if (game.sceneNodes.getChildByName("_NPC").getChildCount() == 0 && game.getStage().getCurrentMap().isEnemyDone() && !game.getStage().isLast(game.getStage().getCurrentMap().getSelectedIndex())) {
                 // args 0 to 2 hold start x, start y and spawn index.
-                final int startX = SessionState.instance.args[0];
-                final int startY = SessionState.instance.args[1];
-                final int spawnIndex = SessionState.instance.args[2];
+                final int startX = GameEvent.instance.args[0];
+                final int startY = GameEvent.instance.args[1];
+                final int spawnIndex = GameEvent.instance.args[2];
                 // 99 marks an unset start position
                 if (startX != 99 && startY != 99) {
                     // Until the full game (flag A) is bought, stage 2 with room 1 or 2, or stage 1 with room

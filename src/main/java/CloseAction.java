@@ -8,7 +8,7 @@ public class CloseAction extends AnimFrame {
 	}
 	
 	/** 使用物品。 */
-	public void onUse(Actor user, SessionState scene) {
+	public void onUse(Actor user, GameEvent scene) {
 		// Passes the owning manager and the user to tryConsumeOf; the scene is not read.
 		ItemBoxManager.tryConsumeOf(this.owner, user);
 	}

@@ -11,7 +11,7 @@ public class CommandItem extends AnimFrame {
 	 * The player and session are not used; consumption is delegated to the owning item box
 	 * manager.
 	 */
-	public void onUse(Actor player, SessionState session) {
+	public void onUse(Actor player, GameEvent session) {
 		ItemBoxManager.tryConsumeOf(this.owner, player);
 	}
 

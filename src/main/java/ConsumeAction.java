@@ -10,7 +10,7 @@ public class ConsumeAction extends AnimFrame {
 	/**
 	 * Using this level passes the target to its item box manager.
 	 */
-	public void onUse(Actor target, SessionState session) {
+	public void onUse(Actor target, GameEvent session) {
 		ItemBoxManager.tryConsumeOf(itemBoxManager, target);
 	}
 }

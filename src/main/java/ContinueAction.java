@@ -8,7 +8,7 @@ public class ContinueAction extends AnimFrame {
 	}
 	
 	/** 使用物品。 */
-	public void onUse(Actor user, SessionState scene) {
+	public void onUse(Actor user, GameEvent scene) {
 		// Same as closing: it only hands owner and user to tryConsumeOf.
 		ItemBoxManager.tryConsumeOf(this.owner, user);
 	}

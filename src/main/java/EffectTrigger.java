@@ -7,7 +7,7 @@ public class EffectTrigger extends AnimFrame {
         this.owner = owner;
     }
 
-    public void onUse(Actor activator, SessionState data) {
+    public void onUse(Actor activator, GameEvent data) {
         // The effect applies every 5 ticks of the activator's frame timer; the session data is not
         // used.
         if (activator.timerElapsed(5, true)) {

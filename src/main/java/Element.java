@@ -177,7 +177,7 @@ public class Element implements Scene {
 	 * Sends an event to this node: the event's target becomes this node, then the
 	 * node's handler receives it.
 	 */
-	public void setSession(SessionState session) {
+	public void setSession(GameEvent session) {
 		session.target = this;
 		if (handler != null) {
 			handler.handleEvent(session);

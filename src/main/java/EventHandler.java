@@ -2,5 +2,5 @@ public interface EventHandler {
    /**
     * Called with the current session when an event fires.
     */
-   void handleEvent(SessionState session);
+   void handleEvent(GameEvent session);
 }

@@ -10,7 +10,7 @@ public class GameOption
   }
   
 
-  public void onUse(Actor player, SessionState state)
+  public void onUse(Actor player, GameEvent state)
   {
     // The box's cell is cleared on every use, not only when the frame timer reaches 5 ticks.
     ItemBoxManager.clearBoxCell(owner, player);

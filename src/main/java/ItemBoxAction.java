@@ -9,7 +9,7 @@ public class ItemBoxAction extends AnimFrame {
    /**
     * Use is passed on to the manager, which consumes the item for the player.
     */
-   public void onUse(Actor player, SessionState session) {
+   public void onUse(Actor player, GameEvent session) {
       ItemBoxManager.tryConsumeOf(this.manager, player);
    }
 }

@@ -9,7 +9,7 @@ public class ItemUseAction extends AnimFrame {
 		this.itemBox = itemBox;
 	}
 
-	public void onUse(Actor player, SessionState session) {
+	public void onUse(Actor player, GameEvent session) {
 		ItemBoxManager.tryConsumeOf(itemBox, player);
 	}
 }

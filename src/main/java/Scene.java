@@ -27,6 +27,6 @@ public interface Scene extends GameObject {
 
 	void update();
 
-	void setSession(SessionState session);
+	void setSession(GameEvent session);
 
 }

@@ -8,7 +8,7 @@ public class ScriptedScene extends AnimFrame {
 	}
 	
 	@Override
-	public void onUse(Actor entity, SessionState script) {
+	public void onUse(Actor entity, GameEvent script) {
 		Actor p = entity.getPartner();
 		
 		// Owners in actions 20 to 24 are left unfrozen; every other action freezes the entity that

@@ -10,7 +10,7 @@ public class ShadowAction extends AnimFrame
         this.bounds = bounds;
     }
 
-    public void onUse(Actor actor, SessionState user) {
+    public void onUse(Actor actor, GameEvent user) {
         if (user.type == -3) {
             // Position is advanced first; the landing check then looks one more velocity step
             // ahead and snaps y to 0.

@@ -26,7 +26,7 @@ public class SpriteAnimator {
 		reset();
 	}
 
-	private void applyEffect(SessionState effect) {
+	private void applyEffect(GameEvent effect) {
 		currentFrame().onUse(actor, effect);
 	}
 
@@ -192,7 +192,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	public static void applyEffectOf(SpriteAnimator animator, SessionState effect) {
+	public static void applyEffectOf(SpriteAnimator animator, GameEvent effect) {
 		animator.applyEffect(effect);
 	}
 

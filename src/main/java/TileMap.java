@@ -190,9 +190,9 @@ public class TileMap extends GameEntity
 			{
 				// A listener first gets event level -10. A negative code then sends a second event
 				// at level -14 with the decoded fields.
-				SessionState.instance.type = -10;
+				GameEvent.instance.type = -10;
 
-				entity.setSession(SessionState.instance);
+				entity.setSession(GameEvent.instance);
 
 				// check encoded level instructions
 				if (code < 0)
@@ -206,13 +206,13 @@ public class TileMap extends GameEntity
 					instruction /= 100;
 					int field02 = instruction % 100;
 
-					SessionState.instance.type = -14;
+					GameEvent.instance.type = -14;
 
-					SessionState.instance.args[0] = field01;
-					SessionState.instance.args[1] = id;
-					SessionState.instance.args[2] = field02;
+					GameEvent.instance.args[0] = field01;
+					GameEvent.instance.args[1] = id;
+					GameEvent.instance.args[2] = field02;
 
-					entity.setSession(SessionState.instance);
+					entity.setSession(GameEvent.instance);
 				}
 			}
 

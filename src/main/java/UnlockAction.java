@@ -8,7 +8,7 @@ public class UnlockAction extends AnimFrame {
 	}
 	
 	/** 使用物品。 */
-	public void onUse(Actor user, SessionState scene) {
+	public void onUse(Actor user, GameEvent scene) {
 		// Acts only at event type -3 when canSpend passes. It then turns the map's blocker stops on
 		// and sets mode 1 (the box opens).
 		if (scene.type == -3 && Actor.canSpend(user, true)) {

@@ -1,9 +1,9 @@
-public class SessionState {
+public class GameEvent {
 
     /**
      * One shared instance for the whole session.
      */
-    public static SessionState instance = new SessionState();
+    public static GameEvent instance = new GameEvent();
     public int type;
     public int[] args = new int[5];
     public Scene target;
