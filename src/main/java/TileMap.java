@@ -9,7 +9,7 @@ public class TileMap extends GameEntity
 	private static Vec3 scratchPos = new Vec3();
 	private static Vec3 probePos = new Vec3();
 	// collision data
-	private Actor[][] tiles;
+	private Actor[][] nodes;
 	private Scene[] entities;
 	private int entityCount;
 	private Vec3 tmpPos = new Vec3();
@@ -31,38 +31,38 @@ public class TileMap extends GameEntity
 
 		entityCount = 0;
 
-		size = tiles.length;
+		size = nodes.length;
 		int m = 0;
 		for (int i=0; i<size; i++)
 		{
-			m = tiles[i].length;
+			m = nodes[i].length;
 			for (int j=0; j<m; j++)
-				tiles[i][j] = null;
+				nodes[i][j] = null;
 		}
 
 		cells = null;
 	}
 
 
-	public TileMap(TileLayer layer, int size, int frameCount)
+	public TileMap(TileLayer layer, int entityCapacity, int nodeCapacity)
 	{
 		super("_GRIDMAP");
-		// Each entity slot has room for up to frameCount nodes, which collectNodes fills.
-		tiles = new Actor[size][frameCount];
-		entities = new Scene[size];
+		// Each entity slot has room for up to nodeCapacity nodes, which collectNodes fills.
+		nodes = new Actor[entityCapacity][nodeCapacity];
+		entities = new Scene[entityCapacity];
 
 		setTileSize(layer.getTileWidth());
 		// The map has a one-cell border on every side. A 10x15 layer gives 12x17 cells.
 		cells = new int[layer.getRows() + 2][layer.getColumns() + 2]; // map is +2 larger on both dimensions
 	}
 
-	public void addEntity(Scene m0)
+	public void addEntity(Scene entity)
 	{
-		// Once all size slots are used, further entities are ignored.
+		// Once all entityCapacity slots are used, further entities are ignored.
 		if (entityCount == entities.length) return;
 
 		entityCount++;
-		entities[entityCount - 1] = m0;
+		entities[entityCount - 1] = entity;
 	}
 
 	public void setStopAtBlockers(boolean b)
@@ -78,10 +78,10 @@ public class TileMap extends GameEntity
 		for (int i=0; i < entityCount; i++)
 		{
 			// Only enabled, solid nodes that are moving go on to the tile check.
-			count = EngineState.collectNodes(entities[i], tiles[i], 0, false);
+			count = EngineState.collectNodes(entities[i], nodes[i], 0, false);
 			for (int j=0; j < count; j++)
 			{
-				node = tiles[i][j];
+				node = nodes[i][j];
 				if (node == null) continue;
 
 				if (node.isEnabled() && node.isSolid())
@@ -102,36 +102,36 @@ public class TileMap extends GameEntity
 		int sx = MathUtil.toInt(entity.getPosition().x) + entity.getBounds()[0];
 		int sy = MathUtil.toInt(entity.getPosition().z) + entity.getBounds()[1];
 
-		int winInterval = 0;
-		int winCount = 0;
+		int stepX = 0;
+		int endX = 0;
 
-		int funcId = 0;
+		int stepZ = 0;
 
 		// which direction to move - right or left?
 		if (scratchPos.x >= 0)
 		{
 			// The scan reaches past the leading edge by the movement modulo tileSize, stepping one
 			// tile at a time.
-			winCount = sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize;
-			winInterval = tileSize;
+			endX = sx + entity.getBounds()[2] + MathUtil.toInt(scratchPos.x) % tileSize;
+			stepX = tileSize;
 		}
 		else if (scratchPos.x < 0)
 		{
-			winCount = sx + MathUtil.toInt(scratchPos.x) % tileSize;
-			winInterval = -tileSize;
+			endX = sx + MathUtil.toInt(scratchPos.x) % tileSize;
+			stepX = -tileSize;
 		}
 
-		int tmpY = 0;
+		int endZ = 0;
 		// which direction to move - down or up?
 		if (scratchPos.z >= 0)
 		{
-			tmpY = sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize;
-			funcId = tileSize;
+			endZ = sy + entity.getBounds()[3] + MathUtil.toInt(scratchPos.z) % tileSize;
+			stepZ = tileSize;
 		}
 		else if (scratchPos.z < 0)
 		{
-			tmpY = sy + MathUtil.toInt(scratchPos.z) % tileSize;
-			funcId = -tileSize;
+			endZ = sy + MathUtil.toInt(scratchPos.z) % tileSize;
+			stepZ = -tileSize;
 		}
 
 		int code = 0;
@@ -139,10 +139,10 @@ public class TileMap extends GameEntity
 		boolean collided = false;
 
 		// iterate columns
-		for (int colCounter = sx; (winInterval > 0) ? colCounter < winCount : colCounter > winCount; colCounter += winInterval)
+		for (int colCounter = sx; (stepX > 0) ? colCounter < endX : colCounter > endX; colCounter += stepX)
 		{
 			// iterate rows
-			for (int rowCounter = sy; (funcId > 0) ? rowCounter < tmpY : rowCounter > tmpY; rowCounter += funcId)
+			for (int rowCounter = sy; (stepZ > 0) ? rowCounter < endZ : rowCounter > endZ; rowCounter += stepZ)
 			{
 				// get id of potential collision interactor
 				probePos.set(MathUtil.toFixed(colCounter), 0, MathUtil.toFixed(rowCounter));
@@ -168,11 +168,11 @@ public class TileMap extends GameEntity
 		}
 
 		// the final properties to check are at the
-		// edge of the cell at winCount,tmpY
+		// edge of the cell at endX,endZ
 		if (!collided)
 		{
-			// With no hit in the scan, the far corner at winCount,tmpY is probed as well.
-			probePos.set(MathUtil.toFixed(winCount), 0, MathUtil.toFixed(tmpY));
+			// With no hit in the scan, the far corner at endX,endZ is probed as well.
+			probePos.set(MathUtil.toFixed(endX), 0, MathUtil.toFixed(endZ));
 
 			code = getTileAt(probePos);
 
