@@ -98,7 +98,6 @@ public class PngImage {
         // Starts past the 8-byte PNG signature. Each chunk is a 4-byte length, a 4-byte type, the
         // data, then a 4-byte CRC, hence the step of 12 + length.
         int i = 8;
-        int unused = 0;
         // skip chunks until the PLTE chunk
         while (!(data[i + 4] == 80 && data[i + 5] == 76 && data[i + 6] == 84 && data[i + 7] == 69)) {
             int length = readInt(i);

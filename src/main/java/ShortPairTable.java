@@ -28,8 +28,7 @@ public class ShortPairTable
         // Layout is an int count, then count pairs of shorts, with the two values of each pair
         // stored together, big-endian. A negative count fails at array creation.
         final int count = dataInputStream.readInt();
-        final short[] firstValues = new short[count];
-        this.firstValues = firstValues;
+        this.firstValues = new short[count];
         this.secondValues = new short[count];
         for (int i = 0; i < count; ++i) {
             this.firstValues[i] = dataInputStream.readShort();

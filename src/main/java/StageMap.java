@@ -135,7 +135,6 @@ public class StageMap extends MenuModel {
     }
     int rows = map.getRows() - 2;
     int columns = map.getColumns() - 2;
-    int value = 0;
 
     for(int i = 0; i < rows; i++) {
       for(int j = 0; j < columns; j++) {
@@ -160,7 +159,6 @@ public class StageMap extends MenuModel {
     }
     int rows = map.getRows() - 2;
     int columns = map.getColumns() - 2;
-    int value = 0;
 
     for(int i = 0; i < rows; i++) {
       for(int j = 0; j < columns; j++) {
@@ -263,7 +261,6 @@ public class StageMap extends MenuModel {
       int mode = table[0][0];
 
       int[][] players = null;
-      int[] playersOpt = null;
 
       switch(mode) {
         case 1000:
@@ -362,9 +359,7 @@ public class StageMap extends MenuModel {
           // Shifting depth by column keeps traps in the same row in a stable draw order.
           trap.getPosition().z -= j;
 
-          int spawnType = value;
-
-          switch(spawnType) {
+          switch(value) {
             case SMAP_TRAP_RIGHT:
               Animation a = ResourceManager.getAnimation(111);
               trap.setRoot(new FrameSprite(a, 0));
@@ -513,7 +508,6 @@ public class StageMap extends MenuModel {
             if(attr != 0) {
               int type = attr % 100;
               int cell = attr / 100;
-              int itemIndex = cell;
 
               switch(type) {
                 case 1:
@@ -526,8 +520,8 @@ public class StageMap extends MenuModel {
                   break;
               }
 
-              if(itemIndex != 0) {
-                player.pendingValue = itemIndex;
+              if(cell != 0) {
+                player.pendingValue = cell;
               }
             }
           }

@@ -360,9 +360,7 @@ public class TileMap extends GameEntity
 		probePos.set(x, y, z);
 		this.toCell(probePos, EngineState.tempPos);
 		// The point's x is the column and y the row.
-		int tile = EngineState.tempPos.x;
-
-		return isBlocked(EngineState.tempPos.y, tile);
+		return isBlocked(EngineState.tempPos.y, EngineState.tempPos.x);
 	}
 	// return layer as a string (debug)
 	public String toString()
