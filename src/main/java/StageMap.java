@@ -38,7 +38,7 @@ public class StageMap extends MenuModel {
   /**
    * Holds SMAPATTR_NONE until release picks up a group tile with no attribute.
    */
-  private int lastAttr = -100;
+  private int lastAttr = SMAPATTR_NONE;
   private boolean clearPending;
 
   public void reset() {
