@@ -268,7 +268,7 @@ public class IntroScene extends GameScreen
     PngImage paletteImage = PngImage.fromPath(new StringBuffer().append(paletteName).append(".png").toString());
     // Copies palette entries by index for as many entries as the base image reports; the palette
     // image must have at least that many.
-    for (int i = 0; i < baseImage.getFrameCount(); i++)
+    for (int i = 0; i < baseImage.getPaletteSize(); i++)
     {
       baseImage.setColor(i, paletteImage.getColor(i));
     }

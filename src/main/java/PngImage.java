@@ -6,11 +6,11 @@ public class PngImage {
 
     private byte[] data;
 
-    private int pixelOffset;
+    private int paletteOffset;
 
-    private int dataEnd;
+    private int crcOffset;
 
-    private int frameCount;
+    private int paletteSize;
 
     private boolean dirty;
 
@@ -63,16 +63,16 @@ public class PngImage {
         return image;
     }
 
-    public int getFrameCount() {
-        return frameCount;
+    public int getPaletteSize() {
+        return paletteSize;
     }
 
     /**
      * Palette entries are 3 bytes (RGB) starting right after the PLTE header; alpha is dropped.
-     * The index is not range-checked against frameCount.
+     * The index is not range-checked against paletteSize.
      */
     public void setColor(int index, int color) {
-        int at = pixelOffset + index * 3;
+        int at = paletteOffset + index * 3;
         data[at] = (byte) ((color >> 16) & 0xff);
         data[at + 1] = (byte) ((color >> 8) & 0xff);
         data[at + 2] = (byte) (color & 0xff);
@@ -80,7 +80,7 @@ public class PngImage {
     }
 
     public int getColor(int index) {
-        int at = pixelOffset + index * 3;
+        int at = paletteOffset + index * 3;
         return ((data[at] & 0xff) << 16) | ((data[at + 1] & 0xff) << 8) | (data[at + 2] & 0xff);
     }
 
@@ -105,9 +105,9 @@ public class PngImage {
         }
         int length = readInt(i);
         // Each palette entry is 3 bytes, so a 768-byte PLTE gives 256 entries.
-        frameCount = length / 3;
-        pixelOffset = i + 8;
-        dataEnd = i + 8 + length;
+        paletteSize = length / 3;
+        paletteOffset = i + 8;
+        crcOffset = i + 8 + length;
     }
 
     private int readInt(int at) {
@@ -116,12 +116,12 @@ public class PngImage {
 
     private void updateCrc() {
         // The CRC covers the type field plus the data, so it begins 4 bytes before the palette,
-        // with length 3 * frameCount + 4.
-        int crc = crc32(data, pixelOffset - 4, frameCount * 3 + 4);
-        data[dataEnd] = (byte) ((crc >> 24) & 0xff);
-        data[dataEnd + 1] = (byte) ((crc >> 16) & 0xff);
-        data[dataEnd + 2] = (byte) ((crc >> 8) & 0xff);
-        data[dataEnd + 3] = (byte) (crc & 0xff);
+        // with length 3 * paletteSize + 4.
+        int crc = crc32(data, paletteOffset - 4, paletteSize * 3 + 4);
+        data[crcOffset] = (byte) ((crc >> 24) & 0xff);
+        data[crcOffset + 1] = (byte) ((crc >> 16) & 0xff);
+        data[crcOffset + 2] = (byte) ((crc >> 8) & 0xff);
+        data[crcOffset + 3] = (byte) (crc & 0xff);
     }
 
     private PngImage() {
