@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -1219,35 +1220,35 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void onTick(Actor player) {
         KeyState input = EngineState.getKeys();
-        if (input.consumeKeyPress(48)) {
+        if (input.consumeKeyPress(Canvas.KEY_NUM0)) {
             player.startGuard();
         }
         if (!player.canControl()) {
             return;
         }
-        if (input.isActionHeld(1)) {
+        if (input.isActionHeld(Canvas.UP)) {
             player.moveUp();
-        } else if (input.isActionHeld(6)) {
+        } else if (input.isActionHeld(Canvas.DOWN)) {
             player.moveDown();
         }
-        if (input.isActionHeld(2)) {
+        if (input.isActionHeld(Canvas.LEFT)) {
             if (player.getAction() == 20) {
                 player.moveSide(-1);
             } else {
                 player.moveLeft();
             }
-        } else if (input.isActionHeld(5)) {
+        } else if (input.isActionHeld(Canvas.RIGHT)) {
             if (player.getAction() == 20) {
                 player.moveSide(1);
             } else {
                 player.moveRight();
             }
         }
-        if (input.consumeActionPress(8) || input.isActionHeld(8)) {
+        if (input.consumeActionPress(Canvas.FIRE) || input.isActionHeld(Canvas.FIRE)) {
             player.attacking = true;
-        } else if (input.consumeKeyPress(51)) {
+        } else if (input.consumeKeyPress(Canvas.KEY_NUM3)) {
             player.guard = true;
-        } else if (input.consumeKeyPress(57) && player.mp >= player.maxMp) {
+        } else if (input.consumeKeyPress(Canvas.KEY_NUM9) && player.mp >= player.maxMp) {
             player.useSpecial(player.specialAction);
         }
     }

@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -269,9 +270,9 @@ public class GameState extends GameScreen {
 			pause(game);
 		} else if (keyCode == GameApp.menuKeyCode) {
 			showModal(new SnsMenuScreen(0));
-		} else if (keyCode == 49) {
+		} else if (keyCode == Canvas.KEY_NUM1) {
 			showModal(new MinimapPanel(game.currentMapType, GameApp.screenX, GameApp.screenY, 240, 320));
-		} else if (keyCode == 35) {
+		} else if (keyCode == Canvas.KEY_POUND) {
 			showModal(new StatusScreen(0));
 		}
 	}
@@ -375,7 +376,7 @@ public class GameState extends GameScreen {
 	}
 
 	private void continuePrompt(GameScene game) {
-		if (keyCode == GameApp.backKeyCode || gameAction == 8) {
+		if (keyCode == GameApp.backKeyCode || gameAction == Canvas.FIRE) {
 			retry(game);
 		} else if (keyCode == GameApp.menuKeyCode) {
 			endBattle(game, false);

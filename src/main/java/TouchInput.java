@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Virtual d-pad for touch screens, read together with the keys. A touch counts as the arrow
  * whose side of the screen centre it lies furthest towards: a touch near the left edge is LEFT.
@@ -13,9 +15,9 @@ public class TouchInput
 		int dx = x - GameScreen.getScreenWidth() / 2;
 		int dy = y - GameScreen.getScreenHeight() / 2;
 		if (Math.abs(dx) >= Math.abs(dy))
-			touchAction = dx < 0 ? 2 : 5;
+			touchAction = dx < 0 ? Canvas.LEFT : Canvas.RIGHT;
 		else
-			touchAction = dy < 0 ? 1 : 6;
+			touchAction = dy < 0 ? Canvas.UP : Canvas.DOWN;
 	}
 
 	/**
