@@ -13,7 +13,7 @@ public class ResourceManager {
     public Room[] rooms;
     public FrameSet[] layers;
     public Animation[] animations;
-    public LevelData[] collisions;
+    public CollisionData[] collisions;
     public BitmapFont[] bitmapFonts;
     public String[] roomNames;
     public String[] layerNames;
@@ -73,7 +73,7 @@ public class ResourceManager {
         this.animations = new Animation[this.animationNames.length];
         // Collision maps share indices with animations, so this array is sized by the animation
         // names and an animation and its collision map are unloaded together.
-        this.collisions = new LevelData[this.animationNames.length];
+        this.collisions = new CollisionData[this.animationNames.length];
         this.bitmapFonts = new BitmapFont[this.fontInfo.length];
         this.sounds = new MidiPlayer[this.soundNames.length];
         // The initial capacity is only a sizing hint; tables are keyed by name, not by index.
@@ -268,7 +268,7 @@ public class ResourceManager {
         return instance.animations[id];
     }
 
-    public static LevelData getCollision(int id) {
+    public static CollisionData getCollision(int id) {
         if (instance == null) {
         }
         if (instance.collisions[id] == null) {
@@ -482,7 +482,7 @@ public class ResourceManager {
         try {
             // The collision map is optional: a failed load of name + ".col" leaves the slot null
             // rather than aborting the animation.
-            instance.collisions[i] = LevelData.load(instance.animationNames[i] + ".col", null);
+            instance.collisions[i] = CollisionData.load(instance.animationNames[i] + ".col", null);
         } catch (Exception e) {
             instance.collisions[i] = null;
         }

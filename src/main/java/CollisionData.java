@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class LevelData {
+public class CollisionData {
 	/** 名称。 */
 	public String name;
 	
@@ -27,8 +27,8 @@ public class LevelData {
 	}
 	
 	/** 加载数据。 */
-	public static LevelData load(String path, LoadingBar loading) throws IOException {
-		LevelData data = new LevelData();
+	public static CollisionData load(String path, LoadingBar loading) throws IOException {
+		CollisionData data = new CollisionData();
 		DataInputStream in = ImageLoader.openStream(path);
 		
 		try {
