@@ -1,18 +1,18 @@
 /**
- * Handles events for the actor held in gameState.target. Type -4 resolves a hit from the
+ * Handles events for the actor held in event.target. Type -4 resolves a hit from the
  * actor in source. Type -14 moves the actor to a spawn point.
  */
 public class BattleEventHandler implements EventHandler
 {
-    private final Actor battle;
+    private final Actor actor;
     
-    public BattleEventHandler(final Actor battle) {
-        this.battle = battle;
+    public BattleEventHandler(final Actor actor) {
+        this.actor = actor;
     }
     
     @Override
-    public void handleEvent(final GameEvent gameState) {
-        final Actor target = (Actor)gameState.target;
+    public void handleEvent(final GameEvent event) {
+        final Actor target = (Actor)event.target;
         // Runs for every event. Arrival compares only the integer parts of x and z with the
         // target, then stops movement and unfreezes the brain.
         if (!target.isDead() && MathUtil.toInt(target.getPosition().x) == MathUtil.toInt(target.targetX) && MathUtil.toInt(target.getPosition().z) == MathUtil.toInt(target.targetZ)) {
@@ -22,8 +22,8 @@ public class BattleEventHandler implements EventHandler
                 ((NpcBrain)target.getBrain()).unfreeze();
             }
         }
-        if (gameState.type == -4) {
-            Actor attacker = (Actor)gameState.source;
+        if (event.type == -4) {
+            Actor attacker = (Actor)event.source;
             int effect = -1;
             int power = -1;
             int range = -1;
@@ -73,9 +73,9 @@ public class BattleEventHandler implements EventHandler
             if (target.hp <= 0) {
                 target.setPartner(attacker);
                 // The defeat dialog plays once; -100 marks it as used.
-                if (this.battle.dialogId != -100) {
-                    GameController.getInstance().getGame().showDialog(this.battle.dialogId);
-                    this.battle.dialogId = -100;
+                if (this.actor.dialogId != -100) {
+                    GameController.getInstance().getGame().showDialog(this.actor.dialogId);
+                    this.actor.dialogId = -100;
                 }
                 target.onDefeated();
                 // Death type 2 stops the wave spawner, starts the effect and resets NPCs. Type 1
@@ -293,7 +293,7 @@ public class BattleEventHandler implements EventHandler
                 }
             }
         }
-        else if (gameState.type == -14) {
+        else if (event.type == -14) {
             final GameScene game = GameController.getInstance().getGame();
             final StageMap stage = game.getStage().getCurrentMap();
             // Moves the actor only when no NPC children remain, the waves are done, and the room
