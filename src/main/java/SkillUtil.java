@@ -68,7 +68,7 @@ public class SkillUtil {
 	/**
 	 * True on the frame's turn-around tick.
 	 */
-	public static boolean isTriggered(int actorId, int frameId, int tick) {
+	public static boolean isTurnTick(int actorId, int frameId, int tick) {
 		int turn = frameValue(actorId, frameId, 4, -1);
 		return turn >= 0 && turn == tick;
 	}
@@ -76,14 +76,14 @@ public class SkillUtil {
 	/**
 	 * The tick on which the frame's impulse fires, -1 for none.
 	 */
-	public static int getFrameTick(int actorId, int frameId) {
+	public static int getImpulseTick(int actorId, int frameId) {
 		return frameValue(actorId, frameId, 5, -1);
 	}
 
 	/**
 	 * Impulse in pixels per tick: axis 0 is x (forward), 1 is y (up).
 	 */
-	public static int getVelocity(int actorId, int frameId, int axis) {
+	public static int getImpulse(int actorId, int frameId, int axis) {
 		return frameValue(actorId, frameId, axis == 0 ? 6 : 7, 0);
 	}
 

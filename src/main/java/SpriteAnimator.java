@@ -207,7 +207,7 @@ public class SpriteAnimator {
 		currentFrame().onExit(actor);
 		if (actor.phase == 0) {
 			// 判断转身配置帧
-			if (SkillUtil.isTriggered(actor.getId(), currentFrameId(), tick)) {
+			if (SkillUtil.isTurnTick(actor.getId(), currentFrameId(), tick)) {
 				// 转身
 				if (actor.getFacing() == 1) {
 					actor.setFacing(-1);
@@ -220,8 +220,8 @@ public class SpriteAnimator {
 			// The impulse fires once, on the tick equal to the configured frame tick. The vertical
 			// part is applied negated, and the horizontal part goes against the facing for ids 2
 			// to 6 and with it for all other ids.
-			if (tick == SkillUtil.getFrameTick(actor.getId(), frameId)) {
-				actor.addMotion(0, -MathUtil.toFixed(SkillUtil.getVelocity(actor.getId(), frameId, 1)), 0);
+			if (tick == SkillUtil.getImpulseTick(actor.getId(), frameId)) {
+				actor.addMotion(0, -MathUtil.toFixed(SkillUtil.getImpulse(actor.getId(), frameId, 1)), 0);
 				int direction;
 				switch (frameId) {
 					case 2:
@@ -235,7 +235,7 @@ public class SpriteAnimator {
 						} else if (actor.getFacing() == -1) {
 							direction = 1;
 						}
-						actor.addMotion(MathUtil.toFixed(SkillUtil.getVelocity(actor.getId(), frameId, 0)) * direction, 0, 0);
+						actor.addMotion(MathUtil.toFixed(SkillUtil.getImpulse(actor.getId(), frameId, 0)) * direction, 0, 0);
 						break;
 					default:
 						direction = 0;
@@ -244,7 +244,7 @@ public class SpriteAnimator {
 						} else if (actor.getFacing() == -1) {
 							direction = -1;
 						}
-						actor.addMotion(MathUtil.toFixed(SkillUtil.getVelocity(actor.getId(), frameId, 0)) * direction, 0, 0);
+						actor.addMotion(MathUtil.toFixed(SkillUtil.getImpulse(actor.getId(), frameId, 0)) * direction, 0, 0);
 						break;
 				}
 			}
