@@ -133,7 +133,7 @@ public class Actor extends PhysicsSprite {
 	private SpriteAnimator animator;
 	private BattleEventHandler handler;
 	private Actor partner;
-	private int slot;
+	private int content;
 	/** Built as a character: it walks, idles and takes input. */
 	private boolean fighter;
 	private boolean moving;
@@ -380,15 +380,15 @@ public class Actor extends PhysicsSprite {
 
 	// ---------------------------------------------------------------- item box
 
-	public int getSlot() {
-		return slot;
+	public int getContent() {
+		return content;
 	}
 
 	/**
 	 * An item box's content: its drop group while sealed, then the item type 1 to 7.
 	 */
-	public void setSlot(int slot) {
-		this.slot = slot;
+	public void setContent(int content) {
+		this.content = content;
 	}
 
 	/**

@@ -16,13 +16,13 @@ public class GameOption
     ItemBoxManager.clearBoxCell(owner, player);
     
     if (player.timerElapsed(5, true)) {
-      int itemId = player.getSlot();
+      int itemId = player.getContent();
       if (itemId >= 0) {
         // A zero roll, like a negative drop group, ends the box. The box shows item n in its
         // frame n + 1, entered when this break frame ends.
         int drop = ItemBoxManager.rollDropOf(owner, itemId);
         if (drop != 0) {
-          player.setSlot(drop);
+          player.setContent(drop);
           
           player.activate();
           

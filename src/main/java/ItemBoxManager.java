@@ -53,7 +53,7 @@ public class ItemBoxManager extends GameEntity {
             box.setActive(true);
 
             box.kind = 3;
-            box.setSlot(type);
+            box.setContent(type);
             box.hp = 1;
             box.setHitBox(0, 14, -15, -5, 34, 10, 10);
             box.setPartner(player);
@@ -69,7 +69,7 @@ public class ItemBoxManager extends GameEntity {
                     addItemButton(box, i, i + 1);
             } else {
                 box.setMode(1);
-                box.setSlot(itemType);
+                box.setContent(itemType);
                 box.activate();
                 addItemButton(box, itemType, 0);
             }
@@ -118,12 +118,12 @@ public class ItemBoxManager extends GameEntity {
 
     private void tryConsume(Actor player) {
         // Gives the box's item to its partner once the item has shown for 5 ticks of the frame timer
-        // and the two touch. The item index is one less than the box's slot (item type).
+        // and the two touch. The item index is one less than the box's content (item type).
         if (player.timerElapsed(5, false))
             if (Actor.collides(player, true)) {
                 GameLogic.applyItem(
                         player.getPartner(),
-                        player.getSlot() - 1);
+                        player.getContent() - 1);
 
                 player.setConsumed(true);
             }
