@@ -18,7 +18,7 @@ public class Element implements Scene {
 	/**
 	 * Paint layer of the node, handed to its renderer as the z argument (see getLayer).
 	 */
-	protected int anchor;
+	protected int layer;
 	/**
 	 * Mode number set by setMode; subclasses give it meaning.
 	 */
@@ -490,7 +490,7 @@ public class Element implements Scene {
 	}
 
 	public int getLayer() {
-		return anchor;
+		return layer;
 	}
 
 	/**

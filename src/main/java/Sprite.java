@@ -23,7 +23,7 @@ public final class Sprite extends GameEntity {
         this.posX = posX;
         this.posY = posY;
         this.rotation = rotation;
-        this.anchor = anchor;
+        this.layer = anchor;
         this.duration = duration;
         this.elapsed = elapsed;
     }
