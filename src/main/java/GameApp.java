@@ -63,7 +63,7 @@ public class GameApp extends GameScreen {
    public GameScreen run() {
       this.setBackColor(16777215);
       this.loader = new Loader(this, 5, null);
-      ImageLoader.loadAssets(400, "FullmetalWarriors_RL3_S60V3_N71_smh_s_cn_v1_1_1", this.loader);
+      ImageLoader.openSaveStore(400, "FullmetalWarriors_RL3_S60V3_N71_smh_s_cn_v1_1_1", this.loader);
 
       try {
          // keeps the IOException handler reachable for the compiler

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class ImageLoader {
 
-	/** Name of the save record store, set by loadAssets. */
+	/** Name of the save record store, set by openSaveStore. */
 	private static String storeName;
 
 	/** Size of each save record in bytes. */
@@ -138,7 +138,7 @@ public class ImageLoader {
 	 * MIDP allows store names of 1 to 32 characters, so a longer name is cut to its first 32.
 	 * A store that cannot be opened is reported and later reads and writes fail.
 	 */
-	public static void loadAssets(int size, String name, LoadingBar bar) {
+	public static void openSaveStore(int size, String name, LoadingBar bar) {
 		storeName = name.length() > 32 ? name.substring(0, 32) : name;
 		recordSize = size;
 		RecordStore rs = null;
