@@ -187,7 +187,7 @@ public class ImageLoader {
 	 * rewritten whole, zero padded to the record size.
 	 */
 	public static DataOutputStream openOutput(int slot) {
-		return Streams.open(slot + 1, new byte[recordSize], 0, storeName);
+		return RecordOutputStream.open(slot + 1, new byte[recordSize], 0, storeName);
 	}
 
 }

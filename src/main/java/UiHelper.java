@@ -72,6 +72,6 @@ public class UiHelper {
     }
 
     public static DataOutputStream openStream (int index, byte[] data, int len, String logMsg){
-        return Streams.open(index,data,len,logMsg);
+        return RecordOutputStream.open(index,data,len,logMsg);
     }
 }

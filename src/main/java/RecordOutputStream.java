@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreFullException;
 /**
  * DataOutputStream that buffers in memory and writes into a record store on close().
  */
-public class Streams extends DataOutputStream {
+public class RecordOutputStream extends DataOutputStream {
 	public ByteArrayOutputStream buffer;
 	public int recordId;
 	public byte[] bytes;
@@ -17,7 +17,7 @@ public class Streams extends DataOutputStream {
 	public String storeName;
 	
 	public static DataOutputStream open(int recordId, byte[] bytes, int offset, String storeName) {
-		return new Streams(new ByteArrayOutputStream(), recordId, bytes, offset, storeName);
+		return new RecordOutputStream(new ByteArrayOutputStream(), recordId, bytes, offset, storeName);
 	}
 	
 	public void close() throws IOException {
@@ -48,7 +48,7 @@ public class Streams extends DataOutputStream {
 		}
 	}
 	
-	private Streams(ByteArrayOutputStream bos, int recordId, byte[] bytes, int offset, String storeName) {
+	private RecordOutputStream(ByteArrayOutputStream bos, int recordId, byte[] bytes, int offset, String storeName) {
 		super(bos);
 		this.buffer = bos;
 		this.recordId = recordId;
