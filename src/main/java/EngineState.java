@@ -71,7 +71,7 @@ public class EngineState {
 	/**
 	 * The current scene frame: the start value of counters and timed effects.
 	 */
-	public static int getValue() {
+	public static int getFrame() {
 		return frame;
 	}
 
