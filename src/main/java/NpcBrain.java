@@ -190,7 +190,7 @@ public class NpcBrain implements ActorBrain {
         if (this.paused) {
             return;
         }
-        if (npc.getStateMachine().currentFrameId() != 0 && npc.getStateMachine().currentFrameId() != 1) {
+        if (npc.getStateMachine().currentFrameId() != Actor.FRAME_IDLE && npc.getStateMachine().currentFrameId() != Actor.FRAME_WALK) {
             return;
         }
         if (!decided) {
