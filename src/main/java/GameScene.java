@@ -41,7 +41,7 @@ implements PanelElement, ResultListener, ActorBrain {
     public void init() {
         this.renderList = new SceneLayer(2, 500);
         this.viewport = new Viewport(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY), MathUtil.toFixed(240), MathUtil.toFixed(320));
-        this.viewport.setCell(MathUtil.toFixed(120), MathUtil.toFixed(120), 0);
+        this.viewport.setPosition(MathUtil.toFixed(120), MathUtil.toFixed(120), 0);
         // The bounds start 30 units below the screen origin and are 204 high. This is narrower
         // than the 320-high view set up just above.
         this.viewport.setBounds(MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY + 30), MathUtil.toFixed(240), MathUtil.toFixed(204));
@@ -62,7 +62,7 @@ implements PanelElement, ResultListener, ActorBrain {
         this.sceneNodes.addScene(playerNode);
         // The viewport is the queue's playfield, added once; the scene root is queued again every
         // frame. unloadScene clears the queued entries and disposes the viewport.
-        this.renderList.addSprite(this.viewport);
+        this.renderList.addCamera(this.viewport);
         npcNode.addBehavior(new NpcBehavior());
         npcNode.getPosition().set(0, 0, 4096);
         npcNode.setSwitchedOn(false);
@@ -545,7 +545,7 @@ implements PanelElement, ResultListener, ActorBrain {
         nearScene.setYOffset(-MathUtil.toFixed(30));
         nearScene.setFixed(true);
         // Example: a viewport width of 240 gives a shift of 120 before scaling.
-        farScene.getPosition().set(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108), -4096);
+        farScene.getPosition().set(this.viewport.getPositionX() - MathUtil.toFixed(this.viewport.getPixelWidth() >> 1), MathUtil.toFixed(108), -4096);
         switch (mapCode) {
             case 1: {
                 switch (this.targetArea) {
@@ -670,7 +670,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * Hero depth minus the viewport height. It can be negative.
      */
     public int getHeroDistance() {
-        return this.hero.getPosition().z - this.viewport.getHeight();
+        return this.hero.getPosition().z - this.viewport.getPositionZ();
     }
 
     public int getStepCounter() {
@@ -938,12 +938,12 @@ implements PanelElement, ResultListener, ActorBrain {
                 Vec3 spawnPoint = stageMap.findFreeCell(this.targetSpawn);
                 this.hero.placeAt(MathUtil.toFixed(8), spawnPoint.x, spawnPoint.y, spawnPoint.z);
                 // Records the viewport x before the camera is attached and updated.
-                this.savedViewX = this.viewport.getWidth();
+                this.savedViewX = this.viewport.getPositionX();
                 this.viewport.setBehaviorCount(1);
                 this.viewport.addBehavior(new CameraFollow(this.getHero(), stageMap.getMap(), 0, -MathUtil.toFixed(30)));
                 this.viewport.updateBehaviors();
                 if (this.isValidRoute(this.currentMapType, this.targetArea)) {
-                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
+                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getPositionX() - MathUtil.toFixed(this.viewport.getPixelWidth() >> 1), MathUtil.toFixed(108));
                 }
                 this.mapUnloaded = false;
                 // The layer stays disabled through state 700 and is enabled again by
@@ -1048,7 +1048,7 @@ implements PanelElement, ResultListener, ActorBrain {
                 // made.
                 this.stepCounter = stepCounter + 1;
                 if (this.isValidRoute(this.currentMapType, this.targetArea)) {
-                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getWidth() - MathUtil.toFixed(this.viewport.getCount() >> 1), MathUtil.toFixed(108));
+                    this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").getChildByName("_FARSCENE").getPosition().setPosition(this.viewport.getPositionX() - MathUtil.toFixed(this.viewport.getPixelWidth() >> 1), MathUtil.toFixed(108));
                 }
                 break;
             }

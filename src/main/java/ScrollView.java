@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public class ScrollView implements Component {
 	private Room scene;
 	private boolean centered;
-	private Playfield viewport;
+	private Camera viewport;
 
-	public ScrollView(Room scene, Playfield viewport, boolean centered) {
+	public ScrollView(Room scene, Camera viewport, boolean centered) {
 		this.scene = scene;
 		this.centered = centered;
 		this.viewport = viewport;
@@ -23,14 +23,14 @@ public class ScrollView implements Component {
 			scene.setBounds(
 					-(camX + layer.getTileWidth()),
 					-(camY + layer.getTileHeight()),
-					viewport.getTimeLeft() + viewport.getCount(),
-					viewport.getSpeed() + viewport.getFrame());
+					viewport.getPixelX() + viewport.getPixelWidth(),
+					viewport.getPixelY() + viewport.getPixelHeight());
 		else
 			scene.setBounds(
 					-camX,
 					-camY,
-					viewport.getCount(),
-					viewport.getFrame());
+					viewport.getPixelWidth(),
+					viewport.getPixelHeight());
 		
 		scene.paint(graphics, 0, 0);
 	}

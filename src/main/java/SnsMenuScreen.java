@@ -179,7 +179,7 @@ public class SnsMenuScreen extends GameScreen {
 				MathUtil.toFixed(GameApp.screenX), MathUtil.toFixed(GameApp.screenY + 6),
 				MathUtil.toFixed(240), MathUtil.toFixed(156));
 		
-		viewport.setCell(0, 0, 0);
+		viewport.setPosition(0, 0, 0);
 		
 		hud = new GameEntity("", 10);
 		
@@ -189,7 +189,7 @@ public class SnsMenuScreen extends GameScreen {
 		e.setVisible(true);
 		hud.addScene(e);
 
-		stage.addSprite(viewport);
+		stage.addCamera(viewport);
 		
 		Actor o = new Actor("",  GameState.heroType, new Handler(this), false);
 		o.setName("PLAYER");

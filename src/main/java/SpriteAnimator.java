@@ -555,7 +555,7 @@ public class SpriteAnimator {
 					} else {
 						// 目标远离主角时销毁 (beyond 60 pixels outside the view that follows the hero)
 						ViewportBase view = GameController.getInstance().getGame().viewport;
-						if (actor.getTarget().x != 0 && (MathUtil.toInt(actor.getTarget().x) < MathUtil.toInt(view.getWidth()) - (view.getCount() >> 1) - 60 || MathUtil.toInt(actor.getTarget().x) > MathUtil.toInt(view.getWidth()) + (view.getCount() >> 1) + 60)) {
+						if (actor.getTarget().x != 0 && (MathUtil.toInt(actor.getTarget().x) < MathUtil.toInt(view.getPositionX()) - (view.getPixelWidth() >> 1) - 60 || MathUtil.toInt(actor.getTarget().x) > MathUtil.toInt(view.getPositionX()) + (view.getPixelWidth() >> 1) + 60)) {
 							actor.setDead(true);
 						}
 					}

@@ -7,7 +7,7 @@ public interface ViewScene {
 
     public abstract void updateScene();
 
-    public abstract void setViewport(Playfield viewport);
+    public abstract void setViewport(Camera viewport);
 
     public abstract void draw(Graphics g, int x, int y, int width, int height);
 

@@ -8,9 +8,9 @@ public class Viewport extends ViewportBase {
 	}
 	
 	@Override
-	public void swapTiles(Vec3 source, Vec3 target){
+	public void toScreen(Vec3 source, Vec3 target){
 		target.copyFrom(source);
-		target.subtractComponents(super.getWidth(), super.getPositionY(), super.getHeight());
+		target.subtractComponents(super.getPositionX(), super.getPositionY(), super.getPositionZ());
 		target.translate(this.width >> 1, this.height >> 1);
 		target.translate(this.x, this.y + target.z);
 	}

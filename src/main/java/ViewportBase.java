@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * pixels.
  */
 public abstract class ViewportBase
-  implements Playfield
+  implements Camera
 {
   public int x;
   public int y;
@@ -17,7 +17,7 @@ public abstract class ViewportBase
   public int minZ;
   public int minY;
   public int minX;
-  public int count;
+  public int baseLayer;
   public int sizeY;
   private Vec3 position = new Vec3();
   
@@ -35,9 +35,9 @@ public abstract class ViewportBase
   }
   
   /**
-   * These accessors read and write the components of the position vector despite their names.
+   * These accessors read and write the components of the position vector.
    */
-  public int getWidth() {
+  public int getPositionX() {
     return position.x;
   }
   
@@ -45,43 +45,43 @@ public abstract class ViewportBase
     return position.y;
   }
   
-  public int getHeight() {
+  public int getPositionZ() {
     return position.z;
   }
   
-  public void setLives(int n) {
+  public void setPositionX(int n) {
     position.x = n;
   }
   
-  public void setScore(int n) {
+  public void setPositionZ(int n) {
     position.z = n;
   }
   
-  public int getLives() {
-    return count;
+  public int getBaseLayer() {
+    return baseLayer;
   }
   
   public void setBehaviorCount(int n) {
     behaviors = new ViewScene[n];
   }
   
-  public int getTimeLeft() {
+  public int getPixelX() {
     return MathUtil.toInt(x);
   }
   
-  public int getSpeed() {
+  public int getPixelY() {
     return MathUtil.toInt(y);
   }
   
-  public int getCount() {
+  public int getPixelWidth() {
     return MathUtil.toInt(width);
   }
   
-  public int getFrame() {
+  public int getPixelHeight() {
     return MathUtil.toInt(height);
   }
   
-  public void setCell(int x, int y, int z)
+  public void setPosition(int x, int y, int z)
   {
     // When all bounds are zero the position is unconstrained. Otherwise the new cell must lie
     // strictly inside the box, and an out-of-range move is silently ignored.
@@ -142,7 +142,7 @@ public abstract class ViewportBase
     return;
   }
   
-  public abstract void swapTiles(Vec3 first, Vec3 second);
+  public abstract void toScreen(Vec3 first, Vec3 second);
   
   public void paint(Graphics g)
   {
@@ -151,7 +151,7 @@ public abstract class ViewportBase
       if (behaviors[i] != null) {
         // Finished scenes stay in their slot but are no longer drawn.
         if (!behaviors[i].isFinished()) {
-          behaviors[i].draw(g, getTimeLeft(), getSpeed(), getCount(), getFrame());
+          behaviors[i].draw(g, getPixelX(), getPixelY(), getPixelWidth(), getPixelHeight());
         }
       } else
         return;

@@ -58,9 +58,9 @@ public class SceneInputTest {
 
 		// The view is 240x320 looking at the world origin: screen = (x + 120, y + 160 + z).
 		Viewport view = new Viewport(0, 0, MathUtil.toFixed(240), MathUtil.toFixed(320));
-		view.setCell(0, 0, 0);
+		view.setPosition(0, 0, 0);
 		SceneLayer list = new SceneLayer(1, 10);
-		list.addSprite(view);
+		list.addCamera(view);
 		root.update(0, 0, 0);
 		list.insert(root);
 		list.paint(Image.createImage(240, 320).getGraphics());
