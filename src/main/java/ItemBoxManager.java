@@ -62,8 +62,8 @@ public class ItemBoxManager extends GameEntity {
             // destination i + 1, after the two fixed entries at 0 and 1.
             if (sealed) {
                 box.setMode(9);
-                box.getStateMachine().addFrame(new UnlockAction(this, 0, "BOX", new FrameSprite(ResourceManager.getLayer(48), 29), -1));
-                box.getStateMachine().addFrame(new GameOption(this, 1, "BREAK", new FrameSprite(ResourceManager.getAnimation(123), 0, 6), 6));
+                box.getStateMachine().addFrame(new SealedBoxFrame(this, 0, "BOX", new FrameSprite(ResourceManager.getLayer(48), 29), -1));
+                box.getStateMachine().addFrame(new BoxBreakFrame(this, 1, "BREAK", new FrameSprite(ResourceManager.getAnimation(123), 0, 6), 6));
                 
                 for (int i = 1; i < 8; i++)
                     addItemButton(box, i, i + 1);
@@ -87,31 +87,31 @@ public class ItemBoxManager extends GameEntity {
     private void addItemButton(Actor box, int type, int destination) {
         switch (type) {
             case 1:
-                box.getStateMachine().addFrame(new CloseAction(this, destination, "ITEM01", new FrameSprite(ResourceManager.getLayer(46), 0), 100));
+                box.getStateMachine().addFrame(new Item1Frame(this, destination, "ITEM01", new FrameSprite(ResourceManager.getLayer(46), 0), 100));
                 break;
 
             case 2:
-                box.getStateMachine().addFrame(new ContinueAction(this, destination, "ITEM02", new FrameSprite(ResourceManager.getLayer(46), 1), 100));
+                box.getStateMachine().addFrame(new Item2Frame(this, destination, "ITEM02", new FrameSprite(ResourceManager.getLayer(46), 1), 100));
                 break;
 
             case 5:
-                box.getStateMachine().addFrame(new ContinueAction(this, destination, "ITEM05", new FrameSprite(ResourceManager.getLayer(46), 4), 100));
+                box.getStateMachine().addFrame(new Item2Frame(this, destination, "ITEM05", new FrameSprite(ResourceManager.getLayer(46), 4), 100));
                 break;
 
             case 3:
-                box.getStateMachine().addFrame(new ConsumeAction(this, destination, "ITEM03", new FrameSprite(ResourceManager.getLayer(46), 2), 100));
+                box.getStateMachine().addFrame(new Item3Frame(this, destination, "ITEM03", new FrameSprite(ResourceManager.getLayer(46), 2), 100));
                 break;
 
             case 4:
-                box.getStateMachine().addFrame(new CommandItem(this, destination, "ITEM04", new FrameSprite(ResourceManager.getLayer(46), 3), 100));
+                box.getStateMachine().addFrame(new Item4Frame(this, destination, "ITEM04", new FrameSprite(ResourceManager.getLayer(46), 3), 100));
                 break;
 
             case 6:
-                box.getStateMachine().addFrame(new ItemUseAction(this, destination, "ITEM06", new FrameSprite(ResourceManager.getLayer(46), 5), 100));
+                box.getStateMachine().addFrame(new Item6Frame(this, destination, "ITEM06", new FrameSprite(ResourceManager.getLayer(46), 5), 100));
                 break;
 
             case 7:
-                box.getStateMachine().addFrame(new ItemBoxAction(this, destination, "ITEM07", new FrameSprite(ResourceManager.getLayer(46), 6), 100));
+                box.getStateMachine().addFrame(new Item7Frame(this, destination, "ITEM07", new FrameSprite(ResourceManager.getLayer(46), 6), 100));
                 break;
         }
     }

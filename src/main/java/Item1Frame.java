@@ -1,9 +1,9 @@
-public class CloseAction extends AnimFrame {
+public class Item1Frame extends AnimFrame {
 	/** 拥有者的引用。 */
 	private final ItemBoxManager owner;
 	
-	public CloseAction(ItemBoxManager owner, int objectId, String objectName, Component mover, int zOrder) {
-		super(objectId, objectName, mover, zOrder);
+	public Item1Frame(ItemBoxManager owner, int id, String name, Component look, int ticks) {
+		super(id, name, look, ticks);
 		this.owner = owner;
 	}
 	

@@ -1,9 +1,9 @@
-public class UnlockAction extends AnimFrame {
+public class SealedBoxFrame extends AnimFrame {
 	/** 拥有者的引用。 */
 	private final ItemBoxManager owner;
 	
-	public UnlockAction(ItemBoxManager owner, int objectId, String objectName, Component mover, int zOrder) {
-		super(objectId, objectName, mover, zOrder);
+	public SealedBoxFrame(ItemBoxManager owner, int id, String name, Component look, int ticks) {
+		super(id, name, look, ticks);
 		this.owner = owner;
 	}
 	

@@ -1,7 +1,7 @@
-public class ItemBoxAction extends AnimFrame {
+public class Item7Frame extends AnimFrame {
    private final ItemBoxManager manager;
 
-   public ItemBoxAction(ItemBoxManager manager, int id, String name, Component look, int ticks) {
+   public Item7Frame(ItemBoxManager manager, int id, String name, Component look, int ticks) {
       super(id, name, look, ticks);
       this.manager = manager;
    }

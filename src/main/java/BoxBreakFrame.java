@@ -1,11 +1,11 @@
-public class GameOption
+public class BoxBreakFrame
   extends AnimFrame
 {
   private final ItemBoxManager owner;
   
-  public GameOption(ItemBoxManager owner, int id, String name, Component icon, int extra)
+  public BoxBreakFrame(ItemBoxManager owner, int id, String name, Component look, int ticks)
   {
-    super(id, name, icon, extra);
+    super(id, name, look, ticks);
     this.owner = owner;
   }
   

@@ -1,9 +1,9 @@
-public class CommandItem extends AnimFrame {
+public class Item4Frame extends AnimFrame {
 
 	private final ItemBoxManager owner;
 
-	public CommandItem(ItemBoxManager owner, int id, String name, Component icon, int count) {
-		super(id, name, icon, count);
+	public Item4Frame(ItemBoxManager owner, int id, String name, Component look, int ticks) {
+		super(id, name, look, ticks);
 		this.owner = owner;
 	}
 
