@@ -270,15 +270,15 @@ public class GameLogic {
 	public static void resetHeavy(Actor player){
 		int[][] heavyPoints = ResourceManager.getIntTable("HEAVY_POINTS");
 		int[][] heavyPlus = ResourceManager.getIntTable("HEAVY_PLUS");
-		int i3 = (player.points[3] < player.heavyCount) ? player.points[3] : player.heavyCount;
-		for(int i = 0; i < i3; i++){
+		int hpSteps = (player.points[3] < player.heavyCount) ? player.points[3] : player.heavyCount;
+		for(int i = 0; i < hpSteps; i++){
 			int plus = heavyPlus[toHeavySlot(3)][i];
 			player.maxHp -= plus;
 			// Keeps hp within the shrinking maxHp after each step.
 			player.hp = ((player.hp < player.maxHp) ? player.hp : player.maxHp);
 		}
-		int i4 = (player.points[4] < player.heavyCount) ? player.points[4] : player.heavyCount;
-		for(int i = 0; i < i4; i++){
+		int attackSteps = (player.points[4] < player.heavyCount) ? player.points[4] : player.heavyCount;
+		for(int i = 0; i < attackSteps; i++){
 			int plus = heavyPlus[toHeavySlot(4)][i];
 			player.attack -= plus;
 		}

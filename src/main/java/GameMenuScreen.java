@@ -296,8 +296,8 @@ public class GameMenuScreen extends GameScreen {
                         String s = null;
                         BitmapFont f = null;
                         
-                        BitmapFont font2 = ResourceManager.getBitmapFont(9),
-                                selectedFont2 = ResourceManager.getBitmapFont(10);
+                        BitmapFont valueFont = ResourceManager.getBitmapFont(9),
+                                selectedValueFont = ResourceManager.getBitmapFont(10);
                         
                         // Ids 1 and 9, lowest volume and off, share one text label; volume steps 2
                         // to 6 draw as the digits 1 to 5 in a second font pair.
@@ -307,15 +307,15 @@ public class GameMenuScreen extends GameScreen {
                                 f = selected ? selectedFont : font;
                                 break;
                             case 2: s = "1";
-                                f = selected ? selectedFont2 : font2; break;
+                                f = selected ? selectedValueFont : valueFont; break;
                             case 3: s = "2";
-                                f = selected ? selectedFont2 : font2; break;
+                                f = selected ? selectedValueFont : valueFont; break;
                             case 4: s = "3";
-                                f = selected ? selectedFont2 : font2; break;
+                                f = selected ? selectedValueFont : valueFont; break;
                             case 5: s = "4";
-                                f = selected ? selectedFont2 : font2; break;
+                                f = selected ? selectedValueFont : valueFont; break;
                             case 6: s = "5";
-                                f = selected ? selectedFont2 : font2; break;
+                                f = selected ? selectedValueFont : valueFont; break;
                             case 8: s = content[10][0];
                                 f = selected ? selectedFont : font; break;
                         }

@@ -1054,8 +1054,8 @@ implements PanelElement, ResultListener, ActorBrain {
             }
             case 700: {
                 Element npcNode = this.sceneNodes.getChildByName("_NPC");
-                StageMap stageMap2 = (StageMap)this.stage.getCurrent();
-                Vec3 targetPosition = stageMap2.findFreeCell(this.targetSpawn);
+                StageMap currentMap = (StageMap)this.stage.getCurrent();
+                Vec3 targetPosition = currentMap.findFreeCell(this.targetSpawn);
                 // Compares positions in whole pixels, not exact fixed-point values, and waits until
                 // the x and z pixels both match the spawn point.
                 if (MathUtil.toInt(this.hero.getPosition().x) != MathUtil.toInt(targetPosition.x) || MathUtil.toInt(this.hero.getPosition().z) != MathUtil.toInt(targetPosition.z)) break;
@@ -1071,11 +1071,11 @@ implements PanelElement, ResultListener, ActorBrain {
                 // set directly.
                 if (this.pendingRetry) {
                     this.pendingRetry = false;
-                    GameState.pendingStage = stageMap2.getLastAttr();
+                    GameState.pendingStage = currentMap.getLastAttr();
                     this.setChoice(0);
                     break;
                 }
-                this.showDialog(stageMap2.getLastAttr());
+                this.showDialog(currentMap.getLastAttr());
                 break;
             }
             case 900: {

@@ -589,10 +589,10 @@ public class SnsMenuScreen extends GameScreen {
 			toggleIndex = 10;
 
 			// If near max
-			Actor p2 = GameController.getInstance().getGame().getHero();
+			Actor hero = GameController.getInstance().getGame().getHero();
 			// Above level 25, the levels left to the cap of 30 are shown, e.g. level 27 gives 3.
-			if (p2.level > 25) {
-				int remain = 30 - p2.level;
+			if (hero.level > 25) {
+				int remain = 30 - hero.level;
 				text = infoText[10][0] + remain + infoText[11][0];
 			} else {
 				text = infoText[9][0];
