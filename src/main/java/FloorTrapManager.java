@@ -2,7 +2,7 @@
  * The floor traps of a room (TRAP_STAGE table mode 2000), drawn from the animation given
  * (a_maptrap). A trap from tile 3002 lies on the floor showing the animation's first picture;
  * when its group goes off (see TrapManager) it springs once, playing the whole animation in a
- * ScriptedScene frame that holds the hero it catches, and then lies still again.
+ * SpringTrapFrame frame that holds the hero it catches, and then lies still again.
  */
 public class FloorTrapManager extends TrapManager {
 
@@ -27,7 +27,7 @@ public class FloorTrapManager extends TrapManager {
 		int ticks = anim == null ? 1 : anim.getFrameCount();
 		SpriteAnimator frames = trap.getStateMachine();
 		frames.addFrame(new AnimFrame(IDLE, "IDLE", anim == null ? null : new FrameSprite(anim, 0), 1));
-		frames.addFrame(new ScriptedScene(this, SPRING, "SPRING", anim == null ? null : new FrameSprite(anim, 0, ticks), ticks,
+		frames.addFrame(new SpringTrapFrame(this, SPRING, "SPRING", anim == null ? null : new FrameSprite(anim, 0, ticks), ticks,
 				TRAP_SIZE, TRAP_SIZE, null));
 		frames.setTargetId(IDLE);
 		layer.addScene(trap);

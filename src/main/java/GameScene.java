@@ -66,11 +66,11 @@ implements PanelElement, ResultListener, ActorBrain {
         npcNode.addBehavior(new NpcBehavior());
         npcNode.getPosition().set(0, 0, 4096);
         npcNode.setSwitchedOn(false);
-        // Holds the spinner effect. playEffect reads it back as child 0 of "_EFFECT", so it must
+        // Holds the burst effect. playEffect reads it back as child 0 of "_EFFECT", so it must
         // stay the first child there.
         Element element = new GameEntity("");
-        CenteredWidget effect = new CenteredWidget(new SpinnerScene());
-        // This scene is registered as the listener, so the spinner's result comes back through
+        CenteredWidget effect = new CenteredWidget(new BurstEffect());
+        // This scene is registered as the listener, so the burst's result comes back through
         // onResult and selects choice 1.
         effect.addListener(this);
         element.setRoot(effect);
@@ -1259,7 +1259,7 @@ implements PanelElement, ResultListener, ActorBrain {
     }
 
     /**
-     * Without a spinner widget, choice 1 is selected at once, the same result the spinner's
+     * Without a burst widget, choice 1 is selected at once, the same result the burst widget's
      * listener would give.
      */
     public void playEffect() {

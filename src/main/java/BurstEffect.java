@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class SpinnerScene implements GridCellRenderer
+public class BurstEffect implements GridCellRenderer
 {
     public int getItemCount()
     {

@@ -1,10 +1,10 @@
-public class ScriptedScene extends AnimFrame {
+public class SpringTrapFrame extends AnimFrame {
 	private final FloorTrapManager owner;
 
-	public ScriptedScene(FloorTrapManager game, int id, String name, Component parent, int width, int depth, int height, short[][][] map) {
-		super(id, name, parent, width, depth, height, map);
+	public SpringTrapFrame(FloorTrapManager owner, int id, String name, Component look, int ticks, int height, int depth, short[][][] hitBoxes) {
+		super(id, name, look, ticks, height, depth, hitBoxes);
 		
-		this.owner = game;
+		this.owner = owner;
 	}
 	
 	@Override
