@@ -111,7 +111,7 @@ public class GameState extends GameScreen {
 	private boolean running;
 	private GameScreen next;
 	/** While it runs, a load is in progress and paint shows it. */
-	private Loader fader;
+	private Loader loader;
 	/** The scene and the HUD can be painted. */
 	private boolean ready;
 	private ComboPanel comboPanel;
@@ -141,12 +141,12 @@ public class GameState extends GameScreen {
 		battleGroups = new int[] { 3, heroType == 500 ? 4 : 5, 21 + mapType };
 		IntList menus = new IntList();
 		addIds(menus, 2);
-		fader = new Loader(this, 1, new SplashScreen());
-		fader.start();
-		GameApp.loadResources(without(menus, heldIds()), battleGroups, fader);
+		loader = new Loader(this, 1, new SplashScreen());
+		loader.start();
+		GameApp.loadResources(without(menus, heldIds()), battleGroups, loader);
 		loadRoom(game, mapType, 1);
-		fader.stop();
-		fader = null;
+		loader.stop();
+		loader = null;
 		// The node tree, then the hero from its record (setup needs the hero), then mode and stage.
 		control.initGame();
 		Actor hero = new Actor("", heroType, game, true);
@@ -204,11 +204,11 @@ public class GameState extends GameScreen {
 			// State 900 left the room: its resources make way for the next room's, then state 100
 			// loads it.
 			ready = false;
-			fader = new Loader(this, 1, new SplashScreen());
-			fader.start();
+			loader = new Loader(this, 1, new SplashScreen());
+			loader.start();
 			loadRoom(game, mapType, game.targetArea);
-			fader.stop();
-			fader = null;
+			loader.stop();
+			loader = null;
 			// The hero left hidden in its leave frame (event -14, state 900); it walks in visible.
 			game.getHero().setVisible(true);
 			game.getHero().resetTurn();
@@ -426,11 +426,11 @@ public class GameState extends GameScreen {
 		for (int i = 0; i < roomIds.count(); i++) {
 			drop.add(roomIds.get(i));
 		}
-		fader = new Loader(this, 1, new SplashScreen());
-		fader.start();
-		GameApp.loadResources(without(drop, keep), new int[] { 2 }, fader);
-		fader.stop();
-		fader = null;
+		loader = new Loader(this, 1, new SplashScreen());
+		loader.start();
+		GameApp.loadResources(without(drop, keep), new int[] { 2 }, loader);
+		loader.stop();
+		loader = null;
 		roomIds = new IntList();
 		if (!win) {
 			GameController.getInstance().destroyGame();
@@ -462,7 +462,7 @@ public class GameState extends GameScreen {
 		for (int i = 0; i < ids.count(); i++) {
 			keep.add(ids.get(i));
 		}
-		GameApp.loadResourcesWithDelay(without(roomIds, keep), ids.toArray(), false, fader);
+		GameApp.loadResourcesWithDelay(without(roomIds, keep), ids.toArray(), false, loader);
 		roomIds = ids;
 	}
 
@@ -537,8 +537,8 @@ public class GameState extends GameScreen {
 	 * feed, and the continue prompt; the load screen while a load runs.
 	 */
 	public void paint(Graphics g) {
-		if (fader != null && fader.isRunning()) {
-			fader.paint(g);
+		if (loader != null && loader.isRunning()) {
+			loader.paint(g);
 			return;
 		}
 		if (!ready) {

@@ -189,7 +189,7 @@ public class IntroScene extends GameScreen
   public void paint(Graphics g) {
     GameScreen.setColor(g, 0);
     g.fillRect(0, 0, GameScreen.getScreenWidth(), GameScreen.getScreenHeight());
-    // While loading, only the fader is drawn.
+    // While loading, only the loader is drawn.
     if ((this.loader != null) && (this.loader.isRunning()))
     {
       this.loader.paint(g);
@@ -234,7 +234,7 @@ public class IntroScene extends GameScreen
     GameApp.drawBorders(g);
   }
 
-  public void loadImages(int variant, boolean loadBackground, Loader fader)
+  public void loadImages(int variant, boolean loadBackground, Loader loader)
   {
     this.variant = variant;
     // Region 500 uses image sets 0 and 1, others 2 and 3; each array holds the blended variants
@@ -248,8 +248,8 @@ public class IntroScene extends GameScreen
         this.frames[k] = loadBlendedImage(baseImageNames[(i != 0 ? 0 : 2)], frameImageNames[(i != 0 ? 0 : 2)][k]);
       }
       this.frames[(this.frames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 0 : 2)]);
-      if (fader != null)
-        fader.onTick(null);
+      if (loader != null)
+        loader.onTick(null);
     }
     this.overlayFrames = new Image[frameImageNames[(i != 0 ? 1 : 3)].length + 1];
     for (int j = 0; j < this.overlayFrames.length - 1; j++)
@@ -257,8 +257,8 @@ public class IntroScene extends GameScreen
       this.overlayFrames[j] = loadBlendedImage(baseImageNames[(i != 0 ? 1 : 3)], frameImageNames[(i != 0 ? 1 : 3)][j]);
     }
     this.overlayFrames[(this.overlayFrames.length - 1)] = ImageLoader.loadImage(baseImageNames[(i != 0 ? 1 : 3)]);
-    if (fader != null)
-      fader.onTick(null);
+    if (loader != null)
+      loader.onTick(null);
   }
 
   // Loads the base PNG and replaces its palette entries with those of the second PNG

@@ -8,7 +8,7 @@ public class TitleScreen extends GameScreen
 	private boolean running = true;
 	private boolean needsReset = true;
 	
-	private Loader fader;
+	private Loader loader;
 	
 	private IntroScene animation;
 	
@@ -27,8 +27,8 @@ public class TitleScreen extends GameScreen
 				MidiPlayer.stopCurrent();
 				
 				animation = new IntroScene(0);
-				// fader is still null here, because it is created only after the loop ends.
-				animation.loadImages(randomInt(0, 2) == 0 ? 500 : 501, true, fader);
+				// loader is still null here, because it is created only after the loop ends.
+				animation.loadImages(randomInt(0, 2) == 0 ? 500 : 501, true, loader);
 				
 				GameScreen.show(animation);
 				
@@ -60,25 +60,25 @@ public class TitleScreen extends GameScreen
 		
 		this.animation = null;
 		
-		this.fader = new Loader(this, 1, new SplashScreen());
+		this.loader = new Loader(this, 1, new SplashScreen());
 		int [] loadIds = new int [] { 2 };
 		int [] unloadIds = new int [] { 1 };
 		
-		this.fader.start();
+		this.loader.start();
 		
-		GameApp.loadResources(unloadIds, loadIds, this.fader);
+		GameApp.loadResources(unloadIds, loadIds, this.loader);
 		
-		this.fader.stop();
-		this.fader = null;
+		this.loader.stop();
+		this.loader = null;
 		
 		return new MainMenuScreen();
 	}
 	
 	public void paint(Graphics g)
 	{
-		if(this.fader != null && this.fader.isRunning())
+		if(this.loader != null && this.loader.isRunning())
 		{
-			this.fader.paint(g);
+			this.loader.paint(g);
 		}
 		else
 		{
