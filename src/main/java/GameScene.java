@@ -127,8 +127,8 @@ implements PanelElement, ResultListener, ActorBrain {
      */
     public void startMapScene(int mapCode, int areaCode, int spawnId, boolean allowAnimations) {
         StageMap stageMap = (StageMap)this.stage.getCurrent();
-        Room backgroundSprite = this.getMapFrame(mapCode, areaCode);
-        stageMap.loadFrom(backgroundSprite, allowAnimations);
+        Room room = this.getMapFrame(mapCode, areaCode);
+        stageMap.loadFrom(room, allowAnimations);
         stageMap.release();
         stageMap.addEntity(this.sceneNodes.getChildByName("_NPC"));
         stageMap.addEntity(this.sceneNodes.getChildByName("_PLAYER"));
@@ -154,7 +154,7 @@ implements PanelElement, ResultListener, ActorBrain {
         ItemBoxManager.getInstance().setItemLayer(this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPITEM"));
         stageMap.spawnEntities(this.sceneNodes, this.hero);
         this.sceneNodes.addScene(stageMap.getMap());
-        renderNode.setRoot(new ScrollView(backgroundSprite, this.viewport, true));
+        renderNode.setRoot(new ScrollView(room, this.viewport, true));
         this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC").addScene(renderNode);
         renderNode.setSwitchedOn(true);
         ItemBoxManager.getInstance().setTileMap(stageMap.getMap());

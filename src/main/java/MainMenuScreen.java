@@ -79,9 +79,9 @@ public class MainMenuScreen extends GameScreen implements ItemRenderer {
         }
         
         if (this.nextScreen instanceof ModeSelectScreen) {
-            AnimationScreen gameLoop = new AnimationScreen(ResourceManager.getAnimation(122));
-            gameLoop.setTiming(1, GameApp.screenX, GameApp.screenY);
-            GameScreen.show(gameLoop);
+            AnimationScreen animation = new AnimationScreen(ResourceManager.getAnimation(122));
+            animation.setTiming(1, GameApp.screenX, GameApp.screenY);
+            GameScreen.show(animation);
         }
 
         return this.nextScreen;

@@ -119,11 +119,11 @@ public class SpriteAnimator {
 		playIdGuarded(this.steps[stepIndex], true);
 	}
 
-	public void addFrame(AnimFrame level) {
-		if (level == null) {
+	public void addFrame(AnimFrame frame) {
+		if (frame == null) {
 			return;
 		}
-		frames.add(level);
+		frames.add(frame);
 	}
 
 	public AnimFrame frameAt(int index) {

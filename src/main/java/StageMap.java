@@ -248,8 +248,8 @@ public class StageMap extends MenuModel {
     Element npcLayer = root.getChildByName("_NPC");
 
     int spawnSticks = 0;
-    RockTrapManager door = null;
-    FloorTrapManager game = null;
+    RockTrapManager rockTraps = null;
+    FloorTrapManager floorTraps = null;
     Actor p = null;
 
     // trap configuration of this room
@@ -275,20 +275,20 @@ public class StageMap extends MenuModel {
 
       switch(mode) {
         case 1000:
-          door = new RockTrapManager(40, player, itemLayer);
+          rockTraps = new RockTrapManager(40, player, itemLayer);
           // Rolling rocks stay in play from 36 pixels left of the map to its right edge.
-          door.setLimits(-MathUtil.toFixed(36), MathUtil.toFixed(map.getPixelWidth()));
-          itemLayer.addScene(door);
-          door.setVisible(true);
-          door.setGroups(players);
-          door.setRoute(spawnPos);
+          rockTraps.setLimits(-MathUtil.toFixed(36), MathUtil.toFixed(map.getPixelWidth()));
+          itemLayer.addScene(rockTraps);
+          rockTraps.setVisible(true);
+          rockTraps.setGroups(players);
+          rockTraps.setRoute(spawnPos);
           break;
         case 2000:
-          game = new FloorTrapManager(ResourceManager.getAnimation(126), 40, player, itemLayer);
-          itemLayer.addScene(game);
-          game.setVisible(true);
-          game.setGroups(players);
-          game.setRoute(spawnPos);
+          floorTraps = new FloorTrapManager(ResourceManager.getAnimation(126), 40, player, itemLayer);
+          itemLayer.addScene(floorTraps);
+          floorTraps.setVisible(true);
+          floorTraps.setGroups(players);
+          floorTraps.setRoute(spawnPos);
           break;
       }
     }
@@ -435,38 +435,38 @@ public class StageMap extends MenuModel {
               type = attr % 100;
               cell = attr / 100;
 
-              if(game != null) {
+              if(floorTraps != null) {
                 // Rebuilds the packed attr from its two fields. For example, 1203 gives 12 * 100 +
                 // 3 = 1203.
                 int itemIndex = cell * 100 + type;
-                game.placeItem(itemIndex, pos.x, pos.z);
+                floorTraps.placeItem(itemIndex, pos.x, pos.z);
               }
               break;
             case 3003:
               type = attr % 100;
               cell = attr / 100;
 
-              if(door != null) {
+              if(rockTraps != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 200, pos.x, 0, pos.z);
+                rockTraps.addItem(itemIndex, 200, pos.x, 0, pos.z);
               }
               break;
             case 3004:
               type = attr % 100;
               cell = attr / 100;
 
-              if(door != null) {
+              if(rockTraps != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 300, pos.x, 0, pos.z);
+                rockTraps.addItem(itemIndex, 300, pos.x, 0, pos.z);
               }
               break;
             case 3005:
               type = attr % 100;
               cell = attr / 100;
 
-              if(door != null) {
+              if(rockTraps != null) {
                 int itemIndex = cell * 100 + type;
-                door.addItem(itemIndex, 100, pos.x, -MathUtil.toFixed(400), pos.z);
+                rockTraps.addItem(itemIndex, 100, pos.x, -MathUtil.toFixed(400), pos.z);
               }
               break;
           }
