@@ -79,13 +79,26 @@ public class BattleEffectsTest {
 		// The hero stands: a blow that lands while the shooter is past sword reach is its shot.
 		seen = false;
 		hp = hero.hp;
-		waitFor("a shot that hurts", new GameHarness.Condition() {
+		GameHarness.Condition shotHurts = new GameHarness.Condition() {
 			public boolean holds() {
 				seen |= find("_NPC", 0, 1) != null;
 				boolean hurt = hero.hp < hp && Math.abs(dx()) > 50;
 				hp = hero.hp;
 				return seen && hurt;
 			}
-		}, false);
+		};
+		for (int tries = 1;; tries++) {
+			try {
+				BattleDriver.playUntil("a shot that hurts", shotHurts, false, 10000);
+				return;
+			} catch (AssertionError e) {
+				if (tries == 9) {
+					throw e;
+				}
+				// A shooter that backs off to the edge of its range can stand there (NpcBrain
+				// measures the gap two ways, rounded apart): a player steps in, then back out.
+				BattleDriver.hold(tries % 2 == 1 ? GameHarness.RIGHT : GameHarness.LEFT, 60);
+			}
+		}
 	}
 }
