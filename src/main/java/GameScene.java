@@ -538,7 +538,7 @@ implements PanelElement, ResultListener, ActorBrain {
      * width. State 200 reapplies the same formula every frame, so the two must stay the same.
      */
     private void buildFarScene(int mapWidth, int mapCode, int areaCode) {
-        Scene layer4 = this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC");
+        Scene staticLayer = this.sceneNodes.getChildByName("_MAP").getChildByName("_MAPSTATIC");
         Element nearScene = new GameEntity();
         Element farScene = new GameEntity("_FARSCENE");
         nearScene.getPosition().set(0, MathUtil.toFixed(24), -8192);
@@ -585,8 +585,8 @@ implements PanelElement, ResultListener, ActorBrain {
             }
         }
         // For a map/area pair not listed above, these two nodes are still added, just empty.
-        layer4.addScene(nearScene);
-        layer4.addScene(farScene);
+        staticLayer.addScene(nearScene);
+        staticLayer.addScene(farScene);
         nearScene.setSwitchedOn(true);
         farScene.setSwitchedOn(true);
     }
