@@ -146,9 +146,8 @@ public class ParticleEffect implements Component
             for (int z = particlesPerSegment * q + 1; z < particlesPerSegment * q + particlesPerSegment; z++) {
                 sprites[z] = GameScreen.randomInt(1, 5);
 
-                if (direction == 2)
-                    xs[z] = xs[z - 1] + stepX;
-                else if (direction == 0)
+                // segmentX already carries the direction, so both directions add the step.
+                if (direction == 2 || direction == 0)
                     xs[z] = xs[z - 1] + stepX;
 
                 ys[z] = ys[z - 1] + stepY;
