@@ -39,15 +39,11 @@ public class RippleEffect implements Component {
     }
 
     public void update(GameObject target) {
-        if (fadeIn) {
-            // Size is the maximum times the elapsed share of duration: maxWidth 10 over 5 updates
-            // widens the ring by 2 each update.
-            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.divide(MathUtil.toFixed(duration - remaining), MathUtil.toFixed(duration))));
-            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.divide(MathUtil.toFixed(duration - remaining), MathUtil.toFixed(duration))));
-        } else {
-            this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), MathUtil.divide(MathUtil.toFixed(remaining), MathUtil.toFixed(duration))));
-            this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), MathUtil.divide(MathUtil.toFixed(remaining), MathUtil.toFixed(duration))));
-        }
+        // Size is the maximum times the elapsed share of duration (the remaining share when
+        // fading out): maxWidth 10 over 5 updates widens the ring by 2 each update.
+        int share = MathUtil.divide(MathUtil.toFixed(fadeIn ? duration - remaining : remaining), MathUtil.toFixed(duration));
+        this.width = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxWidth), share));
+        this.height = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(maxHeight), share));
         // Nothing stops this at zero; update must not be called after the ring finishes, or
         // remaining goes negative and draw shows it again.
         remaining--;
